@@ -1,0 +1,14 @@
+package com.lantara.aixizhi.business.plan
+
+import java.util.ArrayList
+
+class FinishedPlanRepo {
+    /**
+     * Returns a new empty list for every page index.
+     */
+    fun getFinishedPlan(pageIndex: Int): ArrayList<FinishedPlanBean> {
+        val data=ArrayList<FinishedPlanBean>()
+        return data
+    }
+
+}

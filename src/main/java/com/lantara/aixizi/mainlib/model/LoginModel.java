@@ -1,0 +1,20 @@
+package com.lantara.aixizi.mainlib.model;
+
+import android.support.annotation.NonNull;
+
+import com.lantara.aixizi.commonlib.bean.UserData;
+import com.lantara.aixizi.commonlib.dto.ResultData;
+import com.lantara.aixizi.commonlib.net.service.HttpMethods;
+import com.lantara.aixizi.commonlib.utils.MD5Util;
+
+import rx.Subscriber;
+import rx.subscriptions.CompositeSubscription;
+
+public class LoginModel {
+
+    public void login(@NonNull Subscriber<ResultData<UserData>> subscriber, @NonNull CompositeSubscription mCompositeSubscription, String cellphoneNumber, String password){
+        HttpMethods.getInstance().login(subscriber, cellphoneNumber, MD5Util.getMD5String(password));
+        mCompositeSubscription.add(subscriber);
+    }
+
+}

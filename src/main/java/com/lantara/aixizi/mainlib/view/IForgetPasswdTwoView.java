@@ -1,0 +1,9 @@
+package com.lantara.aixizi.mainlib.view;
+
+public interface IForgetPasswdTwoView {
+    void showProDialog();
+
+    void closeProDialog();
+
+    void showToast(String msg);
+}

@@ -1,0 +1,19 @@
+package com.lantara.aixizi.melib.model;
+
+import android.support.annotation.NonNull;
+
+import com.lantara.aixizi.commonlib.bean.NullData;
+import com.lantara.aixizi.commonlib.dto.ResultData;
+import com.lantara.aixizi.commonlib.net.service.HttpMethods;
+
+import rx.Subscriber;
+import rx.subscriptions.CompositeSubscription;
+
+public class SetModel {
+
+    public void authLogout(@NonNull Subscriber<ResultData<NullData>> subscriber
+            , @NonNull CompositeSubscription compositeSubscription) {
+        HttpMethods.getInstance().authLogout(subscriber);
+        compositeSubscription.add(subscriber);
+    }
+}

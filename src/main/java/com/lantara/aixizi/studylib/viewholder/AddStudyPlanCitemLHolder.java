@@ -1,0 +1,13 @@
+package com.lantara.aixizi.studylib.viewholder;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/**
+ * Row with no bound data; the layout alone is shown.
+ */
+public class AddStudyPlanCitemLHolder extends RecyclerView.ViewHolder {
+    public AddStudyPlanCitemLHolder(View itemView) {
+        super(itemView);
+    }
+}

@@ -1,0 +1,6 @@
+package com.lantara.xizhi_common.event
+
+/**
+ * APP下载完毕
+ */
+class AppDownloadCompleteEvent

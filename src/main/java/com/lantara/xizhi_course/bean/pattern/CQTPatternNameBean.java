@@ -1,0 +1,56 @@
+package com.lantara.xizhi_course.bean.pattern;
+
+import com.lantara.xizhi_common.bean.RichTextBean;
+
+import java.util.ArrayList;
+
+/**
+ * Pairs a plain name with its rich-text pieces; both are independent fields and nothing keeps them
+ * in sync.
+ */
+public class CQTPatternNameBean {
+
+    /**
+     * 描述
+     */
+    private String name;
+    /**
+     * 描述内容
+     */
+    private ArrayList<RichTextBean> names;
+
+    public CQTPatternNameBean() {
+    }
+
+    /**
+     * Stores the given list reference directly, so later edits to it are visible here.
+     */
+    public CQTPatternNameBean(String name, ArrayList<RichTextBean> names) {
+        this.name = name;
+        this.names = names;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public ArrayList<RichTextBean> getNames() {
+        return names;
+    }
+
+    public void setNames(ArrayList<RichTextBean> names) {
+        this.names = names;
+    }
+
+    @Override
+    public String toString() {
+        return "CQTPatternNameBean{" +
+                "name='" + name + '\'' +
+                ", names=" + names +
+                '}';
+    }
+}

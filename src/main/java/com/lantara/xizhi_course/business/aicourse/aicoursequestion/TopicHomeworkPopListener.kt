@@ -1,0 +1,23 @@
+package com.lantara.xizhi_course.business.aicourse.aicoursequestion
+
+import com.lantara.xizhi_course.listeners.AICourseStageAnimatorListener
+
+/**
+ * Defers loading a topic question until the stage animation has finished.
+ */
+class TopicHomeworkPopListener : AICourseStageAnimatorListener {
+    private val subscriber: LoadTopicQuestionsByHomeworkIdSubscriber
+    private val questionId: String?
+
+    constructor(subscriber: LoadTopicQuestionsByHomeworkIdSubscriber, questionId: String?) : super() {
+        this.subscriber = subscriber
+        this.questionId = questionId
+    }
+
+    /**
+     * Uses the subscriber's homework id with the given question id.
+     */
+    override fun onAnimatorEnd() {
+        subscriber.fragment.loadTopicQuestion(subscriber.topic_homework_id, questionId)
+    }
+}

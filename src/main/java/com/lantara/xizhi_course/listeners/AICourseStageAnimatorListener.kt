@@ -1,0 +1,10 @@
+package com.lantara.xizhi_course.listeners
+
+interface AICourseStageAnimatorListener {
+
+    /**
+     * Called once a stage animation has finished.
+     */
+    fun onAnimatorEnd()
+
+}

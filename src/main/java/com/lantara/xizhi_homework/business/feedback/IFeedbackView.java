@@ -1,0 +1,16 @@
+package com.lantara.xizhi_homework.business.feedback;
+
+import com.lantara.xizhi_homework.bean.FeedbackData;
+
+import java.util.List;
+
+/**
+ * View contract for the feedback screen, driven by FeedbackPresenter.
+ */
+interface IFeedbackView{
+    void showFeedbackTags(List<FeedbackData> list);
+    void showSubmitSuccessfully();
+    void showLoading();
+    void hideLoading();
+    void showToast(String message);
+}

@@ -18,7 +18,7 @@ class XizhiToolbar @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyle: Int = 0
 ) : RelativeLayout(context, attrs, defStyle) {
-    private val mContext: Context
+    private val mContext: Context = context
     private var listener: OnToolbarActionListener? = null
     private val mToolbarView: View
     private var mMainTitle: String
@@ -36,7 +36,6 @@ class XizhiToolbar @JvmOverloads constructor(
     private val mBottomDividerColor: Int
 
     init {
-        mContext = context
         // Inflation attaches the toolbar layout to this view, so the later findViewById lookups on
         // this view find its children.
         mToolbarView = LayoutInflater.from(context).inflate(R.layout.xizhi_ui_layout_view_toolbar, this, true)

@@ -11,7 +11,7 @@ import com.lantara.xizhi_common.base.BasePresenter;
 import com.lantara.xizhi_common.bean.NullData;
 import com.lantara.xizhi_common.bean.upload.QiniuToken;
 import com.lantara.xizhi_common.net.CommonHttpServiceManager;
-import com.lantara.xizhi_common.utils.NetworkUtil;
+import com.lorvora.xizhi_net.util.NetworkUtil;
 import com.lantara.xizhi_common.utils.QiniuManager;
 import com.lantara.xizhi_common.utils.ToastUtil;
 import com.lantara.xizhi_common.utils.UserManager;

@@ -16,7 +16,7 @@ import com.lantara.xizhi_common.bean.update.UtilVersionCheckAppData;
 import com.lantara.xizhi_common.bean.update.UtilVersionCheckData;
 import com.lantara.xizhi_common.net.CommonHttpServiceManager;
 import com.lantara.xizhi_common.utils.FileProviderUtil;
-import com.lantara.xizhi_common.utils.NetworkUtil;
+import com.lorvora.xizhi_net.util.NetworkUtil;
 import com.lorvora.xizhi_net.base.BaseObserver;
 import com.lorvora.xizhi_net.download.FileDownLoadUtil;
 import com.lorvora.xizhi_net.dto.ErrorData;

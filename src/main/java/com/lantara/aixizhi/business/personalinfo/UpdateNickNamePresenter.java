@@ -8,7 +8,7 @@ import com.lantara.xizhi_common.bean.NullData;
 import com.lantara.xizhi_common.bean.user.User;
 import com.lantara.xizhi_common.event.ReflashNickNameEvent;
 import com.lantara.xizhi_common.net.CommonHttpServiceManager;
-import com.lantara.xizhi_common.utils.NetworkUtil;
+import com.lorvora.xizhi_net.util.NetworkUtil;
 import com.lantara.xizhi_common.utils.UserManager;
 import com.lorvora.xizhi_net.base.BaseObserver;
 import com.lorvora.xizhi_net.dto.ErrorData;

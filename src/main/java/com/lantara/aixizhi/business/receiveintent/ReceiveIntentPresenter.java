@@ -14,7 +14,7 @@ import com.lantara.xizhi_common.base.BasePresenter;
 import com.lantara.xizhi_common.bean.user.UserTokenData;
 import com.lantara.xizhi_common.event.MainReflashDataEvent;
 import com.lantara.xizhi_common.net.CommonHttpServiceManager;
-import com.lantara.xizhi_common.utils.NetworkUtil;
+import com.lorvora.xizhi_net.util.NetworkUtil;
 import com.lantara.xizhi_common.utils.UserManager;
 import com.lorvora.xizhi_net.base.BaseObserver;
 import com.lorvora.xizhi_net.dto.ErrorData;

@@ -23,7 +23,7 @@ import com.lantara.xizhi_common.net.CommonHttpServiceManager;
 import com.lantara.xizhi_common.utils.AnalysisUtil;
 import com.lantara.xizhi_common.utils.ConstantUtil;
 import com.lantara.xizhi_common.utils.FileProviderUtil;
-import com.lantara.xizhi_common.utils.NetworkUtil;
+import com.lorvora.xizhi_net.util.NetworkUtil;
 import com.lantara.xizhi_common.utils.UserManager;
 import com.lorvora.xizhi_net.base.BaseObserver;
 import com.lorvora.xizhi_net.download.FileDownLoadUtil;

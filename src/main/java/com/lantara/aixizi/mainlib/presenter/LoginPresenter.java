@@ -13,7 +13,7 @@ import com.lantara.aixizi.commonlib.event.MainReflashDataEvent;
 import com.lantara.aixizi.commonlib.net.request.MySubscriber;
 import com.lantara.aixizi.commonlib.sqlite.SQLiteDaoImpl;
 import com.lantara.aixizi.commonlib.utils.ConstantUtil;
-import com.lantara.aixizi.commonlib.utils.NetworkUtil;
+import com.lorvora.xizhi_net.util.NetworkUtil;
 import com.lantara.aixizi.mainlib.activity.FillInfoActivity;
 import com.lantara.aixizi.mainlib.activity.LoginActivity;
 import com.lantara.aixizi.mainlib.model.LoginModel;

@@ -21,7 +21,7 @@ import com.lantara.aixizi.commonlib.net.download.FileDownLoadUtil;
 import com.lantara.aixizi.commonlib.net.request.MySubscriber;
 import com.lantara.aixizi.commonlib.utils.AppUtil;
 import com.lantara.aixizi.commonlib.utils.ConstantUtil;
-import com.lantara.aixizi.commonlib.utils.NetworkUtil;
+import com.lorvora.xizhi_net.util.NetworkUtil;
 import com.lantara.aixizi.commonlib.utils.TeachingMaterialUtil;
 import com.lantara.aixizi.mainlib.activity.LoginActivity;
 import com.lantara.aixizi.mainlib.model.MainModel;

@@ -13,7 +13,7 @@ import com.lantara.aixizi.commonlib.dto.ErrorData;
 import com.lantara.aixizi.commonlib.dto.ResultData;
 import com.lantara.aixizi.commonlib.net.request.MySubscriber;
 import com.lantara.aixizi.commonlib.utils.DateUtil;
-import com.lantara.aixizi.commonlib.utils.NetworkUtil;
+import com.lorvora.xizhi_net.util.NetworkUtil;
 import com.lantara.aixizi.mainlib.activity.LoginActivity;
 import com.lantara.aixizi.mainlib.model.MasterDegreeOfDanModel;
 import com.lantara.aixizi.mainlib.view.IMasterDegreeOfDanView;

@@ -17,7 +17,7 @@ import com.lantara.aixizi.commonlib.dto.ErrorData;
 import com.lantara.aixizi.commonlib.net.download.FileDownLoadUtil;
 import com.lantara.aixizi.commonlib.net.request.MySubscriber;
 import com.lantara.aixizi.commonlib.net.service.HttpMethods;
-import com.lantara.aixizi.commonlib.utils.NetworkUtil;
+import com.lorvora.xizhi_net.util.NetworkUtil;
 import com.lantara.aixizi.commonlib.utils.ToastUtil;
 
 import java.io.File;

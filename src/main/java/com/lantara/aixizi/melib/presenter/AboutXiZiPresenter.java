@@ -20,7 +20,7 @@ import com.lantara.aixizi.commonlib.net.download.FileDownLoadUtil;
 import com.lantara.aixizi.commonlib.net.request.MySubscriber;
 import com.lantara.aixizi.commonlib.utils.AppUtil;
 import com.lantara.aixizi.commonlib.utils.ConstantUtil;
-import com.lantara.aixizi.commonlib.utils.NetworkUtil;
+import com.lorvora.xizhi_net.util.NetworkUtil;
 import com.lantara.aixizi.melib.model.AboutXiZiModel;
 import com.lantara.aixizi.melib.view.IAboutXiZiView;
 

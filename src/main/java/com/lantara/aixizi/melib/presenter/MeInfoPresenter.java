@@ -17,7 +17,7 @@ import com.lantara.aixizi.commonlib.event.MainReflashDataEvent;
 import com.lantara.aixizi.commonlib.net.request.MySubscriber;
 import com.lantara.aixizi.commonlib.sqlite.SQLiteDaoImpl;
 import com.lantara.aixizi.commonlib.utils.ConstantUtil;
-import com.lantara.aixizi.commonlib.utils.NetworkUtil;
+import com.lorvora.xizhi_net.util.NetworkUtil;
 import com.lantara.aixizi.commonlib.utils.QiNiuUtil;
 import com.lantara.aixizi.melib.model.MeInfoModel;
 import com.lantara.aixizi.melib.view.IMeInfoView;

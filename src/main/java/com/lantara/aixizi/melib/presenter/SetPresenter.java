@@ -11,7 +11,7 @@ import com.lantara.aixizi.commonlib.dto.ResultData;
 import com.lantara.aixizi.commonlib.net.request.MySubscriber;
 import com.lantara.aixizi.commonlib.sqlite.SQLiteDaoImpl;
 import com.lantara.aixizi.commonlib.utils.ConstantUtil;
-import com.lantara.aixizi.commonlib.utils.NetworkUtil;
+import com.lorvora.xizhi_net.util.NetworkUtil;
 import com.lantara.aixizi.melib.model.SetModel;
 import com.lantara.aixizi.melib.view.ISetView;
 

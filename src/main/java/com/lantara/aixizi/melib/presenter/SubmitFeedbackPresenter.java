@@ -17,7 +17,7 @@ import com.lantara.aixizi.commonlib.dto.ErrorData;
 import com.lantara.aixizi.commonlib.dto.ResultData;
 import com.lantara.aixizi.commonlib.net.request.MySubscriber;
 import com.lantara.aixizi.commonlib.utils.ConstantUtil;
-import com.lantara.aixizi.commonlib.utils.NetworkUtil;
+import com.lorvora.xizhi_net.util.NetworkUtil;
 import com.lantara.aixizi.commonlib.utils.QiNiuUtil;
 import com.lantara.aixizi.melib.R;
 import com.lantara.aixizi.melib.data.SubmitFeedbackGwData;

@@ -12,7 +12,7 @@ import com.lantara.aixizi.commonlib.event.ReflashNickNameEvent;
 import com.lantara.aixizi.commonlib.net.request.MySubscriber;
 import com.lantara.aixizi.commonlib.sqlite.SQLiteDaoImpl;
 import com.lantara.aixizi.commonlib.utils.ConstantUtil;
-import com.lantara.aixizi.commonlib.utils.NetworkUtil;
+import com.lorvora.xizhi_net.util.NetworkUtil;
 import com.lantara.aixizi.melib.model.UpdateNickNameModel;
 import com.lantara.aixizi.melib.view.IUpdateNickNameView;
 

@@ -31,7 +31,7 @@ import com.lantara.aixizi.commonlib.event.AddStudyPlanSecondSubsCheckBoxEvent;
 import com.lantara.aixizi.commonlib.event.MainReflashDataEvent;
 import com.lantara.aixizi.commonlib.net.request.MySubscriber;
 import com.lantara.aixizi.commonlib.utils.ConstantUtil;
-import com.lantara.aixizi.commonlib.utils.NetworkUtil;
+import com.lorvora.xizhi_net.util.NetworkUtil;
 import com.lantara.aixizi.commonlib.utils.TeachingMaterialUtil;
 import com.lantara.aixizi.studylib.activity.TaskOverviewActivity;
 import com.lantara.aixizi.studylib.model.AddStudyPlanModel;

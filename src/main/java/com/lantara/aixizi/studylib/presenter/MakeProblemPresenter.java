@@ -20,7 +20,7 @@ import com.lantara.aixizi.commonlib.net.request.MySubscriber;
 import com.lantara.aixizi.commonlib.sqlite.SQLiteDao;
 import com.lantara.aixizi.commonlib.sqlite.SQLiteDaoImpl;
 import com.lantara.aixizi.commonlib.utils.MakeProblemJsonFileUtil;
-import com.lantara.aixizi.commonlib.utils.NetworkUtil;
+import com.lorvora.xizhi_net.util.NetworkUtil;
 import com.lantara.aixizi.studylib.model.MakeProblemModel;
 import com.lantara.aixizi.studylib.view.IMakeProblemView;
 

@@ -27,7 +27,7 @@ import com.lantara.aixizi.commonlib.dto.request.QuestionTeach;
 import com.lantara.aixizi.commonlib.dto.request.QuestionTeachBean;
 import com.lantara.aixizi.commonlib.event.BackMakeProblemEvent;
 import com.lantara.aixizi.commonlib.net.request.MySubscriber;
-import com.lantara.aixizi.commonlib.utils.NetworkUtil;
+import com.lorvora.xizhi_net.util.NetworkUtil;
 import com.lantara.aixizi.studylib.activity.MakeProblemActivity;
 import com.lantara.aixizi.studylib.activity.SummaryReportActivity;
 import com.lantara.aixizi.studylib.model.TopicModel;

@@ -8,7 +8,7 @@ import com.lantara.xizhi_homework.bean.MethodDto;
 import com.lantara.xizhi_homework.bean.TopicBean;
 import com.lantara.xizhi_homework.bean.TopicDto;
 import com.lantara.xizhi_homework.net.HomeworkHttpServiceManager;
-import com.lantara.xizhi_homework.utils.NetworkUtil;
+import com.lorvora.xizhi_net.util.NetworkUtil;
 import com.lorvora.xizhi_net.base.BaseObserver;
 import com.lorvora.xizhi_net.dto.ErrorData;
 import com.lorvora.xizhi_net.dto.ResultData;

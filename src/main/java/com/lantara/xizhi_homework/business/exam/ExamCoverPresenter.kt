@@ -4,7 +4,7 @@ import android.content.Context
 
 import com.lantara.xizhi_common.base.BasePresenter
 import com.lantara.xizhi_homework.net.HomeworkHttpServiceManager
-import com.lantara.xizhi_homework.utils.NetworkUtil
+import com.lorvora.xizhi_net.util.NetworkUtil
 import com.lorvora.xizhi_net.base.BaseObserver
 import com.lorvora.xizhi_net.dto.ErrorData
 import com.lorvora.xizhi_net.dto.ResultData

@@ -16,7 +16,7 @@ import com.lantara.xizhi_common.event.LoginFinishEvent;
 import com.lantara.xizhi_common.event.MainReflashDataEvent;
 import com.lantara.xizhi_common.event.ReflushMeInfoEvent;
 import com.lantara.xizhi_common.net.CommonHttpServiceManager;
-import com.lantara.xizhi_common.utils.NetworkUtil;
+import com.lorvora.xizhi_net.util.NetworkUtil;
 import com.lantara.xizhi_common.utils.UserManager;
 import com.lorvora.xizhi_net.base.BaseObserver;
 import com.lorvora.xizhi_net.dto.ErrorData;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.lantara.xizhi_common.base.BasePresenter;
 import com.lantara.xizhi_common.bean.NullData;
 import com.lantara.xizhi_common.net.CommonHttpServiceManager;
-import com.lantara.xizhi_common.utils.NetworkUtil;
+import com.lorvora.xizhi_net.util.NetworkUtil;
 import com.lorvora.xizhi_net.base.BaseObserver;
 import com.lorvora.xizhi_net.dto.ErrorData;
 import com.lorvora.xizhi_net.dto.ResultData;

@@ -1,4 +1,4 @@
-package com.lantara.aixizi.commonlib.utils;
+package com.lorvora.xizhi_net.util;
 
 import android.content.Context;
 import android.net.ConnectivityManager;

@@ -1,0 +1,10 @@
+// Stand-in for the iFlytek MSC speech SDK (com.iflytek.cloud, a closed vendor jar/so, not on any registry):
+// a plain stand-in with only the members this app calls, so the code runs. It synthesises and recognises nothing.
+package com.iflytek.cloud;
+
+/**
+ * Result codes reported by the SDK.
+ */
+public class ErrorCode {
+    public static final int SUCCESS = 0;
+}

@@ -3,11 +3,11 @@ package com.lantara.xizhi_common
 import java.util.ArrayList
 
 class ResultList : ArrayList<String>() {
-    override fun contains(element: String?) = super.contains(element)
+    override fun contains(element: String) = super.contains(element)
 
-    override fun indexOf(element: String?) = super.indexOf(element)
+    override fun indexOf(element: String) = super.indexOf(element)
 
-    override fun lastIndexOf(element: String?) = super.lastIndexOf(element)
+    override fun lastIndexOf(element: String) = super.lastIndexOf(element)
 
     /**
      * Removes by index, so callers can avoid the remove(element) overload when the value is a
@@ -18,7 +18,7 @@ class ResultList : ArrayList<String>() {
 
     }
 
-    override fun remove(element: String?) = super.remove(element)
+    override fun remove(element: String) = super.remove(element)
 
     override fun removeAt(index: Int) = super.removeAt(index)
 

@@ -5,7 +5,7 @@ package com.lantara.xizhi_common.base
  */
 interface AsyncCallback<T> {
 
-    fun onSuccess(data: T)
+    fun onSuccess(data: T?)
 
     fun onError(code: Int?, msg: String?)
 }

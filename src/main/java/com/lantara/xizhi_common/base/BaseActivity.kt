@@ -25,7 +25,10 @@ open class BaseActivity : AppCompatActivity() {
      * 状态栏的高度
      */
     var statusBarHeight = 0
+        @JvmName("statusBarHeight") get
         private set
+
+    fun getStatusBarHeight() = statusBarHeight
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -43,7 +46,7 @@ open class BaseActivity : AppCompatActivity() {
     /**
      * 是否是加载状态
      */
-    fun isShowLoading() = mLoadingDialog.isShowing
+    val isShowLoading get() = mLoadingDialog.isShowing
 
     /**
      * 显示加载框

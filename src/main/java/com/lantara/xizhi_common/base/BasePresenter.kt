@@ -8,11 +8,11 @@ import java.lang.ref.WeakReference
  */
 @Deprecated(message = "do not use mvp")
 abstract class BasePresenter<V> {
-    var mSubscription: CompositeDisposable = CompositeDisposable()
-        private set
+    @JvmField
+    val mSubscription: CompositeDisposable = CompositeDisposable()
 
-    protected var mViewRef: WeakReference<V>? = null
-        private set
+    @JvmField
+    protected var mViewRef: WeakReference<V> = WeakReference(null)
 
 
     fun attachView(view: V) {

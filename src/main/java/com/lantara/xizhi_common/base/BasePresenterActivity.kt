@@ -7,6 +7,7 @@ import android.os.Bundle
  */
 @Deprecated(message = "use BaseActivity")
 abstract class BasePresenterActivity<V : Any, T : BasePresenter<V>> : BaseActivity() {
+    @JvmField
     protected var mPresenter: T? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -253,7 +253,7 @@ open class BaseWebViewActivity : BaseActivity(), XizhiWebView.OnZWebviewListener
     }
 
     @JavascriptInterface
-    fun onShare(url: String, title: String, content: String) {
+    open fun onShare(url: String, title: String, content: String) {
         runOnUiThread {
             ToastUtils.showShort("BaseWebViewActivity onShare $url $title $content,\n")
         }

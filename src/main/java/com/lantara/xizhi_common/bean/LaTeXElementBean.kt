@@ -9,4 +9,9 @@ data class LaTeXElementBean(
     val text: String,/*当type=1时，该字段显示文本信息，当type=2时，该字段显示图片url*/
     val height:Int, /*当type=2时，该字段表示图片高度（像素点）*/
     val width:Int, /*当type=2时，该字段表示图片宽度（像素点）*/
-)
+) {
+    /**
+     * A plain text element (type 0, as LaTeXView draws it) holding content.
+     */
+    constructor(content: String) : this(0, content, 0, 0)
+}

@@ -25,6 +25,7 @@ import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.transition.Transition
 import com.tianshaokai.mathkeyboard.getBitmapFromLatex
 import com.lantara.xizhi_common.utils.DensityUtil
+import com.lantara.xizhi_common.views.XizhiLateXTextView.VerticalCenterImageSpan
 import com.lantara.xizhi_common.views.AnswerPopupWindow
 import com.lorvora.xizhi_net.base.BaseObserver
 import com.lorvora.xizhi_net.dto.ErrorData
@@ -155,7 +156,7 @@ class AnalysisBlankLatexView @JvmOverloads constructor(context: Context, attrs: 
                         )
                     } else {
                         builder.setSpan(
-                            VerticalCenterImageSpan(context, emptyBlankBitmap),
+                            VerticalCenterImageSpan(context, getEmptyBlankBitmap()),
                             mBlankRange[index].first,
                             mBlankRange[index].second,
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE

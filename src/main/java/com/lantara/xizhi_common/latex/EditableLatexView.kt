@@ -16,6 +16,7 @@ import androidx.annotation.DrawableRes
 import com.lantara.xizhi_common.R
 import com.lantara.xizhi_common.bean.LaTeXElementBean
 import com.lantara.xizhi_common.utils.DensityUtil
+import com.lantara.xizhi_common.views.XizhiLateXTextView.VerticalCenterImageSpan
 
 abstract class EditableLatexView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : LaTeXView(context, attrs) {
     protected var mEditListener: EditListener? = null
@@ -116,7 +117,7 @@ abstract class EditableLatexView @JvmOverloads constructor(context: Context, att
     /**
      * 更新用户的答案
      */
-    abstract fun setUserAnswer(index: Int, answer: String?, result: Boolean? = null)
+    abstract fun setUserAnswer(index: Int, answer: String, result: Boolean? = null)
 
 
     fun setUserAnswer(answer: List<String>) {
@@ -166,7 +167,7 @@ abstract class EditableLatexView @JvmOverloads constructor(context: Context, att
     /**
      * 加绿勾或红叉 并为对答案留间隙
      */
-    protected abstract fun getBlankAnswerBitmap(bitmap: Bitmap, isRight: Boolean? = null): Bitmap
+    protected abstract fun getBlankAnswerBitmap(bitmap: Bitmap?, isRight: Boolean? = null): Bitmap
 
     /**
      * 绘制占位空白纸

@@ -43,6 +43,22 @@ fun String?.append(latex: ArrayList<LaTeXElementBean>?): ArrayList<LaTeXElementB
     }
 }
 
+/**
+ * append(str, latex) written as a plain call: str in front of latex
+ */
+@JvmName("appendStringLatex")
+fun append(str: String?, latex: ArrayList<LaTeXElementBean>?): ArrayList<LaTeXElementBean> {
+    return str.append(latex)
+}
+
+/**
+ * append(latex, str) written as a plain call: str after latex
+ */
+@JvmName("appendLatexString")
+fun append(latex: ArrayList<LaTeXElementBean>?, str: String?): ArrayList<LaTeXElementBean> {
+    return latex.append(str)
+}
+
 fun ArrayList<LaTeXElementBean>?.nullOr(str: String): ArrayList<LaTeXElementBean> {
     // Swaps in the fallback string for both a null and an empty list.
     return if (this.isNullOrEmpty()) str.toLatex()

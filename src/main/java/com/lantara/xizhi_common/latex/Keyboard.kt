@@ -8,9 +8,10 @@ import androidx.fragment.app.DialogFragment
 abstract class Keyboard : DialogFragment() {
     /**
      * Only subclasses can invoke or replace this; outside callers set it through
-     * setOnResultPrepared.
+     * setOnResultPrepared. The callback receives the text the keyboard produced for the current
+     * input, or null when there is none.
      */
-    var mResultPreparedAction: ((String) -> Unit)? = null
+    var mResultPreparedAction: ((String?) -> Unit)? = null
         protected set
 
     /**
@@ -18,11 +19,21 @@ abstract class Keyboard : DialogFragment() {
      */
     protected var mCurrentContent: String? = ""
 
-    abstract fun getKeyboardTag() : String
+    /**
+     * 当前输入框中的文本内容
+     */
+    var currentContent: String?
+        get() = mCurrentContent
+        set(value) {
+            mCurrentContent = value
+        }
 
-    fun setCurrentContent(content: String?) {mCurrentContent = content}
+    abstract val keyboardTag: String
 
-    fun setOnResultPrepared(action: (String) -> Unit) {
+    /**
+     * Replaces any earlier callback, so only the latest caller receives the result.
+     */
+    fun setOnResultPrepared(action: ((String?) -> Unit)?) {
         mResultPreparedAction = action
     }
 

@@ -30,6 +30,7 @@ import com.bumptech.glide.request.transition.Transition
 import com.lantara.xizhi_common.R
 import com.lantara.xizhi_common.bean.LaTeXElementBean
 import com.lantara.xizhi_common.utils.DensityUtil
+import com.lantara.xizhi_common.views.XizhiLateXTextView.VerticalCenterImageSpan
 import com.lantara.xizhi_common.views.dialog.BigImageDialog
 
 import java.util.regex.Pattern
@@ -80,7 +81,7 @@ open class LaTeXView(context: Context, attrs: AttributeSet? = null) :
         // A non-null subclass default overrides the blank_color attribute. Otherwise the attribute
         // is used, falling back to the hint text color.
         mBlankUnderlineColor =
-            getDefaultBlankUnderlineColor() ?: typeArray.getColor(
+            defaultBlankUnderlineColor ?: typeArray.getColor(
                 R.styleable.LaTeXView_blank_color,
                 mBlankUnderlineColor
             )
@@ -338,7 +339,7 @@ open class LaTeXView(context: Context, attrs: AttributeSet? = null) :
         setText(mSpannableStringBuilder, BufferType.SPANNABLE)
     }
 
-    protected fun getBuilder(): SpannableStringBuilder = mSpannableStringBuilder
+    protected val builder: SpannableStringBuilder get() = mSpannableStringBuilder
     protected fun refreshLatex() {
         setText(mSpannableStringBuilder, BufferType.SPANNABLE)
     }
@@ -435,7 +436,7 @@ open class LaTeXView(context: Context, attrs: AttributeSet? = null) :
             strokeWidth = 2f
         }
     }
-    protected open fun getDefaultBlankUnderlineColor(): Int? = null
+    protected open val defaultBlankUnderlineColor: Int? get() = null
 
     protected val mEmptyBlankBitmap: Bitmap by lazy {
         paint.fontMetrics.run {
@@ -462,7 +463,7 @@ open class LaTeXView(context: Context, attrs: AttributeSet? = null) :
                     it
                 }
             }
-            bitmap
+            bitmap!!
         }
     }
 }

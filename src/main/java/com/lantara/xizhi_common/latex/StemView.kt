@@ -15,6 +15,7 @@ import android.widget.TextView
 import com.tianshaokai.mathkeyboard.getBitmapFromLatex
 import com.lantara.xizhi_common.bean.LaTeXElementBean
 import com.lantara.xizhi_common.utils.DensityUtil
+import com.lantara.xizhi_common.views.XizhiLateXTextView.VerticalCenterImageSpan
 
 class StemView : EditableLatexView {
     constructor(context: Context) : this(context, null)

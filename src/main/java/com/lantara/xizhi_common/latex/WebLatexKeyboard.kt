@@ -132,9 +132,8 @@ class WebLatexKeyboard : Keyboard() {
         }
     }
 
-    override fun getKeyboardTag(): String {
-        return "KEYBOARD_LATEX"
-    }
+    override val keyboardTag: String
+        get() = "KEYBOARD_LATEX"
 
     data class Latex(val latex: String)
 }

@@ -90,7 +90,7 @@ interface IAppHolidayService {
      * 寒暑假小组排名
      */
     @GET("holiday_plan/progress/squad_rank_list/")
-    fun getHolidaySquadList(@Query("user_holiday_plan_id") holiday_id: String, @Query("page") page: Int?): Observable<ResultData<HolidaySquadStudentResponseBean>>
+    fun getHolidaySquadList(@Query("user_holiday_plan_id") holiday_id: String?, @Query("page") page: Int?): Observable<ResultData<HolidaySquadStudentResponseBean>>
 
     /**
      * 寒暑假巩固详情

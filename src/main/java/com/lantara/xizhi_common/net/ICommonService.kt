@@ -189,7 +189,7 @@ interface ICommonService {
      */
     @POST("auth/social/registration/")
     fun authSocialRegistration(
-        @Body authSocialRegistration: AuthSocialRegistration
+        @Body authSocialRegistration: AuthSocialRegistration?
     ): Observable<ResultData<UserTokenData>>
 
     /**
@@ -217,7 +217,7 @@ interface ICommonService {
 
     /**获取用户权限**/
     @GET("user/permission/")
-    fun getUserPermission(@Query("user_id") userId: String):Observable<ResultData<UserPermissionBean>>
+    fun getUserPermission(@Query("user_id") userId: String?):Observable<ResultData<UserPermissionBean>>
 
 
     /**
@@ -270,7 +270,7 @@ interface ICommonService {
     @POST("user/student_name/")
     fun changeUsername(
         @Body userName: ConsummateUserNameBean
-    ): Observable<ResultData<NullData?>>
+    ): Observable<ResultData<NullData>>
 
     /**
      * 更改用户Username
@@ -296,7 +296,7 @@ interface ICommonService {
     @POST("util/feedback/")
     fun utilFeedback(
         @Header("Authorization") authorization: String,
-        @Body utilFeedback: UtilFeedback
+        @Body utilFeedback: UtilFeedback?
     ): Observable<ResultData<NullData>>
 
 
@@ -326,7 +326,7 @@ interface ICommonService {
      */
     @POST("user/change_squad/")
     fun changeUserSquad( @Header("Authorization") authorization: String,
-                         @Body squad: SquadBean): Observable<ResultData<NullData?>>
+                         @Body squad: SquadBean): Observable<ResultData<NullData>>
 
     /**
      * Reads the current squad; changeUserSquad above writes it and returns no payload.
@@ -339,7 +339,7 @@ interface ICommonService {
     * */
     @GET
     @Streaming
-    fun downLoadFile(@Url url: String): Observable<ResponseBody?>?
+    fun downLoadFile(@Url url: String?): Observable<ResponseBody>
 
 
     /*

@@ -31,10 +31,14 @@ object UserManager {
     }
 
     val token
-        get() = mUserTokenDataLiveData.value?.token
+        @JvmName("token") get() = mUserTokenDataLiveData.value?.token
+
+    fun getToken(): String? = token
 
     val user
-        get() = mUserTokenDataLiveData.value?.user
+        @JvmName("user") get() = mUserTokenDataLiveData.value?.user
+
+    fun getUser(): User? = user
 
     val username
         get() = mUserTokenDataLiveData.value?.user?.username
@@ -42,8 +46,7 @@ object UserManager {
     /**
      * An empty token counts as logged out just like a null one.
      */
-    val isLogin
-        get() = !TextUtils.isEmpty(token)
+    fun isLogin() = !TextUtils.isEmpty(token)
 
     val shouldSetStudentName
         get() = if (user == null) false else user!!.should_set_student_name

@@ -1,6 +1,6 @@
 package com.lantara.xizhi_common.views
 
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import android.view.ViewGroup
 import android.widget.ImageView
 import com.bumptech.glide.Glide

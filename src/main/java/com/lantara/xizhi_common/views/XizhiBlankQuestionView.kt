@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import com.lantara.xizhi_common.R
+import com.lantara.xizhi_common.bean.LaTeXElementBean
 import com.lantara.xizhi_common.bean.question.Option
 
 class XizhiBlankQuestionView : LinearLayout, QuestionInterface {
@@ -39,17 +40,14 @@ class XizhiBlankQuestionView : LinearLayout, QuestionInterface {
     public fun setupWithStemView (stemView: XizhiStemView) {
         mLaTeXTextView = stemView.getLatexView()?.apply {
             setListener(object : XizhiLateXTextView.Listener {
-                // mAnswerType and mOptions must already hold an entry for this position, or the
-                // lookup throws.
-                override fun click(position: Int) {
-                    mLaTeXTextView?.onEdit(position)
-                    mListener?.onClick(
-                        position,
-                        mAnswerType[position],
-                        (mOptions[position]))
+                // The text view takes the input for a tapped blank itself and shows it; here the
+                // answer is only recorded. mAnswer must already hold an entry for this position.
+                override fun onAnswerChange(index: Int, latex: String) {
+                    mAnswer[index] = latex
+                    mListener?.onAnswerReady(!mAnswer.contains(""))
                 }
 
-                override fun full(b: Boolean) {
+                override fun onAllBlankFinished(isAllFinished: Boolean) {
 
                 }
             })
@@ -122,8 +120,15 @@ class XizhiBlankQuestionView : LinearLayout, QuestionInterface {
 
     }
 
-    override fun getSimpleAnswer(): String? {
-        return if (mAnswer.size > 0) mAnswer[0] else null
+    override fun getSimpleAnswer(): String {
+        return if (mAnswer.size > 0) mAnswer[0] else ""
+    }
+
+    override fun clearAllAnswer() {
+        mUserAnswer.clear()
+    }
+
+    override fun setSubStem(stems: ArrayList<ArrayList<LaTeXElementBean>>) {
     }
 
     /**

@@ -252,7 +252,7 @@ class XizhiLateXTextView @JvmOverloads constructor(
                 val xizhiLatexUnderlineTextView = XizhiLatexUnderlineView(context)
                 xizhiLatexUnderlineTextView.setMode(mMode)
                 xizhiLatexUnderlineTextView.setIsShowStatus(isShowStatus)
-                xizhiLatexUnderlineTextView.setText(m.group(), textSize.toInt(), currentTextColor,Color.parseColor("#57CAC6"), null,isShowWhiteBlank)
+                xizhiLatexUnderlineTextView.setText(m.group(), px2sp(textSize), currentTextColor,Color.parseColor("#57CAC6"), null,isShowWhiteBlank)
                 innerBlankList.add(InnerBitmap(start, end, m.group(), xizhiLatexUnderlineTextView.getBitmap()))
             }
             setTextImpl(latexText, sourceOffset)

@@ -192,15 +192,14 @@ class XizhiOptionItemView(context: Context, attrs: AttributeSet?, defStyleAttr: 
         return mCurrentStatus
     }
 
-    fun getImageView(): ImageView? {
-        return mItemImageView
-    }
+    val imageView: ImageView?
+        get() = mItemImageView
 
     /**
      * Callers must attach click listeners to this view, not to this layout. Image rows take clicks
      * on the selector frame, text rows on the root.
      */
-    fun getItemClickView(): View? = if (mStyle != IMAGE) mRootView else mItemSelectorLayout
+    val itemClickView: View? get() = if (mStyle != IMAGE) mRootView else mItemSelectorLayout
 
     /**
      * Inflates only on the first call. Later calls keep the first layout, so the style chosen by

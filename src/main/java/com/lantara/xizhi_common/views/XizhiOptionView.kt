@@ -3,9 +3,9 @@ package com.lantara.xizhi_common.views
 import android.content.Context
 import android.content.res.Configuration
 import android.graphics.Rect
-import android.support.v7.widget.GridLayoutManager
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -13,6 +13,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.lantara.xizhi_common.R
+import com.lantara.xizhi_common.bean.LaTeXElementBean
 import com.lantara.xizhi_common.bean.media.ImageData
 import com.lantara.xizhi_common.bean.question.Option
 
@@ -384,8 +385,15 @@ class XizhiOptionView(context: Context, attrs: AttributeSet? = null, defStyleAtt
         }
     }
 
-    override fun getImages(): ArrayList<String>? {
-        return null
+    override fun getImages(): ArrayList<String> {
+        return arrayListOf()
+    }
+
+    override fun clearAllAnswer() {
+        clearAll()
+    }
+
+    override fun setSubStem(stems: ArrayList<ArrayList<LaTeXElementBean>>) {
     }
 
     override fun setAnswerType(type: ArrayList<Int>) {

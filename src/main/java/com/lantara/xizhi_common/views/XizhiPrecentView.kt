@@ -34,7 +34,7 @@ class XizhiPrecentView(context: Context, attrs: AttributeSet) :
     private lateinit var mPainBig: Paint
     private lateinit var mPaintSmall: Paint
     private lateinit var mPaintLine: Paint
-    private var mContext: Context
+    private var mContext: Context = context
 
     init {
         mContext = context

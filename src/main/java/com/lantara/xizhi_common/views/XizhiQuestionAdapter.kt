@@ -132,7 +132,7 @@ class XizhiQuestionAdapter (private val question:QuestionBean){
                 return question.options
             }
             1 ->{
-                val options = ArrayList<ArrayList<Option>>()
+                val options = ArrayList<ArrayList<*>>()
                 question.blank_answers.forEach{
                     // For fill-in type 1, an empty list is added so that indexes stay aligned with
                     // the blanks. Other answer types are skipped.
@@ -151,7 +151,7 @@ class XizhiQuestionAdapter (private val question:QuestionBean){
                 return options
             }
             2 ->{
-                val options = ArrayList<ArrayList<Option>>()
+                val options = ArrayList<ArrayList<*>>()
                 question.subject_answers.forEach{
                     when(it.answer_type){
                         0,3 -> {

@@ -9,6 +9,7 @@ import android.widget.LinearLayout
 
 import com.lantara.xizhi_common.R
 import com.lantara.xizhi_common.bean.media.ImageData
+import com.lantara.xizhi_common.views.question.XizhiSortedView
 
 /**
  * Hosts one child view per question type, all inflated from one layout; only the child picked by
@@ -306,12 +307,12 @@ class XizhiQuestionView @JvmOverloads constructor(context: Context, attrs: Attri
      * mCurrentView, which is null until the type is set.
      */
     fun setupWithQuestionAdapter(questionAdapter: XizhiQuestionAdapter){
-        setQuestionType(questionAdapter.questionType)
-        setStem(questionAdapter.stem, questionAdapter.source, questionAdapter.stemImage)
-        setAnswerType(questionAdapter.answerType)
-        setOption(questionAdapter.options)
-        setExplanationImages(questionAdapter.explanationImages)
-        setQuestionId(questionAdapter.questionId)
-        setRightAnswer(questionAdapter.rightAnswer)
+        setQuestionType(questionAdapter.getQuestionType())
+        setStem(questionAdapter.getStem(), questionAdapter.getSource(), questionAdapter.getStemImage())
+        setAnswerType(questionAdapter.getAnswerType())
+        setOption(questionAdapter.getOptions())
+        setExplanationImages(questionAdapter.getExplanationImages())
+        setQuestionId(questionAdapter.getQuestionId())
+        setRightAnswer(questionAdapter.getRightAnswer())
     }
 }

@@ -3,8 +3,8 @@ package com.lantara.xizhi_common.views
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.text.style.UnderlineSpan
@@ -19,6 +19,7 @@ import android.widget.Toast
 
 import com.bumptech.glide.Glide
 import com.lantara.xizhi_common.R
+import com.lantara.xizhi_common.bean.LaTeXElementBean
 import com.lantara.xizhi_common.bean.question.Option
 import com.lantara.xizhi_common.bean.question.SortOption
 import com.lantara.xizhi_common.utils.UploadManager
@@ -404,6 +405,15 @@ class XizhiSubjectiveQuestionView : RelativeLayout, QuestionInterface {
 
     override fun setResult(result: ArrayList<Boolean>) {
         mResult = result
+    }
+
+    override fun clearAllAnswer() {
+        xizhi_subject_view_img.background = null
+        mShowAnswer.clear()
+        mAdapter.notifyDataSetChanged()
+    }
+
+    override fun setSubStem(stems: ArrayList<ArrayList<LaTeXElementBean>>) {
     }
 
     override fun getSimpleAnswer(): String {

@@ -13,4 +13,10 @@ data class HolidayTaskWorkDailyPrivateBean(
     var isToggle: Boolean? = false,
     var holiday_revise_course_list: List<HolidayTaskWorkDailyPrivateCourseBean>?,
     var holiday_prepare_class_course_list: List<HolidayTaskWorkDailyPrivateCourseBean>?
-)
+) {
+    //专项复习id，开始复习时上传
+    var holiday_private_id: String? = null
+
+    //课前预习阶段id，开始预习时上传
+    var holiday_prepare_class_stage_id: String? = null
+}

@@ -16,4 +16,11 @@ data class HolidayTaskWorkDailyPrivateCourseBean(
     var question_pattern: HolidayTaskWorkDailyTopicAndPatternBean?,
     var homework_course_history: HolidayTaskWorkDailyPrivatePatternBean?,
 ) {
+    //复习课程id与其互动页id
+    var course_id: String? = null
+    var interact_revise_page_id: String? = null
+
+    //预习课程id与其互动页id
+    var holiday_prepare_class_course_id: String? = null
+    var interact_preview_page_id: String? = null
 }

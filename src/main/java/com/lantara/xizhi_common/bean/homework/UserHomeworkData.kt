@@ -17,7 +17,7 @@ data class UserHomeworkData(
     var do_homework_duration: Int?=0,
     var duration: Int?,
     var remaining_time: Int?=0,
-    var rest_time: Int?=0,
+    var rest_time: Int=0,
     var overtime: Int?=0,
     var finished_question_num: Int?=0,
     var question_history_list: ArrayList<QuestionHistoryData> = ArrayList(),
@@ -33,5 +33,5 @@ data class UserHomeworkData(
      * A null status counts as 0, so it reads as not finished; only status 2 or higher counts as
      * finished.
      */
-    fun isFinished() = (status ?: 0) >= 2 // 已完成才代表做完作业
+    val isFinished get() = (status ?: 0) >= 2 // 已完成才代表做完作业
 }

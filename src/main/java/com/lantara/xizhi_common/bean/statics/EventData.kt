@@ -5,4 +5,13 @@ package com.lantara.xizhi_common.bean.statics
  */
 data class EventData(
     var event:String,
-    var data:Map<String,Any>?=null)
+    var data:Any?=null) {
+
+    /**
+     * Same as assigning data; for callers that set the payload with a call.
+     */
+    @JvmName("putData")
+    fun setData(data: Any?) {
+        this.data = data
+    }
+}

@@ -12,4 +12,9 @@ class UtilVersionCheckAppData {
      * 是否有修改
      */
     var update: Boolean? = false
+
+    /**
+     * A missing update flag counts as no update.
+     */
+    fun isUpdate() = update == true
 }

@@ -85,11 +85,11 @@ class SquadListActivity : BaseActivity() {
 
         // The toolbar is padded for the status bar because the window draws edge to edge behind a
         // transparent bar.
-        fitDynamicStatusBar(findViewById<RelativeLayout>(R.id.xizhi_app_squad_list_toolbar))
+        findViewById<RelativeLayout>(R.id.xizhi_app_squad_list_toolbar).fitDynamicStatusBar()
 
         val mDividerItemDecoration = DividerItemDecoration(this, DividerItemDecoration.VERTICAL)
         mDividerItemDecoration.setDrawable(ColorDrawable(ResourceUtils.getColor(R.color.xizhi_F5F5F5)))
-        findViewById<XizhiRefreshRecyclerView>(R.id.squad_list_activity_recyclerview).recyclerView.addItemDecoration(
+        findViewById<XizhiRefreshRecyclerView>(R.id.squad_list_activity_recyclerview).getRecyclerView().addItemDecoration(
                 mDividerItemDecoration
         )
 

@@ -40,6 +40,17 @@ var <T : View> T.lastClickTime: Long
     get() = getTag(1766613352) as? Long ?: 0
 
 /**
+ * lastClickTime 的函数写法
+ */
+@JvmName("getLastClickTimeOf")
+fun <T : View> T.getLastClickTime(): Long = lastClickTime
+
+@JvmName("setLastClickTimeOf")
+fun <T : View> T.setLastClickTime(time: Long) {
+    lastClickTime = time
+}
+
+/**
  * 点击事件的扩展函数
  *
  * @param block (T) -> Unit 函数
@@ -50,6 +61,23 @@ inline fun <T : View> T.onSingleClick(crossinline block: (T) -> Unit, time: Long
         val currentTime = System.currentTimeMillis()
         // Checkable views bypass the throttle so every toggle reaches the block and its state
         // stays in step.
+        if (currentTime - lastClickTime > time || this is Checkable) {
+            lastClickTime = currentTime
+            block(this)
+        }
+    }
+}
+
+/**
+ * 点击事件的扩展函数，time 毫秒内的重复点击只响应第一次
+ *
+ * @param time 间隔（毫秒）
+ * @param block (T) -> Unit 函数
+ * @receiver T View
+ */
+inline fun <T : View> T.onSingleClick(time: Long, crossinline block: (T) -> Unit) {
+    setOnClickListener {
+        val currentTime = System.currentTimeMillis()
         if (currentTime - lastClickTime > time || this is Checkable) {
             lastClickTime = currentTime
             block(this)

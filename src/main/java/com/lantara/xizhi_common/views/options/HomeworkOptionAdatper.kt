@@ -19,10 +19,10 @@ import com.lantara.xizhi_common.views.dialog.ImagePreviewDialog
  * state applies and calls the matching show* method with the row's view and position.
  */
 class HomeworkOptionAdatper(private val mContext: Context,
-                            private val mOptions: MutableList<Option>,
-                            private val userAnswer: MutableList<String>,
-                            private val correctResult: MutableList<String>,
-                            private val alreadySelected: MutableList<String>,
+                            private val mOptions: List<Option>,
+                            private val userAnswer: List<String>,
+                            private val correctResult: List<String>,
+                            private val alreadySelected: List<String>,
                             private val optionViewType: OptionData.OptionViewType,
                             private var isShowResult: Boolean,
                             private val selectListener: OptionBaseAdapter.ItemSelectListener?,
@@ -50,7 +50,7 @@ class HomeworkOptionAdatper(private val mContext: Context,
             view.findViewById<ImageView>(R.id.xizhi_options_cell_image_1_iamge).setOnClickListener{
                 // The preview opens at this option's position, so the list from getImageDataList()
                 // must be indexed the same way as mOptions.
-                ImagePreviewDialog(mContext, getImageDataList(), position, 0).show()
+                ImagePreviewDialog(mContext, imageDataList, position, 0).show()
             }
 
             // An image option must have at least one entry in image_list; a null or empty list
@@ -92,7 +92,7 @@ class HomeworkOptionAdatper(private val mContext: Context,
             // The click listener is set again on every bind, so a reused image view always opens
             // the preview at the position it now shows.
             view.findViewById<ImageView>(R.id.xizhi_options_cell_image_1_iamge).setOnClickListener{
-                ImagePreviewDialog(mContext, getImageDataList(), position, 0).show()
+                ImagePreviewDialog(mContext, imageDataList, position, 0).show()
             }
 
             view.findViewById<RelativeLayout>(R.id.xizhi_options_cell_image_1_selector_layout)
@@ -125,7 +125,7 @@ class HomeworkOptionAdatper(private val mContext: Context,
     override fun showPersonalWrongOption(view: View, position: Int) {
         if (isImageOptionItem()) {
             view.findViewById<ImageView>(R.id.xizhi_options_cell_image_1_iamge).setOnClickListener{
-                ImagePreviewDialog(mContext, getImageDataList(), position, 0).show()
+                ImagePreviewDialog(mContext, imageDataList, position, 0).show()
             }
 
             Glide.with(mContext)
@@ -159,7 +159,7 @@ class HomeworkOptionAdatper(private val mContext: Context,
     override fun showPersonalRightOption(view: View, position: Int) {
         if (isImageOptionItem()) {
             view.findViewById<ImageView>(R.id.xizhi_options_cell_image_1_iamge).setOnClickListener{
-                ImagePreviewDialog(mContext, getImageDataList(), position, 0).show()
+                ImagePreviewDialog(mContext, imageDataList, position, 0).show()
             }
 
             Glide.with(mContext)
@@ -191,7 +191,7 @@ class HomeworkOptionAdatper(private val mContext: Context,
     override fun showObjectiveRightOption(view: View, position: Int) {
         if (isImageOptionItem()) {
             view.findViewById<ImageView>(R.id.xizhi_options_cell_image_1_iamge).setOnClickListener{
-                ImagePreviewDialog(mContext, getImageDataList(), position, 0).show()
+                ImagePreviewDialog(mContext, imageDataList, position, 0).show()
             }
 
             Glide.with(mContext)

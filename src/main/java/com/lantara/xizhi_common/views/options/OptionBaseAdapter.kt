@@ -35,7 +35,8 @@ abstract class OptionBaseAdapter(
      */
     private val selectedOption = ArrayList<Int>()
     var imageDataList = arrayListOf<ImageData>()
-    var isImageOptionItem = false
+    private var isImageOptionItem = false
+    fun isImageOptionItem() = isImageOptionItem
 
 
     init {

@@ -37,7 +37,7 @@ class XizhiBlankQuestionView @JvmOverloads constructor(context: Context, attrs: 
 
             override fun onAnswerChange(position: Int, latex: String) {
                 // Reports the whole answer list on each change, not just the edited position.
-                mListener?.onAnswerChanged(userAnswer ?: arrayListOf())
+                mListener?.onAnswerChanged(getUserAnswer() ?: arrayListOf())
             }
 
             override fun onAllBlankFinished(b: Boolean) {
@@ -48,7 +48,7 @@ class XizhiBlankQuestionView @JvmOverloads constructor(context: Context, attrs: 
 
     override fun getUserAnswer(): ArrayList<String>{
         // Without a stem view the null cast throws instead of returning an empty list.
-        return mLaTeXTextView?.getAnswer() as ArrayList<String>
+        return mLaTeXTextView?.answer as ArrayList<String>
     }
 
     override fun setUserAnswer(userAnswer: String) {
@@ -92,9 +92,9 @@ class XizhiBlankQuestionView @JvmOverloads constructor(context: Context, attrs: 
         mUserAnswer.clear()
     }
 
-    override fun getSimpleAnswer(): String? {
-        // Returns only the first blank's answer, or null when there is no stem view or no blanks.
-        return if((mLaTeXTextView?.getAnswer()?.size ?: 0) >0 ) mLaTeXTextView?.getAnswer()?.get(0) else null
+    override fun getSimpleAnswer(): String {
+        // Returns only the first blank's answer, or "" when there is no stem view or no blanks.
+        return if((mLaTeXTextView?.answer?.size ?: 0) >0 ) mLaTeXTextView?.answer?.get(0) ?: "" else ""
     }
 
     override fun setStatus(status: Int) {
@@ -164,7 +164,7 @@ class XizhiBlankQuestionView @JvmOverloads constructor(context: Context, attrs: 
         if(mListener!=null){
             // The answer is ready only when no blank holds an empty string; with no stem view
             // attached the fallback list holds one empty string, so this reports not ready.
-            mListener!!.onAnswerReady(!(mLaTeXTextView?.getAnswer()?:arrayListOf("")).contains(""))
+            mListener!!.onAnswerReady(!(mLaTeXTextView?.answer?:arrayListOf("")).contains(""))
         }
     }
 

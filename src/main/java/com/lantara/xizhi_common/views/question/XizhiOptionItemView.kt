@@ -243,5 +243,5 @@ class XizhiOptionItemView @JvmOverloads constructor(
      * Image layouts take clicks on the selector area; text layouts take them on the root, matching
      * where each status draws its highlight.
      */
-    fun getItemClickView() = if (mStyle == IMAGE) mItemSelectorLayout else mRootView
+    val itemClickView get() = if (mStyle == IMAGE) mItemSelectorLayout else mRootView
 }

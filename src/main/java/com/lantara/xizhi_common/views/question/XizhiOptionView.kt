@@ -498,8 +498,8 @@ class XizhiOptionView @JvmOverloads constructor(
         }
     }
 
-    override fun getImages(): ArrayList<String>? {
-        return null
+    override fun getImages(): ArrayList<String> {
+        return arrayListOf()
     }
 
     override fun setAnswerType(type: ArrayList<Int>) {}

@@ -378,19 +378,19 @@ class XizhiQuestionView @JvmOverloads constructor(
      * setters need mCurrentView. The remaining calls forward to whichever view that type selected.
      */
     fun setupWithQuestionAdapter(questionAdapter: XizhiQuestionAdapter) {
-        setQuestionType(questionAdapter.questionType)
+        setQuestionType(questionAdapter.getQuestionType())
         setStem(
-            source = questionAdapter.source,
-            stem = questionAdapter.stems,
-            img = questionAdapter.stemImage,
-            blankType = questionAdapter.blankAnswerType
+            source = questionAdapter.getSource(),
+            stem = questionAdapter.getStems(),
+            img = questionAdapter.getStemImage(),
+            blankType = questionAdapter.getBlankAnswerType()
         )
-        setAnswerType(questionAdapter.answerType)
-        setOption(questionAdapter.options)
-        setExplanationImages(questionAdapter.explanationImages)
-        setQuestionId(questionAdapter.questionId)
-        setRightAnswer(questionAdapter.rightAnswer)
-        setSubStem(questionAdapter.answerSubStem)
+        setAnswerType(questionAdapter.getAnswerType())
+        setOption(questionAdapter.getOptions())
+        setExplanationImages(questionAdapter.getExplanationImages())
+        setQuestionId(questionAdapter.getQuestionId())
+        setRightAnswer(questionAdapter.getRightAnswer())
+        setSubStem(questionAdapter.getAnswerSubStem())
     }
 
     fun setQuestionId(questionId: String) {

@@ -69,7 +69,7 @@ class XizhiStemView @JvmOverloads constructor(
         // The adapter reads mImages on every bind, so this must be assigned before a new adapter
         // is set.
         mImages = imgs
-        mLaTeXTextView?.setStem(mStems, mSource, questionType)
+        mLaTeXTextView?.setStem(mStems ?: ArrayList(), mSource, questionType)
         mLaTeXTextView?.setIsEditable()
         // A null or empty image list hides the image row; the adapter and layout manager are only
         // set up when there is something to show.

@@ -34,7 +34,7 @@ import com.lantara.xizhi_common.utils.UploadManager
 import com.lantara.xizhi_common.views.QuestionInterface
 import com.lantara.xizhi_common.views.XizhiLateXTextView
 import com.lantara.xizhi_common.views.dialog.BigImageDialog
-import com.lantara.xizhi_common.views.dialog.QuestionSubjectiveExampleDialog
+import com.lantara.xizhi_common.views.QuestionSubjectiveExampleDialog
 import com.lantara.xizhi_ui_lib.dialog.LoadingDialog
 
 import io.reactivex.functions.Consumer
@@ -296,8 +296,8 @@ class XizhiSubjectiveQuestionView @JvmOverloads constructor(
      */
     override fun setAnswerType(type: ArrayList<Int>) {
         mAnswerType = type
-        mFactAnswer = ArrayList(mAnswerType.size).apply { repeat(mAnswerType.size) { add("") } }
-        mShowAnswer = ArrayList(mAnswerType.size).apply { repeat(mAnswerType.size) { add("") } }
+        mFactAnswer = ArrayList<String>(mAnswerType.size).apply { repeat(mAnswerType.size) { add("") } }
+        mShowAnswer = ArrayList<String>(mAnswerType.size).apply { repeat(mAnswerType.size) { add("") } }
     }
 
     override fun setSubStem(stems: ArrayList<ArrayList<LaTeXElementBean>>) {

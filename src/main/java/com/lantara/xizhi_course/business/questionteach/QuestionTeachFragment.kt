@@ -62,7 +62,7 @@ import com.lantara.xizhi_course.view.popupwindows.ProblemsPopupWindow
 import com.lantara.xizhi_ui_lib.dialog.LoadingDialog
 import com.lorvora.xizhi_media.speakdata.SpeakOneData
 import com.lorvora.xizhi_net.dto.ResultData
-import com.lorvora.xizhiflexiblerichtextlib.bean.ColoredSection
+import com.lantara.xizhi_common.bean.latex.ColoredSection
 
 import io.reactivex.functions.Consumer
 

@@ -78,7 +78,7 @@ open class BaseActivity : AppCompatActivity() {
         mCompositeDisposable.add(disposable)
     }
 
-    fun showToast(msg: String) {
+    open fun showToast(msg: String) {
         ToastUtils.showShort(msg)
     }
 

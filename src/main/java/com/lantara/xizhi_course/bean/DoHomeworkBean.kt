@@ -43,7 +43,7 @@ data class DoHomeworkBean(var id: String?=null,
             userHomeworkData?.question_history_list?.forEach {
                 // Only the id, answer and do_question_duration of each history entry are carried
                 // over.
-                list.add(QuestionHistoryBean(it.question_history_id,it.answer,do_question_duration = it.do_question_duration))
+                list.add(QuestionHistoryBean(it.question_history_id,it.answer,duration = it.do_question_duration))
             }
             bean.questionHistoryBeans = list
             return bean

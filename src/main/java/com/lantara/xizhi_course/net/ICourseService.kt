@@ -295,7 +295,7 @@ interface ICourseService {
      * 获取错误原因标签
      */
     @GET("course/note/")
-    fun getWrongReasonTags(): Observable<ResultData<ArrayList<WrongReasonTag>?>>
+    fun getWrongReasonTags(): Observable<ResultData<ArrayList<WrongReasonTag>>>
 
 
     @GET("api/ai_course/knowledge_carding/")

@@ -347,7 +347,7 @@ class CourseToolbar constructor(context: Context, attributeSet: AttributeSet? = 
 
     fun timerTime(): Int {
         if (timerUtil != null) {
-            timerUtil!!.timerTime()
+            return timerUtil!!.timerTime()
         }
         return 0
     }

@@ -2,6 +2,7 @@ package com.lantara.xizhi_homework.bean;
 
 import com.lantara.xizhi_common.bean.media.ImageData;
 import com.lantara.xizhi_common.bean.question.QuestionBean;
+import com.lantara.xizhi_course.bean.AnalysisDto;
 
 import java.util.List;
 

@@ -1,6 +1,8 @@
 package com.lantara.xizhi_homework.bean;
 
 import com.lantara.xizhi_common.bean.question.QuestionBean;
+import com.lantara.xizhi_course.bean.PatternDto;
+import com.lantara.xizhi_course.bean.UserMultiTypeAnswer;
 
 import java.util.List;
 import java.util.Map;

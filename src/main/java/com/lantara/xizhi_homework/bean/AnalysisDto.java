@@ -2,6 +2,8 @@ package com.lantara.xizhi_homework.bean;
 
 import com.lantara.xizhi_common.bean.LaTeXElementBean;
 import com.lantara.xizhi_common.bean.media.ImageData;
+import com.lantara.xizhi_course.bean.MethodDto;
+import com.lantara.xizhi_course.bean.NoteDto;
 import com.lantara.xizhi_course.bean.analysis.HiddenContent;
 import com.lantara.xizhi_course.bean.questionteach.TopicBean;
 

@@ -1,6 +1,8 @@
 package com.lantara.xizhi_homework.bean
 
 import com.lantara.xizhi_common.bean.LaTeXElementBean
+import com.lantara.xizhi_course.bean.MethodDto
+import com.lantara.xizhi_course.bean.NoteDto
 import com.lantara.xizhi_course.bean.questionteach.TopicBean
 
 /**

@@ -6,6 +6,8 @@ import android.os.Parcelable;
 import com.lantara.xizhi_common.bean.homework.QuestionHistoryData;
 import com.lantara.xizhi_common.bean.homework.UserHomeworkData;
 import com.lantara.xizhi_common.bean.homework.UserHomeworkIndex;
+import com.lantara.xizhi_course.bean.TopicQuestDataBean;
+import com.lantara.xizhi_course.bean.TopicQuestDetailResultBean;
 
 import java.util.ArrayList;
 
@@ -42,7 +44,7 @@ public class DoHomeworkBean implements Parcelable {
 
         for (QuestionHistoryData questionHistoryData : data.getQuestion_history_list()) {
             QuestionHistoryBean questionHistoryBean = new QuestionHistoryBean(questionHistoryData.getQuestion_history_id(),
-                    questionHistoryData.getDo_question_duration(), questionHistoryData.getAnswer());
+                    questionHistoryData.getDo_question_duration(), questionHistoryData.getAnswer().toArray(new String[0]));
             questionHistoryBeans.add(questionHistoryBean);
         }
         bean.setQuestionHistoryBeans(questionHistoryBeans);

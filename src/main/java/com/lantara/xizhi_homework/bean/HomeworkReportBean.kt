@@ -1,5 +1,7 @@
 package com.lantara.xizhi_homework.bean
 
+import com.lantara.xizhi_course.bean.ReportPointBean
+
 /**
  * correct_percent is an Int, so the percentage is a whole number, not a fraction.
  */

@@ -9,6 +9,7 @@ import com.lantara.xizhi_course.bean.AnswerSheetData
 import com.lantara.xizhi_course.bean.AnswerSheetRequestData
 import com.lantara.xizhi_course.bean.HomeworkInfoBean
 import com.lantara.xizhi_course.bean.HomeworkReportBean
+import com.lantara.xizhi_course.bean.MethodDto
 import com.lantara.xizhi_course.bean.NoteDto
 import com.lantara.xizhi_course.bean.QuestionData
 import com.lantara.xizhi_course.bean.SubmitSingleQuestionBean
@@ -37,7 +38,14 @@ interface IHomeworkService {
     fun getAnalysis(
         @Path("question_history_id") questionId: String,
         @Query("type") type: Int?
-    ): Observable<ResultData<AnalysisData?>>
+    ): Observable<ResultData<AnalysisData>>
+
+    /** Analysis of a question from the wrong-question book, looked up by question id. */
+    @GET("homework/error_question/{question_id}/analysis/?version=2")
+    fun getErrorQuestionAnalysis(
+        @Path("question_id") questionId: String?,
+        @Query("type") type: Int?
+    ): Observable<ResultData<AnalysisData>>
 
     /**
      * Submits the whole answer sheet, unlike submitSingleQuestionAnswers, which posts answers for
@@ -47,19 +55,19 @@ interface IHomeworkService {
     fun submitAnswerSheet(
         @Path("user_homework_id") homeworkId: String,
         @Body answerSheetRequestData: AnswerSheetRequestData
-    ): Observable<ResultData<AnswerSheetData?>>
+    ): Observable<ResultData<AnswerSheetData>>
 
     @GET("homework/user_homeworks/{user_homework_id}/result/?version=2")
-    fun getAnswerSheetResult(@Path("user_homework_id") homeworkId: String): Observable<ResultData<AnswerSheetData?>>
+    fun getAnswerSheetResult(@Path("user_homework_id") homeworkId: String): Observable<ResultData<AnswerSheetData>>
 
     @GET("topics/topic_quest/result/")
-    fun getTopicQuestionSheetSheetResult(@Query("topic_question_answer_homework_id") id: String): Observable<ResultData<TopicAnswerResultData?>>
+    fun getTopicQuestionSheetSheetResult(@Query("topic_question_answer_homework_id") id: String): Observable<ResultData<TopicAnswerResultData>>
 
     @GET("homework/question/{user_homework_id}/{question_id}/")
     fun getQuestionById(
         @Path("user_homework_id") homeworkId: String,
         @Path("question_id") id: String
-    ): Observable<ResultData<QuestionData?>?>
+    ): Observable<ResultData<QuestionData>>
 
     /**
      * Both page and type are nullable; Retrofit omits a query parameter whose value is null.
@@ -70,7 +78,7 @@ interface IHomeworkService {
         @Query(
             "type"
         ) type: Int?
-    ): Observable<ResultData<UserHomeworkPageData?>?>
+    ): Observable<ResultData<UserHomeworkPageData>>
 
     /**
      * A null password drops the query parameter, leaving only the bare trailing "?".
@@ -79,11 +87,11 @@ interface IHomeworkService {
     fun getQuestionByQuestionId(
         @Path("question_id") id: String,
         @Query("password") password: String?
-    ): Observable<ResultData<QuestionBean?>?>
+    ): Observable<ResultData<QuestionBean>>
 
     @GET("topics/topic_quest/detail/")
     fun getHomeworkByTopic(@Query("topic_question_answer_homework_id") id: String):
-            Observable<ResultData<TopicQuestDetailResultBean?>?>
+            Observable<ResultData<TopicQuestDetailResultBean>>
 
     /**
      * Same endpoint as getHomeworkByHomework; only the type the response body is parsed into
@@ -97,29 +105,33 @@ interface IHomeworkService {
      */
     @FormUrlEncoded
     @POST("course/topic/")
-    fun getTopic(@Field("topic_id") id: String): Observable<ResultData<TopicBean?>?>
+    fun getTopic(@Field("topic_id") id: String): Observable<ResultData<TopicBean>>
+
+    @FormUrlEncoded
+    @POST("course/method/")
+    fun getMethod(@Field("method_id") id: String): Observable<ResultData<MethodDto>>
 
     @POST("homework/question/{user_homework_id}/answer/")
     fun submitSingleQuestionAnswers(
         @Path("user_homework_id") homeworkId: String,
         @Body answerSheetRequestData: SubmitSingleQuestionBean
-    ): Observable<ResultData<Any?>?>
+    ): Observable<ResultData<Any>>
 
 
     /**
      * Topic answers carry no homework id in the path, so the body must identify the homework.
      */
     @POST("topics/topic_quest/question_answer/")
-    fun submitTopicAnswers(@Body bean: SubmitSingleQuestionBean): Observable<ResultData<Any?>?>
+    fun submitTopicAnswers(@Body bean: SubmitSingleQuestionBean): Observable<ResultData<Any>>
 
     @GET("topics/topic_quest/question/")
     fun getQuestionByTopic(
         @Query("topic_question_answer_homework_id") homeworkId: String,
         @Query("topic_id") topicId: String
-    ): Observable<ResultData<TopicQuestionBean?>>
+    ): Observable<ResultData<TopicQuestionBean>>
 
     @POST("topics/topic_quest/submit/")
-    fun submitTopicAnswersSheet(@Body answerSheetRequestData: AnswerSheetRequestData): Observable<ResultData<Any?>?>
+    fun submitTopicAnswersSheet(@Body answerSheetRequestData: AnswerSheetRequestData): Observable<ResultData<Any>>
 
     @GET("homework/user_homeworks/{user_homework_id}/answer_card/")
     fun loadAnswerSheetData(@Path("user_homework_id") homeworkId: String): Observable<ResultData<AnswerCard>>
@@ -128,27 +140,27 @@ interface IHomeworkService {
     fun startHomework(@Path("user_homework_id") homeworkId: String): Observable<ResultData<Any>>
 
     @GET("homework/user_homeworks/{user_homework_id}/report/")
-    fun getHomeworkReport(@Path("user_homework_id") userHomeworkId: String): Observable<ResultData<HomeworkReportBean?>?>
+    fun getHomeworkReport(@Path("user_homework_id") userHomeworkId: String): Observable<ResultData<HomeworkReportBean>>
 
 
     /**
      * The map is serialized as a JSON object, so the key names must match what the server expects.
      */
     @POST("study_plan/topic_quest/finish/")
-    fun finishPlanTopicById(@Body id: Map<String, String>): Observable<ResultData<Any?>?>
+    fun finishPlanTopicById(@Body id: Map<String, String>): Observable<ResultData<Any>>
 
     //结束自定义plan
     @POST("study_plan/pattern_quest/finish/")
-    fun finishPlanPatternById(@Body id: Map<String, String>): Observable<ResultData<Any?>?>
+    fun finishPlanPatternById(@Body id: Map<String, String>): Observable<ResultData<Any>>
 
     @POST("course/note/")
-    fun submitErrorReason(@Body noteBean: NoteDto): Observable<ResultData<Any?>?>
+    fun submitErrorReason(@Body noteBean: NoteDto): Observable<ResultData<Any>>
 
     /**
      * Parses the shared info endpoint into HomeworkInfoBean instead of UserHomeworkData.
      */
     @GET("homework/user_homeworks/{user_homework_id}/info/")
-    fun getHomeworkByHomework(@Path("user_homework_id") homeworkId: String): Observable<ResultData<HomeworkInfoBean?>?>
+    fun getHomeworkByHomework(@Path("user_homework_id") homeworkId: String): Observable<ResultData<HomeworkInfoBean>>
 
     /**
      * An absolute URL overrides the Retrofit base URL. The response is not wrapped in ResultData,

@@ -19,18 +19,18 @@ interface IPracticeService {
      * The body is nullable; a null body makes Retrofit fail the request before sending it.
      */
     @POST("exercise/book_info/")
-    fun getPracticeListByChapterOrTopic(@Body data: PracticeListChapterAndTopicRequtestBean?): Observable<ResultData<PracticeListResultData?>?>
+    fun getPracticeListByChapterOrTopic(@Body data: PracticeListChapterAndTopicRequtestBean?): Observable<ResultData<PracticeListResultData>>
 
     @POST("exercise/user_exercise/book/")
-    fun getTopicListByEditionAndBook(@Body data: PracticeEditionAndTipicRequestBean?): Observable<ResultData<PracticeQuestionListTopicResultBean?>?>
+    fun getTopicListByEditionAndBook(@Body data: PracticeEditionAndTipicRequestBean?): Observable<ResultData<PracticeQuestionListTopicResultBean>>
 
     @POST("exercise/create/")
-    fun createPractice(@Body data: CreatePracticeRequestBean?): Observable<ResultData<UserHomeworkData?>?>
+    fun createPractice(@Body data: CreatePracticeRequestBean?): Observable<ResultData<UserHomeworkData>>
 
     /**
      * Here page is a non-null Int, unlike getHomeworkList, so the parameter is always sent.
      */
     @GET("exercise/user_homeworks/")
-    fun getPracticeHistoryList(@Query("page") page: Int): Observable<ResultData<PracticePageData?>?>
+    fun getPracticeHistoryList(@Query("page") page: Int): Observable<ResultData<PracticePageData>>
 
 }

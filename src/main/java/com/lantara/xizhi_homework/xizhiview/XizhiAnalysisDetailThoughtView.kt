@@ -85,7 +85,7 @@ class XizhiAnalysisDetailThoughtView@JvmOverloads constructor(context: Context, 
                     // Type 0 is sent for every note built here.
                     noteDto.type = 0
                     noteDto.question_history_id = mQuestionHistoryId
-                    HomeworkHttpServiceManager.getHomeworkService().submitErrorReason(noteDto)
+                    HomeworkHttpServiceManager.homeworkService.submitErrorReason(noteDto)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(object : BaseObserver<ResultData<Any>>() {

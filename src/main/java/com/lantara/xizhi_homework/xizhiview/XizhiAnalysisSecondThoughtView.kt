@@ -112,7 +112,7 @@ class XizhiAnalysisSecondThoughtView @JvmOverloads constructor(context: Context,
                             // note; mQuestionHistoryId is sent as empty if it was never set.
                             noteDto.type = 0
                             noteDto.question_history_id = mQuestionHistoryId
-                            HomeworkHttpServiceManager.getHomeworkService().submitErrorReason(noteDto)
+                            HomeworkHttpServiceManager.homeworkService.submitErrorReason(noteDto)
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(object : BaseObserver<ResultData<Any>>() {

@@ -98,7 +98,7 @@ class XizhiAnalysisStepItemView : LinearLayout {
                     // The fetch runs on the io scheduler and the dialog or error toast is shown on
                     // the main thread; nothing keeps the subscription, so it is not cancelled if
                     // the view goes away.
-                    HomeworkHttpServiceManager.getHomeworkService().getTopic(item.topic?.id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    HomeworkHttpServiceManager.homeworkService.getTopic(item.topic?.id ?: "").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                             .subscribe(object : BaseObserver<ResultData<TopicBean>>() {
                                 override fun onSubscribe(d: Disposable) {
                                 }
@@ -143,7 +143,7 @@ class XizhiAnalysisStepItemView : LinearLayout {
             xizhi_hw_analysis_step_item_topic.setOnClickListener {
                 // A null record or topic id is logged as an empty string.
                 StaticUtil.onHomeworkEvent(mAnalysisRecordId ?: "", topic.id ?: "")
-                HomeworkHttpServiceManager.getHomeworkService().getTopic(topic.id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                HomeworkHttpServiceManager.homeworkService.getTopic(topic.id ?: "").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : BaseObserver<ResultData<TopicBean>>() {
                             override fun onSubscribe(d: Disposable) {
                             }

@@ -16,6 +16,20 @@ import com.lantara.xizhi_homework.R
  */
 class XizhiHomeworkExitDialog(context: Context, private val text: String, private val then: () -> Unit) :
         Dialog(context) {
+
+    /**
+     * Told when the exit button is pressed.
+     */
+    interface IHomeworkExitListener {
+        fun onExit()
+    }
+
+    /**
+     * The practice screen's form: the practice message, and the listener's onExit on exit.
+     */
+    constructor(context: Context, listener: IHomeworkExitListener) :
+            this(context, "退出后本次练习记录不保存哦～", { listener.onExit() })
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.xizhi_homework_layout_view_homework_exit_dialog)

@@ -15,6 +15,7 @@ data class AnalysisBean(
     var texts: ArrayList<LaTeXElementBean>? = null,
     var simple_description: String? = null,
     var simple_descriptions: ArrayList<LaTeXElementBean>? = null,
+    var hidden_content: String? = null,
     var hidden_contents_v2: List<HiddenContent>? = null,
     var topic: TopicBean? = null,
     var method: TopicBean? = null,

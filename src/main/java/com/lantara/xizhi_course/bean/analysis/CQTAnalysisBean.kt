@@ -28,7 +28,7 @@ class CQTAnalysisBean {
     var topic: CQTTopicBean? = null
 
     //选择的类型方法
-    var method: CQTMethonBean? = null
+    var method: CQTTopicBean? = null
 
     /**
      * Maps type and level to a list item type: type 0 with level 1 gives 1, type 0 with any other

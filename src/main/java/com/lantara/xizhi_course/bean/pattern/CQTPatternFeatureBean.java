@@ -1,6 +1,6 @@
 package com.lantara.xizhi_course.bean.pattern;
 
-import com.lantara.xizhi_common.bean.RichTextBean;
+import com.lantara.xizhi_common.bean.LaTeXElementBean;
 
 import java.util.ArrayList;
 
@@ -25,7 +25,7 @@ public class CQTPatternFeatureBean {
     /**
      * 描述内容
      */
-    private ArrayList<RichTextBean> texts;
+    private ArrayList<LaTeXElementBean> texts;
 
     public CQTPatternFeatureBean() {
     }
@@ -34,7 +34,7 @@ public class CQTPatternFeatureBean {
      * Parameter order differs from field order (type comes first); swapping tag and text compiles
      * silently since both are strings.
      */
-    public CQTPatternFeatureBean(int type, String tag, String text, ArrayList<RichTextBean> texts) {
+    public CQTPatternFeatureBean(int type, String tag, String text, ArrayList<LaTeXElementBean> texts) {
         this.type = type;
         this.tag = tag;
         this.text = text;
@@ -68,11 +68,11 @@ public class CQTPatternFeatureBean {
     /**
      * Returns the stored list itself, so changes by the caller show up in this bean.
      */
-    public ArrayList<RichTextBean> getTexts() {
+    public ArrayList<LaTeXElementBean> getTexts() {
         return texts;
     }
 
-    public void setTexts(ArrayList<RichTextBean> texts) {
+    public void setTexts(ArrayList<LaTeXElementBean> texts) {
         this.texts = texts;
     }
 

@@ -1,6 +1,6 @@
 package com.lantara.xizhi_course.bean.pattern;
 
-import com.lantara.xizhi_common.bean.RichTextBean;
+import com.lantara.xizhi_common.bean.LaTeXElementBean;
 
 import java.util.ArrayList;
 
@@ -17,7 +17,7 @@ public class CQTPatternNameBean {
     /**
      * 描述内容
      */
-    private ArrayList<RichTextBean> names;
+    private ArrayList<LaTeXElementBean> names;
 
     public CQTPatternNameBean() {
     }
@@ -25,7 +25,7 @@ public class CQTPatternNameBean {
     /**
      * Stores the given list reference directly, so later edits to it are visible here.
      */
-    public CQTPatternNameBean(String name, ArrayList<RichTextBean> names) {
+    public CQTPatternNameBean(String name, ArrayList<LaTeXElementBean> names) {
         this.name = name;
         this.names = names;
     }
@@ -38,11 +38,11 @@ public class CQTPatternNameBean {
         this.name = name;
     }
 
-    public ArrayList<RichTextBean> getNames() {
+    public ArrayList<LaTeXElementBean> getNames() {
         return names;
     }
 
-    public void setNames(ArrayList<RichTextBean> names) {
+    public void setNames(ArrayList<LaTeXElementBean> names) {
         this.names = names;
     }
 

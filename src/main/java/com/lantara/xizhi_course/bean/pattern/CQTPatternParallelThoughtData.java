@@ -11,23 +11,23 @@ public class CQTPatternParallelThoughtData {
     /**
      * 平行思维步骤
      */
-    private ArrayList<ArrayList<CQTPatternThoughtBean>> parallel_thoughts;
+    private ArrayList<ArrayList<PatternThoughtBean>> parallel_thoughts;
 
     public CQTPatternParallelThoughtData() {
     }
 
-    public CQTPatternParallelThoughtData(ArrayList<ArrayList<CQTPatternThoughtBean>> parallel_thoughts) {
+    public CQTPatternParallelThoughtData(ArrayList<ArrayList<PatternThoughtBean>> parallel_thoughts) {
         this.parallel_thoughts = parallel_thoughts;
     }
 
     /**
      * Getter and setter keep the underscore name so the accessors match the field name.
      */
-    public ArrayList<ArrayList<CQTPatternThoughtBean>> getParallel_thoughts() {
+    public ArrayList<ArrayList<PatternThoughtBean>> getParallel_thoughts() {
         return parallel_thoughts;
     }
 
-    public void setParallel_thoughts(ArrayList<ArrayList<CQTPatternThoughtBean>> parallel_thoughts) {
+    public void setParallel_thoughts(ArrayList<ArrayList<PatternThoughtBean>> parallel_thoughts) {
         this.parallel_thoughts = parallel_thoughts;
     }
 

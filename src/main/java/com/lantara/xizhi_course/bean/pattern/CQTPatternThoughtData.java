@@ -10,22 +10,22 @@ public class CQTPatternThoughtData {
     /**
      * 思维逻辑
      */
-    public ArrayList<CQTPatternThoughtBean> thoughts;
+    public ArrayList<PatternThoughtBean> thoughts;
 
     public CQTPatternThoughtData(){}
 
-    public CQTPatternThoughtData(ArrayList<CQTPatternThoughtBean> thoughts) {
+    public CQTPatternThoughtData(ArrayList<PatternThoughtBean> thoughts) {
         this.thoughts = thoughts;
     }
 
     /**
      * Returns the same list object the field holds.
      */
-    public ArrayList<CQTPatternThoughtBean> getThoughts() {
+    public ArrayList<PatternThoughtBean> getThoughts() {
         return thoughts;
     }
 
-    public void setThoughts(ArrayList<CQTPatternThoughtBean> thoughts) {
+    public void setThoughts(ArrayList<PatternThoughtBean> thoughts) {
         this.thoughts = thoughts;
     }
 

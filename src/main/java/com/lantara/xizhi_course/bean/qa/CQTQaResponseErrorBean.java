@@ -1,6 +1,6 @@
 package com.lantara.xizhi_course.bean.qa;
 
-import com.lantara.xizhi_common.bean.RichTextBean;
+import com.lantara.xizhi_common.bean.LaTeXElementBean;
 
 import java.util.ArrayList;
 
@@ -25,7 +25,7 @@ public class CQTQaResponseErrorBean {
     /**
      * 思维错误内容
      */
-    private ArrayList<RichTextBean> texts;
+    private ArrayList<LaTeXElementBean> texts;
 
     /**
      * Used for the error object in the example above; text is the plain form and texts splits the
@@ -37,7 +37,7 @@ public class CQTQaResponseErrorBean {
     /**
      * Keeps the caller's list reference rather than copying it.
      */
-    public CQTQaResponseErrorBean(String text, ArrayList<RichTextBean> texts) {
+    public CQTQaResponseErrorBean(String text, ArrayList<LaTeXElementBean> texts) {
         this.text = text;
         this.texts = texts;
     }
@@ -53,11 +53,11 @@ public class CQTQaResponseErrorBean {
     /**
      * May be null when the error carries only plain text, so check before iterating.
      */
-    public ArrayList<RichTextBean> getTexts() {
+    public ArrayList<LaTeXElementBean> getTexts() {
         return texts;
     }
 
-    public void setTexts(ArrayList<RichTextBean> texts) {
+    public void setTexts(ArrayList<LaTeXElementBean> texts) {
         this.texts = texts;
     }
 

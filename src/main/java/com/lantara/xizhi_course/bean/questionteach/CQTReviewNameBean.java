@@ -1,6 +1,6 @@
 package com.lantara.xizhi_course.bean.questionteach;
 
-import com.lantara.xizhi_common.bean.RichTextBean;
+import com.lantara.xizhi_common.bean.LaTeXElementBean;
 
 import java.util.ArrayList;
 
@@ -19,7 +19,7 @@ public class CQTReviewNameBean {
      * name is a plain label, names holds the rich-text segments, as in the example above.
      */
     private String name;
-    private ArrayList<RichTextBean> names;
+    private ArrayList<LaTeXElementBean> names;
 
     public CQTReviewNameBean() {
     }
@@ -27,7 +27,7 @@ public class CQTReviewNameBean {
     /**
      * Argument order matches the fields: name, then the list.
      */
-    public CQTReviewNameBean(String name, ArrayList<RichTextBean> names) {
+    public CQTReviewNameBean(String name, ArrayList<LaTeXElementBean> names) {
         this.name = name;
         this.names = names;
     }
@@ -43,11 +43,11 @@ public class CQTReviewNameBean {
     /**
      * Returns the stored list directly; edits change this bean.
      */
-    public ArrayList<RichTextBean> getNames() {
+    public ArrayList<LaTeXElementBean> getNames() {
         return names;
     }
 
-    public void setNames(ArrayList<RichTextBean> names) {
+    public void setNames(ArrayList<LaTeXElementBean> names) {
         this.names = names;
     }
 

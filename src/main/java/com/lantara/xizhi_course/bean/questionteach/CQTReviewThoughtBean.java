@@ -1,6 +1,6 @@
 package com.lantara.xizhi_course.bean.questionteach;
 
-import com.lantara.xizhi_common.bean.RichTextBean;
+import com.lantara.xizhi_common.bean.LaTeXElementBean;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ public class CQTReviewThoughtBean {
     /**
      * 描述内容
      */
-    private ArrayList<RichTextBean> descriptions;
+    private ArrayList<LaTeXElementBean> descriptions;
 
     /**
      * Fields follow the example above: id identifies the thought step, description is plain text
@@ -41,7 +41,7 @@ public class CQTReviewThoughtBean {
      * The constructor takes id, then description, then the list; the two strings swap without a
      * compile error.
      */
-    public CQTReviewThoughtBean(String id, String description, ArrayList<RichTextBean> descriptions) {
+    public CQTReviewThoughtBean(String id, String description, ArrayList<LaTeXElementBean> descriptions) {
         this.id = id;
         this.description = description;
         this.descriptions = descriptions;
@@ -66,11 +66,11 @@ public class CQTReviewThoughtBean {
     /**
      * Null when the response has no rich-text content; the list is returned uncopied.
      */
-    public ArrayList<RichTextBean> getDescriptions() {
+    public ArrayList<LaTeXElementBean> getDescriptions() {
         return descriptions;
     }
 
-    public void setDescriptions(ArrayList<RichTextBean> descriptions) {
+    public void setDescriptions(ArrayList<LaTeXElementBean> descriptions) {
         this.descriptions = descriptions;
     }
 

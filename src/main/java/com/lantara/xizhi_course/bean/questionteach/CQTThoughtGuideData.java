@@ -1,6 +1,6 @@
 package com.lantara.xizhi_course.bean.questionteach;
 
-import com.lantara.xizhi_common.bean.RichTextBean;
+import com.lantara.xizhi_common.bean.LaTeXElementBean;
 import com.lantara.xizhi_common.bean.media.ImageData;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ public class CQTThoughtGuideData {
     /**
      * 问题描述
      */
-    private ArrayList<RichTextBean> questions;
+    private ArrayList<LaTeXElementBean> questions;
     /**
      * 问题提示
      */
@@ -25,7 +25,7 @@ public class CQTThoughtGuideData {
     /***
      * 问题提示描述
      */
-    private ArrayList<RichTextBean> question_hints;
+    private ArrayList<LaTeXElementBean> question_hints;
     /**
      * 关键知识点
      */
@@ -46,11 +46,11 @@ public class CQTThoughtGuideData {
         this.question = question;
     }
 
-    public ArrayList<RichTextBean> getQuestions() {
+    public ArrayList<LaTeXElementBean> getQuestions() {
         return questions;
     }
 
-    public void setQuestions(ArrayList<RichTextBean> questions) {
+    public void setQuestions(ArrayList<LaTeXElementBean> questions) {
         this.questions = questions;
     }
 
@@ -66,11 +66,11 @@ public class CQTThoughtGuideData {
         this.question_hint = question_hint;
     }
 
-    public ArrayList<RichTextBean> getQuestion_hints() {
+    public ArrayList<LaTeXElementBean> getQuestion_hints() {
         return question_hints;
     }
 
-    public void setQuestion_hints(ArrayList<RichTextBean> question_hints) {
+    public void setQuestion_hints(ArrayList<LaTeXElementBean> question_hints) {
         this.question_hints = question_hints;
     }
 

@@ -1,6 +1,6 @@
 package com.lantara.xizhi_course.bean.questionteach
 
-import com.lantara.xizhi_common.bean.RichTextBean
+import com.lantara.xizhi_common.bean.LaTeXElementBean
 import com.lantara.xizhi_common.bean.media.ImageData
 import com.lantara.xizhi_common.bean.media.VideoData
 
@@ -13,13 +13,13 @@ class CQTTopicBean() {
     var name: String? = null
 
     //题目名称
-    var names: ArrayList<RichTextBean>? = null
+    var names: ArrayList<LaTeXElementBean>? = null
 
     //题目讲解
     var explanation: String? = null
 
     //题目讲解
-    var explanations: ArrayList<RichTextBean>? = null
+    var explanations: ArrayList<LaTeXElementBean>? = null
 
     //题目视频
     var video: ArrayList<VideoData>? = null
@@ -38,9 +38,9 @@ class CQTTopicBean() {
     constructor(
         id: String?,
         name: String?,
-        names: ArrayList<RichTextBean>?,
+        names: ArrayList<LaTeXElementBean>?,
         explanation: String?,
-        explanations: ArrayList<RichTextBean>?,
+        explanations: ArrayList<LaTeXElementBean>?,
         video: ArrayList<VideoData>?
     ) : this() {
         this.id = id

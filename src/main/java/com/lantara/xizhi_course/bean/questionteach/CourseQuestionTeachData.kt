@@ -8,6 +8,7 @@ import com.lantara.xizhi_course.bean.analysis.AnalysisFeatureBean
 import com.lantara.xizhi_course.bean.button.ButtonBean
 import com.lantara.xizhi_course.bean.corpus.CorpusBean
 import com.lantara.xizhi_course.bean.coursegoal.CourseGoalBean
+import com.lantara.xizhi_course.bean.courselist.Score
 import com.lantara.xizhi_course.bean.coursemap.CourseMapBean
 import com.lantara.xizhi_course.bean.coursesummary.SummaryQuestionHistoriesBean
 import com.lantara.xizhi_course.bean.coursesummary.TopicSummaryPatternBean
@@ -52,7 +53,7 @@ data class CourseQuestionTeachData(
     var summary_pattern: TopicSummaryPatternBean? = null,
     var summary_topic: TopicSummaryTopicBean? = null,
     var summary_question_histories: SummaryQuestionHistoriesBean? = null,
-    var score: TopicScore? = null,
+    var score: Score? = null,
     var explanation_images: ArrayList<ImageData>? = null,
     var pattern: PatternNameBean? = null,
     var pattern_name: PatternNameBean? = null,
@@ -62,6 +63,9 @@ data class CourseQuestionTeachData(
     var pattern_topic: PatternTopicData? = null,
     var pattern_parallel_thought: PatternParallelThoughtData? = null,
     var topic_list: TopicListWrapper? = null,// 相似题目推荐
+    var question_topic_list: ArrayList<TopicBean>? = null,
+    var review_name: CQTReviewNameBean? = null,
+    var analysis_simple_description: ArrayList<AnalysisBean>? = null,
     var analysis_simple_steps: ArrayList<AnalysisBean>? = null,// 简化版
     var analysis_infos: ArrayList<AnalysisBean>? = null,// 简化版
     var analysis: ArrayList<AnalysisBean>? = null,// 详细版

@@ -1,6 +1,6 @@
 package com.lantara.xizhi_course.bean.questionteach;
 
-import com.lantara.xizhi_common.bean.RichTextBean;
+import com.lantara.xizhi_common.bean.LaTeXElementBean;
 
 import java.util.ArrayList;
 
@@ -12,12 +12,12 @@ public class ReviewThoughtBean {
 
     private String id;
     private String description;
-    private ArrayList<RichTextBean> descriptions;
+    private ArrayList<LaTeXElementBean> descriptions;
 
     public ReviewThoughtBean() {
     }
 
-    public ReviewThoughtBean(String id, String description, ArrayList<RichTextBean> descriptions) {
+    public ReviewThoughtBean(String id, String description, ArrayList<LaTeXElementBean> descriptions) {
         this.id = id;
         this.description = description;
         // The list is stored by reference, so later changes by the caller show through the getter.
@@ -40,11 +40,11 @@ public class ReviewThoughtBean {
         this.description = description;
     }
 
-    public ArrayList<RichTextBean> getDescriptions() {
+    public ArrayList<LaTeXElementBean> getDescriptions() {
         return descriptions;
     }
 
-    public void setDescriptions(ArrayList<RichTextBean> descriptions) {
+    public void setDescriptions(ArrayList<LaTeXElementBean> descriptions) {
         this.descriptions = descriptions;
     }
 

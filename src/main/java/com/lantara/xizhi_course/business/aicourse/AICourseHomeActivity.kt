@@ -107,7 +107,7 @@ class AICourseHomeActivity : BaseActivity() {
                 }
             })
             /* 设置toggle的状态 */
-            setToolbarToggle(toggle = false)
+            setToolbarToggle(isToggle = false)
         }
         loadData()
 
@@ -186,7 +186,7 @@ class AICourseHomeActivity : BaseActivity() {
                     /* 知识对话环节 */
                     "knowledge_carding" -> mCourseFragmentMap["knowledge_carding"] =
                         AIKnowledgeCardingFragment.newInstance(
-                            mAICourseId
+                            mAICourseId ?: ""
                         )
                     /* 热身环节 */
                     "warming_up" -> mCourseFragmentMap["warming_up"] =
@@ -198,7 +198,7 @@ class AICourseHomeActivity : BaseActivity() {
                     /* 答疑环节 */
                     "lesson" -> mCourseFragmentMap["lesson"] =
                         AIQuestionBreakThroughFragment.newInstance(
-                            mAICourseId
+                            mAICourseId ?: ""
                         )
                     /* 深度测试环节 */
                     "test" -> mCourseFragmentMap["test"] =
@@ -210,12 +210,12 @@ class AICourseHomeActivity : BaseActivity() {
                     /* 课程目标 */
                     "course_target" -> mCourseFragmentMap["course_target"] =
                         AICourseGoalFragment.newInstance(
-                            mAICourseId
+                            mAICourseId ?: ""
                         )
                     /* 总结环节 */
                     "report" -> mCourseFragmentMap["report"] =
                         AICourseSummaryFragment.newInstance(
-                            mAICourseId
+                            mAICourseId ?: ""
                         )
                 }
 

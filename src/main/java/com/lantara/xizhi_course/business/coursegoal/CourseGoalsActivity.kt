@@ -280,14 +280,14 @@ class CourseGoalsActivity : CourseBaseActivity() {
 
     fun nextActivity(button: ButtonBean) {
         // The title is set before the request so it is in place when the request runs.
-        CourseManager.setMMapTitle(mCurPatternName)
+        CourseManager.mMapTitle = mCurPatternName
 
         // The loading indicator is dismissed in both onNext and onError.
         showLoading()
         // Every tag except GO_TO_SUMMARY is sent with isBackToTopic set to true, so only the
         // summary path is told not to return to the topic.
         val isBackToTopic = !TextUtils.equals(button.tag, "GO_TO_SUMMARY")
-        CourseManager.nextActivity(isBackToTopic,this,button).subscribe(object : BaseObserver<ResultData<CourseTeachActivityBean?>>() {
+        CourseManager.nextActivity(isBackToTopic,this,button).subscribe(object : BaseObserver<ResultData<CourseTeachActivityBean>>() {
             override fun onSubscribe(d: Disposable) {
                 addDisposable(d)
             }
@@ -297,7 +297,7 @@ class CourseGoalsActivity : CourseBaseActivity() {
                 dismissLoading()
             }
 
-            override fun onNext( courseTeachActivityBeanResultData: ResultData<CourseTeachActivityBean?>) {
+            override fun onNext( courseTeachActivityBeanResultData: ResultData<CourseTeachActivityBean>) {
                 dismissLoading()
 
             }

@@ -106,7 +106,7 @@ class CourseListFragment : BaseFragment() {
   }
 
   fun loadData(type: LoadDataType, page: Int) {
-    val observer = object : BaseObserver<ResultData<CourseListPageData>>() {
+    val observer = object : BaseObserver<ResultData<CourseListPageData?>?>() {
       override fun onSubscribe(d: Disposable) {
         addDisposable(d)
       }
@@ -122,14 +122,15 @@ class CourseListFragment : BaseFragment() {
           LoadDataType.LOAD_MORE -> {
             requireView().findViewById<XizhiRefreshRecyclerView>(R.id.rrv).finishLoadMore(false, true)
           }
+          else -> {}
         }
 
         ToastUtils.showShort(errorData.msg)
       }
 
-      override fun onNext(courseListDataResultData: ResultData<CourseListPageData>) {
+      override fun onNext(courseListDataResultData: ResultData<CourseListPageData?>) {
 
-        val data = courseListDataResultData.data
+        val data = courseListDataResultData.data!!
         val dataList = data.homework_course_list
 
         // An UPDATE reloads an earlier page, so it must not rewind the paging cursor.
@@ -167,6 +168,24 @@ class CourseListFragment : BaseFragment() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(observer)
+  }
+
+  // The view side of CourseListPresenter: it hands pages to the list and ends the refresh/load-more
+  // indicators.
+  fun setData(list: List<HomeworkCourse>) {
+    mAdapter.setData(list)
+  }
+
+  fun addData(list: List<HomeworkCourse>) {
+    mAdapter.addAll(list)
+  }
+
+  fun finishRefresh() {
+    requireView().findViewById<XizhiRefreshRecyclerView>(R.id.rrv).finishRefresh()
+  }
+
+  fun finishLoadMore(success: Boolean, hasMore: Boolean) {
+    requireView().findViewById<XizhiRefreshRecyclerView>(R.id.rrv).finishLoadMore(success, hasMore)
   }
 
   @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)

@@ -104,13 +104,13 @@ class CourseListItemView @JvmOverloads constructor(context: Context, attrs: Attr
                 for (stageName in currentModule.all_stages) {
                     mProgressLabels.add(mStageNameMap[stageName])
                 }
-                bar_progress_view.labels = mProgressLabels
-                bar_progress_view.progress = currentModule.moduleProgress
+                bar_progress_view.setLabels(mProgressLabels)
+                bar_progress_view.setProgress(currentModule.getModuleProgress())
             }
         } else { //处于已完成/已放弃状态
             // finish_time is multiplied by 1000 before formatting, so it is treated as seconds;
             // for example 1700000000 becomes 1700000000000 ms.
-            tv_time.text = TimeUtil.formatTime("MM月dd日 HH:mm", data.finish_time * 1000)
+            tv_time.text = TimeUtil.formatTime("MM月dd日 HH:mm", data.finish_time * 1000L)
         }
         tv_bottom.isEnabled = status != 3
         // A visible left icon forces the filled blue button style for every status, overriding the
@@ -133,7 +133,7 @@ class CourseListItemView @JvmOverloads constructor(context: Context, attrs: Attr
             val curClickTime = System.currentTimeMillis()
             // Taps within 800 ms of the last accepted tap are dropped, except that a view
             // implementing Checkable always passes the check.
-            if (curClickTime - lastClickTime > 800 || this is Checkable) {
+            if (curClickTime - lastClickTime > 800 || (this as View) is Checkable) {
                 lastClickTime = curClickTime
                 if (NetworkUtil.isNetworkConnected(context)) {
                     CourseManager.createOrRecoverCourseThenLaunch(data.id, data.status, data.currentModule?.current_activity, "SI_JIAO_KE")

@@ -184,6 +184,7 @@ class MapActivity : CourseBaseActivity() {
                         index ++
                     }
                 }
+                else -> {}
             }
         }
     }

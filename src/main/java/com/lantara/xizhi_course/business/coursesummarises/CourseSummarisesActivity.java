@@ -20,21 +20,20 @@ import com.lantara.xizhi_common.views.XizhiLateXTextView;
 import com.lantara.xizhi_course.R;
 import com.lantara.xizhi_course.base.CourseBasePresenterActivity;
 import com.lantara.xizhi_course.bean.CourseResultWrapper;
-import com.lantara.xizhi_course.bean.analysis.CQTPatternBean;
-import com.lantara.xizhi_course.bean.button.CQTButtonBean;
-import com.lantara.xizhi_course.bean.corpus.CQTCorpusBean;
+import com.lantara.xizhi_course.bean.analysis.PatternBean;
+import com.lantara.xizhi_course.bean.button.ButtonBean;
+import com.lantara.xizhi_course.bean.corpus.CorpusBean;
 import com.lantara.xizhi_course.bean.coursesummary.CircleBean;
 import com.lantara.xizhi_course.bean.coursesummary.QuestionHistoriesBean;
 import com.lantara.xizhi_course.bean.coursesummary.SolutionBean;
 import com.lantara.xizhi_course.bean.coursesummary.SummaryQuestionHistoriesBean;
 import com.lantara.xizhi_course.bean.coursesummary.TopicSummaryPatternBean;
-import com.lantara.xizhi_course.bean.pattern.CQTPatternThoughtBean;
-import com.lantara.xizhi_course.bean.questionteach.CQTTopicBean;
+import com.lantara.xizhi_course.bean.pattern.PatternThoughtBean;
+import com.lantara.xizhi_common.bean.topic.TopicBean;
 import com.lantara.xizhi_course.business.CourseManager;
-import com.lantara.xizhi_course.business.questionreview.QuestionReviewActivity;
 import com.lantara.xizhi_course.business.questionteach.view.TopicView;
-import com.lantara.xizhi_course.common.utils.ToastUtil;
-import com.lantara.xizhi_course.common.utils.VoiceUtil;
+import com.lantara.xizhi_common.utils.ToastUtil;
+import com.lorvora.xizhi_media.VideoUtil;
 import com.lantara.xizhi_course.common.views.ProblemsHistoryView3;
 import com.lantara.xizhi_course.view.CourseButtonView;
 import com.lantara.xizhi_course.view.popupwindows.TopicPopupWindow;
@@ -189,7 +188,7 @@ public class CourseSummarisesActivity extends CourseBasePresenterActivity<ICours
             if (i == 0) {
                 circleBean.setText("");
                 circleBean.setTag("");
-                circleBean.setDifficultyValue(0);
+                circleBean.setDifficultyValue(false);
             } else {
                 QuestionHistoriesBean questionHistoriesBean = mArrayStr.get(i - 1);
                 circleBean.setQuestion_history_id(questionHistoriesBean.getQuestion_history_id());
@@ -198,7 +197,7 @@ public class CourseSummarisesActivity extends CourseBasePresenterActivity<ICours
                 circleBean.setDifficultyValue(questionHistoriesBean.getDifficulty());
                 circleBean.setAnswerRight(questionHistoriesBean.getResult() == 1);
             }
-            tmpDifficultFloat.add((float) circleBean.getDifficultyValue());
+            tmpDifficultFloat.add(Boolean.TRUE.equals(circleBean.getDifficultyValue()) ? 1f : 0f);
             if (i == 0) {
                 tmpLabelsStr.add(i, "");
             } else {
@@ -213,7 +212,7 @@ public class CourseSummarisesActivity extends CourseBasePresenterActivity<ICours
         Collections.sort(circleBeans1, new Comparator<CircleBean>() {
             @Override
             public int compare(CircleBean o1, CircleBean o2) {
-                if (o1.getDifficultyValue() - o2.getDifficultyValue() > 0)
+                if (Boolean.compare(o1.getDifficultyValue(), o2.getDifficultyValue()) > 0)
                     return 1;
                 else
                     return -1;
@@ -287,7 +286,7 @@ public class CourseSummarisesActivity extends CourseBasePresenterActivity<ICours
         // pattern.
         container_thoughts.removeAllViews();
         StringBuilder stringBuilder = new StringBuilder();
-        CQTPatternBean cqtPatternBean = summaryPatternBean.getPattern();
+        PatternBean cqtPatternBean = summaryPatternBean.getPattern();
         name_q_flexible_text.setText(cqtPatternBean.getName());
         ArrayList<SolutionBean> solutionBeans = cqtPatternBean.getSolutions();
         if (solutionBeans != null) {
@@ -303,12 +302,12 @@ public class CourseSummarisesActivity extends CourseBasePresenterActivity<ICours
                 XizhiLateXTextView item_right = item_view.findViewById(R.id.item_right);
                 String title = getString(R.string.xizhi_topic_thought);
                 item_left.setText(String.format(title, indexI));
-                ArrayList<CQTPatternThoughtBean> thoughts = solutionBean.getThoughts();
+                ArrayList<PatternThoughtBean> thoughts = solutionBean.getThoughts();
                 if (thoughts != null) {
                     int thoughtsSize = thoughts.size();
                     for (int j = 0; j < thoughtsSize; j++) {
                         int indexJ = j + 1;
-                        CQTPatternThoughtBean cqtPatternThoughtBean = thoughts.get(j);
+                        PatternThoughtBean cqtPatternThoughtBean = thoughts.get(j);
                         // Thoughts are numbered from 1 and separated by blank lines; the last ends
                         // with a single newline.
                         if (j != thoughtsSize - 1) {
@@ -329,7 +328,7 @@ public class CourseSummarisesActivity extends CourseBasePresenterActivity<ICours
         layoutKnowledgePoints.setVisibility(View.GONE);
         LinearLayout container_knowledge_point = findViewById(R.id.container_knowledge_point);
         container_knowledge_point.removeAllViews();
-        ArrayList<CQTTopicBean> topic_list = cqtPatternBean.getTopic_list();
+        ArrayList<TopicBean> topic_list = cqtPatternBean.getTopic_list();
         if (topic_list != null) {
             int topicListSize = topic_list.size();
             if (topicListSize > 0) {
@@ -338,7 +337,7 @@ public class CourseSummarisesActivity extends CourseBasePresenterActivity<ICours
             for (int i = 0; i < topicListSize; i++) {
                 // Each click listener captures its own topic, so each item opens the window for
                 // that topic.
-                CQTTopicBean finalCqtTopicBean = topic_list.get(i);
+                TopicBean finalCqtTopicBean = topic_list.get(i);
                 LinearLayout knowledge_item_view = (LinearLayout) mInflater.inflate(R.layout.xizhi_topic_item_summarises_knowledge_point, null, false);
                 XizhiLateXTextView item_right = knowledge_item_view.findViewById(R.id.item_right);
                 item_right.setText(finalCqtTopicBean.getName());
@@ -356,7 +355,7 @@ public class CourseSummarisesActivity extends CourseBasePresenterActivity<ICours
 
 
     @Override
-    public void showSummaryTopic(CQTTopicBean cqtTopicBean) {
+    public void showSummaryTopic(TopicBean cqtTopicBean) {
         //隐藏思路和知识点布局，显示重点布局
         layoutIdeas.setVisibility(View.GONE);
         layoutKnowledgePoints.setVisibility(View.GONE);
@@ -396,14 +395,14 @@ public class CourseSummarisesActivity extends CourseBasePresenterActivity<ICours
     }
 
     @Override
-    public void showButtons(ArrayList<CQTButtonBean> buttons) {
+    public void showButtons(ArrayList<ButtonBean> buttons) {
 
         mCourseButtonView.setButtons(buttons);
 
         //点击底部按钮执行的方法；
-        mCourseButtonView.setMOnButtonClickListener(new CourseButtonView.OnButtonClickListener() {
+        mCourseButtonView.setListener(new CourseButtonView.OnButtonClickListener() {
             @Override
-            public void onButtonClick(CQTButtonBean button) {
+            public void onButtonClick(ButtonBean button) {
                 CourseResultWrapper mCourseResultWrapper = mPresenter.getTopicSummarisesCourseResultWrapper();
                 // Button ids 56 and 57 move to the previous and next question by index; 53 and 62
                 // suspend the course with their own id.
@@ -440,23 +439,23 @@ public class CourseSummarisesActivity extends CourseBasePresenterActivity<ICours
 
 
     @Override
-    public void loadCorpus(ArrayList<CQTCorpusBean> cqtCorpusBeans) {
+    public void loadCorpus(ArrayList<CorpusBean> cqtCorpusBeans) {
         // Only the first corpus entry is shown and spoken; an empty list throws.
-        CQTCorpusBean cqtCorpusBean = cqtCorpusBeans.get(0);
+        CorpusBean cqtCorpusBean = cqtCorpusBeans.get(0);
         xiaoxiDialogLayout.setVisibility(View.VISIBLE);
         xiaoxiTextRtv.setRichText(cqtCorpusBean.getSubtitle());
         // Resets scrolling so new subtitles start from the top.
         xiaoxiTextRtv.setScrollY(0);
         SpeakOneData speakOneData =
                 new SpeakOneData(cqtCorpusBean.getVoice(), cqtCorpusBean.getVoice_url());
-        VoiceUtil.getInstance().play(speakOneData, false);
+        VideoUtil.getInstance().play(speakOneData, false);
 
     }
 
     /**
      * 显示知识点窗口
      */
-    private void showKnowledgePointDialog(CQTTopicBean finalCqtTopicBean) {
+    private void showKnowledgePointDialog(TopicBean finalCqtTopicBean) {
         // The popup is created once and reused for every topic tapped.
         if (knowledgePointPopupWindow == null) {
             knowledgePointPopupWindow = new TopicPopupWindow(CourseSummarisesActivity.this);

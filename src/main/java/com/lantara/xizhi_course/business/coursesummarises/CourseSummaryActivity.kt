@@ -152,7 +152,7 @@ class CourseSummaryActivity : CourseBaseActivity(){
                 // A null id is stored as an empty string, so the list stays the same length as
                 // question_histories and positions line up. The list is empty when there are no
                 // histories.
-                val id = if (bean.question_history_id == null) "" else bean.question_history_id
+                val id = if (bean?.question_history_id == null) "" else bean.question_history_id
                 questionHistoryIds.add(id!!)
             }
         }
@@ -244,7 +244,7 @@ class CourseSummaryActivity : CourseBaseActivity(){
                     homeworkCourseHistoryIdReport()
                 }
             }
-        CourseHttpServiceManager.mCourseService.homeworkCourseHistoryIdReport(homeworkCourseHistoryId, index)
+        CourseHttpServiceManager.mCourseService.homeworkCourseHistoryIdReport(homeworkCourseHistoryId ?: "", index)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
     }
@@ -260,7 +260,7 @@ class CourseSummaryActivity : CourseBaseActivity(){
         findViewById<XizhiCorpusButtonView>(R.id.course_summary_corpus_button_view).setCorpusButtonData(
             buttonBeanList, corpusList,
             object : XizhiCorpusButtonView.CorpusButtonViewCallback {
-                override fun onButtonClick(button: ButtonBean?) {
+                override fun onButtonClick(button: ButtonBean) {
                      val courseResultWrapper = topicSummarisesCourseResultWrapper
                      val tag = button?.tag
                      when(tag) {

@@ -3,7 +3,7 @@ package com.lantara.xizhi_course.business.coursesummarises;
 import com.lantara.xizhi_course.base.ICourseBaseView;
 import com.lantara.xizhi_course.bean.coursesummary.QuestionHistoriesBean;
 import com.lantara.xizhi_course.bean.coursesummary.TopicSummaryPatternBean;
-import com.lantara.xizhi_course.bean.questionteach.CQTTopicBean;
+import com.lantara.xizhi_common.bean.topic.TopicBean;
 
 import java.util.ArrayList;
 
@@ -25,5 +25,5 @@ public interface ICourseSummarisesView extends ICourseBaseView {
 
     void showSummaryPattern(TopicSummaryPatternBean summaryPatternBean);
 
-    void showSummaryTopic(CQTTopicBean cqtTopicBean);
+    void showSummaryTopic(TopicBean cqtTopicBean);
 }

@@ -124,7 +124,7 @@ public class TopicSummarisesPresenter<V extends ICourseSummarisesView> extends B
      */
     public void homeworkCourseHistoryIdReport(String hash, int level) {
         if (mViewRef.get() != null) {
-            if (NetworkUtil.isNetworkConnected(mViewRef.get())) {
+            if (NetworkUtil.isNetworkConnected((Activity) mViewRef.get())) {
                 mViewRef.get().showLoadingDialog();
                 BaseObserver observer =
                         new BaseObserver<ResultData<CourseResultWrapper<CourseQuestionTeachData>>>() {

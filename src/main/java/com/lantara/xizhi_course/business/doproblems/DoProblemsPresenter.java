@@ -1,5 +1,6 @@
 package com.lantara.xizhi_course.business.doproblems;
 
+import android.content.Context;
 import android.util.Log;
 
 import com.blankj.utilcode.util.ActivityUtils;
@@ -79,7 +80,7 @@ public class DoProblemsPresenter<V extends IDoProblemsView> extends BasePresente
 
     private void courseQuestionTeach(CourseQuestionTeach entity) {
         if (mViewRef.get() != null) {
-            if (NetworkUtil.isNetworkConnected(mViewRef.get())) {
+            if (NetworkUtil.isNetworkConnected((Context) mViewRef.get())) {
                 BaseObserver observer =
                         new BaseObserver<ResultData<CourseResultWrapper<CourseQuestionTeachData>>>() {
                             @Override public void onSubscribe(Disposable d) {
@@ -232,7 +233,7 @@ public class DoProblemsPresenter<V extends IDoProblemsView> extends BasePresente
         } else {
             // The first result entry decides correctness: the string "1" means right. An empty
             // result list throws.
-            boolean isRight = "1".equals(Objects.requireNonNull(data.getResult()).get(0));
+            boolean isRight = "1".equals(String.valueOf(Objects.requireNonNull(data.getResult()).get(0)));
             if (isRight) {
                 // Status 3 and 2 are the option view's codes for right and wrong.
                 problemsLibOptionsInfoBean.setStatus(3);//right  回答正确

@@ -110,20 +110,20 @@ class DoQuestionActivity : CourseBaseActivity() {
                             options,
                             userAnswer,
                             rightAnswer,
-                            xizhi_course_do_question_question_view.answer[position],
+                            xizhi_course_do_question_question_view.getAnswer()[position],
                             anaiysisVisable,
                             false
                         )
-                        newFragment.listener = object: XizhiSubjectBottomDialogFragment.BottomDialogFragmentListener{
+                        newFragment.setListener(object: XizhiSubjectBottomDialogFragment.BottomDialogFragmentListener{
                             override fun setAnswer(ans: String) {
                                 xizhi_course_do_question_question_view.inputAnswer(position, ans)
                             }
-                        }
+                        })
                         newFragment.show(supportFragmentManager, "BDF")
                     }
                     1-> {
                         KeyboardManager.openKeyboard(1,
-                            xizhi_course_do_question_question_view.answer[position]){ s: String? ->
+                            xizhi_course_do_question_question_view.getAnswer()[position]){ s: String? ->
 
                             s?.let {
                                 xizhi_course_do_question_question_view.inputAnswer(position, s)
@@ -137,15 +137,15 @@ class DoQuestionActivity : CourseBaseActivity() {
                             options,
                             userAnswer,
                             rightAnswer,
-                            xizhi_course_do_question_question_view.answer[position],
+                            xizhi_course_do_question_question_view.getAnswer()[position],
                             anaiysisVisable,
                             false
                         )
-                        newFragment.listener = object: XizhiSubjectBottomDialogFragment.BottomDialogFragmentListener{
+                        newFragment.setListener(object: XizhiSubjectBottomDialogFragment.BottomDialogFragmentListener{
                             override fun setAnswer(ans: String) {
                                 xizhi_course_do_question_question_view.inputAnswer(position, ans)
                             }
-                        }
+                        })
                         newFragment.show(supportFragmentManager, "BDF")
                     }
                 }
@@ -171,7 +171,7 @@ class DoQuestionActivity : CourseBaseActivity() {
     private fun submitAnswer(answer: ArrayList<String>, imgs: ArrayList<String>) {
         requestTeach(
             type = 2,
-            data = SubmitBean(answer, imgs, xizhi_course_do_question_toolbar.timerTime())
+            data = SubmitBean(answer, imgs, xizhi_course_do_question_toolbar.timerTime().toLong())
         )
     }
 
@@ -193,10 +193,10 @@ class DoQuestionActivity : CourseBaseActivity() {
                 }
             }
 
-            override fun onButtonClick(button: ButtonBean?) {
+            override fun onButtonClick(button: ButtonBean) {
                 when(button?.tag) {
                     "QUESTION_SUBMIT" -> {
-                        submitAnswer(xizhi_course_do_question_question_view.answer, xizhi_course_do_question_question_view.getImageAnswer())
+                        submitAnswer(xizhi_course_do_question_question_view.getAnswer(), xizhi_course_do_question_question_view.getImageAnswer())
                     }
                     "QUESTION_DIFFICULT" -> {
                         // Set before submitting so that, when the server reply arrives in the

@@ -71,7 +71,7 @@ class DoQuestionActivityV2 : CourseBaseActivity() {
                     }
 
                     "QUESTION_SUBMIT" -> {
-                        submitAnswer(xizhi_course_do_question_question_view.answer, xizhi_course_do_question_question_view.imageAnswer)
+                        submitAnswer(xizhi_course_do_question_question_view.getAnswer(), xizhi_course_do_question_question_view.getImageAnswer())
                     }
                     "ANALYSIS_ALL", "NEXT_36", "CONTINUE_TEACH_46", "NEXT_35" -> {
                         onNextStepClick(button)
@@ -128,7 +128,7 @@ class DoQuestionActivityV2 : CourseBaseActivity() {
                     0, 3, 4 -> {
                         // The current answer at position is given to the dialog as the preselected
                         // value; the answer list must be at least position + 1 long.
-                        val mQuestionAdapter : List<String> = xizhi_course_do_question_question_view.answer
+                        val mQuestionAdapter : List<String> = xizhi_course_do_question_question_view.getAnswer()
                         var bottomDialogFragment = XizhiSubjectBottomDialogFragment(answerType, options, userAnswer, rightAnswer, mQuestionAdapter.get(position), show, false)
                         bottomDialogFragment.setListener(object :
                             XizhiSubjectBottomDialogFragment.BottomDialogFragmentListener{
@@ -164,7 +164,7 @@ class DoQuestionActivityV2 : CourseBaseActivity() {
     data class SubmitBean(val answer : ArrayList<String>, val user_subject_answer_images : ArrayList<String>, val do_question_duration : Long)
     private fun submitAnswer(answer: ArrayList<String>, imageAnswer: ArrayList<String>) {
         val duration = xizhi_course_do_question_toolbar.timerTime()
-        requestTeach(2, SubmitBean(answer,imageAnswer,duration))
+        requestTeach(2, SubmitBean(answer,imageAnswer,duration.toLong()))
     }
 
     private fun convertData(data: CourseResultWrapper<CourseQuestionTeachData>?) {

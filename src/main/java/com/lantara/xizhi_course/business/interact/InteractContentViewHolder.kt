@@ -115,8 +115,8 @@ class InteractContentViewHolder constructor(view: View) :
             // flag, which only this loop can compute once all views exist.
             patternViews.forEachIndexed { index, interactSubchapterView ->
                 interactSubchapterView.setData(
-                    interactSubchapterView.questionPatternBean,
-                    interactSubchapterView.questionPatternType,
+                    interactSubchapterView.getQuestionPatternBean(),
+                    interactSubchapterView.getQuestionPatternType(),
                     index == patternViews.size - 1
                 )
                 interactSubchapterView.setBookInfo(

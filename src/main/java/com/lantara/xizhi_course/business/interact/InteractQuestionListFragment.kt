@@ -216,7 +216,7 @@ class InteractQuestionListFragment : BaseFragment() {
                         )
                         interactCourseBean.pattern = itemInputBean.patterns
                         interactCourseBean.topic = itemInputBean.topics
-                        interactCourseBean.show = itemInputBean.contains_last_course
+                        interactCourseBean.isShow = itemInputBean.contains_last_course
                         interactCourseBean.topic_num = itemInputBean.topic_num
                         interactCourseBean.topic_finished_num = itemInputBean.topic_finished_num
                         interactCourseBean.pattern_num = itemInputBean.patterns_num

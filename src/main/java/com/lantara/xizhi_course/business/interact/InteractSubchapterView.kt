@@ -43,7 +43,7 @@ class InteractSubchapterView(context: Context) : LinearLayout(context) {
      * labelling and when choosing the launch type.
      */
     private var mType : Int? = TYPE_TOPIC
-    private var mContext: Context
+    private var mContext: Context = context
     /**
      * Only the value "NORMAL" makes a click upload the selected chapter info; callers change it
      * through setSource.
@@ -114,7 +114,7 @@ class InteractSubchapterView(context: Context) : LinearLayout(context) {
             this.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     val currentClickTime = System.currentTimeMillis()
-                    val clickedView = this@InteractSubchapterView
+                    val clickedView: View = this@InteractSubchapterView
                     // Clicks within 800 ms of the last accepted one are ignored, e.g. taps at 1000
                     // and 1500 ms launch once. The Checkable test never passes for this
                     // LinearLayout, so the time window always applies.

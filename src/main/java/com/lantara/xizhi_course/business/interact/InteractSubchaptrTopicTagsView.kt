@@ -12,7 +12,7 @@ import com.lantara.xizhi_course.R
  */
 class InteractSubchaptrTopicTagsView : LinearLayout {
     private var mType: String
-    private var mContext: Context
+    private var mContext: Context = context
 
     constructor(context: Context, type: String) : super(context) {
         mContext = context

@@ -245,14 +245,14 @@ class PlanLeakFillItemView @JvmOverloads constructor(context: Context, attrs: At
         val bean = PlanLeakFillCourseIdBean(case_id)
         CourseHttpServiceManager.mCourseService.startPlanLeakFillCourse(bean)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : BaseObserver<ResultData<Any?>>() {
+            .subscribe(object : BaseObserver<ResultData<Any>>() {
                 override fun onSubscribe(d: Disposable) {
                     // The loading dialog shows on subscribe and is dismissed in both onNext and
                     // onError.
                     mLoading.show()
                 }
 
-                override fun onNext(nums: ResultData<Any?>) {
+                override fun onNext(nums: ResultData<Any>) {
                     mLoading.dismiss()
                     Log.e("PlanLeakFillItemView", "开启查漏补缺课程成功");
                     // The course opens only after the server confirms the start; on error the user

@@ -294,8 +294,8 @@ class InteractHomeActivity : CourseBaseActivity(), InteractExerciseEnterAnimator
     private fun formatInteractDetailResponse(t: ResultData<InteractInfoResultBean>) {
         // The container and error view are toggled on the response code. The detail is still
         // parsed and applied even when the code is not 200.
-        isVisible(course_directory_container_rl, t.code == 200)
-        isVisible(course_directory_error_view, t.code != 200)
+        course_directory_container_rl.isVisible(t.code == 200)
+        course_directory_error_view.isVisible(t.code != 200)
         this.mInteractDetail = t.data
         // Status 2 means the course is finished. Each completion report below is gated by its own
         // launch extras, so a single load can send several of them.
@@ -459,11 +459,9 @@ class InteractHomeActivity : CourseBaseActivity(), InteractExerciseEnterAnimator
                 this.mInteractDetail?.question_pattern
             )
             course_directory_content_view.setContentText(
-                toLatex(
-                    StringUtil.formatArrayToDivider(
-                        this.mInteractDetail?.tags?.toTypedArray()
-                    )
-                )
+                StringUtil.formatArrayToDivider(
+                    this.mInteractDetail?.tags?.toTypedArray()
+                ).toLatex()
             )
         }
     }

@@ -84,7 +84,7 @@ class QuestionAnalysisActivity: CourseBaseActivity(){
         val recyclerView = findViewById<RecyclerView>(R.id.rv_topic_analysis)
         recyclerView.layoutManager = linearLayoutManager
         // Pausing and giving up both close this screen together with the teach activity.
-        findViewById<CourseToolbar>(R.id.course_toolbar).listener = object : CourseToolbar.Listener{
+        findViewById<CourseToolbar>(R.id.course_toolbar).setListener(object : CourseToolbar.Listener{
             override fun onPauseCourse() {
                 finishSelfAndTeachActivity()
             }
@@ -95,7 +95,7 @@ class QuestionAnalysisActivity: CourseBaseActivity(){
 
             override fun onPatternClick() {
             }
-        }
+        })
         // The toolbar menu is kept hidden on this screen.
         findViewById<CourseToolbar>(R.id.course_toolbar).toggleMenuView(false)
     }
@@ -138,7 +138,7 @@ class QuestionAnalysisActivity: CourseBaseActivity(){
         }
         val xizhiCorpusButtonView = findViewById<XizhiCorpusButtonView>(R.id.question_analysis_corpus_button_view)
         val corpusButtonViewCallback = object : XizhiCorpusButtonView.CorpusButtonViewCallback{
-            override fun onButtonClick(button: ButtonBean?) {
+            override fun onButtonClick(button: ButtonBean) {
                 // While corpus remains, a click plays the next one. Only after the last corpus
                 // does the button move to the next step.
                 if (findViewById<XizhiCorpusButtonView>(R.id.question_analysis_corpus_button_view).hasMoreCorpus()){//还有语录要播放
@@ -330,10 +330,10 @@ class QuestionAnalysisActivity: CourseBaseActivity(){
                         if (rang?.size == 2) {
                             // Type 0 uses one colour and every other type uses the second colour.
                             if (bean.type == 0) {
-                                findViewById<CourseToolbar>(R.id.course_toolbar)?.questionTv?.setBackground(Color.parseColor("#B2E5E0"),
+                                findViewById<CourseToolbar>(R.id.course_toolbar)?.getQuestionTv()?.setBackground(Color.parseColor("#B2E5E0"),
                                     decoration.range?.get(0)?: 0, decoration.range?.get(1)?: 0)
                             } else {
-                                findViewById<CourseToolbar>(R.id.course_toolbar)?.questionTv?.setBackground(
+                                findViewById<CourseToolbar>(R.id.course_toolbar)?.getQuestionTv()?.setBackground(
                                         Color.parseColor("#FFE097"),
                                         decoration.range?.get(0) ?: 0, decoration.range?.get(1) ?: 0)
                             }
@@ -346,9 +346,9 @@ class QuestionAnalysisActivity: CourseBaseActivity(){
                         // view.
                         if (yLocation.size >= 2 && yLocation[0] >= 2) {
                             if (yLocation[1] > 0) {
-                                findViewById<CourseToolbar>(R.id.course_toolbar)!!.questionTv!!.scrollTo(0, yLocation[1]);
+                                findViewById<CourseToolbar>(R.id.course_toolbar)!!.getQuestionTv()!!.scrollTo(0, yLocation[1]);
                             } else {
-                                findViewById<CourseToolbar>(R.id.course_toolbar)!!.questionTv!!.scrollTo(0, 0);
+                                findViewById<CourseToolbar>(R.id.course_toolbar)!!.getQuestionTv()!!.scrollTo(0, 0);
                             }
                         }
                     }
@@ -361,7 +361,7 @@ class QuestionAnalysisActivity: CourseBaseActivity(){
     private fun getQuestionRtvYAxisBottom(offset: Int?): IntArray {
         val bottom: Int?
         if (questionLayout == null) {
-            questionLayout = findViewById<CourseToolbar>(R.id.course_toolbar)?.questionTv?.layout
+            questionLayout = findViewById<CourseToolbar>(R.id.course_toolbar)?.getQuestionTv()?.layout
         }
         val rect = Rect();
         val line = questionLayout?.getLineForOffset(offset?:0)
@@ -381,10 +381,10 @@ class QuestionAnalysisActivity: CourseBaseActivity(){
         if (topicAnalysisList != null){
             adapterAnimData.currentPosition = currentPosition
             currentPosition++
-            adapterAnimData.currentEnd = currentPosition >= topicAnalysisList!!.size
+            adapterAnimData.isCurrentEnd = currentPosition >= topicAnalysisList!!.size
         }else{
             // With no list loaded, every call reports the end and currentPosition stays put.
-            adapterAnimData.currentEnd = true
+            adapterAnimData.isCurrentEnd = true
         }
         return adapterAnimData
     }

@@ -1,5 +1,7 @@
 package com.lantara.xizhi_course.business.questionreview;
 
+import android.content.Context;
+
 import com.lantara.xizhi_common.base.BaseModel;
 import com.lantara.xizhi_common.base.BasePresenter;
 import com.lantara.xizhi_course.bean.CourseResultWrapper;
@@ -74,7 +76,7 @@ public class TopicQuestionReviewPresenter<V extends ITopicQuestionReviewView> ex
     public void courseQuestionHistories(final int index) {
         // The view reference can be cleared once the view is released, so stop before touching it.
         if (mViewRef.get() == null) return;
-        if (NetworkUtil.isNetworkConnected(mViewRef.get())) {
+        if (NetworkUtil.isNetworkConnected((Context) mViewRef.get())) {
             // The callbacks dereference mViewRef.get() without a null check, so they assume the
             // view is still attached when the response arrives.
             questionReviewModel.courseQuestionHistories(new BaseModel.OnModelListener<ResultData<CourseResultWrapper<CourseQuestionTeachData>>>() {

@@ -66,7 +66,7 @@ class QuestionTeachActivity: CourseBaseActivity() {
         // record nothing extra.
         if (CourseManager.mHolidayTestType == 1 || CourseManager.mHolidayTestType == 2) {
             EventData("exit_unfinished_holiday_plan_test_question_course").also {
-                it.data = hashMapOf()
+                it.data = hashMapOf<String, Any>()
                 StatisticServiceImpl.appUtilRecord(it)
             }
         }
@@ -76,7 +76,7 @@ class QuestionTeachActivity: CourseBaseActivity() {
         super.onBackPressed()
         if (CourseManager.mHolidayTestType == 1 || CourseManager.mHolidayTestType == 2) {
             EventData("exit_unfinished_holiday_plan_test_question_course").also {
-                it.data = hashMapOf()
+                it.data = hashMapOf<String, Any>()
                 StatisticServiceImpl.appUtilRecord(it)
             }
         }

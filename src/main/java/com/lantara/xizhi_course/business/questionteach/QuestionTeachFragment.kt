@@ -30,20 +30,20 @@ import com.lantara.xizhi_common.views.options.ProblemsLibStemInfoBean
 import com.lantara.xizhi_course.R
 import com.lantara.xizhi_course.base.IBaseFragmentView
 import com.lantara.xizhi_course.bean.CourseResultWrapper
-import com.lantara.xizhi_course.bean.button.CQTButtonBean
-import com.lantara.xizhi_course.bean.corpus.CQTCorpusBean
+import com.lantara.xizhi_course.bean.button.ButtonBean
+import com.lantara.xizhi_course.bean.corpus.CorpusBean
 import com.lantara.xizhi_course.bean.corpus.TopicCopusOperData
-import com.lantara.xizhi_course.bean.pattern.CQTPatternFeatureBean
-import com.lantara.xizhi_course.bean.pattern.CQTPatternNameBean
-import com.lantara.xizhi_course.bean.pattern.CQTPatternThoughtBean
-import com.lantara.xizhi_course.bean.qa.CQTQaHintBean
-import com.lantara.xizhi_course.bean.qa.CQTQaResponseData
+import com.lantara.xizhi_course.bean.pattern.PatternFeatureBean
+import com.lantara.xizhi_course.bean.pattern.PatternNameBean
+import com.lantara.xizhi_course.bean.pattern.PatternThoughtBean
+import com.lantara.xizhi_course.bean.qa.QaHintBean
+import com.lantara.xizhi_course.bean.qa.QaResponseData
 import com.lantara.xizhi_course.bean.qa.QaBean
 import com.lantara.xizhi_course.bean.qa.QaHistoryData
 import com.lantara.xizhi_course.bean.questionteach.CQTReviewNameBean
-import com.lantara.xizhi_course.bean.questionteach.CQTReviewThoughtBean
-import com.lantara.xizhi_course.bean.questionteach.CQTThoughtGuideData
-import com.lantara.xizhi_course.bean.questionteach.CQTTopicBean
+import com.lantara.xizhi_course.bean.questionteach.ThoughtGuideData
+import com.lantara.xizhi_common.bean.topic.TopicBean
+import com.lantara.xizhi_common.bean.LaTeXElementBean
 import com.lantara.xizhi_course.bean.questionteach.CourseQuestionTeachData
 import com.lantara.xizhi_course.bean.questionteach.PostOptionBean
 import com.lantara.xizhi_course.bean.questionteach.ThoughtGuideTopicData
@@ -53,8 +53,8 @@ import com.lantara.xizhi_course.business.questionteach.view.PatternView
 import com.lantara.xizhi_course.business.questionteach.view.QuestionAnswerView
 import com.lantara.xizhi_course.business.questionteach.view.RightMenuView
 import com.lantara.xizhi_course.business.questionteach.view.TopicListView
-import com.lantara.xizhi_course.common.utils.ToastUtil
-import com.lantara.xizhi_course.common.utils.VoiceUtil
+import com.lantara.xizhi_common.utils.ToastUtil
+import com.lorvora.xizhi_media.VideoUtil
 import com.lantara.xizhi_course.view.CourseButtonView
 import com.lantara.xizhi_course.view.CourseToolbar
 import com.lantara.xizhi_course.view.CourseToolbarData
@@ -148,10 +148,10 @@ class QuestionTeachFragment : BasePresenterFragment<QuestionTeachFragment, Quest
                 requireView().findViewById<QuestionAnswerView>(R.id.questionAnswerView).visibility = View.GONE
                 return
             }
-            mPresenter.courseQuestionHistoriesQaById(mPresenter.getCurrentQuestionHistoryId(), qaId)
+            mPresenter.courseQuestionHistoriesQaById(mPresenter.currentQuestionHistoryId, qaId)
         }
 
-        override fun executeTopicAnalysisCheckTopicEvent(topic: CQTTopicBean) {
+        override fun executeTopicAnalysisCheckTopicEvent(topic: TopicBean) {
             // 1.展开知识点弹层
             showKnowledgePointDialog(topic)
         }
@@ -203,7 +203,7 @@ class QuestionTeachFragment : BasePresenterFragment<QuestionTeachFragment, Quest
         closeLoadingDialog()
         closeAllPicsDialog()
         closeProblemsPopupWindow()
-        requireView().findViewById<CourseToolbar>(R.id.course_toolbar)?.closeSettingsPopupWindow()
+        requireView().findViewById<CourseToolbar>(R.id.course_toolbar)?.onUtilsDestroy()
         onDestroyUtils()
     }
 
@@ -227,6 +227,10 @@ class QuestionTeachFragment : BasePresenterFragment<QuestionTeachFragment, Quest
 
             override fun onGiveUpCourse() {
                 mPresenter.courseSuspend(1)
+            }
+
+            override fun onPatternClick() {
+                activateMenu(RightMenuView.MenuType.PATTERN)
             }
         })
         requireView().findViewById<CourseToolbar>(R.id.course_toolbar).setOnRightArrowClickListener {
@@ -263,7 +267,7 @@ class QuestionTeachFragment : BasePresenterFragment<QuestionTeachFragment, Quest
         requireView().findViewById<RightMenuView>(R.id.rightMenuView).setListener(mMenuListener)
         requireView().findViewById<RightMenuView>(R.id.rightMenuView).findViewById<FrameLayout>(
             R.id.layout_all_pics)!!.setOnClickListener {
-            wheelDialog = ImagePreviewDialog(requireContext(), mPresenter.getAllPicsData())
+            wheelDialog = ImagePreviewDialog(requireContext(), mPresenter.allPicsData)
             wheelDialog!!.show()
         }
         requireView().findViewById<PatternView>(R.id.patternView).setListener(object : PatternView.Listener {
@@ -275,9 +279,19 @@ class QuestionTeachFragment : BasePresenterFragment<QuestionTeachFragment, Quest
         requireView().findViewById<QuestionAnswerView>(R.id.questionAnswerView).setListener(object : QuestionAnswerView.Listener {
             override fun onFull(isFull: Boolean) { }
 
+            override fun onAnswerChange(answers: ArrayList<String>) { }
+
+            override fun onTopicClick(topic: TopicBean) {
+                showKnowledgePointDialog(topic)
+            }
+
+            override fun onMethodClick(method: TopicBean) {
+                showKnowledgePointDialog(method)
+            }
+
             // The blank position is captured for each tap, so a keyboard result fills the blank
             // that was tapped. A null result is stored as an empty answer.
-            override fun onBlankClick(position: Int) {
+            fun onBlankClick(position: Int) {
                 // 展示键盘
                 k.show(childFragmentManager, KeyboardFragment.TAG)
                 k.setOnLatexResult(object : KeyboardFragment.OnLatexResult {
@@ -367,7 +381,7 @@ class QuestionTeachFragment : BasePresenterFragment<QuestionTeachFragment, Quest
         }
         // All three presenter values must be non-null when this opens, or the force unwraps throw.
         // The content is set again on every call, even while the window is already showing.
-        problemsPopupWindow!!.setCourseQuestionBean(mPresenter.getQuestion()!!, mPresenter.getProblemsOptionsInfo()!!, mPresenter.getStemInfo()!!)
+        problemsPopupWindow!!.setCourseQuestionBean(mPresenter.question!!)
         if (!problemsPopupWindow!!.isShowing) {
             problemsPopupWindow!!.showTop()
         }
@@ -384,42 +398,42 @@ class QuestionTeachFragment : BasePresenterFragment<QuestionTeachFragment, Quest
     /**
      * 设置模式名称
      */
-    fun setPatternNameData(patternNameBean: CQTPatternNameBean?) {
-        requireView().findViewById<PatternView>(R.id.patternView).setPatternName(patternNameBean?.name)
+    fun setPatternNameData(patternNameBean: PatternNameBean?) {
+        requireView().findViewById<PatternView>(R.id.patternView).setName(patternNameBean?.names)
     }
 
     /**
      * 设置模式特征
      */
-    fun setPatternFeatureData(featureDatas: ArrayList<CQTPatternFeatureBean>?) {
-        requireView().findViewById<PatternView>(R.id.patternView).setPatternFeatureData(featureDatas)
+    fun setPatternFeatureData(featureDatas: ArrayList<PatternFeatureBean>?) {
+        requireView().findViewById<PatternView>(R.id.patternView).setFeatureData(featureDatas)
     }
 
     /**
      * 绑定思路
      */
-    fun setPatternThoughtData(thoughtDatas: ArrayList<CQTPatternThoughtBean>?) {
-        requireView().findViewById<PatternView>(R.id.patternView).setPatternThoughtData(thoughtDatas)
+    fun setPatternThoughtData(thoughtDatas: ArrayList<PatternThoughtBean>?) {
+        requireView().findViewById<PatternView>(R.id.patternView).setThoughtData(thoughtDatas)
     }
 
     /**
      * 绑定知识点
      */
-    fun setPatternTopicData(topicList: List<CQTTopicBean>?) {
-        requireView().findViewById<PatternView>(R.id.patternView).setPatternTopicData(topicList)
+    fun setPatternTopicData(topicList: List<TopicBean>?) {
+        requireView().findViewById<PatternView>(R.id.patternView).setTopicData(topicList)
     }
 
     /**
      * 平行思路
      */
-    fun setPatternParallelThoughtData(parallelThoughtDatas: ArrayList<CQTPatternThoughtBean>?) {
-        requireView().findViewById<PatternView>(R.id.patternView).setPatternParallelThoughtData(parallelThoughtDatas)
+    fun setPatternParallelThoughtData(parallelThoughtDatas: ArrayList<PatternThoughtBean>?) {
+        requireView().findViewById<PatternView>(R.id.patternView).setParallelThoughtData(parallelThoughtDatas?.let { arrayListOf(it) })
     }
 
     /**
      * 知识点列表
      */
-    fun setTopicListData(topicList: List<CQTTopicBean>?) {
+    fun setTopicListData(topicList: List<TopicBean>?) {
         requireView().findViewById<TopicListView>(R.id.knowledgePointView).setTopicListData(topicList)
     }
 
@@ -427,20 +441,20 @@ class QuestionTeachFragment : BasePresenterFragment<QuestionTeachFragment, Quest
      * 温故名称
      */
     fun setReviewNameBean(reviewNameBean: CQTReviewNameBean?) {
-        requireView().findViewById<PatternView>(R.id.patternView).setPatternName(reviewNameBean?.name)
+        requireView().findViewById<PatternView>(R.id.patternView).setName(reviewNameBean?.names)
     }
 
     /**
      * 温故思路
      */
-    fun setReviewThoughtData(reviewThoughtBeanList: ArrayList<CQTReviewThoughtBean>?) {
-        requireView().findViewById<PatternView>(R.id.patternView).setReviewThoughtData(reviewThoughtBeanList)
+    fun setReviewThoughtData(reviewThoughtBeanList: ArrayList<PatternThoughtBean>?) {
+        requireView().findViewById<PatternView>(R.id.patternView).setThoughtData(reviewThoughtBeanList)
     }
 
     /**
      * 思路导学
      */
-    fun setThoughtGuideData(thoughtGuideData: CQTThoughtGuideData?) {
+    fun setThoughtGuideData(thoughtGuideData: ThoughtGuideData?) {
         requireView().findViewById<QuestionAnswerView>(R.id.questionAnswerView).setThoughtGuideData(thoughtGuideData)
     }
 
@@ -448,7 +462,7 @@ class QuestionTeachFragment : BasePresenterFragment<QuestionTeachFragment, Quest
      * 思路导学知识点
      */
     fun setThoughtGuideTopicData(thoughtGuideTopicData: ThoughtGuideTopicData?) {
-        requireView().findViewById<QuestionAnswerView>(R.id.questionAnswerView).setThoughtGuideTopicData(thoughtGuideTopicData)
+        requireView().findViewById<QuestionAnswerView>(R.id.questionAnswerView).setQATopicData(thoughtGuideTopicData?.important_topics)
     }
 
     /**
@@ -462,26 +476,26 @@ class QuestionTeachFragment : BasePresenterFragment<QuestionTeachFragment, Quest
     /**
      * qa提示
      */
-    fun setQAHintBean(qaHintBean: CQTQaHintBean?) {
-        requireView().findViewById<QuestionAnswerView>(R.id.questionAnswerView).setQAHintBean(qaHintBean)
+    fun setQAHintBean(qaHintBean: QaHintBean?) {
+        requireView().findViewById<QuestionAnswerView>(R.id.questionAnswerView).setHint(qaHintBean?.question_hints)
     }
 
     /**
      * 知识点（qa）
      */
-    fun setQATopicData(topicList: ArrayList<CQTTopicBean>?) {
+    fun setQATopicData(topicList: ArrayList<TopicBean>?) {
         requireView().findViewById<QuestionAnswerView>(R.id.questionAnswerView).setQATopicData(topicList)
     }
 
     /**
      * 底部栏
      */
-    fun setButtonsData(buttonList: ArrayList<CQTButtonBean>?) {
+    fun setButtonsData(buttonList: ArrayList<ButtonBean>?) {
         requireView().findViewById<CourseButtonView>(R.id.course_buttons).setButtons(buttonList)
-        requireView().findViewById<CourseButtonView>(R.id.course_buttons).setMOnButtonClickListener(object : CourseButtonView.OnButtonClickListener {
-            override fun onButtonClick(cqtButtonBean: CQTButtonBean) {
-                val cmd: Int = cqtButtonBean.type
-                val buttonId: Int = cqtButtonBean.id
+        requireView().findViewById<CourseButtonView>(R.id.course_buttons).setListener(object : CourseButtonView.OnButtonClickListener {
+            override fun onButtonClick(cqtButtonBean: ButtonBean) {
+                val cmd: Int? = cqtButtonBean.type
+                val buttonId: Int? = cqtButtonBean.id
 
                 // Button types: 18 moves to the next activity, 19 asks for the next step, 20
                 // submits a QA action, 22 suspends the course and 23 finishes the activity. Other
@@ -491,7 +505,7 @@ class QuestionTeachFragment : BasePresenterFragment<QuestionTeachFragment, Quest
                         showLoading()
                         // Button 44 is the one case that passes false to nextActivity.
                         val nextIsActivity = (buttonId != 44)
-                        CourseManager.nextActivity(nextIsActivity, activity, buttonId).subscribe(Consumer {
+                        CourseManager.nextActivity(nextIsActivity, activity, cqtButtonBean).subscribe(Consumer {
                             dismissLoading()
                         }, Consumer {
                             ToastUtils.showShort(it.message)
@@ -543,10 +557,10 @@ class QuestionTeachFragment : BasePresenterFragment<QuestionTeachFragment, Quest
     /**
      * 批改结果（qa）
      */
-    fun setQAResponseData(qaResponseData: CQTQaResponseData?) {
-        requireView().findViewById<QuestionAnswerView>(R.id.questionAnswerView).setQaResponseData(qaResponseData)
+    fun setQAResponseData(qaResponseData: QaResponseData?) {
+        requireView().findViewById<QuestionAnswerView>(R.id.questionAnswerView).setQaResponse(qaResponseData?.results)
         if (qaResponseData != null) {
-            val dataList = mPresenter.getTopicAnalysisList()
+            val dataList = mPresenter.topicAnalysisList
             if (dataList != null) {
                 val count = dataList.size
                 val qaAnalysisPosition = mPresenter.getqAAnalysisPosition()
@@ -579,7 +593,7 @@ class QuestionTeachFragment : BasePresenterFragment<QuestionTeachFragment, Quest
                 val questionText = source.replace("#@#", "___")
                 richBean.text = questionText
             }
-            requireView().findViewById<CourseToolbar>(R.id.course_toolbar).getQuestionTv()!!.setRichText(questionRtvData, null, false)
+            requireView().findViewById<CourseToolbar>(R.id.course_toolbar).getQuestionTv()!!.setLatex(questionRtvData.mapTo(ArrayList()) { LaTeXElementBean(it.text) })
         }
     }
 
@@ -591,7 +605,7 @@ class QuestionTeachFragment : BasePresenterFragment<QuestionTeachFragment, Quest
         // subtitle. The voice still plays whenever a corpus bean is present.
         requireView().findViewById<LinearLayout>(R.id.layout_xiaoxi_dialog).setVisibility(View.GONE)
         if (data != null) {
-            val corpusBean: CQTCorpusBean? = data.data
+            val corpusBean: CorpusBean? = data.data
             if (corpusBean != null) {
                 if (!TextUtils.isEmpty(corpusBean.subtitle)) {
                     requireView().findViewById<LinearLayout>(R.id.layout_xiaoxi_dialog).setVisibility(View.VISIBLE)
@@ -600,7 +614,7 @@ class QuestionTeachFragment : BasePresenterFragment<QuestionTeachFragment, Quest
                     // scroll offset.
                     requireView().findViewById<RichTextView>(R.id.rtv_xiaoxi_text).setScrollY(0)
                 }
-                VoiceUtil.getInstance().play(SpeakOneData(corpusBean.voice, corpusBean.voice_url), false)
+                VideoUtil.getInstance().play(SpeakOneData(corpusBean.voice, corpusBean.voice_url), false)
             }
         }
     }
@@ -670,7 +684,7 @@ class QuestionTeachFragment : BasePresenterFragment<QuestionTeachFragment, Quest
         }
     }
 
-    fun showKnowledgePointDialog(data: CQTTopicBean) {
+    fun showKnowledgePointDialog(data: TopicBean) {
         activateMenu(RightMenuView.MenuType.TOPIC)
         requireView().findViewById<TopicListView>(R.id.knowledgePointView).showKnowledgePoint(data)
     }
@@ -697,12 +711,8 @@ class QuestionTeachFragment : BasePresenterFragment<QuestionTeachFragment, Quest
         problemsPopupWindow?.resetProblem()
     }
 
-    override fun setCourseQuestionBean(
-        questionBean: QuestionBean,
-        problemsLibOptionsInfoBean: ProblemsLibOptionsInfoBean,
-        problemsLibStemInfoBean: ProblemsLibStemInfoBean
-    ) {
-        problemsPopupWindow?.setCourseQuestionBean(questionBean, problemsLibOptionsInfoBean, problemsLibStemInfoBean)
+    override fun setCourseQuestionBean(questionBean: QuestionBean) {
+        problemsPopupWindow?.setCourseQuestionBean(questionBean)
     }
 
 

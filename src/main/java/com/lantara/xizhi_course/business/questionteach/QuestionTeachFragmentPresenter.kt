@@ -11,16 +11,16 @@ import com.lantara.xizhi_common.bean.question.QuestionBean
 import com.lantara.xizhi_common.views.options.ProblemsLibOptionsInfoBean
 import com.lantara.xizhi_common.views.options.ProblemsLibStemInfoBean
 import com.lantara.xizhi_course.bean.CourseResultWrapper
-import com.lantara.xizhi_course.bean.analysis.CQTAnalysisBean
-import com.lantara.xizhi_course.bean.corpus.CQTCorpusBean
+import com.lantara.xizhi_course.bean.analysis.AnalysisBean
+import com.lantara.xizhi_course.bean.corpus.CorpusBean
 import com.lantara.xizhi_course.bean.corpus.TopicCopusOperData
-import com.lantara.xizhi_course.bean.pattern.CQTPatternThoughtData
+import com.lantara.xizhi_course.bean.pattern.PatternThoughtData
 import com.lantara.xizhi_course.bean.qa.QaHistoryData
 import com.lantara.xizhi_course.bean.questionteach.CourseQuestionTeachData
 import com.lantara.xizhi_course.bean.questionteach.TopicLeftData
 import com.lantara.xizhi_course.bean.submitanswer.CourseQuestionTeach
 import com.lantara.xizhi_course.bean.submitanswer.CourseQuestionTeachEntity
-import com.lantara.xizhi_course.bean.submitanswer.CourseQuestionTeachFourEntity
+import com.lantara.xizhi_course.bean.submitanswer.SubmitQaParams
 import com.lantara.xizhi_course.business.CourseManager
 import com.lantara.xizhi_course.business.questionteach.view.RightMenuView
 import com.lantara.xizhi_course.net.CourseHttpServiceManager
@@ -51,12 +51,12 @@ class QuestionTeachFragmentPresenter : BasePresenter<QuestionTeachFragment>() {
 
     var topicAnalysisList : ArrayList<TopicLeftData>? = null//题目分析列表
 
-    var patternThoughtData : CQTPatternThoughtData? = null
+    var patternThoughtData : PatternThoughtData? = null
     // QA 的位置
     var qAAnalysisPosition = 0
     var qaId : String? = null //type==0 post_option(postOption.id) type==1 QA(qa.id)
     var qaType : Int = 0
-    var corpus : ArrayList<CQTCorpusBean>? = null
+    var corpus : ArrayList<CorpusBean>? = null
     var corpusPosition : Int = 0
     var cqQaHistoryData :QaHistoryData? = null
 
@@ -138,7 +138,7 @@ class QuestionTeachFragmentPresenter : BasePresenter<QuestionTeachFragment>() {
             var index = topicAnalysisList!!.size - 1
             while (index >= 0) { //逆向循环
                 val item = topicAnalysisList!!.get(index)
-                if (item.cqtAnalysisBean != null && item.cqtAnalysisBean.getId() == id) {
+                if (item.cqtAnalysisBean != null && item.cqtAnalysisBean.id == id) {
                     qAAnalysisPosition = index
                     break
                 }
@@ -173,7 +173,7 @@ class QuestionTeachFragmentPresenter : BasePresenter<QuestionTeachFragment>() {
         val localISSize: Int = topicAnalysisList!!.size
         for (i in 0 until localISSize) {
             val item = topicAnalysisList!![i]
-            if (nodeId == item.cqtAnalysisBean.getId()) {
+            if (nodeId == item.cqtAnalysisBean.id) {
                 nodePosition = i
                 break
             }
@@ -201,7 +201,7 @@ class QuestionTeachFragmentPresenter : BasePresenter<QuestionTeachFragment>() {
         courseQuestionTeach.type = 4
         // The request id falls back to "0" when neither a QA nor a post_option step has set qaId.
         val idTemp = if (null != qaId) qaId else "0"
-        courseQuestionTeach.data = CourseQuestionTeachFourEntity(qaType, idTemp, arrayOfQaAnswer, requestType)
+        courseQuestionTeach.data = SubmitQaParams(requestType ?: "", qaType, idTemp ?: "0", arrayOfQaAnswer ?: arrayListOf())
         courseQuestionTeach(courseQuestionTeach)
     }
 
@@ -230,7 +230,7 @@ class QuestionTeachFragmentPresenter : BasePresenter<QuestionTeachFragment>() {
         this.currentStage = data.current_stage
         this.nextAction = data.action
         this.nextHash = data.hash
-        this.uiActions = data.getUI_actions()
+        this.uiActions = data.UI_actions
         // hasQA is shared by every presenter through the companion. It is set before the analysis
         // list is built below, so new TopicLeftData items take this step's value.
         hasQA = uiActions?.contains("QA") ?: false
@@ -245,28 +245,28 @@ class QuestionTeachFragmentPresenter : BasePresenter<QuestionTeachFragment>() {
                     return
                 }
                 if (uiActions!!.contains("utils")) {
-                    view.updateUtilsView(courseQuestionTeach.getUtils()!!)
+                    view.updateUtilsView(courseQuestionTeach.utils!!)
                 }
                 if (uiActions!!.contains("corpus")) {
-                    corpus = courseQuestionTeach.getCorpus()
+                    corpus = courseQuestionTeach.corpus
                     corpusPosition = 0
                     // A new corpus starts at its first entry. getOperCopus then moves the cursor
                     // one step forward.
                     view.updateCorpusView(getOperCopus())
                 }
                 if (uiActions!!.contains("buttons")) {
-                    view.setButtonsData(courseQuestionTeach.getButtons())
+                    view.setButtonsData(courseQuestionTeach.buttons)
                 }
                 if (uiActions!!.contains("question")){
-                    question = courseQuestionTeach.getQuestion()
+                    question = courseQuestionTeach.question
                     setCQTQuestionBeanData(question)
                     view.setQuestionRtvData(this.richBeans)
                 }
                 if (uiActions!!.contains("analysis_simple_description")) {
-                    dealTopicAnalysisList(courseQuestionTeach.getAnalysis_simple_description())
+                    dealTopicAnalysisList(courseQuestionTeach.analysis_simple_description)
                     view.setLeftAdapter(this.topicAnalysisList)
                 }else if (uiActions!!.contains("analysis_simple_steps")) {
-                    dealTopicAnalysisList(courseQuestionTeach.getAnalysis_simple_steps())
+                    dealTopicAnalysisList(courseQuestionTeach.analysis_simple_steps)
                     view.setLeftAdapter(this.topicAnalysisList)
                 }
                 // existData marks pattern content and existTopicData marks knowledge topics.
@@ -274,31 +274,31 @@ class QuestionTeachFragmentPresenter : BasePresenter<QuestionTeachFragment>() {
                 // show and which one to open.
                 var existData = false //模式相关
                 if (uiActions!!.contains("pattern_name")) {
-                    val pattern_name = courseQuestionTeach.getPattern_name()
+                    val pattern_name = courseQuestionTeach.pattern_name
                     if (pattern_name != null) {
                         view.setPatternNameData(pattern_name)
                         existData = true
                     }
                 }
                 if (uiActions!!.contains("pattern_feature")) {
-                    val pattern_feature = courseQuestionTeach.getPattern_feature()
+                    val pattern_feature = courseQuestionTeach.pattern_feature
                     if (pattern_feature != null) {
                         view.setPatternFeatureData(pattern_feature.features)
                         existData = true
                     }
                 }
                 if (uiActions!!.contains("pattern_thought")) {
-                    val patternthought = courseQuestionTeach.getPattern_thought()
+                    val patternthought = courseQuestionTeach.pattern_thought
                     if (patternthought != null) {
                         // Thoughts build up across steps instead of being replaced, so the view
                         // always receives the whole list so far.
                         if (this.patternThoughtData == null) {
-                            this.patternThoughtData = CQTPatternThoughtData()
+                            this.patternThoughtData = PatternThoughtData()
                         }
                         if (this.patternThoughtData!!.thoughts == null) {
                             this.patternThoughtData!!.thoughts = arrayListOf()
                         }
-                        this.patternThoughtData!!.thoughts.addAll(patternthought.thoughts)
+                        patternthought.thoughts?.let { this.patternThoughtData!!.thoughts!!.addAll(it) }
                     }
                     // This is checked even when the step sent no thoughts, so a list built in an
                     // earlier step is shown again and still counts as pattern data.
@@ -308,7 +308,7 @@ class QuestionTeachFragmentPresenter : BasePresenter<QuestionTeachFragment>() {
                     }
                 }
                 if (uiActions!!.contains("pattern_topic")) {
-                    val cqtTopic = courseQuestionTeach.getPattern_topic()
+                    val cqtTopic = courseQuestionTeach.pattern_topic
                     if (cqtTopic != null ) {
                         view.setPatternTopicData(cqtTopic.topic_list)
                         existData = true
@@ -316,7 +316,7 @@ class QuestionTeachFragmentPresenter : BasePresenter<QuestionTeachFragment>() {
                 }
                 var existTopicData = false //知识背景相关
                 if (uiActions!!.contains("topic_list")) {
-                    val cqtTopic = courseQuestionTeach.getTopic_list()!!
+                    val cqtTopic = courseQuestionTeach.topic_list!!
                     if (cqtTopic.topic_list != null ) {
                         view.setTopicListData(cqtTopic.topic_list)
                         existTopicData = true
@@ -326,7 +326,7 @@ class QuestionTeachFragmentPresenter : BasePresenter<QuestionTeachFragment>() {
                     /**
                      * 与 TOPIC_LIST 数据转化一样
                      */
-                    val cqtQuestionTopic = courseQuestionTeach.getQuestion_topic_list()
+                    val cqtQuestionTopic = courseQuestionTeach.question_topic_list
                     if (cqtQuestionTopic != null && cqtQuestionTopic.size > 0 ) {
                         view.setTopicListData(cqtQuestionTopic)
                         existTopicData = true
@@ -336,11 +336,11 @@ class QuestionTeachFragmentPresenter : BasePresenter<QuestionTeachFragment>() {
                     /**
                      * 并列模式: 与 模式相关
                      */
-                    var p = courseQuestionTeach.getPattern_parallel_thought()
+                    var p = courseQuestionTeach.pattern_parallel_thought
                     if (p != null ) {
                         var list = p.parallel_thoughts
-                        if (!list.isEmpty()) {
-                            view.setPatternParallelThoughtData(p.parallel_thoughts.get(0))
+                        if (!list.isNullOrEmpty()) {
+                            view.setPatternParallelThoughtData(list.get(0))
                         }
                         existData = true
                     }
@@ -349,7 +349,7 @@ class QuestionTeachFragmentPresenter : BasePresenter<QuestionTeachFragment>() {
                     /**
                      * 回顾思路: 与 模式相关
                      */
-                    var reviewName = courseQuestionTeach.getReview_name()
+                    var reviewName = courseQuestionTeach.review_name
                     if (reviewName != null ) {
                         view.setReviewNameBean(reviewName)
                         existData = true
@@ -359,7 +359,7 @@ class QuestionTeachFragmentPresenter : BasePresenter<QuestionTeachFragment>() {
                     /**
                      * 回顾模式: 与 模式相关
                      */
-                    var pattern_review_thought = courseQuestionTeach.getPattern_review_thought()
+                    var pattern_review_thought = courseQuestionTeach.pattern_review_thought
                     if (pattern_review_thought != null ) {
                         view.setReviewThoughtData(pattern_review_thought.thoughts)
                         existData = true
@@ -370,8 +370,8 @@ class QuestionTeachFragmentPresenter : BasePresenter<QuestionTeachFragment>() {
                     // Pictures are replaced on every step that lists explanation_images, even when
                     // it sends none.
                     this.allPicsData.clear()
-                    if (courseQuestionTeach.getExplanation_images() != null) {
-                        this.allPicsData.addAll(courseQuestionTeach.getExplanation_images()!!)
+                    if (courseQuestionTeach.explanation_images != null) {
+                        this.allPicsData.addAll(courseQuestionTeach.explanation_images!!)
                     }
                     allPicsData.apply {
                         if (size > 0) {
@@ -382,7 +382,7 @@ class QuestionTeachFragmentPresenter : BasePresenter<QuestionTeachFragment>() {
                 }
                 var existSimpleQa = false  //互动答疑
                 if (uiActions!!.contains("QA")) { //QA
-                    val qa =courseQuestionTeach.getQA()
+                    val qa =courseQuestionTeach.QA
                     if (null != qa) {
                         this.qaId = qa.id
                         // qaType 1 means qaId holds a QA id, and 0 means a post_option id.
@@ -394,53 +394,53 @@ class QuestionTeachFragmentPresenter : BasePresenter<QuestionTeachFragment>() {
                     }
                 }
                 if (uiActions!!.contains("QA_hint")) { //QA_hint
-                    val qAHintBean = courseQuestionTeach.getQA_hint()
+                    val qAHintBean = courseQuestionTeach.QA_hint
                     if (null != qAHintBean) {
                         view.setQAHintBean(qAHintBean)
                         existSimpleQa = true
                     }
                 }
                 if (uiActions!!.contains("QA_topic")) { //QA_topic
-                    val qATopic = courseQuestionTeach.getQA_topic()
+                    val qATopic = courseQuestionTeach.QA_topic
                     if (null != qATopic && qATopic.size > 0) {
                         view.setQATopicData(qATopic)
                         existSimpleQa = true
                     }
                 }
                 if (uiActions!!.contains("QA_response")) { //QA_response
-                    view.setQAResponseData(courseResultData.data.data.getQA_response())
+                    view.setQAResponseData(courseResultData.data.data.QA_response)
                     existSimpleQa = true
                 }
                 if (uiActions!!.contains("post_option")) { //post_option
-                    val postOption = courseQuestionTeach.getPost_option()!!
+                    val postOption = courseQuestionTeach.post_option!!
                     this.qaId = postOption.id
                     this.qaType = 0
                     view.setPostOptionBean(postOption)
                     existSimpleQa = true
                 }
                 if (uiActions!!.contains("thought_guide")) {
-                    var thoughtGuideData = courseQuestionTeach.getThought_guide()
+                    var thoughtGuideData = courseQuestionTeach.thought_guide
                     if (thoughtGuideData != null) {
                         view.setThoughtGuideData(thoughtGuideData)
                         existSimpleQa = true
                     }
                 }
                 if (uiActions!!.contains("thought_guide_basic")) {
-                    var thoughtGuideData = courseQuestionTeach.getThought_guide_basic()
+                    var thoughtGuideData = courseQuestionTeach.thought_guide_basic
                     if (thoughtGuideData != null) {
                         view.setThoughtGuideData(thoughtGuideData)
                         existSimpleQa = true
                     }
                 }
                 if (uiActions!!.contains("thought_guide_topic")) {
-                    var thoughtGuideTopicData = courseQuestionTeach.getThought_guide_topic()
+                    var thoughtGuideTopicData = courseQuestionTeach.thought_guide_topic
                     if (thoughtGuideTopicData != null) {
                         view.setThoughtGuideTopicData(thoughtGuideTopicData)
                         existSimpleQa = true
                     }
                 }
                 if (uiActions!!.contains("image_block")) {
-                    val imageBlock = courseQuestionTeach.getImage_block()
+                    val imageBlock = courseQuestionTeach.image_block
                     if (imageBlock != null && imageBlock.size > 0) {
                         view.setImageBlockList(imageBlock)
                     }
@@ -518,7 +518,7 @@ class QuestionTeachFragmentPresenter : BasePresenter<QuestionTeachFragment>() {
     /**
      * 处理数据，左侧数据按 id 过滤重复项
      */
-    @Synchronized private fun dealTopicAnalysisList(cqtAnalysisBeans: ArrayList<CQTAnalysisBean>?) {
+    @Synchronized private fun dealTopicAnalysisList(cqtAnalysisBeans: ArrayList<AnalysisBean>?) {
         if (null == cqtAnalysisBeans || cqtAnalysisBeans.size <= 0) {
             return
         }
@@ -532,10 +532,10 @@ class QuestionTeachFragmentPresenter : BasePresenter<QuestionTeachFragment>() {
     /**
      * 左侧列表中还没有相同 id 的数据时才加入
      */
-    private fun getEndThoughtPosition(cqtAnalysisBeans: ArrayList<CQTAnalysisBean>, i: Int) {
+    private fun getEndThoughtPosition(cqtAnalysisBeans: ArrayList<AnalysisBean>, i: Int) {
         val cqtAnalyisBean = cqtAnalysisBeans.get(i)
         for (topicLeftDataItem in topicAnalysisList!!) {
-            if (topicLeftDataItem.cqtAnalysisBean.getId() == cqtAnalyisBean.getId()) {
+            if (topicLeftDataItem.cqtAnalysisBean.id == cqtAnalyisBean.id) {
                 return
             }
         }

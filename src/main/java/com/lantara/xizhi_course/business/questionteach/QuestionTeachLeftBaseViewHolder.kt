@@ -3,7 +3,7 @@ package com.lantara.xizhi_course.business.questionteach
 import android.support.v7.widget.RecyclerView
 import android.view.View
 
-import com.lantara.xizhi_course.bean.questionteach.CQTTopicBean
+import com.lantara.xizhi_common.bean.topic.TopicBean
 
 /**
  * 题目分析-做题-左侧baseViewholder.
@@ -39,7 +39,7 @@ open class QuestionTeachLeftBaseViewHolder(itemView: View) :
          *
          * @param topic
          */
-        fun executeTopicAnalysisCheckTopicEvent(topic: CQTTopicBean)
+        fun executeTopicAnalysisCheckTopicEvent(topic: TopicBean)
     }
 
     /**
@@ -66,7 +66,7 @@ open class QuestionTeachLeftBaseViewHolder(itemView: View) :
      *
      * @param topic
      */
-    fun executeTopicAnalysisCheckTopicEvent(topic: CQTTopicBean) {
+    fun executeTopicAnalysisCheckTopicEvent(topic: TopicBean) {
         mViewHolderListener?.executeTopicAnalysisCheckTopicEvent(topic)
     }
 

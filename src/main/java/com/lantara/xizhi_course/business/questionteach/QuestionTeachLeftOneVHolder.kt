@@ -11,7 +11,7 @@ import com.lantara.xizhi_common.views.XizhiLateXTextView
 import com.lantara.xizhi_course.R
 import com.lantara.xizhi_course.bean.questionteach.CQTTopicBean
 import com.lantara.xizhi_course.bean.questionteach.TopicLeftData
-import com.lantara.xizhi_course.common.utils.ClickUtil
+import com.lantara.xizhi_common.utils.ClickUtil
 
 /**
  * 题目分析-做题-左侧viewholder.
@@ -107,7 +107,7 @@ class QuestionTeachLeftOneVHolder(itemView: View) :
                     if (ClickUtil.isFastClick()) {
                         return@setOnClickListener
                     }
-                    executeTopicAnalysisCheckTopicEvent(bean)
+                    executeTopicAnalysisCheckTopicEvent(methodBean)
                 }
 
                 itemView.findViewById<XizhiLateXTextView>(R.id.qrt_knowledge_points)

@@ -9,7 +9,7 @@ import com.lantara.xizhi_common.utils.ResourceUtils
 import com.lantara.xizhi_common.views.XizhiLateXTextView
 import com.lantara.xizhi_course.R
 import com.lantara.xizhi_course.bean.questionteach.TopicLeftData
-import com.lantara.xizhi_course.common.utils.ClickUtil
+import com.lantara.xizhi_common.utils.ClickUtil
 
 /**
  * This row shows one analysis step: the linked knowledge point, the step text, an optional hidden
@@ -24,7 +24,7 @@ class QuestionTeachLeftThreeVHolder(itemView: View) :
     private val downDrawable: Drawable =
         ResourceUtils.getDrawable(R.mipmap.xizhi_topic_icon_arrow_yellow_down)
 
-    override fun onBindData(
+    fun onBindData(
         topicList: ArrayList<TopicLeftData>,
         position: Int
     ) {

@@ -10,7 +10,7 @@ import com.lantara.xizhi_common.views.XizhiLateXTextView
 import com.lantara.xizhi_course.R
 import com.lantara.xizhi_course.bean.questionteach.CQTTopicBean
 import com.lantara.xizhi_course.bean.questionteach.TopicLeftData
-import com.lantara.xizhi_course.common.utils.ClickUtil
+import com.lantara.xizhi_common.utils.ClickUtil
 
 class QuestionTeachLeftTwoVHolder(itemView: View) : QuestionTeachLeftBaseViewHolder(itemView) {
 
@@ -20,7 +20,7 @@ class QuestionTeachLeftTwoVHolder(itemView: View) : QuestionTeachLeftBaseViewHol
     private val rightDrawable =
         ResourceUtils.getDrawable(R.mipmap.xizhi_topic_icon_right_round)
 
-    override fun onBindData(topicList: ArrayList<TopicLeftData>, position: Int) {
+    fun onBindData(topicList: ArrayList<TopicLeftData>, position: Int) {
         val topicLeftData = topicList[position]
         // Rows without an analysis bean return before any view is touched, so a recycled view
         // keeps whatever its previous binding set.
@@ -98,7 +98,7 @@ class QuestionTeachLeftTwoVHolder(itemView: View) : QuestionTeachLeftBaseViewHol
             itemView.findViewById<View>(R.id.layout_knowledge_points).visibility = View.VISIBLE
             itemView.findViewById<View>(R.id.layout_knowledge_points).setOnClickListener {
                 if (ClickUtil.isFastClick()) return@setOnClickListener
-                executeTopicAnalysisCheckTopicEvent(kp)
+                executeTopicAnalysisCheckTopicEvent(method)
             }
             itemView.findViewById<XizhiLateXTextView>(R.id.qrt_knowledge_points).setText(
                 method.name + " ▸"

@@ -5,6 +5,7 @@ import com.lantara.xizhi_course.bean.questionteach.CourseQuestionTeachData
 import com.lantara.xizhi_course.bean.questionteach.CourseTeachActivityBean
 import com.lantara.xizhi_course.bean.questionteach.CourseTeachData
 import com.lantara.xizhi_course.bean.submitanswer.CourseQuestionTeach
+import com.lantara.xizhi_course.bean.submitanswer.QuestionTeachParams
 import com.lantara.xizhi_course.net.CourseHttpServiceManager
 import com.lantara.xizhi_course.net.ICourseService
 import com.lorvora.xizhi_net.dto.NullData
@@ -36,10 +37,11 @@ class HttpCourseRepository : ICourseRepository {
     }
 
     override fun courseTeach(courseType: String, courseQuestionTeach: CourseQuestionTeach): Observable<ResultData<CourseResultWrapper<CourseQuestionTeachData>>> {
+        val params = courseQuestionTeach.run { QuestionTeachParams(type, current_activity, current_action, hash, data) }
         return if ("question" == courseType) {
-            mCourseService.questionCourseQuestionTeach(courseQuestionTeach)
+            mCourseService.questionCourseQuestionTeach(params)
         } else {
-            mCourseService.homeworkCourseQuestionTeach(courseQuestionTeach)
+            mCourseService.homeworkCourseQuestionTeach(params)
         }
     }
 

@@ -13,7 +13,7 @@ import cc.ibooker.zcompressviewlib.CompressView;
 import com.blankj.utilcode.util.SPUtils;
 import com.lantara.xizhi_common.listeners.NoFastClickListener;
 import com.lantara.xizhi_course.R;
-import com.lantara.xizhi_course.common.utils.VoiceUtil;
+import com.lorvora.xizhi_media.VideoUtil;
 
 /**
  * 设置弹窗类
@@ -76,7 +76,7 @@ public class ZSettingsPopupWindow extends ZPopupWindow {
         // it is passed to VoiceUtil.
         zSwitchView.setOnClickEventListener(status -> {
             SPUtils.getInstance().put("xizhi_topic_voice", status);
-            VoiceUtil.getInstance().pause(status);
+            VideoUtil.getInstance().pause(status);
         });
         carryOnStudyTV.setOnClickListener(new NoFastClickListener() {
             @Override

@@ -24,9 +24,9 @@ import com.lantara.xizhi_course.business.CourseManager
 import com.lantara.xizhi_course.net.CourseHttpServiceManager
 import com.lantara.xizhi_homework.R
 import com.lantara.xizhi_homework.bean.AnalysisActivityViewBean
-import com.lantara.xizhi_homework.bean.AnalysisData
-import com.lantara.xizhi_homework.bean.AnalysisDto
-import com.lantara.xizhi_homework.bean.MethodDto
+import com.lantara.xizhi_course.bean.AnalysisData
+import com.lantara.xizhi_course.bean.AnalysisDto
+import com.lantara.xizhi_course.bean.MethodDto
 import com.lantara.xizhi_homework.business.feedback.FeedbackActivity
 import com.lantara.xizhi_homework.net.HomeworkHttpServiceManager
 import com.lantara.xizhi_homework.xizhiview.XiZhiHWTitleContentButtonsPopupWindow
@@ -47,7 +47,7 @@ import java.util.Arrays
 /**
  * 解析
  */
-class AnalysisFragment : BaseFragment(), XiZhiHWTitleContentButtonsPopupWindow.OnButtonClickListener {
+open class AnalysisFragment : BaseFragment(), XiZhiHWTitleContentButtonsPopupWindow.OnButtonClickListener {
 
     private var loadingDialog: LoadingDialog? = null
     private var tvCurNum: TextView? = null
@@ -165,7 +165,7 @@ class AnalysisFragment : BaseFragment(), XiZhiHWTitleContentButtonsPopupWindow.O
         // flag picks which video list pos indexes. Any other flag value passes a null uri to the
         // player.
         val uri: Uri? = when (flag) {
-            METHOD -> Uri.parse((methodInPopupwindow!!.video[pos] as VideoData).url)
+            METHOD -> Uri.parse((methodInPopupwindow!!.video!![pos] as VideoData).url)
             TOPIC -> {
                 Uri.parse(topicInPopupwindow!!.video?.get(pos)?.url)
             }
@@ -219,12 +219,12 @@ class AnalysisFragment : BaseFragment(), XiZhiHWTitleContentButtonsPopupWindow.O
 
 
     private fun showContent() {
-        questionView!!.setupWithQuestionAdapter(XizhiQuestionAdapter(analysisData!!.question))
+        questionView!!.setupWithQuestionAdapter(XizhiQuestionAdapter(analysisData!!.question!!))
         if (analysisData?.answer != null && analysisData?.user_subject_answer_images != null)
             // The user's answer is set only when both the answers and the answer images are
             // present. The arrays are copied into new ArrayLists for the view.
-            questionView!!.setUserAnswer(ArrayList(Arrays.asList(*analysisData!!.answer)),
-                    ArrayList(Arrays.asList(*analysisData!!.user_subject_answer_images)))
+            questionView!!.setUserAnswer(ArrayList(analysisData!!.answer!!),
+                    ArrayList(analysisData!!.user_subject_answer_images!!))
         questionView!!.setResult(analysisData!!.question_result)
         questionView!!.setListener2(object : XizhiQuestionView.QuestionViewListener2 {
             override fun onSubBlankClick(position: Int, answerType: Int, options: ArrayList<*>, userAnswer: String,
@@ -253,7 +253,7 @@ class AnalysisFragment : BaseFragment(), XiZhiHWTitleContentButtonsPopupWindow.O
         analysisActivityViewBean = AnalysisActivityViewBean()
         analysisActivityViewBean?.apply {
             // A missing pattern becomes an empty string rather than null.
-            questionPattern = if (data?.pattern == null) "" else data.pattern.name
+            questionPattern = if (data?.pattern == null) "" else data.pattern?.name
             questionBean = data?.question
             analysisList = data?.analysis
             stepImgs = data?.question?.explanation_images
@@ -282,7 +282,7 @@ class AnalysisFragment : BaseFragment(), XiZhiHWTitleContentButtonsPopupWindow.O
         if (type == 0) {
             this.view!!.findViewById<XizhiAnalysisView>(R.id.xizhi_hw_fragment_analysis_analysis_view)?.setAnalysisType(0)
         } else {
-            CourseHttpServiceManager.mCourseService.wrongReasonTags
+            CourseHttpServiceManager.mCourseService.getWrongReasonTags()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : BaseObserver<ResultData<ArrayList<WrongReasonTag>>>() {
@@ -292,7 +292,7 @@ class AnalysisFragment : BaseFragment(), XiZhiHWTitleContentButtonsPopupWindow.O
                                 setAnalysisRecordId(analysisData?.analysis_record_id)
                                 // The list is cast to ArrayList, so the analysis list must arrive
                                 // as an ArrayList for this call to succeed.
-                                setAnalysisData(questionHistoryId ?: "", analysisList as ArrayList<AnalysisDto>, type)
+                                setAnalysisData(questionHistoryId ?: "", analysisList as ArrayList<AnalysisDto>)
                                 setAnalysisType(type)
                             }
                         }
@@ -370,7 +370,7 @@ class AnalysisFragment : BaseFragment(), XiZhiHWTitleContentButtonsPopupWindow.O
 
 
             }
-            HomeworkHttpServiceManager.getHomeworkService().getAnalysis(questionId, type)
+            HomeworkHttpServiceManager.homeworkService.getAnalysis(questionId ?: "", type)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer)
@@ -413,7 +413,7 @@ class AnalysisFragment : BaseFragment(), XiZhiHWTitleContentButtonsPopupWindow.O
 
 
             }
-            HomeworkHttpServiceManager.getHomeworkService().getErrorQuestionAnalysis(questionId, type)
+            HomeworkHttpServiceManager.homeworkService.getErrorQuestionAnalysis(questionId, type)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer)

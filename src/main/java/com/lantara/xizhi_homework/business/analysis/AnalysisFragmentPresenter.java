@@ -3,17 +3,18 @@ package com.lantara.xizhi_homework.business.analysis;
 import android.content.Context;
 
 import com.lantara.xizhi_common.base.BasePresenter;
-import com.lantara.xizhi_homework.bean.AnalysisData;
-import com.lantara.xizhi_homework.bean.MethodDto;
-import com.lantara.xizhi_homework.bean.TopicBean;
-import com.lantara.xizhi_homework.bean.TopicDto;
+import com.lantara.xizhi_course.bean.AnalysisData;
+import com.lantara.xizhi_course.bean.MethodDto;
+import com.lantara.xizhi_course.bean.questionteach.TopicBean;
 import com.lantara.xizhi_homework.net.HomeworkHttpServiceManager;
 import com.lorvora.xizhi_net.util.NetworkUtil;
 import com.lorvora.xizhi_net.base.BaseObserver;
 import com.lorvora.xizhi_net.dto.ErrorData;
 import com.lorvora.xizhi_net.dto.ResultData;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.ref.WeakReference;
 
@@ -46,7 +47,10 @@ public class AnalysisFragmentPresenter
             if (view.get() != null) {
                 view.get().showLoading(-1);
             }
-            HomeworkHttpServiceManager.INSTANCE.getAnalysis(new BaseObserver<ResultData<AnalysisData>>() {
+            HomeworkHttpServiceManager.INSTANCE.getHomeworkService().getAnalysis(recordId, null)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseObserver<ResultData<AnalysisData>>() {
                 @Override
                 public void onSubscribe(Disposable d) {
                     super.onSubscribe(d);
@@ -84,7 +88,7 @@ public class AnalysisFragmentPresenter
                         view.get().hideLoading();
                     }
                 }
-            }, recordId);
+            });
         } else {
             if (view.get() != null) {
                 view.get().showToast("当前网络不给力！");
@@ -97,7 +101,10 @@ public class AnalysisFragmentPresenter
             if (view.get() != null) {
                 view.get().showLoading(-1);
             }
-            HomeworkHttpServiceManager.INSTANCE.getErrorQuestionAnalysis(new BaseObserver<ResultData<AnalysisData>>() {
+            HomeworkHttpServiceManager.INSTANCE.getHomeworkService().getErrorQuestionAnalysis(recordId, 0)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseObserver<ResultData<AnalysisData>>() {
                 @Override
                 public void onSubscribe(Disposable d) {
                     super.onSubscribe(d);
@@ -134,7 +141,7 @@ public class AnalysisFragmentPresenter
                         mQuestionHistoryId = resultData.getData().getQuestion_history_id();
                     }
                 }
-            }, recordId);
+            });
         } else {
             if (view.get() != null) {
                 view.get().showToast("当前网络不给力！");
@@ -148,7 +155,10 @@ public class AnalysisFragmentPresenter
      */
     public void getMethod(Context context, String questionId) {
         if (NetworkUtil.isNetworkConnected(context)) {
-            HomeworkHttpServiceManager.INSTANCE.getMethod(new BaseObserver<ResultData<MethodDto>>() {
+            HomeworkHttpServiceManager.INSTANCE.getHomeworkService().getMethod(questionId)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseObserver<ResultData<MethodDto>>() {
                 @Override
                 public void onSubscribe(Disposable d) {
                     super.onSubscribe(d);
@@ -170,7 +180,7 @@ public class AnalysisFragmentPresenter
                     }
 
                 }
-            }, questionId);
+            });
         }
     }
 
@@ -180,7 +190,10 @@ public class AnalysisFragmentPresenter
      */
     public void getTopic(Context context, String questionId) {
         if (NetworkUtil.isNetworkConnected(context)) {
-            HomeworkHttpServiceManager.INSTANCE.getTopic(new BaseObserver<ResultData<TopicDto>>() {
+            HomeworkHttpServiceManager.INSTANCE.getHomeworkService().getTopic(questionId)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseObserver<ResultData<com.lantara.xizhi_common.bean.topic.TopicBean>>() {
                 @Override
                 public void onSubscribe(Disposable d) {
                     super.onSubscribe(d);
@@ -192,7 +205,7 @@ public class AnalysisFragmentPresenter
                 }
 
                 @Override
-                public void onNext(ResultData<TopicDto> resultData) {
+                public void onNext(ResultData<com.lantara.xizhi_common.bean.topic.TopicBean> resultData) {
                     if (view.get() != null) {
                         if (resultData.getCode() == 4000) {
                             view.get().showToast("会员过期");
@@ -203,18 +216,18 @@ public class AnalysisFragmentPresenter
                         view.get().showTopicPopupWindow(topicBean);
                     }
                 }
-            }, questionId);
+            });
         }
     }
 
     /**
      * Copies fields one by one; a null topicDto throws NullPointerException.
      */
-    private TopicBean getTopicBeanFrom(TopicDto topicDto) {
+    private TopicBean getTopicBeanFrom(com.lantara.xizhi_common.bean.topic.TopicBean topicDto) {
         TopicBean topicBean = new TopicBean();
         topicBean.setId(topicDto.getId());
         topicBean.setName(topicDto.getName());
-        topicBean.setImportant(topicDto.getIs_important());
+        topicBean.set_important(topicDto.is_important());
         topicBean.setExplanation(topicDto.getExplanation());
         topicBean.setVideo(topicDto.getVideo());
         return topicBean;

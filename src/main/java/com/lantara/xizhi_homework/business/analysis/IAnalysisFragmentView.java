@@ -1,8 +1,8 @@
 package com.lantara.xizhi_homework.business.analysis;
 
 import com.lantara.xizhi_course.bean.questionteach.TopicBean;
-import com.lantara.xizhi_homework.bean.AnalysisData;
-import com.lantara.xizhi_homework.bean.MethodDto;
+import com.lantara.xizhi_course.bean.AnalysisData;
+import com.lantara.xizhi_course.bean.MethodDto;
 
 /**
  * View contract for the analysis fragment; T is the presenter type handed in through setPresenter.

@@ -118,7 +118,7 @@ class OptionRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void showBigImg(int position) {
         ArrayList<ImageData> imgList = new ArrayList<>();
         for (OptionsViewBean item : optionsViewBeans) {
-            ImageData data = new ImageData(item.getImgName(), item.getImgUrl());
+            ImageData data = new ImageData(item.getImgName(), item.getImgUrl(), null);
             imgList.add(data);
         }
         // One dialog is created lazily and reused; later calls only swap its images and start

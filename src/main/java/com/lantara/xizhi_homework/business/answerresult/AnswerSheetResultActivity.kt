@@ -40,7 +40,7 @@ import io.reactivex.schedulers.Schedulers
  * Shows the result of one finished homework. The TOPIC type shows a topic summary list; every
  * other type shows wrong and other questions split into two lists, plus a score or correct rate.
  */
-class AnswerSheetResultActivity : BaseActivity() {
+open class AnswerSheetResultActivity : BaseActivity() {
 
     companion object {
         const val NORMAL = "NORMAL"
@@ -110,7 +110,7 @@ class AnswerSheetResultActivity : BaseActivity() {
                     View.VISIBLE
                 findViewById<RelativeLayout>(R.id.xizhi_app_answer_sheet_result_question_area).visibility =
                     View.GONE
-                HomeworkHttpServiceManager.getHomeworkService()
+                HomeworkHttpServiceManager.homeworkService
                     .getTopicQuestionSheetSheetResult(identifier)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
@@ -161,7 +161,7 @@ class AnswerSheetResultActivity : BaseActivity() {
                     View.GONE
                 findViewById<RelativeLayout>(R.id.xizhi_app_answer_sheet_result_question_area).visibility =
                     View.VISIBLE
-                HomeworkHttpServiceManager.getHomeworkService()
+                HomeworkHttpServiceManager.homeworkService
                     .getAnswerSheetResult(
                         identifier
                     ).observeOn(AndroidSchedulers.mainThread())

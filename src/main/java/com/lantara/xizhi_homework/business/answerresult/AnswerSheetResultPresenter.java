@@ -4,10 +4,13 @@ import android.content.Context;
 import android.util.Log;
 
 import com.lantara.xizhi_common.base.BasePresenter;
-import com.lantara.xizhi_homework.bean.AnswerSheetData;
+import com.lantara.xizhi_course.bean.AnswerSheetData;
+import com.lantara.xizhi_course.bean.CourseResultWrapper;
+import com.lantara.xizhi_course.net.CourseHttpServiceManager;
 import com.lantara.xizhi_homework.net.HomeworkHttpServiceManager;
 import com.lorvora.xizhi_net.base.BaseObserver;
 import com.lorvora.xizhi_net.dto.ErrorData;
+import com.lorvora.xizhi_net.dto.NullData;
 import com.lorvora.xizhi_net.dto.ResultData;
 import com.lorvora.xizhi_net.util.NetworkUtil;
 
@@ -84,7 +87,7 @@ public class AnswerSheetResultPresenter<V extends IAnswerSheetResultView> extend
     public void courseCreate(Context context, String answersheetId){
         if (NetworkUtil.isNetworkConnected(context)) {
             mViewRef.get().showLoading();
-            BaseObserver<ResultData<Object>> observer = new BaseObserver<ResultData<Object>>() {
+            BaseObserver<ResultData<CourseResultWrapper<NullData>>> observer = new BaseObserver<ResultData<CourseResultWrapper<NullData>>>() {
                 @Override
                 public void onSubscribe(Disposable d) {
                     mSubscription.add(d);
@@ -107,8 +110,8 @@ public class AnswerSheetResultPresenter<V extends IAnswerSheetResultView> extend
                     mViewRef.get().hideLoading();
                 }
             };
-            Observable<ResultData<Object>> observable = HomeworkHttpServiceManager.INSTANCE.getHomeworkService()
-                    .courseCreate(answersheetId);
+            Observable<ResultData<CourseResultWrapper<NullData>>> observable = CourseHttpServiceManager.INSTANCE.getMCourseService()
+                    .createCourseByCourseId(answersheetId);
             observable.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);

@@ -21,12 +21,12 @@ import com.lantara.xizhi_common.bean.statics.EventData
 import com.lantara.xizhi_common.net.StatisticServiceImpl
 import com.lantara.xizhi_common.views.dialog.UniversalAnimDialog
 import com.lantara.xizhi_homework.R
-import com.lantara.xizhi_homework.bean.AnswerSheetData
-import com.lantara.xizhi_homework.bean.TopicAnswerBean
-import com.lantara.xizhi_homework.bean.TopicAnswerResultData
+import com.lantara.xizhi_course.bean.AnswerSheetData
+import com.lantara.xizhi_course.bean.TopicAnswerBean
+import com.lantara.xizhi_course.bean.TopicAnswerResultData
 import com.lantara.xizhi_homework.net.HomeworkHttpServiceManager
-import com.lantara.xizhi_homework.xizhiview.XiZhiHWRingProgressBar
 import com.lantara.xizhi_homework.xizhiview.XizhiAnswerResultButton
+import com.lantara.xizhi_ui_lib.XiZhiRingProgressBar
 import com.lantara.xizhi_ui_lib.dialog.LoadingDialog
 import com.lorvora.xizhi_net.base.BaseObserver
 import com.lorvora.xizhi_net.dto.ErrorData
@@ -287,7 +287,7 @@ class AnswerSheetResultV2Activity : BaseActivity() {
         this.mAnswerSheetData = data
 
         // Null data disables course practice rather than keeping the previous value.
-        this.isQuestionCourseEnable = data?.isQuestion_course_enable ?: false
+        this.isQuestionCourseEnable = data?.question_course_enable ?: false
 
         data?.let { answerData ->
             var index = 0
@@ -295,13 +295,13 @@ class AnswerSheetResultV2Activity : BaseActivity() {
             // Both lists are cleared first because this runs again on every resume.
             mWrongQuestionData.clear()
             mOtherQuestionData.clear()
-            answerData.question_history_list.forEach {
+            answerData.question_history_list?.forEach {
 
                 // Numbers are 1-based positions in the full history list, so both lists keep each
                 // question's original number even after splitting.
                 val questionResultBean = QuestionResultBean(++index,
                         it.question_stem?.texts,
-                        it.result, it.question_history_id)
+                        it.result ?: 0, it.question_history_id ?: "")
                 // Results 0 and 2 go to the wrong list, 1 and 3 to the other list. Any other value
                 // is dropped from both lists, but it still uses up an index number.
                 when (it.result) {
@@ -344,7 +344,7 @@ class AnswerSheetResultV2Activity : BaseActivity() {
                 if (mHolidayTestType == 1 || mHolidayTestType == 2) {
                     val eventData = EventData("click_holiday_plan_test_report")
                     eventData.data = hashMapOf("type" to mHolidayTestType)
-                    StatisticServiceImpl.appUtilRecord(this, eventData)
+                    StatisticServiceImpl.appUtilRecord(eventData)
                 }
             }
 
@@ -380,20 +380,20 @@ class AnswerSheetResultV2Activity : BaseActivity() {
             val rankText = findViewById<TextView>(R.id.xizhi_hw_answer_sheet_result_rank)
             // Independent-correct rate over all questions, rounded half up. For example, 5 of 8
             // gives 62.5 + 0.5, shown as 63%.
-            rankText.text = "${(100*data.self_correct_num.toFloat()/data.question_history_list.size+0.5).toInt()}" + "%"
+            rankText.text = "${(100*(data.self_correct_num ?: 0).toFloat()/(data.question_history_list?.size ?: 0)+0.5).toInt()}" + "%"
 
             val timeText = findViewById<TextView>(R.id.xizhi_hw_answer_sheet_result_time)
-            timeText.text = convertTime(data.do_homework_duration)
+            timeText.text = convertTime(data.do_homework_duration ?: 0)
 
             val content = findViewById<TextView>(R.id.xizhi_hw_answer_sheet_result_card_title)
             content.text = data.homework_name
 
             // A positive paper total shows the score ring. Otherwise the ring shows the same
             // rounded correct rate as the rank text.
-            if (data.homework_total_score > 0) {
-                setScore(data.total_score, data.homework_total_score)
+            if ((data.homework_total_score ?: 0f) > 0) {
+                setScore(data.total_score ?: 0f, data.homework_total_score ?: 0f)
             } else {
-                val rate = (100.0f * data.self_correct_num / data.question_history_list.size + 0.5).toInt()
+                val rate = (100.0f * (data.self_correct_num ?: 0) / (data.question_history_list?.size ?: 0) + 0.5).toInt()
                 setRate(rate)
             }
 
@@ -414,7 +414,7 @@ class AnswerSheetResultV2Activity : BaseActivity() {
         type.setTextColor(Color.parseColor("#1B1B4E"))
         type.paint.isFakeBoldText = false
 
-        val progress = findViewById<XiZhiHWRingProgressBar>(R.id.rpb_accuracy)
+        val progress = findViewById<XiZhiRingProgressBar>(R.id.rpb_accuracy)
         progress.setProgress(rate)
     }
 
@@ -430,7 +430,7 @@ class AnswerSheetResultV2Activity : BaseActivity() {
         type.text = ("/" + (total + 0.5).toInt().toString() + "分")
         type.setTextColor(Color.parseColor("#A2A6B8"))
         type.paint.isFakeBoldText = true
-        val progress = findViewById<XiZhiHWRingProgressBar>(R.id.rpb_accuracy)
+        val progress = findViewById<XiZhiRingProgressBar>(R.id.rpb_accuracy)
         // The ring takes a rounded percent of the total, e.g. 45 of 60 gives 75.
         progress.setProgress(((score * 100.0f / total) + 0.5).toInt())
     }

@@ -1,6 +1,6 @@
 package com.lantara.xizhi_homework.business.answerresult;
 
-import com.lantara.xizhi_homework.bean.AnswerSheetData;
+import com.lantara.xizhi_course.bean.AnswerSheetData;
 
 /**
  * AnswerSheetResultActivity的View接口类

@@ -34,7 +34,7 @@ internal class AnswerCardObserver(private val showAnswerCardImpl: ShowAnswerCard
 
         // One finished flag per card entry, in card order. The flag passed below is true only when
         // none is false, which includes an empty card.
-        val statusList = ArrayList(t.data.answer_card.map { it.isFinished })
+        val statusList = ArrayList(t.data.answer_card.map { it.isFinished() })
         showAnswerCardImpl.activity.mAnswerSheetPopupWindow = AnswerSheetPopupWindow(
             showAnswerCardImpl.activity,
             object : AnswerRVAdapter.OnAnswerItemClickListener {

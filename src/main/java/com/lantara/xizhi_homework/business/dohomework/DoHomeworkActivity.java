@@ -22,8 +22,8 @@ import com.lantara.xizhi_common.utils.AnalysisUtil;
 import com.lantara.xizhi_common.utils.TimeUtil;
 import com.lantara.xizhi_common.utils.VipUtils;
 import com.lantara.xizhi_homework.R;
-import com.lantara.xizhi_homework.bean.AnswerCard;
-import com.lantara.xizhi_homework.bean.AnswerCardBean;
+import com.lantara.xizhi_course.bean.AnswerCard;
+import com.lantara.xizhi_course.bean.AnswerCardBean;
 import com.lantara.xizhi_homework.bean.AnswerSheetRequestData;
 import com.lantara.xizhi_homework.business.answerresult.AnswerSheetResultV2Activity;
 import com.lantara.xizhi_homework.business.answersheet.AnswerRVAdapter;
@@ -146,9 +146,9 @@ public class DoHomeworkActivity extends BasePresenterActivity<IDoHomeworkActivit
                     public void onNext(@NonNull ResultData<UserHomeworkData> userHomeworkResultData) {
                         dismissLoading();
                         mUserHomeworkData = userHomeworkResultData.getData();
-                        totalCountTv.setText(String.valueOf(mUserHomeworkData.question_history_list.size()));
-                        questionCount = mUserHomeworkData.question_history_list.size();
-                        questionHistoryBeans = mUserHomeworkData.question_history_list;
+                        totalCountTv.setText(String.valueOf(mUserHomeworkData.getQuestion_history_list().size()));
+                        questionCount = mUserHomeworkData.getQuestion_history_list().size();
+                        questionHistoryBeans = mUserHomeworkData.getQuestion_history_list();
                         // 设置记录计时开始的值
                         initGlobalVariables();
                         initCurrentTime();
@@ -156,8 +156,8 @@ public class DoHomeworkActivity extends BasePresenterActivity<IDoHomeworkActivit
 
                         // A forced exam with no time left cannot be resumed. Only the hand-in
                         // dialog is shown, and no pager or timer is set up.
-                        if (mUserHomeworkData.homework.force_submit &&
-                        mUserHomeworkData.remaining_time <= 0) {
+                        if (mUserHomeworkData.getHomework().getForce_submit() &&
+                        mUserHomeworkData.getRemaining_time() <= 0) {
                             // 考试已经超过了考试时间
                             showExamTimeUpDialog();
                         }else{
@@ -166,7 +166,7 @@ public class DoHomeworkActivity extends BasePresenterActivity<IDoHomeworkActivit
                             if (status == HomeworkStatusEnum.DOING.getStatus()) {
                             initViewPagerAndStartTimer();
                             }
-                            else if(mUserHomeworkData.type != 1){
+                            else if(mUserHomeworkData.getType() != 1){
                                 // 开始这个作业
                                 mPresenter.startHomework(DoHomeworkActivity.this, mUserHomeworkData.getId());
                             }
@@ -287,16 +287,16 @@ public class DoHomeworkActivity extends BasePresenterActivity<IDoHomeworkActivit
         // Practice (0) resumes from the server duration. Exam (1) also resets the seconds counted
         // since load, and resumes the total only if the homework has started. Other types leave
         // both counters unchanged.
-        switch (mUserHomeworkData.type) {
+        switch (mUserHomeworkData.getType()) {
             case 0: {
-                curTimerTime = mUserHomeworkData.do_homework_duration;
+                curTimerTime = mUserHomeworkData.getDo_homework_duration();
                 break;
             }
             case 1: {
                 stepIntoTime = 0;
                 // 如果作业开始了
                 if (mUserHomeworkData.getStatus() > 0) {
-                    curTimerTime = mUserHomeworkData.do_homework_duration;
+                    curTimerTime = mUserHomeworkData.getDo_homework_duration();
                 } else {
                     curTimerTime = 0;
                 }
@@ -307,12 +307,12 @@ public class DoHomeworkActivity extends BasePresenterActivity<IDoHomeworkActivit
 
     private void initGlobalVariables() {
         if (mUserHomeworkData != null) {
-            questionHistoryBeans = mUserHomeworkData.question_history_list;
+            questionHistoryBeans = mUserHomeworkData.getQuestion_history_list();
             // This assumes the list has at least one question, because index 0 is written
             // directly. Only the first entry time is preset, to that question's stored duration.
             // The other entries stay 0 until their page is selected.
             inTimeList = new int[questionHistoryBeans.size()];
-            inTimeList[0] = questionHistoryBeans.get(0).do_question_duration;
+            inTimeList[0] = questionHistoryBeans.get(0).getDo_question_duration();
         } else {
             showToast("未收到作业数据!");
         }
@@ -348,8 +348,8 @@ public class DoHomeworkActivity extends BasePresenterActivity<IDoHomeworkActivit
     }
 
     private void initViewPager() {
-        for (int i = 0; i < mUserHomeworkData.question_history_list.size(); i++) {
-            DoHomeworkFragment fragment = DoHomeworkFragment.newInstance(i, questionHistoryBeans.get(i).question_history_id, mUserHomeworkData.homework.getName(), mUserHomeworkData.getId(), mUserHomeworkData.question_history_list.size(), false);
+        for (int i = 0; i < mUserHomeworkData.getQuestion_history_list().size(); i++) {
+            DoHomeworkFragment fragment = DoHomeworkFragment.newInstance(i, questionHistoryBeans.get(i).getQuestion_history_id(), mUserHomeworkData.getHomework().getName(), mUserHomeworkData.getId(), mUserHomeworkData.getQuestion_history_list().size(), false);
             fragments.add(fragment);
         }
         viewPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager(), fragments);
@@ -447,7 +447,7 @@ public class DoHomeworkActivity extends BasePresenterActivity<IDoHomeworkActivit
             }
         };
         HomeworkHttpServiceManager.INSTANCE.getHomeworkService()
-                .loadAnswerSheetData(mUserHomeworkData.id)
+                .loadAnswerSheetData(mUserHomeworkData.getId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
@@ -460,8 +460,8 @@ public class DoHomeworkActivity extends BasePresenterActivity<IDoHomeworkActivit
             //获取当前的Question
             QuestionHistoryData questionHistory = questionHistoryBeans.get(position);
             //计算当前每个问题的作答时间
-            int finalTime = calculationDurationPerQuestion(questionHistory.do_question_duration, curTimerTime - inTimeList[position]);
-            questionHistory.do_question_duration = finalTime;
+            int finalTime = calculationDurationPerQuestion(questionHistory.getDo_question_duration(), curTimerTime - inTimeList[position]);
+            questionHistory.setDo_question_duration(finalTime);
             // Fragments exist only after the ViewPager is built. Before that, only the duration is
             // updated and nothing is submitted.
             if (fragments.size() > position) {
@@ -469,8 +469,8 @@ public class DoHomeworkActivity extends BasePresenterActivity<IDoHomeworkActivit
                 DoHomeworkFragment doHomeworkFragment = (DoHomeworkFragment) fragments.get(position);
                 //获取当前 question的答案
                 Triple<?, ArrayList<String>, ArrayList<String>> triple = doHomeworkFragment.getTempAnswer();
-                questionHistory.user_subject_answer_images = triple.getThird().toArray(new String[0]);
-                questionHistory.answer = triple.getSecond().toArray(new String[0]);
+                questionHistory.setUser_subject_answer_images(triple.getThird());
+                questionHistory.setAnswer(triple.getSecond());
                 // The answer is copied into the question data first, but nothing is sent to the
                 // server until the fragment has loaded its history. This keeps an empty draft from
                 // overwriting a saved answer.
@@ -520,7 +520,7 @@ public class DoHomeworkActivity extends BasePresenterActivity<IDoHomeworkActivit
                 }
                 // When forced submission is on and the clock reaches 0, the timer stops first so
                 // the submit runs only once.
-                if (mUserHomeworkData.homework.force_submit && now == 0) {
+                if (mUserHomeworkData.getHomework().getForce_submit() && now == 0) {
                     // 提交当前的答案
                     stopTimer = true;
                     submitSingleQuestionAnswer(mCurQuestionIndex,
@@ -569,18 +569,20 @@ public class DoHomeworkActivity extends BasePresenterActivity<IDoHomeworkActivit
         List<QuestionHistoryData> questions = new ArrayList<>();
         for (int i = 0; i < questionHistoryBeans.size(); i++) {
             QuestionHistoryData questionHistoryBean = questionHistoryBeans.get(i);
-            String[] answer = questionHistoryBean.answer;
+            ArrayList<String> answer = questionHistoryBean.getAnswer();
             // An answer made only of empty strings is sent as an empty array. An array that is
             // already empty counts as blank too.
             if (isBlank(answer)) {
-                answer = new String[0];
+                answer = new ArrayList<>();
             }
             questions.add(new QuestionHistoryData(
-                    questionHistoryBean.getIndex(),
-                    questionHistoryBean.question_history_id,
+                    questionHistoryBean.getQuestion_history_id(),
+                    null,
+                    questionHistoryBean.getDo_question_duration(),
                     answer,
-                    questionHistoryBean.do_question_duration,
-                    questionHistoryBean.user_subject_answer_images));
+                    questionHistoryBean.getIndex(),
+                    questionHistoryBean.getUser_subject_answer_images(),
+                    null, null, null));
         }
         temp.setQuestion(questions);
         temp.setDo_homework_duration(time);
@@ -668,7 +670,7 @@ public class DoHomeworkActivity extends BasePresenterActivity<IDoHomeworkActivit
     /**
      * A string array is blank when every element equals "". This throws if an element is null.
      */
-    private boolean isBlank(String[] origin) {
+    private boolean isBlank(List<String> origin) {
         for (String s : origin) {
             if (!s.equals("")) {
                 return false;

@@ -5,9 +5,12 @@ import android.util.Log;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.lantara.xizhi_common.base.BasePresenter;
-import com.lantara.xizhi_homework.bean.AnswerCard;
-import com.lantara.xizhi_homework.bean.AnswerCardBean;
-import com.lantara.xizhi_homework.bean.AnswerSheetData;
+import com.lantara.xizhi_common.bean.homework.QuestionHistoryData;
+import com.lantara.xizhi_course.bean.AnswerCard;
+import com.lantara.xizhi_course.bean.AnswerCardBean;
+import com.lantara.xizhi_course.bean.AnswerSheetData;
+import com.lantara.xizhi_course.bean.SingleQuestionAnswerBean;
+import com.lantara.xizhi_course.bean.SubmitSingleQuestionBean;
 import com.lantara.xizhi_homework.bean.AnswerSheetRequestData;
 import com.lantara.xizhi_homework.net.HomeworkHttpServiceManager;
 import com.lorvora.xizhi_net.base.BaseObserver;
@@ -96,8 +99,16 @@ public class DoHomeworkActivityPresenter<V extends IDoHomeworkActivityView> exte
                 }
             }
         };
+        // the single-question answer endpoint takes its answers as SingleQuestionAnswerBeans
+        ArrayList<SingleQuestionAnswerBean> answers = new ArrayList<>();
+        for (QuestionHistoryData question : answerSheetRequestData.getQuestion()) {
+            answers.add(new SingleQuestionAnswerBean(question.getQuestion_history_id(), question.getIndex(),
+                    question.getAnswer(), question.getUser_subject_answer_images(), question.getDo_question_duration(),
+                    Boolean.TRUE.equals(question.getDo_not_submit())));
+        }
         Observable<ResultData<Object>> observable = HomeworkHttpServiceManager.INSTANCE.getHomeworkService()
-                .submitAnswers(answerSheetId, answerSheetRequestData);
+                .submitSingleQuestionAnswers(answerSheetId,
+                        new SubmitSingleQuestionBean(null, answerSheetRequestData.getDo_homework_duration(), answers));
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
@@ -158,7 +169,8 @@ public class DoHomeworkActivityPresenter<V extends IDoHomeworkActivityView> exte
                     }
                 };
                 Observable<ResultData<AnswerSheetData>> observable = HomeworkHttpServiceManager.INSTANCE.getHomeworkService()
-                        .submitAnswerSheet(answerSheetId, answerSheetRequestData);
+                        .submitAnswerSheet(answerSheetId, new com.lantara.xizhi_course.bean.AnswerSheetRequestData(
+                                null, answerSheetRequestData.getDo_homework_duration()));
                 observable.subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(observer);

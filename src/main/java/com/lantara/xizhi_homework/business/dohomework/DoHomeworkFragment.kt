@@ -21,7 +21,7 @@ import com.lantara.xizhi_common.views.question.XizhiQuestionAdapter
 import com.lantara.xizhi_common.views.question.XizhiQuestionView
 import com.lantara.xizhi_course.business.CourseManager
 import com.lantara.xizhi_homework.R
-import com.lantara.xizhi_homework.bean.QuestionData
+import com.lantara.xizhi_course.bean.QuestionData
 import com.lantara.xizhi_homework.business.dohomework.exercisemodel.DoHomeworkPracticeModeActivity
 import com.lantara.xizhi_ui_lib.dialog.LoadingDialog
 import java.util.ArrayList
@@ -205,12 +205,12 @@ class DoHomeworkFragment : BaseFragment(), IDoHomeworkFragmentView<DoHomeworkFra
         }
     }
 
-    fun getTempAnswer(): Triple<Int?, java.util.ArrayList<String?>?, java.util.ArrayList<String?>?> {
+    fun getTempAnswer(): Triple<Int?, java.util.ArrayList<String>?, java.util.ArrayList<String>?> {
         val view1 = requireView().findViewById<XizhiQuestionView>(R.id.xizhi_hw_do_homework_question_view)
         val view2 = requireView().findViewById<XizhiQuestionView>(R.id.xizhi_hw_do_homework_question_view)
         // Both lookups return the same view: the first supplies the text answers and the second
         // the image answers.
-        return Triple(curQuestionIndex, view1?.answer, view2?.getImageAnswer())
+        return Triple(curQuestionIndex, view1?.getAnswer(), view2?.getImageAnswer())
     }
 
     fun isHistoryLoaded(): Boolean {
@@ -275,7 +275,7 @@ class DoHomeworkFragment : BaseFragment(), IDoHomeworkFragmentView<DoHomeworkFra
                         0, 3, 4 -> {
                             // Reads the blank's current answer from the view's answer list at this
                             // position. The cast requires the entry to be a String.
-                            val subAns = answer[position] as String
+                            val subAns = getAnswer()[position] as String
                             bottomSelector = XizhiSubjectBottomDialogFragment(answerType, options, userAnswer, rightAnswer, subAns, isJson )
                             bottomSelector?.setListener(object : XizhiSubjectBottomDialogFragment.BottomDialogFragmentListener {
                                 override fun setAnswer(answer: String) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.lantara.xizhi_common.base.BasePresenter;
-import com.lantara.xizhi_homework.bean.QuestionData;
+import com.lantara.xizhi_course.bean.QuestionData;
 import com.lantara.xizhi_homework.net.HomeworkHttpServiceManager;
 import com.lorvora.xizhi_net.base.BaseObserver;
 import com.lorvora.xizhi_net.dto.ErrorData;

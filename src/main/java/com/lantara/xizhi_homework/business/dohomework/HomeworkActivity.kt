@@ -101,9 +101,9 @@ class HomeworkActivity : BaseActivity() {
     private val mDraftPopupWindow by lazy {
         XiZhiHWDraftPopupWindow(this)
     }
-    private var mViewPagerPageChangedCallback = ViewPagerPageChangedCallback(this)
+    private var mViewPagerPageChangedCallback = HomeworkPageChangeCallback(this)
     internal val mHomeworkViewPagerAdapter by lazy {
-        HomeworkViewPagerAdapter(this)
+        HomeworkPagerAdapterProvider(this)()
     }
 
     data class QuestionAnswerBean(
@@ -265,9 +265,9 @@ class HomeworkActivity : BaseActivity() {
     }
 
     private fun getHomeworkData() {
-        val normalLoader = NormalHomeworkLoader(this)
+        val normalLoader = HomeworkByHomeworkCallback(this)
 
-        val topicLoader = TopicHomeworkLoader(this)
+        val topicLoader = HomeworkByTopicCallback(this)
 
         // Type 3 loads nothing over the network: it builds one empty answer per id already in
         // mQuestionIdList, which is empty unless set before this runs.
@@ -436,7 +436,7 @@ class HomeworkActivity : BaseActivity() {
                 addDuration(
                     abs(
                         findViewById<XizhiTimerView>(R.id.xizhi_hw_homework_timer)
-                            .currentTime
+                            .getCurrentTime()
                             .toInt() - mTagTime
                     )
                 )
@@ -448,9 +448,9 @@ class HomeworkActivity : BaseActivity() {
         val userImg = answer?.user_subject_answer_images ?: arrayListOf()
         val duration = answer?.duration ?: 0
 
-        SubmitTopicQuestion(this, duration)
+        SubmitTopicAnswersAction(this, duration)
             .let submitTopicQuestion@{ submitTopicQuestion ->
-                SubmitNormalQuestion(this, duration)
+                SubmitSingleQuestionAnswersAction(this, duration)
                     .let submitNormalQuestion@{ submitNormalQuestion ->
                         when (mHomeworkType) {
                             // Topic types 6 and 9 use the topic submitter; every other type,
@@ -487,7 +487,7 @@ class HomeworkActivity : BaseActivity() {
                         this.topic_question_answer_homework_id = mHomeworkId
                         this.do_homework_duration =
                             findViewById<XizhiTimerView>(R.id.xizhi_hw_homework_timer)
-                                .currentTime
+                                .getCurrentTime()
                                 .toInt()
                     }
                 )
@@ -496,7 +496,7 @@ class HomeworkActivity : BaseActivity() {
                         mHomeworkId,
                         AnswerSheetRequestData().apply {
                             do_homework_duration = findViewById<XizhiTimerView>(R.id.xizhi_hw_homework_timer)
-                                .currentTime
+                                .getCurrentTime()
                                 .toInt()
                         }
                     )
@@ -624,19 +624,19 @@ class HomeworkActivity : BaseActivity() {
     internal fun showAnswerCard() {
         // The list is indexed by the current page without a bounds check, so mUserAnswers must
         // have one entry per page before the card can be opened.
-        ShowAnswerCardAction(this).let { showAnswerCard ->
+        ShowAnswerCardImpl(this).let { showAnswerCard ->
             when (mUserAnswers[
                 findViewById<ViewPager2>(R.id.xizhi_hw_homework_view_pager).currentItem
             ].answer
                 .isEmpty()) {
                 // Nothing to save for an empty answer, so the card opens at once; otherwise the
                 // answer is submitted first and the card opens from the callback.
-                true -> showAnswerCard.showCard()
+                true -> showAnswerCard.loadAnswerSheet()
                 else ->
                     submitSingleQuestion(
                         findViewById<ViewPager2>(R.id.xizhi_hw_homework_view_pager).currentItem,
                         false,
-                        ShowAnswerCardConfirm(showAnswerCard)
+                        ShowAnswerCardAction(showAnswerCard)
                     )
             }
         }
@@ -705,7 +705,7 @@ class HomeworkActivity : BaseActivity() {
                 else -> View.GONE
             }
             // The listener is replaced on every call, so only the latest one is active.
-            hita.clickListener = object : XizhiHomeworkFloatView.IHomeworkXitaFloatListener {
+            hita.setClickListener(object : XizhiHomeworkFloatView.IHomeworkXitaFloatListener {
                 override fun onClickFloatView() {
                     // Looks up the current page's question id; a missing list or index sends an
                     // empty id.
@@ -720,7 +720,7 @@ class HomeworkActivity : BaseActivity() {
                         null
                     )
                 }
-            }
+            })
         }
     }
 }

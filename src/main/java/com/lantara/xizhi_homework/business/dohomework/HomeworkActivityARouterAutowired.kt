@@ -13,7 +13,8 @@ class `HomeworkActivity$$ARouter$$Autowired` : ISyringe {
         // become null when absent.
         substitute.mHomeworkType = substitute.intent.getIntExtra("homework_type", substitute.mHomeworkType)
         substitute.mInteractType = substitute.intent.getStringExtra("interact_type")
-        substitute.mHomeworkId = substitute.intent.getStringExtra("homework_id")
+        // mHomeworkId is non-null: an absent extra keeps the current id (initData then reads HOMEWORK_ID)
+        substitute.mHomeworkId = substitute.intent.getStringExtra("homework_id") ?: substitute.mHomeworkId
         // The !! throws if mCurrentAnalysisIndex is still null when injection runs, even if the
         // intent carries current_index.
         substitute.mCurrentAnalysisIndex =

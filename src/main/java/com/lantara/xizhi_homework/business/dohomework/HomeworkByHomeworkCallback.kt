@@ -16,7 +16,7 @@ internal class HomeworkByHomeworkCallback(
      * HomeworkByHomeworkObserver.
      */
     override fun invoke(homeworkId: String) {
-        HomeworkHttpServiceManager.getHomeworkService().getHomeworkByHomework(homeworkId)
+        HomeworkHttpServiceManager.homeworkService.getHomeworkByHomework(homeworkId)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(HomeworkByHomeworkObserver(this@HomeworkByHomeworkCallback))

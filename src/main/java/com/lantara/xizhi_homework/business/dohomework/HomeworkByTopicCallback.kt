@@ -12,7 +12,7 @@ internal class HomeworkByTopicCallback(
      * HomeworkByTopicObserver, which updates this activity.
      */
     override fun invoke(topicId: String) {
-        HomeworkHttpServiceManager.getHomeworkService().getHomeworkByTopic(topicId)
+        HomeworkHttpServiceManager.homeworkService.getHomeworkByTopic(topicId)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(HomeworkByTopicObserver(this@HomeworkByTopicCallback))

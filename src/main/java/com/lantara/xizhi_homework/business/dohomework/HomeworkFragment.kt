@@ -214,7 +214,7 @@ class HomeworkFragment : BaseFragment() {
                     1 -> {
                         KeyboardManager.openKeyboard(type = 1,
                                 xizhi_hw_homework_fragment_question_view.getAnswer()[position] as String,
-                                onTextOK = {
+                                action = {
                                     xizhi_hw_homework_fragment_question_view.inputAnswer(position, it ?: "")
                                 }
                         )
@@ -308,7 +308,7 @@ class HomeworkFragment : BaseFragment() {
         // both the answer form and the analysis come from the same response.
         if (mHomeworkType == 6 || mHomeworkType == 9) {
             //专题类题目
-            HomeworkHttpServiceManager.getHomeworkService()
+            HomeworkHttpServiceManager.homeworkService
                     .getQuestionByTopic(
                             mHomeworkId,
                             mExtraId
@@ -323,14 +323,14 @@ class HomeworkFragment : BaseFragment() {
 
                         override fun onNext(t: ResultData<TopicQuestionBean>) {
                             dismissLoading()
-                            xizhi_hw_homework_fragment_question_view?.setupWithQuestionAdapter(adapter = XizhiQuestionAdapter(
+                            xizhi_hw_homework_fragment_question_view?.setupWithQuestionAdapter(questionAdapter = XizhiQuestionAdapter(
                                     question = t.data.topic_question
                             ))
                             xizhi_hw_homework_fragment_homework_name?.text = mHomeworkName
                             if(mQuestionInteractType == "ANALYSIS"){
                                 // In analysis the topic question shows the saved answer with no
                                 // images, then the per-blank results.
-                                xizhi_hw_homework_fragment_question_view?.setUserAnswer(dataAnswer = t.data.answer,images = arrayListOf())
+                                xizhi_hw_homework_fragment_question_view?.setUserAnswer(userAnswer = t.data.answer,img = arrayListOf())
                                 xizhi_hw_homework_fragment_question_view?.setResult(result = t.data.result)
                                 xizhi_hw_homework_fragment_question_view?.showAnswer()
                                 xizhi_hw_homework_fragment_feedback?.visible()
@@ -350,7 +350,7 @@ class HomeworkFragment : BaseFragment() {
                                 // known yet.
                                 xizhi_hw_homework_fragment_current_index?.setTextColor(Color.parseColor("#57CAC6"))
                             }
-                            xizhi_hw_homework_fragment_topic_analaysis_view?.setData(topic = t.data.topic)
+                            xizhi_hw_homework_fragment_topic_analaysis_view?.bindViewsData(t.data.topic)
                         }
 
                         override fun onError(errorData: ErrorData) {
@@ -363,7 +363,7 @@ class HomeworkFragment : BaseFragment() {
             when (mQuestionInteractType) {
                 "DO_HOMEWORK" -> {
                     //获取问题信息
-                    HomeworkHttpServiceManager.getHomeworkService()
+                    HomeworkHttpServiceManager.homeworkService
                             .getQuestionById(
                                     mHomeworkId,
                                     mExtraId
@@ -381,11 +381,11 @@ class HomeworkFragment : BaseFragment() {
                                 override fun onNext(t: ResultData<QuestionData>) {
                                     dismissLoading()
                                     val data = t.data
-                                    xizhi_hw_homework_fragment_question_view?.setupWithQuestionAdapter(adapter = XizhiQuestionAdapter(
+                                    xizhi_hw_homework_fragment_question_view?.setupWithQuestionAdapter(questionAdapter = XizhiQuestionAdapter(
                                             question = data.question!!
                                     ))
                                     (activity as? HomeworkActivity)?.storeUserAnswer(mQuestionIndex, data.answer ?: arrayListOf(),data.user_subject_answer_images ?: arrayListOf())
-                                    xizhi_hw_homework_fragment_question_view?.setAlreadyAnswer(data.answer ?: arrayListOf(), data.user_subject_answer_images ?: arrayListOf())
+                                    xizhi_hw_homework_fragment_question_view?.setAlreadyAnswer(data.answer ?: arrayListOf<String>(), data.user_subject_answer_images ?: arrayListOf())
                                     // Type 8 titles by question type plus its count, e.g.
                                     // question_type 1 with status {"1": 12} gives "填空题 (共 12题)";
                                     // an absent entry prints "null".
@@ -417,7 +417,7 @@ class HomeworkFragment : BaseFragment() {
                 }
                 "ANALYSIS" -> {
                     //获取问题解析
-                    HomeworkHttpServiceManager.getHomeworkService()
+                    HomeworkHttpServiceManager.homeworkService
                             .getAnalysis(
                                     mExtraId,
                                     0
@@ -434,12 +434,12 @@ class HomeworkFragment : BaseFragment() {
                                     dismissLoading()
                                     val data = analysis.data
                                     if (data != null) {
-                                        xizhi_hw_homework_fragment_question_view?.setupWithQuestionAdapter(adapter = XizhiQuestionAdapter(
+                                        xizhi_hw_homework_fragment_question_view?.setupWithQuestionAdapter(questionAdapter = XizhiQuestionAdapter(
                                                 question = data.question!!
                                         ))
                                         xizhi_hw_homework_fragment_question_view?.setUserAnswer(
-                                                dataAnswer = data.answer?.toMutableList() as ArrayList<String>,
-                                                images = data.user_subject_answer_images?.toMutableList() as ArrayList<String>
+                                                userAnswer = data.answer?.toMutableList() as ArrayList<String>,
+                                                img = data.user_subject_answer_images?.toMutableList() as ArrayList<String>
                                         )
                                         xizhi_hw_homework_fragment_question_view?.setResult(result = data.question_result)
                                         xizhi_hw_homework_fragment_question_view?.showAnswer()
@@ -486,7 +486,7 @@ class HomeworkFragment : BaseFragment() {
         // methods or a topic question would be sent to the plain analysis request.
         if (mHomeworkType == 6 || mHomeworkType == 9) {
             //专题类题目
-            HomeworkHttpServiceManager.getHomeworkService()
+            HomeworkHttpServiceManager.homeworkService
                     .getQuestionByTopic(
                             mHomeworkId,
                             mExtraId
@@ -502,12 +502,12 @@ class HomeworkFragment : BaseFragment() {
 
                         override fun onNext(t: ResultData<TopicQuestionBean>) {
                             xizhi_hw_homework_fragment_question_view?.let {
-                                it.setupWithQuestionAdapter(adapter = XizhiQuestionAdapter(
+                                it.setupWithQuestionAdapter(questionAdapter = XizhiQuestionAdapter(
                                         question = t.data.topic_question
                                 ))
                                 it.setUserAnswer(
-                                        dataAnswer = t.data.answer,
-                                        images = arrayListOf())
+                                        userAnswer = t.data.answer,
+                                        img = arrayListOf())
                                 it.setResult(result = t.data.result)
                                 it.showAnswer()
                             }
@@ -536,7 +536,7 @@ class HomeworkFragment : BaseFragment() {
                             }
                             xizhi_hw_homework_fragment_topic_analaysis_view?.let {
                                 it.visibility = View.VISIBLE
-                                it.setData(topic = t.data.topic)
+                                it.bindViewsData(t.data.topic)
                             }
                             dismissLoading()
                         }
@@ -548,7 +548,7 @@ class HomeworkFragment : BaseFragment() {
         } else {
             //其他普通题目
             //获取问题解析
-            HomeworkHttpServiceManager.getHomeworkService()
+            HomeworkHttpServiceManager.homeworkService
                     .getAnalysis(
                             mExtraId,
                             type
@@ -596,12 +596,12 @@ class HomeworkFragment : BaseFragment() {
                                 }
                                 xizhi_hw_homework_fragment_index_area.visibility = View.VISIBLE
                                 xizhi_hw_homework_fragment_question_view?.let {
-                                    it.setupWithQuestionAdapter(adapter = XizhiQuestionAdapter(
+                                    it.setupWithQuestionAdapter(questionAdapter = XizhiQuestionAdapter(
                                             question = data.question!!
                                     ))
                                     it.setUserAnswer(
-                                            dataAnswer = data.answer?.toMutableList() as ArrayList<String>,
-                                            images = data.user_subject_answer_images?.toMutableList() as ArrayList<String>
+                                            userAnswer = data.answer?.toMutableList() as ArrayList<String>,
+                                            img = data.user_subject_answer_images?.toMutableList() as ArrayList<String>
                                     )
                                     it.setResult(result = data.question_result)
                                     it.showAnswer()
@@ -620,7 +620,7 @@ class HomeworkFragment : BaseFragment() {
                                 xizhi_hw_homework_fragment_feedback?.visible()
 
                                 //获取错因标签后填充解析视图
-                                CourseHttpServiceManager.getMCourseService().wrongReasonTags
+                                CourseHttpServiceManager.mCourseService.getWrongReasonTags()
                                         .subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(object : BaseObserver<ResultData<ArrayList<WrongReasonTag>>>() {
@@ -636,8 +636,8 @@ class HomeworkFragment : BaseFragment() {
                                                     // object, already checked for null above.
                                                     xizhiAnalysisView.setAnalysisRecordId(analysis.data.analysis_record_id)
                                                     xizhiAnalysisView.setAnalysisData(
-                                                            dataAnalysis = analysis.data.analysis as ArrayList<AnalysisDto>,
-                                                            explain = mExtraId
+                                                            data = analysis.data.analysis as ArrayList<AnalysisDto>,
+                                                            question_history_id = mExtraId
                                                     )
                                                     xizhiAnalysisView.setAnalysisType(
                                                             analysisType = data.show_detail ?: 0

@@ -62,6 +62,6 @@ class HomeworkPageChangeCallback(val activity: HomeworkActivity) :
         // The timer reading when this page was entered.
         activity.mTagTime = activity.findViewById<XizhiTimerView>(
             R.id.xizhi_hw_homework_timer
-        ).currentTime.toInt()
+        ).getCurrentTime().toInt()
     }
 }

@@ -1,6 +1,6 @@
 package com.lantara.xizhi_homework.business.dohomework;
 
-import com.lantara.xizhi_homework.bean.QuestionData;
+import com.lantara.xizhi_course.bean.QuestionData;
 
 /**
  * DoHomeworkFragment的View接口类

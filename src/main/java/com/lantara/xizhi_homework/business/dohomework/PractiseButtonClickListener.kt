@@ -22,7 +22,7 @@ internal class PractiseButtonClickListener(private val activity: HomeworkActivit
                 activity.submitSingleQuestion(
                     activity.findViewById<ViewPager2>(R.id.xizhi_hw_homework_view_pager).currentItem,
                     false,
-                    SubmitThenCallback(this)
+                    AnalysisPageAction(activity)
                 )
             }
             HomeworkActivity.PractiseButtonStatus.NEXT -> {

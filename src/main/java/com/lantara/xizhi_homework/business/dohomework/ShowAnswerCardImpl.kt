@@ -17,7 +17,7 @@ internal class ShowAnswerCardImpl(val activity: HomeworkActivity) : () -> Unit {
      * views.
      */
     fun loadAnswerSheet() {
-        HomeworkHttpServiceManager.getHomeworkService()
+        HomeworkHttpServiceManager.homeworkService
             .loadAnswerSheetData(activity.mHomeworkId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

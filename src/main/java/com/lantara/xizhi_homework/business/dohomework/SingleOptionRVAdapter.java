@@ -53,7 +53,7 @@ class SingleOptionRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void showBigImg(int position) {
         ArrayList<ImageData> imgList = new ArrayList<>();
         for (OptionsViewBean item : optionsViewBeans) {
-            ImageData data = new ImageData(item.getImgName(), item.getImgUrl());
+            ImageData data = new ImageData(item.getImgName(), item.getImgUrl(), null);
             imgList.add(data);
         }
         if (null == wheelDialog) {

@@ -6,7 +6,7 @@ import com.lorvora.xizhi_net.dto.ResultData
 import io.reactivex.disposables.Disposable
 
 class SubmitQuestionObserver(
-    private val request: SubmitSingleQuestionRequest,
+    private val request: SubmitTopicAnswersAction,
     private val then: (() -> Unit)?
 ) :
     BaseObserver<ResultData<Any>>() {

@@ -40,8 +40,8 @@ class SubmitSingleQuestionAnswersAction(
         // out-of-range index sends an empty string instead of throwing.
         val questionId = activity.mQuestionIdList?.getOrNull(writeQuestionId) ?: ""
         val bean = SubmitSingleQuestionBean(
-            submit_duration = submitDuration,
-            answers = arrayListOf(
+            do_homework_duration = submitDuration,
+            question = arrayListOf(
                 SingleQuestionAnswerBean(
                     questionId,
                     writeQuestionId,
@@ -53,7 +53,7 @@ class SubmitSingleQuestionAnswersAction(
             )
         )
 
-        HomeworkHttpServiceManager.getHomeworkService()
+        HomeworkHttpServiceManager.homeworkService
             .submitSingleQuestionAnswers(activity.mHomeworkId, bean)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

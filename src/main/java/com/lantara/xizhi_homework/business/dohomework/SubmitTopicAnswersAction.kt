@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function5
 /**
  *  提交单题答案：随作业id及计时器时长一起，通过 submitTopicAnswers 接口提交
  */
-class SubmitTopicAnswersAction(private val activity: HomeworkActivity, private val duration: Int) :
+class SubmitTopicAnswersAction(val activity: HomeworkActivity, private val duration: Int) :
     Function5<Int, ArrayList<String>, ArrayList<String>, Boolean, (() -> Unit)?, Unit> {
 
     /**
@@ -30,7 +30,7 @@ class SubmitTopicAnswersAction(private val activity: HomeworkActivity, private v
         // Two durations are sent: the timer's current reading goes in the outer bean, while the
         // constructor's duration goes in the per-answer bean. The question id slot is null because
         // this endpoint identifies the answer by writeQuestionId.
-        HomeworkHttpServiceManager.getHomeworkService()
+        HomeworkHttpServiceManager.homeworkService
             .submitTopicAnswers(
                 SubmitSingleQuestionBean(
                     activity.mHomeworkId,
@@ -50,7 +50,7 @@ class SubmitTopicAnswersAction(private val activity: HomeworkActivity, private v
             ).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                SubmitTopicAnswersObserver(this, callback)
+                SubmitQuestionObserver(this, callback)
             )
     }
 

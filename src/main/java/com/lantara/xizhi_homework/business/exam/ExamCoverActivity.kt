@@ -45,7 +45,7 @@ class ExamCoverActivity : BaseActivity() {
                 // With no connection the tap does nothing: no request is made and no message is
                 // shown.
                 if (!NetworkUtil.isNetworkConnected(this@ExamCoverActivity)) return
-                HomeworkHttpServiceManager.getHomeworkService().startHomework(mHomeworkId)
+                HomeworkHttpServiceManager.homeworkService.startHomework(mHomeworkId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : BaseObserver<ResultData<Any>>(){

@@ -9,6 +9,9 @@ import com.lorvora.xizhi_net.base.BaseObserver
 import com.lorvora.xizhi_net.dto.ErrorData
 import com.lorvora.xizhi_net.dto.ResultData
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
 class ExamCoverPresenter : BasePresenter<ExamCoverInterface>() {
 
 
@@ -17,7 +20,10 @@ class ExamCoverPresenter : BasePresenter<ExamCoverInterface>() {
         mViewRef?.get()?.let {
             // When offline nothing is sent and neither callback fires, so the view gets no reply.
             if (NetworkUtil.isNetworkConnected(context)) {
-                HomeworkHttpServiceManager.startHomework(object : BaseObserver<ResultData<Any>>() {
+                HomeworkHttpServiceManager.homeworkService.startHomework(homeworkId)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(object : BaseObserver<ResultData<Any>>() {
 
                     override fun onError(errorData: ErrorData) {
                         // The view captured at call time is used, even if it has detached since.
@@ -28,7 +34,7 @@ class ExamCoverPresenter : BasePresenter<ExamCoverInterface>() {
                         it.startSuccess()
                     }
 
-                }, homeworkId)
+                })
             }
 
         }

@@ -30,7 +30,7 @@ class FeedbackActivity : BaseActivity(), TagFlowLayout.OnTagClickListener, TagFl
 
     private var selectedSet: MutableSet<Int>? = null
     private var selectedTags: List<String>? = null
-    private var feedbackTagsTFLAdapter: FeedbackTagsAdapter? = null
+    private var feedbackTagsTFLAdapter: FeedbackTagsTFLAdapter? = null
     private var feedbackTags: List<FeedbackBean>? = null
     private var questionId: String? = null
     private var topicId: String? = null
@@ -121,7 +121,7 @@ class FeedbackActivity : BaseActivity(), TagFlowLayout.OnTagClickListener, TagFl
         if (!NetworkUtil.isNetworkConnected(context)) return
         showLoading()
 
-        HomeworkHttpServiceManager.getFeedbackService().submitFeedback(requestFeedbackData)
+        HomeworkHttpServiceManager.feedbackService.submitFeedback(requestFeedbackData)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<ResultData<Any>>() {
@@ -156,7 +156,7 @@ class FeedbackActivity : BaseActivity(), TagFlowLayout.OnTagClickListener, TagFl
         if (!NetworkUtil.isNetworkConnected(context)) return
         showLoading()
 
-        HomeworkHttpServiceManager.getFeedbackService().getFeedbackList()
+        HomeworkHttpServiceManager.feedbackService.getFeedbackList()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<ResultData<List<FeedbackBean>>>() {
@@ -188,7 +188,7 @@ class FeedbackActivity : BaseActivity(), TagFlowLayout.OnTagClickListener, TagFl
 
     private fun showFeedbackTags(list: List<FeedbackBean>) {
         feedbackTags = list
-        feedbackTagsTFLAdapter = FeedbackTagsAdapter(this, list)
+        feedbackTagsTFLAdapter = FeedbackTagsTFLAdapter(this, list)
         tfl_feedback_tags.adapter = feedbackTagsTFLAdapter
     }
 

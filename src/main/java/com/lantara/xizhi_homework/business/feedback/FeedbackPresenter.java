@@ -3,15 +3,17 @@ package com.lantara.xizhi_homework.business.feedback;
 import android.content.Context;
 
 import com.lantara.xizhi_common.base.BasePresenter;
-import com.lantara.xizhi_homework.bean.FeedbackData;
-import com.lantara.xizhi_homework.bean.RequestFeedbackData;
+import com.lantara.xizhi_course.bean.RequestFeedbackData;
+import com.lantara.xizhi_course.bean.feedback.FeedbackBean;
 import com.lantara.xizhi_homework.net.HomeworkHttpServiceManager;
 import com.lorvora.xizhi_net.util.NetworkUtil;
 import com.lorvora.xizhi_net.base.BaseObserver;
 import com.lorvora.xizhi_net.dto.ErrorData;
 import com.lorvora.xizhi_net.dto.ResultData;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -29,7 +31,10 @@ class FeedbackPresenter<V extends IFeedbackView>  extends BasePresenter<V> {
     public void getFeedbackTags(Context context){
         if (NetworkUtil.isNetworkConnected(context)){
             mViewRef.get().showLoading();
-            HomeworkHttpServiceManager.INSTANCE.getFeedbackTags(new BaseObserver<ResultData<List<FeedbackData>>>() {
+            HomeworkHttpServiceManager.INSTANCE.getFeedbackService().getFeedbackList()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseObserver<ResultData<List<FeedbackBean>>>() {
                 @Override
                 public void onSubscribe(Disposable d) {
                     super.onSubscribe(d);
@@ -53,7 +58,7 @@ class FeedbackPresenter<V extends IFeedbackView>  extends BasePresenter<V> {
                 }
 
                 @Override
-                public void onNext(ResultData<List<FeedbackData>> listResultData) {
+                public void onNext(ResultData<List<FeedbackBean>> listResultData) {
                     // Code 4000 only toasts and leaves loading visible here; it is hidden once
                     // onComplete runs.
                     if (listResultData.getCode() == 4000){
@@ -73,7 +78,10 @@ class FeedbackPresenter<V extends IFeedbackView>  extends BasePresenter<V> {
     public void submitFeedback(Context context, RequestFeedbackData data){
         if (NetworkUtil.isNetworkConnected(context)){
             mViewRef.get().showLoading();
-            HomeworkHttpServiceManager.INSTANCE.submitFeedback(new BaseObserver<ResultData<Object>>() {
+            HomeworkHttpServiceManager.INSTANCE.getFeedbackService().submitFeedback(data)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseObserver<ResultData<Object>>() {
                 @Override
                 public void onSubscribe(Disposable d) {
                     super.onSubscribe(d);
@@ -105,7 +113,7 @@ class FeedbackPresenter<V extends IFeedbackView>  extends BasePresenter<V> {
                         mViewRef.get().hideLoading();
                     }
                 }
-            },data);
+            });
         }
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lantara.xizhi_homework.R;
-import com.lantara.xizhi_homework.bean.FeedbackData;
+import com.lantara.xizhi_course.bean.feedback.FeedbackBean;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
 
@@ -16,17 +16,17 @@ import java.util.List;
  * Adapter for feedback tags in a TagFlowLayout; each tag is one inflated TextView whose text color
  * follows its selection state.
  */
-class FeedbackTagsTFLAdapter extends TagAdapter<FeedbackData> {
+class FeedbackTagsTFLAdapter extends TagAdapter<FeedbackBean> {
     private Context context;
 
-    public FeedbackTagsTFLAdapter(Context context, List<FeedbackData> datas) {
+    public FeedbackTagsTFLAdapter(Context context, List<FeedbackBean> datas) {
         super(datas);
         this.context = context;
     }
 
 
     @Override
-    public View getView(FlowLayout parent, int position, FeedbackData o) {
+    public View getView(FlowLayout parent, int position, FeedbackBean o) {
         TextView tv = (TextView) LayoutInflater.from(context)
                 .inflate(R.layout.xizhi_hw_item_tag,
                         parent, false);

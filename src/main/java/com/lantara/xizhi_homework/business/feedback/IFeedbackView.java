@@ -1,6 +1,6 @@
 package com.lantara.xizhi_homework.business.feedback;
 
-import com.lantara.xizhi_homework.bean.FeedbackData;
+import com.lantara.xizhi_course.bean.feedback.FeedbackBean;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * View contract for the feedback screen, driven by FeedbackPresenter.
  */
 interface IFeedbackView{
-    void showFeedbackTags(List<FeedbackData> list);
+    void showFeedbackTags(List<FeedbackBean> list);
     void showSubmitSuccessfully();
     void showLoading();
     void hideLoading();

@@ -57,14 +57,14 @@ class PracticeHistoryListFragment : BaseFragment() {
                 }
         requireView().findViewById<XizhiRefreshRecyclerView>(R.id.practice_history_list_fragment_refresh_recyclerview)
                 .apply {
-                    layoutManager = LinearLayoutManager(this@PracticeHistoryListFragment.context)
+                    setLayoutManager(LinearLayoutManager(this@PracticeHistoryListFragment.context))
                     setOnLoadMoreListener {
                         loadData(false)
                     }
                     setOnRefreshListener {
                         loadData(true)
                     }
-                    adapter = mAdapter
+                    setAdapter(mAdapter)
                 }
         // This view is shown inside the list when a refresh returns no items, separate from the
         // full-screen error view used on failure.

@@ -22,7 +22,7 @@ import com.lantara.xizhi_ui_lib.XiZhiRingProgressBar
  * One row of the practice history list; it inflates its own layout and opens the answer sheet
  * result screen when tapped.
  */
-class PracticeHistoryListItemView(context: Context) : FrameLayout(context) {
+open class PracticeHistoryListItemView(context: Context) : FrameLayout(context) {
 
     private var mUserHomeworkData:UserHomeworkData?=null
 

@@ -32,7 +32,7 @@ import java.util.Calendar
  * Row for finished or expired homework; it builds a FinishedHomeworkViewBean from the data and
  * binds that to the layout.
  */
-class FinishedHomeworkItemView constructor(context: Context, attrs: AttributeSet? = null)
+open class FinishedHomeworkItemView constructor(context: Context, attrs: AttributeSet? = null)
     : FrameLayout(context, attrs), IHomeworkItemView {
 
     private var mHomeworkData: UserHomeworkData? = null
@@ -83,7 +83,7 @@ class FinishedHomeworkItemView constructor(context: Context, attrs: AttributeSet
     /**
      * Only one listener is kept; a second call replaces the first.
      */
-    override fun setListener(listener: OnHomeworkListItemClickListener) {
+    override fun setListener(listener: OnHomeworkListItemClickListener?) {
         mListener = listener
     }
 
@@ -109,11 +109,11 @@ class FinishedHomeworkItemView constructor(context: Context, attrs: AttributeSet
             1 -> {
                 answerSheetInfoViewBean.timeNameVisibility = View.VISIBLE
                 if (userHomeworkListDto.overtime != 0) {
-                    answerSheetInfoViewBean.timeName = getString(this, R.string.xizhi_hw_time_over_finish)
+                    answerSheetInfoViewBean.timeName = getString(R.string.xizhi_hw_time_over_finish)
                     answerSheetInfoViewBean.timeNameColorResID = R.color.xizhi_FF7676
                     answerSheetInfoViewBean.timeImgResID = R.drawable.xizhi_hw_clock_in_homework_red
                 } else {
-                    answerSheetInfoViewBean.timeName = getString(this, R.string.xizhi_hw_restrict_time_finish)
+                    answerSheetInfoViewBean.timeName = getString(R.string.xizhi_hw_restrict_time_finish)
                     answerSheetInfoViewBean.timeNameColorResID = R.color.xizhi_54C9C0
                     answerSheetInfoViewBean.timeImgResID = R.drawable.xizhi_hw_clock_in_homework_green
                 }

@@ -199,9 +199,9 @@ class HomeworkListFragment : BaseFragment() {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onItemChangeEvent(event: ChangeHomeworkStateEvent) {
-        mUpdatedHomeworkId = event.homeworkId
+        mUpdatedHomeworkId = event.getHomeworkId()
         // Falls back to the current page when the changed id was never seen on a loaded page.
-        getData(LoadDataType.UPDATE, mRefreshHelper.getRefreshPage(event.homeworkId) ?: mCurPage)
+        getData(LoadDataType.UPDATE, mRefreshHelper.getRefreshPage(event.getHomeworkId()) ?: mCurPage)
         mEventBus.removeStickyEvent(event)
     }
 

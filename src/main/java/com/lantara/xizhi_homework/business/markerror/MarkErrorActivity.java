@@ -14,8 +14,9 @@ import android.widget.TextView;
 
 import com.lantara.xizhi_common.base.BaseActivity;
 import com.lantara.xizhi_homework.R;
-import com.lantara.xizhi_homework.bean.MarkErrorData;
-import com.lantara.xizhi_homework.bean.NoteDto;
+import com.lantara.xizhi_course.bean.NoteDto;
+import com.lantara.xizhi_course.bean.questionteach.WrongReasonTag;
+import com.lantara.xizhi_course.net.CourseHttpServiceManager;
 import com.lantara.xizhi_homework.net.HomeworkHttpServiceManager;
 import com.lorvora.xizhi_net.base.BaseObserver;
 import com.lorvora.xizhi_net.dto.ErrorData;
@@ -28,6 +29,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -48,7 +50,7 @@ public class MarkErrorActivity extends BaseActivity implements TagFlowLayout.OnT
     private String[] originErrorIds;
     private Set<String> newErrorIds;
     private String customError;
-    private List<MarkErrorData> errorTags;
+    private List<WrongReasonTag> errorTags;
     private MarkErrorTagsTFLAdapter markErrorTagsTFLAdapter;
     private String questionHistoryId;
     private String stepId;
@@ -180,7 +182,7 @@ public class MarkErrorActivity extends BaseActivity implements TagFlowLayout.OnT
     public void onSelected(Set<Integer> selectPosSet) {
     }
 
-    public void showContent(List<MarkErrorData> data) {
+    public void showContent(List<WrongReasonTag> data) {
         this.errorTags = data;
         // The original ids drive which tags start selected; later clicks are not passed to the
         // adapter.
@@ -201,7 +203,7 @@ public class MarkErrorActivity extends BaseActivity implements TagFlowLayout.OnT
             return;
         }
         showLoading();
-        BaseObserver<ResultData<List<MarkErrorData>>> baseObserver = new BaseObserver<ResultData<List<MarkErrorData>>>() {
+        BaseObserver<ResultData<ArrayList<WrongReasonTag>>> baseObserver = new BaseObserver<ResultData<ArrayList<WrongReasonTag>>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
@@ -223,18 +225,18 @@ public class MarkErrorActivity extends BaseActivity implements TagFlowLayout.OnT
             }
 
             @Override
-            public void onNext(ResultData<List<MarkErrorData>> resultData) {
+            public void onNext(ResultData<ArrayList<WrongReasonTag>> resultData) {
                 // Code 4000 only shows a toast; loading is dismissed later by onComplete.
                 if (resultData.getCode() == 4000) {
                     showToast("会员过期");
                 } else {
-                    List<MarkErrorData> data = resultData.getData();
+                    List<WrongReasonTag> data = resultData.getData();
                     dismissLoading();
                     showContent(data);
                 }
             }
         };
-        HomeworkHttpServiceManager.INSTANCE.getHomeworkService().getErrorTags()
+        CourseHttpServiceManager.INSTANCE.getMCourseService().getWrongReasonTags()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(baseObserver);
@@ -248,7 +250,7 @@ public class MarkErrorActivity extends BaseActivity implements TagFlowLayout.OnT
         showLoading();
         NoteDto dto = new NoteDto();
         dto.setQuestion_history_id(questionHistoryId);
-        dto.setTags(tags);
+        dto.setTags(new ArrayList<>(Arrays.asList(tags)));
         dto.setText(customText);
         dto.setId(stepId);
         BaseObserver<ResultData<Object>> baseObserver = new BaseObserver<ResultData<Object>>() {

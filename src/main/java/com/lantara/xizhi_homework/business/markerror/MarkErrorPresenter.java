@@ -4,16 +4,21 @@ import android.content.Context;
 import android.util.Log;
 
 import com.lantara.xizhi_common.base.BasePresenter;
-import com.lantara.xizhi_homework.bean.MarkErrorData;
-import com.lantara.xizhi_homework.bean.NoteDto;
+import com.lantara.xizhi_course.bean.NoteDto;
+import com.lantara.xizhi_course.bean.questionteach.WrongReasonTag;
+import com.lantara.xizhi_course.net.CourseHttpServiceManager;
 import com.lantara.xizhi_homework.net.HomeworkHttpServiceManager;
 import com.lorvora.xizhi_net.util.NetworkUtil;
 import com.lorvora.xizhi_net.base.BaseObserver;
 import com.lorvora.xizhi_net.dto.ErrorData;
 import com.lorvora.xizhi_net.dto.ResultData;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -29,7 +34,10 @@ class MarkErrorPresenter<V extends IMarkErrorView> extends BasePresenter<V> {
     public void getErrorTags(Context context){
         if (NetworkUtil.isNetworkConnected(context)){
             mViewRef.get().showLoading();
-            HomeworkHttpServiceManager.INSTANCE.getErrorTags(new BaseObserver<ResultData<List<MarkErrorData>>>() {
+            CourseHttpServiceManager.INSTANCE.getMCourseService().getWrongReasonTags()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseObserver<ResultData<ArrayList<WrongReasonTag>>>() {
                 @Override
                 public void onSubscribe(Disposable d) {
                     super.onSubscribe(d);
@@ -52,13 +60,13 @@ class MarkErrorPresenter<V extends IMarkErrorView> extends BasePresenter<V> {
                 }
 
                 @Override
-                public void onNext(ResultData<List<MarkErrorData>> listResultData) {
+                public void onNext(ResultData<ArrayList<WrongReasonTag>> listResultData) {
                     // Code 4000 means the membership has expired; showContent is skipped and
                     // loading stays until onComplete.
                     if (listResultData.getCode() == 4000){
                         mViewRef.get().showToast("会员过期");
                     }else {
-                        List<MarkErrorData> data = listResultData.getData();
+                        List<WrongReasonTag> data = listResultData.getData();
                         // Loading is hidden before showContent, so the content appears without a
                         // spinner on top.
                         mViewRef.get().hideLoading();
@@ -78,10 +86,13 @@ class MarkErrorPresenter<V extends IMarkErrorView> extends BasePresenter<V> {
             mViewRef.get().showLoading();
             NoteDto dto = new NoteDto();
             dto.setQuestion_history_id(historyId);
-            dto.setTags(text);
+            dto.setTags(new ArrayList<>(Arrays.asList(text)));
             dto.setText(reason);
             dto.setId(id);
-            HomeworkHttpServiceManager.INSTANCE.submitErrorReason(new BaseObserver<ResultData<Object>>() {
+            HomeworkHttpServiceManager.INSTANCE.getHomeworkService().submitErrorReason(dto)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseObserver<ResultData<Object>>() {
                 @Override
                 public void onSubscribe(Disposable d) {
                     super.onSubscribe(d);
@@ -111,7 +122,7 @@ class MarkErrorPresenter<V extends IMarkErrorView> extends BasePresenter<V> {
                         mViewRef.get().showCommitSuccessfully();
                     }
                 }
-            },dto);
+            });
         }
 
     }

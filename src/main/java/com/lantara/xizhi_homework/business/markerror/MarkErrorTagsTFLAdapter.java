@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lantara.xizhi_homework.R;
-import com.lantara.xizhi_homework.bean.MarkErrorData;
+import com.lantara.xizhi_course.bean.questionteach.WrongReasonTag;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
 
@@ -17,11 +17,11 @@ import java.util.List;
  * Tag adapter for error reasons. Tags whose id is in the submitted ids start selected, and
  * selection recolors the text.
  */
-public class MarkErrorTagsTFLAdapter extends TagAdapter<MarkErrorData> {
+public class MarkErrorTagsTFLAdapter extends TagAdapter<WrongReasonTag> {
     private Context context;
     private List<String> submitIds;
 
-    public MarkErrorTagsTFLAdapter(Context context, List<MarkErrorData> datas,
+    public MarkErrorTagsTFLAdapter(Context context, List<WrongReasonTag> datas,
                                    String[] ids) {
         super(datas);
         this.context = context;
@@ -32,7 +32,7 @@ public class MarkErrorTagsTFLAdapter extends TagAdapter<MarkErrorData> {
 
 
     @Override
-    public View getView(FlowLayout parent, int position, MarkErrorData markErrorData) {
+    public View getView(FlowLayout parent, int position, WrongReasonTag markErrorData) {
         TextView tv = (TextView) LayoutInflater.from(context)
                 .inflate(R.layout.xizhi_hw_item_tag,
                         parent, false);
@@ -42,7 +42,7 @@ public class MarkErrorTagsTFLAdapter extends TagAdapter<MarkErrorData> {
 
 
     @Override
-    public boolean setSelected(int position, MarkErrorData markErrorData) {
+    public boolean setSelected(int position, WrongReasonTag markErrorData) {
         // Called by TagFlowLayout when the adapter is set, to pick the initial selection; it
         // matches by id, not position.
         return submitIds.contains(markErrorData.getId());

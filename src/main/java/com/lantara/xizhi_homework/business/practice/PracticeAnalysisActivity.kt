@@ -103,7 +103,7 @@ class PracticeAnalysisActivity : BaseActivity() {
 
 
     private fun createPractice(){
-        var observer  = object : BaseObserver<ResultData<UserHomeworkData?>>(){
+        var observer  = object : BaseObserver<ResultData<UserHomeworkData>>(){
             override fun onSubscribe(d: Disposable) {
                 addDisposable(d)
             }
@@ -113,7 +113,7 @@ class PracticeAnalysisActivity : BaseActivity() {
                 this@PracticeAnalysisActivity.finish()
             }
 
-            override fun onNext(t: ResultData<UserHomeworkData?>) {
+            override fun onNext(t: ResultData<UserHomeworkData>) {
                 // Any other code leaves the screen waiting with no hand-off and no toast; only
                 // onError closes it.
                 if(t.code== 200){
@@ -131,7 +131,7 @@ class PracticeAnalysisActivity : BaseActivity() {
         }
         // The question count comes from the saved "default_selected_number" setting, defaulting to
         // 5 when unset.
-        HomeworkHttpServiceManager.getPracticeService()
+        HomeworkHttpServiceManager.practiceService
                 .createPractice(CreatePracticeRequestBean(mType,mChapterTopicId,SPUtils.getInstance().getInt("default_selected_number", 5)))
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())

@@ -209,7 +209,7 @@ class PracticeFragment : BaseFragment(), XizhiChoosePracticeNumDialog.IChoosePra
         } else {
             PracticeEditionAndTipicRequestBean(mType, if (mType == TYPE_ASYNCH) mBookId else mTopicId)
         }
-        HomeworkHttpServiceManager.getPracticeService().getTopicListByEditionAndBook(requestBean).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
+        HomeworkHttpServiceManager.practiceService.getTopicListByEditionAndBook(requestBean).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
     }
 
     /**

@@ -13,7 +13,7 @@ import com.lantara.xizhi_course.bean.practice.PracticeData
 import com.lantara.xizhi_homework.R
 import com.lantara.xizhi_homework.xizhiview.XizhiChoosePracticeNumDialog
 
-class PracticeQuestionListDoingViewHolder : LinearLayout, IPracticeQuestionListItemView {
+open class PracticeQuestionListDoingViewHolder : LinearLayout, IPracticeQuestionListItemView {
 
     /**
      * Kept from the last setData so the click listener can open analysis for this row; stays null

@@ -39,7 +39,7 @@ class PracticeQuestionListFragment : BaseFragment() {
     private var mChapterId: String? = null
     private var mTopicTreeId: String? = null
     private val mAdapter: PracticeQuestionListAdapter by lazy {
-        PracticeQuestionListAdapter(context)
+        PracticeQuestionListAdapter(requireContext())
     }
 
     override fun onCreateView(

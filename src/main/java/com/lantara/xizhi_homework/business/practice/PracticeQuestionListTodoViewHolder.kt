@@ -16,7 +16,7 @@ import com.lantara.xizhi_homework.xizhiview.XizhiChoosePracticeNumDialog
 /**
  * One subsection row; a click opens PracticeAnalysisActivity for this row's id and type.
  */
-class PracticeQuestionListTodoViewHolder : LinearLayout, IPracticeQuestionListItemView {
+open class PracticeQuestionListTodoViewHolder : LinearLayout, IPracticeQuestionListItemView {
 
     private var mType: Int? = 0
     private var homeworkId :String? = null

@@ -160,7 +160,7 @@ class QuestionTestActivity : BaseActivity() {
      * Replaces the question shown and clears the live answer text on success.
      */
     private fun loadQuestion(questionId: String){
-        HomeworkHttpServiceManager.getHomeworkService()
+        HomeworkHttpServiceManager.homeworkService
             .getQuestionByQuestionId(questionId, "K38tcQs1HlD3s2bVB2SE")
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -194,7 +194,7 @@ class QuestionTestActivity : BaseActivity() {
      * 解码题目id
      */
     private fun decodeIdAndLoadQuestion(strId: String) {
-        HomeworkHttpServiceManager.getHomeworkService()
+        HomeworkHttpServiceManager.homeworkService
             .decodeQuestionId(DecodeQuestionIdParam(listOf(strId)))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -12,7 +12,7 @@ import android.widget.VideoView;
 
 import com.lantara.xizhi_common.base.BasePresenterActivity;
 import com.lantara.xizhi_homework.R;
-import com.lantara.xizhi_homework.utils.ToastUtil;
+import com.lantara.xizhi_common.utils.ToastUtil;
 
 /**
  * Full-screen player for the Uri passed as the intent data; it finishes itself on completion or
@@ -111,7 +111,7 @@ public class VedioPlayerActivity extends BasePresenterActivity<IVedioPlayerView,
             public boolean onInfo(MediaPlayer mp, int what, int extra) {
                 // The cover and spinner are removed only when the first video frame is actually
                 // drawn.
-                if (what == MediaPlayer.MEDIA_INFO_RENDERING_START) {
+                if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                     whiteView.setVisibility(View.GONE);
                     progressbar.setVisibility(View.GONE);
                     return true;

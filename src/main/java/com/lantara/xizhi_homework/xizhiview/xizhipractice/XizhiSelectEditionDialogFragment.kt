@@ -88,7 +88,7 @@ class XizhiSelectEditionDialogFragment(activity: Activity?, type: Int, dialogTyp
     ): View? {
         // The switch view is built here but not attached; it only joins the layout once the data
         // has loaded.
-        switchView = XizhiSelectEditionSwitchView(context)
+        switchView = XizhiSelectEditionSwitchView(requireContext())
         // These window settings make the dialog fill the screen with no title and no padding, with
         // an empty drawable replacing the default background.
         dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)

@@ -68,7 +68,7 @@ class AICourseQuestionAnalysisActivity : BaseActivity() {
             // Each branch dismisses the loading state in both onNext and onError, so the loading
             // state ends whether the request succeeds or fails.
             showLoading()
-            CourseHttpServiceManager.mCourseService.getHomeworkByTopic(mHomeworkId)
+            CourseHttpServiceManager.mCourseService.getHomeworkByTopic(mHomeworkId ?: "")
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object :
                     BaseObserver<ResultData<TopicQuestDetailResultBean>>() {
@@ -89,7 +89,7 @@ class AICourseQuestionAnalysisActivity : BaseActivity() {
                 })
         } else {
             showLoading()
-            CourseHttpServiceManager.mCourseService.getHomeworkByHomeworkId(mHomeworkId)
+            CourseHttpServiceManager.mCourseService.getHomeworkByHomeworkId(mHomeworkId ?: "")
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object :
                     BaseObserver<ResultData<HomeworkInfoBean>>() {

@@ -85,7 +85,7 @@ class AICourseGoalFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<XizhiCorpusButtonView>(R.id.course_goal_corpus_button_view).setMAutoHideNextButton(true)
+        requireView().findViewById<XizhiCorpusButtonView>(R.id.course_goal_corpus_button_view).mAutoHideNextButton = true
     }
     /**
      * Plays the corpus list for one stage (0 to 3) with a single "下一步" button. When a stage's list
@@ -106,7 +106,7 @@ class AICourseGoalFragment : BaseFragment() {
             , corpus, object : XizhiCorpusButtonView.CorpusButtonViewCallback{
                 // A manual click and an auto-play completion advance the same way: first through
                 // the remaining items of this stage, then on to the next stage.
-                override fun onButtonClick(button: ButtonBean?) {
+                override fun onButtonClick(button: ButtonBean) {
                     if (requireView().findViewById<XizhiCorpusButtonView>(R.id.course_goal_corpus_button_view).hasMoreCorpus()) {
                         requireView().findViewById<XizhiCorpusButtonView>(R.id.course_goal_corpus_button_view).playNextCorpus()
                     } else {
@@ -176,8 +176,8 @@ class AICourseGoalFragment : BaseFragment() {
         }
     }
     private fun setUIByProgress1() {
-        requireView().findViewById<LinearLayout>(R.id.course_goal_difficulty_container).isVisible()
-        requireView().findViewById<LinearLayout>(R.id.course_goal_duration_container).isVisible()
+        requireView().findViewById<LinearLayout>(R.id.course_goal_difficulty_container).isVisible(true)
+        requireView().findViewById<LinearLayout>(R.id.course_goal_duration_container).isVisible(true)
         requireView().findViewById<TextView>(R.id.course_goal_difficulty_tv).text = mCourseGoalData!!.difficultyLevelString()
         // Cleared first so that repeated calls, one for each later stage, don't stack extra
         // difficulty icons.

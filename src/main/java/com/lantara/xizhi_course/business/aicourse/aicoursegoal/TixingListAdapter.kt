@@ -16,7 +16,7 @@ import com.lantara.xizhi_ui_lib.recyclerview.SimpleViewHolder
  * images; the callback receives that row's image list.
  */
 class TixingListAdapter(
-    private var mOnWrongQuestionClick: (List<String>) -> Unit
+    private var mOnWrongQuestionClick: (List<String>?) -> Unit
 ): BaseAdapter<LessonKaodianSimpleList>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

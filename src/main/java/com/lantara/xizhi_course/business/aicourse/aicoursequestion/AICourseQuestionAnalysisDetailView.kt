@@ -194,9 +194,9 @@ class AICourseQuestionAnalysisDetailView @JvmOverloads constructor(
             mDetailResult.add(
                 AnalysisThoughtBean(
                     id = dto.id,
-                    simple_descriptions = dto.simple_descriptions,
-                    note = dto.note,
-                    topic = dto.topic,
+                    title = dto.simple_descriptions,
+                    reason = dto.note,
+                    topicBean = dto.topic,
                     method = dto.method,
                     father = dto.father
                 )
@@ -221,9 +221,9 @@ class AICourseQuestionAnalysisDetailView @JvmOverloads constructor(
                 bean.subThought?.add(
                     AnalysisThoughtBean(
                         id = dto.id,
-                        simple_descriptions = dto.simple_descriptions,
-                        note = dto.note,
-                        topic = dto.topic,
+                        title = dto.simple_descriptions,
+                        reason = dto.note,
+                        topicBean = dto.topic,
                         method = dto.method,
                         father = dto.father
                     )

@@ -28,7 +28,7 @@ import kotlinx.android.synthetic.main.xizhi_course_layout_view_aicourse_do_quest
 
 class AICourseQuestionDoQuestionView : FrameLayout {
 
-    private val mContext: Context
+    private val mContext: Context get() = context
     private var mDoQuestionCallback: IAICourseDoQuestionCallback? = null
     private var mPatternSheetResult: ArrayList<AnswerCardBean> = ArrayList()
 
@@ -187,7 +187,7 @@ class AICourseQuestionDoQuestionView : FrameLayout {
     // false, so a user with no cards is never treated as done.
     fun isAllQuestionFinished(): Boolean{
         for (item in mPatternSheetResult){
-            if (!item.isFinished){
+            if (!item.isFinished()){
                 return false
             }
         }

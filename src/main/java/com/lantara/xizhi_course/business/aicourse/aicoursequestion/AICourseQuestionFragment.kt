@@ -87,7 +87,7 @@ class AICourseQuestionFragment : BaseFragment() {
     private var mStageStatus: String? = AICourseToolbarStatus.unlock.name
 
     // 检测题目的列表
-    private var mQuestionIdArray = ArrayList<String>()
+    var mQuestionIdArray = ArrayList<String>()
 
     // 当前题目的下标
     var mCurrentQuestionIndex = 0
@@ -111,7 +111,7 @@ class AICourseQuestionFragment : BaseFragment() {
 
     var mCurrentQuestionBean : QuestionData? = null
 
-    private var mQuestionAnswers = ArrayList<String>()
+    var mQuestionAnswers = ArrayList<String>()
 
     // 计时器
     var mCountDownTimer: CountDownTimer? = null
@@ -180,7 +180,7 @@ class AICourseQuestionFragment : BaseFragment() {
                 mButtons,
                 mCorpus,
                 object : XizhiCorpusButtonView.CorpusButtonViewCallback {
-                    override fun onButtonClick(button: ButtonBean?) {
+                    override fun onButtonClick(button: ButtonBean) {
                         when (button?.tag) {
                             "PREVIOUS" -> {
                                 // PREVIOUS has two meanings. With the answer sheet open it closes
@@ -303,7 +303,7 @@ class AICourseQuestionFragment : BaseFragment() {
     private fun submitAnswerSheet() {
         // If every question is answered, the sheet is submitted directly. Otherwise the user must
         // confirm in a dialog that submits the same payload.
-        if (requireView().findViewById<AICourseQuestionDoQuestionView>(R.id.aicourse_question_fragment_do_question_box).isAllQuestionFinished) {
+        if (requireView().findViewById<AICourseQuestionDoQuestionView>(R.id.aicourse_question_fragment_do_question_box).isAllQuestionFinished()) {
             val answerSheetRequestData = AnswerSheetRequestData()
             // Elapsed time comes from the top timer's running value and is sent as whole units via
             // toInt().
@@ -329,7 +329,7 @@ class AICourseQuestionFragment : BaseFragment() {
                 mQuestionIdArray[mCurrentQuestionIndex],
                 mCurrentQuestionIndex,
                 mQuestionAnswers,
-                requireView().findViewById<AICourseQuestionDoQuestionView>(R.id.aicourse_question_fragment_do_question_box).getQuestionView()?.getImageAnswer(),
+                requireView().findViewById<AICourseQuestionDoQuestionView>(R.id.aicourse_question_fragment_do_question_box).getQuestionView().getImageAnswer(),
                 duration,
                 false
             )
@@ -410,7 +410,7 @@ class AICourseQuestionFragment : BaseFragment() {
             TYPE_WARMUP -> {
                 CourseHttpServiceManager
                     .mCourseService
-                    .aiCourseWarmup(mAICourseId)
+                    .aiCourseWarmup(mAICourseId ?: "")
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer)
@@ -432,10 +432,10 @@ class AICourseQuestionFragment : BaseFragment() {
      */
     private fun loadTopicQuestionsByHomeworkId(topic_homework_id: String?) {
         showLoading()
-        val questionIdsSubscriber = TopicQuestionsSubscriber(this, topic_homework_id)
+        val questionIdsSubscriber = LoadTopicQuestionsSubscriber(this, topic_homework_id)
         CourseHttpServiceManager
             .mCourseService
-            .getHomeworkByTopic(topic_homework_id)
+            .getHomeworkByTopic(topic_homework_id ?: "")
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(questionIdsSubscriber)
@@ -516,7 +516,7 @@ class AICourseQuestionFragment : BaseFragment() {
 
         CourseHttpServiceManager
             .mCourseService
-            .getHomeworkByHomeworkId(pattern_homework_id)
+            .getHomeworkByHomeworkId(pattern_homework_id ?: "")
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(observer)
@@ -538,13 +538,13 @@ class AICourseQuestionFragment : BaseFragment() {
     /**
      * 检测  和  题型的时候需要调用的接口
      */
-    private fun loadTopicQuestion(homeworkId: String?, topic_question_id: String, nextStatus: Int? = 2) {
+    fun loadTopicQuestion(homeworkId: String?, topic_question_id: String, nextStatus: Int? = 2) {
         showLoading()
         // 根据  id 开始加载题目
-        val questionDetailSubscriber = TopicQuestionSubscriber(this, nextStatus)
+        val questionDetailSubscriber = LoadTopicQuestionSubscriber(this, nextStatus)
         CourseHttpServiceManager
             .mCourseService
-            .getQuestionByTopic(homeworkId, topic_question_id)
+            .getQuestionByTopic(homeworkId ?: "", topic_question_id)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(questionDetailSubscriber)
@@ -553,12 +553,12 @@ class AICourseQuestionFragment : BaseFragment() {
     /**
      * 加载题型试题
      */
-    private fun loadPatternQuestion(homeworkId: String?, questionId: String, nextStatus: Int? = 2) {
+    fun loadPatternQuestion(homeworkId: String?, questionId: String, nextStatus: Int? = 2) {
         // Unlike loadTopicQuestion, this shows no loading indicator itself.
-        val questionDetailSubscriber = PatternQuestionSubscriber(this, nextStatus, homeworkId)
+        val questionDetailSubscriber = LoadPatternQuestionSubscriber(this, nextStatus, homeworkId)
         CourseHttpServiceManager
             .mCourseService
-            .getSingleQuestionByHomeworkIdAndQuestionId(homeworkId, questionId)
+            .getSingleQuestionByHomeworkIdAndQuestionId(homeworkId ?: "", questionId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(questionDetailSubscriber)
@@ -606,7 +606,7 @@ class AICourseQuestionFragment : BaseFragment() {
 
         CourseHttpServiceManager
             .mCourseService
-            .aicourseWarmupSubmitSingleQuestion(singleBean)
+            .aicourseWarmupSubmitSingleQuestion(singleBean!!)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(subscriber)
@@ -652,7 +652,7 @@ class AICourseQuestionFragment : BaseFragment() {
 
         CourseHttpServiceManager
             .mCourseService
-            .aicourseTestSubmitSingleQuestion(homeworkId, singleBean)
+            .aicourseTestSubmitSingleQuestion(homeworkId ?: "", singleBean!!)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(subscriber)
@@ -698,7 +698,7 @@ class AICourseQuestionFragment : BaseFragment() {
 
         CourseHttpServiceManager
             .mCourseService
-            .getAnswerSheetByHomeworkId(homeworkId)
+            .getAnswerSheetByHomeworkId(homeworkId ?: "")
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(subscriber)
@@ -730,7 +730,7 @@ class AICourseQuestionFragment : BaseFragment() {
 
         CourseHttpServiceManager
             .mCourseService
-            .submitAnswerSheet(homeworkId, answerSheetBean)
+            .submitAnswerSheet(homeworkId ?: "", answerSheetBean)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(subscriber)
@@ -776,7 +776,7 @@ class AICourseQuestionFragment : BaseFragment() {
 
         CourseHttpServiceManager
             .mCourseService
-            .getTopicQuestionSheetSheetResult(homeworkId)
+            .getTopicQuestionSheetSheetResult(homeworkId ?: "")
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(subscriber)
@@ -821,7 +821,7 @@ class AICourseQuestionFragment : BaseFragment() {
             }
         }
 
-        CourseHttpServiceManager.mCourseService.getAnswerSheetResult(homeworkId)
+        CourseHttpServiceManager.mCourseService.getAnswerSheetResult(homeworkId ?: "")
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(subscriber)

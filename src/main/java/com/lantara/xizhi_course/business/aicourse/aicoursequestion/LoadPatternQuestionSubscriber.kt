@@ -65,21 +65,21 @@ class LoadPatternQuestionSubscriber : BaseObserver<ResultData<QuestionData>> {
             override fun answerReady(inDoQuesting: Boolean) {
                 // The stored answers are replaced only when the view holds at least one answer, so
                 // an empty selection never overwrites a saved one.
-                if (fragment.requireView().findViewById<AICourseQuestionDoQuestionView>(R.id.aicourse_question_fragment_do_question_box)?.questionAnswer?.isNotEmpty() == true) {
+                if (fragment.requireView().findViewById<AICourseQuestionDoQuestionView>(R.id.aicourse_question_fragment_do_question_box)?.getQuestionAnswer()?.isNotEmpty() == true) {
                     fragment.requireView().findViewById<XizhiCorpusButtonView>(R.id.aicourse_question_fragment_bottom_corpus_button_view)
                             .enableButton("NEXT", true)
                     fragment.mQuestionAnswers.clear()
-                    fragment.mQuestionAnswers.addAll(fragment.requireView().findViewById<AICourseQuestionDoQuestionView>(R.id.aicourse_question_fragment_do_question_box)?.questionAnswer
+                    fragment.mQuestionAnswers.addAll(fragment.requireView().findViewById<AICourseQuestionDoQuestionView>(R.id.aicourse_question_fragment_do_question_box)?.getQuestionAnswer()
                             ?: ArrayList())
                 }
             }
 
             override fun uploadImageReady() {
-                if (fragment.requireView().findViewById<AICourseQuestionDoQuestionView>(R.id.aicourse_question_fragment_do_question_box)?.questionAnswer?.isNotEmpty() == true) {
+                if (fragment.requireView().findViewById<AICourseQuestionDoQuestionView>(R.id.aicourse_question_fragment_do_question_box)?.getQuestionAnswer()?.isNotEmpty() == true) {
                     fragment.requireView().findViewById<XizhiCorpusButtonView>(R.id.aicourse_question_fragment_bottom_corpus_button_view)
                             .enableButton("NEXT", true)
                     fragment.mQuestionAnswers.clear()
-                    fragment.mQuestionAnswers.addAll(fragment.requireView().findViewById<AICourseQuestionDoQuestionView>(R.id.aicourse_question_fragment_do_question_box)?.questionAnswer
+                    fragment.mQuestionAnswers.addAll(fragment.requireView().findViewById<AICourseQuestionDoQuestionView>(R.id.aicourse_question_fragment_do_question_box)?.getQuestionAnswer()
                             ?: ArrayList())
                 }
             }

@@ -73,11 +73,11 @@ class LoadTopicQuestionSubscriber : BaseObserver<ResultData<TopicQuestionBean>> 
                     // Answer events outside active answering are ignored, so they cannot enable
                     // NEXT.
                     if (inDoQuesting) {
-                        if (fragment.requireView().findViewById<AICourseQuestionDoQuestionView>(R.id.aicourse_question_fragment_do_question_box)?.questionAnswer?.isNotEmpty() == true) {
+                        if (fragment.requireView().findViewById<AICourseQuestionDoQuestionView>(R.id.aicourse_question_fragment_do_question_box)?.getQuestionAnswer()?.isNotEmpty() == true) {
                             fragment.requireView().findViewById<XizhiCorpusButtonView>(R.id.aicourse_question_fragment_bottom_corpus_button_view)
                                     .enableButton("NEXT", true)
                             fragment.mQuestionAnswers.clear()
-                            fragment.mQuestionAnswers.addAll(fragment.requireView().findViewById<AICourseQuestionDoQuestionView>(R.id.aicourse_question_fragment_do_question_box)?.questionAnswer
+                            fragment.mQuestionAnswers.addAll(fragment.requireView().findViewById<AICourseQuestionDoQuestionView>(R.id.aicourse_question_fragment_do_question_box)?.getQuestionAnswer()
                                     ?: ArrayList())
                         }
                     }

@@ -20,7 +20,7 @@ import io.reactivex.disposables.Disposable
 /**
  * 题目加载
  */
-class LoadTopicQuestionsSubscriber(private val fragment: AICourseQuestionFragment, private val topicHomeworkId: String) :
+class LoadTopicQuestionsSubscriber(val fragment: AICourseQuestionFragment, val topicHomeworkId: String?) :
     BaseObserver<ResultData<TopicQuestDetailResultBean>>() {
     /**
      * Hides the loading state on failure too, so the spinner never outlives the request; the
@@ -74,7 +74,7 @@ class LoadTopicQuestionsSubscriber(private val fragment: AICourseQuestionFragmen
                 if (fragment.mCurrentQuestionIndex == 0) {
                     AICourseStageQuestionAnimatorPopupWindow(
                         fragment.context,
-                        QuestionStageAnimatorListener(fragment, currentQuestionId)
+                        TopicHomeworkPopListener(this, currentQuestionId)
                     )
                         .showAtLocation(fragment.activity?.window?.decorView, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0)
                 } else {

@@ -6,10 +6,10 @@ import com.lantara.xizhi_course.listeners.AICourseStageAnimatorListener
  * Defers loading a topic question until the stage animation has finished.
  */
 class TopicHomeworkPopListener : AICourseStageAnimatorListener {
-    private val subscriber: LoadTopicQuestionsByHomeworkIdSubscriber
-    private val questionId: String?
+    private val subscriber: LoadTopicQuestionsSubscriber
+    private val questionId: String
 
-    constructor(subscriber: LoadTopicQuestionsByHomeworkIdSubscriber, questionId: String?) : super() {
+    constructor(subscriber: LoadTopicQuestionsSubscriber, questionId: String) : super() {
         this.subscriber = subscriber
         this.questionId = questionId
     }
@@ -18,6 +18,6 @@ class TopicHomeworkPopListener : AICourseStageAnimatorListener {
      * Uses the subscriber's homework id with the given question id.
      */
     override fun onAnimatorEnd() {
-        subscriber.fragment.loadTopicQuestion(subscriber.topic_homework_id, questionId)
+        subscriber.fragment.loadTopicQuestion(subscriber.topicHomeworkId, questionId)
     }
 }

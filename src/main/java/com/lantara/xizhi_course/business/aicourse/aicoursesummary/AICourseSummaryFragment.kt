@@ -350,8 +350,8 @@ class AICourseSummaryFragment : BaseFragment() {
                 holder.tag2.visible(this.point_focal_difficult)
                 holder.tag3.apply {
                     // The third tag is shown only when the label has non-blank text.
-                    this.visible(!this@apply.topic_label_name.isNullOrBlank())
-                    this.text = this@apply.topic_label_name
+                    this.visible(!topic_label_name.isNullOrBlank())
+                    this.text = topic_label_name
                 }
                 setMastery(holder.mastery, this.mastery)
             }

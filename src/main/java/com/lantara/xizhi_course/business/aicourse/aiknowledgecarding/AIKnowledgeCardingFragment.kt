@@ -81,7 +81,7 @@ class AIKnowledgeCardingFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         knowledge_carding_rv.adapter = mAdapter
         knowledge_carding_rv.layoutManager = LinearLayoutManager(context)
-        knowledge_carding_corpus_button_view.setMAutoHideNextButton(true)
+        knowledge_carding_corpus_button_view.mAutoHideNextButton = true
 
         getData()
     }

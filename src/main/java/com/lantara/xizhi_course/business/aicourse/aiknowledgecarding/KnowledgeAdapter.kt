@@ -88,7 +88,7 @@ class KnowledgeAdapter(val onTopicClick: (Topic) -> Unit) :
                     }
                     findViewById<ImageView>(R.id.ai_course_2_topic_item_indicator_2_iv).run {
                         setImageResource(getGreenIcon(bean))
-                        isVisible()
+                        isVisible(true)
                     }
                     findViewById<LaTeXView>(R.id.ai_course_2_topic_item_title_iv)
                         .setLatex(topic.names)

@@ -65,7 +65,7 @@ class AIQuestionBreakThroughFragment : BaseFragment() {
         // "lock" lessons ignore clicks. Lessons in any other status than "unlock" or "lock" open
         // directly without calling the start endpoint.
         adapter.setOnItemClickBlock { _, _, lesson ->
-            when (lesson.status) {
+            when (lesson!!.status) {
                 "unlock" -> startLessonCourse(lesson)
                 "lock" -> {
                 }
@@ -109,7 +109,7 @@ class AIQuestionBreakThroughFragment : BaseFragment() {
         recycleview.adapter = mAdapter
 
         val buttonView = requireView().findViewById<XizhiCorpusButtonView>(R.id.question_break_though_corpus_button_view)
-        buttonView.setMAutoHideNextButton(true)
+        buttonView.mAutoHideNextButton = true
 
     }
 
@@ -284,7 +284,7 @@ class AIQuestionBreakThroughFragment : BaseFragment() {
         }
         showLoading()
         CourseHttpServiceManager.mCourseService.aiCourseQuestionBreakThroughExerciseStart(
-            AICourseQuestionBreakResponseBean(lesson_exercise_id = lesson.id)
+            AICourseQuestionBreakResponseBean(user_ai_course_lesson_exercise_id = lesson.id)
         )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -337,7 +337,7 @@ class AIQuestionBreakThroughFragment : BaseFragment() {
 
         showLoading()
         CourseHttpServiceManager.mCourseService.aiCourseQuestionBreakThroughExerciseFinish(
-            AICourseQuestionBreakResponseBean(lesson_exercise_id = finishedLesson.id)
+            AICourseQuestionBreakResponseBean(user_ai_course_lesson_exercise_id = finishedLesson.id)
         )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

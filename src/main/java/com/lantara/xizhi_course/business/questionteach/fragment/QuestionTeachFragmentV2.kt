@@ -234,7 +234,7 @@ class QuestionTeachFragmentV2 : BaseFragment() {
             })
         question_teach_corpus_button_view.resetCorpusButtonCallback(object :
             XizhiCorpusButtonView.CorpusButtonViewCallback {
-            override fun onButtonClick(button: ButtonBean?) {
+            override fun onButtonClick(button: ButtonBean) {
                 // While corpus lines remain, a button press advances the narration instead of
                 // running the button's action. The action runs only once the corpus is used up.
                 if (question_teach_corpus_button_view.hasMoreCorpus()) {
@@ -301,7 +301,7 @@ class QuestionTeachFragmentV2 : BaseFragment() {
         // A pattern board that is meant to stay open is kept when it is visible. Any other left
         // board is closed before the action runs.
         if(mViewModel.mPatternBlackBoardLiveData.value?.show_blackboard == true){
-            if(!question_teach_pattern_view.isVisible()){
+            if(question_teach_pattern_view.visibility != View.VISIBLE){
                 clearLeftBoard()
             }
         } else {
@@ -589,7 +589,7 @@ class QuestionTeachFragmentV2 : BaseFragment() {
                 // When no parallel thought was chosen, the first unlocked one is used. A thought
                 // that was already taught is rejected with a toast, and no request is sent.
                 if (mViewModel.mParallelThoughtId == null) {
-                    mViewModel.mParallelThoughtId = mViewModel.nextUnlockedParallelThoughtId
+                    mViewModel.mParallelThoughtId = mViewModel.getNextUnlockedParallelThoughtId()
                 }
                 if (mViewModel.isThoughtAlreadyTaught(mViewModel.mParallelThoughtId)) {
                     ToastUtils.showShort("该思路已经讲过，请选择其它思路")
@@ -839,7 +839,7 @@ class QuestionTeachFragmentV2 : BaseFragment() {
         if(isShow) {
             showLeftBoard(LeftBoardType.PATTERN)
         } else {
-            if(question_teach_pattern_view.isVisible()){
+            if(question_teach_pattern_view.visibility == View.VISIBLE){
                 clearLeftBoard()
             }
         }
@@ -988,7 +988,7 @@ class QuestionTeachFragmentV2 : BaseFragment() {
             } else {
                 0
             }
-            StaticUtil.onCourseEvent(event, map, action)
+            StaticUtil.onCourseEvent(event, map as Map<String, Any>, action)
         }
     }
  }

@@ -120,7 +120,7 @@ class QuestionTeachFragmentViewModel: ViewModel() {
             }
         }
         // The summary type depends on the course mode held by CourseManager.
-        val type = if (CourseManager.isDantijiangjie()) {
+        val type = if (CourseManager.isDantijiangjie) {
             "question_course"
         } else{
             "homework_course"
@@ -221,7 +221,7 @@ class QuestionTeachFragmentViewModel: ViewModel() {
         }
         // 更新当前讲解思路的状态
         mAnalysisLiveData.value?.forEach {
-            it.teaching = it.thoughtId == thoughtId
+            it.isTeaching = it.thoughtId == thoughtId
         }
         // Setting the same list again is what triggers observers after the in-place status
         // changes.
@@ -299,9 +299,9 @@ class QuestionTeachFragmentViewModel: ViewModel() {
         if (null != data.QA_response) {
             needToUpdate = true
             qaWrapper.QA_response = data.QA_response!!
-            val isAllRight = data.QA_response!!.isAllRight
+            val isAllRight = data.QA_response!!.isAllRight()
             // 更新 提问回答的结果
-            this.getThoughtById(this.curThoughtId)?.analysisData?.qaResult = isAllRight
+            this.getThoughtById(this.curThoughtId)?.analysisData?.setQaResult(isAllRight)
             mThoughtLiveData.value = mThoughtLiveData.value
             // 播放答题结果语音
             this.playCheckAnswerVoice(isAllRight)
@@ -345,7 +345,7 @@ class QuestionTeachFragmentViewModel: ViewModel() {
 
     // 解析 思路讲解信息
     private fun resolveThoughtAndAnalysisData(data: CourseQuestionTeachData) {
-        data.analysisList?.let {
+        data.getAnalysisList()?.let {
             val resolvedResult = analysisDataClassifier.classifyAnalysisList(it, this.curThoughtId)
             this.addOrUpdateThoughtList(resolvedResult.thoughtList)
             var needShowAnalysis = resolvedResult.analysisList
@@ -485,7 +485,7 @@ class QuestionTeachFragmentViewModel: ViewModel() {
         // Filtering builds a new list, so the value posted below is a fresh collection rather than
         // the one mutated above.
         val realAnalysisList = analysisList.filter { !needRemoveParentStepId.contains(it.thoughtId) }
-        realAnalysisList.forEach { it.teaching = it.thoughtId == this.mCurThoughtId }
+        realAnalysisList.forEach { it.isTeaching = it.thoughtId == this.mCurThoughtId }
         this.updateAnalysisLiveData(realAnalysisList.toCollection(ArrayList()))
         scrollThoughtAndAnalysisToPositionByThoughtId(newAnalysisList[0].thoughtId, showItemBottom)
     }
@@ -579,7 +579,7 @@ class QuestionTeachFragmentViewModel: ViewModel() {
 
     fun submitQaAnswer(requestType: String, answers: ArrayList<String>) {
         val callback = object : AsyncCallback<ResultData<CourseResultWrapper<CourseQuestionTeachData>>> {
-            override fun onSuccess(data: ResultData<CourseResultWrapper<CourseQuestionTeachData>>) {
+            override fun onSuccess(data: ResultData<CourseResultWrapper<CourseQuestionTeachData>>?) {
                 // Only the "answers" request type marks the QA as finished. Other request types
                 // leave the map unchanged.
                 if (requestType == "answers") {
@@ -599,7 +599,7 @@ class QuestionTeachFragmentViewModel: ViewModel() {
 
     fun submitParallelThought(thoughtId: String?) {
         val callback = object : AsyncCallback<ResultData<CourseResultWrapper<CourseQuestionTeachData>>> {
-            override fun onSuccess(data: ResultData<CourseResultWrapper<CourseQuestionTeachData>>) {
+            override fun onSuccess(data: ResultData<CourseResultWrapper<CourseQuestionTeachData>>?) {
                 // On success the pending parallel thought is cleared and the thought is remembered
                 // as taught; a null id is stored as well.
                 mParallelThoughtId = null
@@ -661,7 +661,7 @@ class QuestionTeachFragmentViewModel: ViewModel() {
 
     fun submitAnalysisBlankQuestionAnswer(isSubmit: Boolean) {
         val callback = object : AsyncCallback<ResultData<CourseResultWrapper<CourseQuestionTeachData>>> {
-            override fun onSuccess(data: ResultData<CourseResultWrapper<CourseQuestionTeachData>>) {
+            override fun onSuccess(data: ResultData<CourseResultWrapper<CourseQuestionTeachData>>?) {
                 mIsBlankQaFinishedMap[curThoughtId] = true
             }
 
@@ -805,16 +805,16 @@ class QuestionTeachFragmentViewModel: ViewModel() {
             SpeakLocakVoiceType.WRONG
         }
         SpeakManager.play(voiceType, object : VoicePlayStateCallback {
-            override fun onPrepared(mediaPlayer: MediaPlayer) {
+            override fun onPrepared(mediaPlayer: MediaPlayer?) {
             }
 
-            override fun onComplete(mediaPlayer: MediaPlayer) {
+            override fun onComplete(mediaPlayer: MediaPlayer?) {
             }
 
-            override fun onCancel(mediaPlayer: MediaPlayer) {
+            override fun onCancel(mediaPlayer: MediaPlayer?) {
             }
 
-            override fun onError(mediaPlayer: MediaPlayer) {
+            override fun onError(mediaPlayer: MediaPlayer?) {
             }
         })
     }

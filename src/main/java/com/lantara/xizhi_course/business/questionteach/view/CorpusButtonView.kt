@@ -78,7 +78,7 @@ class CorpusButtonView constructor(context: Context, attributeSet: AttributeSet?
             findViewById<XizhiCorpusView>(R.id.cbv_corpus_view).setCorpusData(mCurrentCorpusBean)
 
             SpeakManager.play(mCurrentCorpusBean?.voice, mCurrentCorpusBean?.voice_ms, mCurrentCorpusBean?.voice_url, object : VoicePlayStateCallback {
-                override fun onComplete(mediaPlayer: MediaPlayer) {
+                override fun onComplete(mediaPlayer: MediaPlayer?) {
                     findViewById<CourseButtonView>(R.id.cbv_buttons_view).setNextButtonIsHiden(mCurrentCorpusBean?.hide_next_button ?: false)
                     // Guards against the list being cleared by setCorpus while audio was playing,
                     // so removeAt never runs on an empty list.
@@ -92,9 +92,9 @@ class CorpusButtonView constructor(context: Context, attributeSet: AttributeSet?
                     }
                 }
 
-                override fun onCancel(mediaPlayer: MediaPlayer) {}
-                override fun onPrepared(mediaPlayer: MediaPlayer) {}
-                override fun onError(mediaPlayer: MediaPlayer) {}
+                override fun onCancel(mediaPlayer: MediaPlayer?) {}
+                override fun onPrepared(mediaPlayer: MediaPlayer?) {}
+                override fun onError(mediaPlayer: MediaPlayer?) {}
             })
         } else {
             mHashAutoPlayCallback?.autoplayCorpus(true)

@@ -55,7 +55,7 @@ class PatternView(context: Context, attributeSet: AttributeSet?) : FrameLayout(c
         }
     }
 
-    private fun setFeatureData(features: ArrayList<PatternFeatureBean>?) {
+    fun setFeatureData(features: ArrayList<PatternFeatureBean>?) {
         if (features != null && features.size > 0) {
             pv_feature_tv.visibility = View.VISIBLE
             pv_features_ll.visibility = View.VISIBLE
@@ -91,7 +91,7 @@ class PatternView(context: Context, attributeSet: AttributeSet?) : FrameLayout(c
         }
     }
 
-    private fun setThoughtData(thoughts: ArrayList<PatternThoughtBean>?) {
+    fun setThoughtData(thoughts: ArrayList<PatternThoughtBean>?) {
         if (thoughts.isNullOrEmpty()) {
             pv_thoughts_tv.visibility = View.GONE
             pv_thoughts_ll.visibility = View.GONE
@@ -125,7 +125,7 @@ class PatternView(context: Context, attributeSet: AttributeSet?) : FrameLayout(c
         }
     }
 
-    private fun setTopicData(topicList: List<TopicBean>?) {
+    fun setTopicData(topicList: List<TopicBean>?) {
         if (topicList.isNullOrEmpty()) {
             pv_topics_tv.visibility = View.GONE
             pv_topics_ll.visibility = View.GONE
@@ -157,7 +157,7 @@ class PatternView(context: Context, attributeSet: AttributeSet?) : FrameLayout(c
         }
     }
 
-    private fun setParallelThoughtData(parallelThoughts: ArrayList<ArrayList<PatternThoughtBean>>?) {
+    fun setParallelThoughtData(parallelThoughts: ArrayList<ArrayList<PatternThoughtBean>>?) {
         // The size check repeats what isNullOrEmpty already tests. Visibility depends only on the
         // outer list, so an inner thought list can be empty.
         val isVisible = !parallelThoughts.isNullOrEmpty() && parallelThoughts.size > 0

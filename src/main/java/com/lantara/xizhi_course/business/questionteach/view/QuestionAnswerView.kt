@@ -25,6 +25,7 @@ import com.lantara.xizhi_course.R
 import com.lantara.xizhi_course.bean.qa.QaBean
 import com.lantara.xizhi_course.bean.qa.QaHistoryData
 import com.lantara.xizhi_course.bean.qa.QaWrapper
+import com.lantara.xizhi_course.bean.questionteach.PostOptionBean
 import com.lantara.xizhi_course.bean.questionteach.ThoughtGuideData
 
 class QuestionAnswerView constructor(context: Context, attributeSet: AttributeSet? = null) :
@@ -49,7 +50,7 @@ class QuestionAnswerView constructor(context: Context, attributeSet: AttributeSe
     /**
      * 配置当前题目的相关知识点布局
      */
-    private fun setQATopicData(topics: ArrayList<TopicBean>?) {
+    fun setQATopicData(topics: ArrayList<TopicBean>?) {
         // An empty or null list hides the whole container rather than leaving an empty block on
         // screen.
         if (topics != null && topics.size > 0) {
@@ -71,7 +72,7 @@ class QuestionAnswerView constructor(context: Context, attributeSet: AttributeSe
     private fun createTopicView(cqtTopicBean: TopicBean): View {
         val view =
             inflater.inflate(R.layout.xizhi_course_qa_topic_view, findViewById(R.id.qa_topic_list), false) as LaTeXView
-        view.setLatex(("知识点 :" append cqtTopicBean.names))
+        view.setLatex(("知识点 :".append(cqtTopicBean.names)))
         view.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val now = System.currentTimeMillis()
@@ -102,7 +103,7 @@ class QuestionAnswerView constructor(context: Context, attributeSet: AttributeSe
     /**
      * 配置当前题目的提示内容
      */
-    private fun setHint(question_hints: java.util.ArrayList<LaTeXElementBean>?) {
+    fun setHint(question_hints: java.util.ArrayList<LaTeXElementBean>?) {
         findViewById<LaTeXView>(R.id.qa_tip).isVisible(question_hints?.isEmpty()?.not() == true)
         findViewById<LaTeXView>(R.id.qa_tip).setLatex(question_hints)
     }
@@ -117,10 +118,10 @@ class QuestionAnswerView constructor(context: Context, attributeSet: AttributeSe
         qaWrapper ?: return
         setQA(qaWrapper.QA)
         setHint(qaWrapper.QA_hint?.question_hints)
-        setQATopicData(qaWrapper.topics)
+        setQATopicData(qaWrapper.getTopics())
         setQaMethod(qaWrapper.QA_method)
         // With a thought guide present this makes qa_topic visible again after setQA hid it.
-        setThoughtGuideData(qaWrapper.thoughtGuide)
+        setThoughtGuideData(qaWrapper.getThoughtGuide())
         setUserAnswers(qaWrapper.userAnswers)
         setQaResponse(qaWrapper.QA_response?.results)
 
@@ -133,7 +134,7 @@ class QuestionAnswerView constructor(context: Context, attributeSet: AttributeSe
         // The label is always set and the listener always attached, even when the method is null
         // and the view is hidden.
         findViewById<LaTeXView>(R.id.qa_method_tv).isVisible(qaMethod != null)
-        findViewById<LaTeXView>(R.id.qa_method_tv).setLatex("方法： " append qaMethod?.names)
+        findViewById<LaTeXView>(R.id.qa_method_tv).setLatex("方法： ".append(qaMethod?.names))
         findViewById<LaTeXView>(R.id.qa_method_tv).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // This relies on the view being hidden when qaMethod is null, so a click can only
@@ -155,7 +156,7 @@ class QuestionAnswerView constructor(context: Context, attributeSet: AttributeSe
             0,
             3 -> {
                 findViewById<XizhiOptionView>(R.id.qa_options).setAlreadyAnswer(
-                    userAnswers?.run { ArrayList(this) },
+                    userAnswers.run { ArrayList(this) },
                     java.util.ArrayList()
                 )
             }
@@ -223,7 +224,7 @@ class QuestionAnswerView constructor(context: Context, attributeSet: AttributeSe
                             mListener?.onFull(yes)
                             // A null userAnswer is passed on as an empty list, so listeners never
                             // get null.
-                            mListener?.onAnswerChange(findViewById<XizhiOptionView>(R.id.qa_options).userAnswer ?: ArrayList())
+                            mListener?.onAnswerChange(findViewById<XizhiOptionView>(R.id.qa_options).getUserAnswer() ?: ArrayList())
                         }
                         override fun onAnswerChanged(answers: ArrayList<String>) {
                         }
@@ -255,7 +256,7 @@ class QuestionAnswerView constructor(context: Context, attributeSet: AttributeSe
                         // reported.
                         resetResult()
                         mListener?.onFull(yes)
-                        mListener?.onAnswerChange(findViewById<XizhiSortedView>(R.id.qa_sort).userAnswer ?: ArrayList())
+                        mListener?.onAnswerChange(findViewById<XizhiSortedView>(R.id.qa_sort).getUserAnswer() ?: ArrayList())
                     }
 
                     override fun onAnswerChanged(answers: ArrayList<String>) {
@@ -271,6 +272,38 @@ class QuestionAnswerView constructor(context: Context, attributeSet: AttributeSe
             qaBean.method?.let { setQaMethod(it) }
         }
     }
+
+    /**
+     * Hides the question content; setQA shows it again.
+     */
+    fun hideQaView() {
+        findViewById<LinearLayout>(R.id.qa_content).visibility = View.GONE
+    }
+
+    /**
+     * Fills blank [position] of the question stem with [answer].
+     */
+    fun setBlankAnswer(position: Int, answer: String) {
+        findViewById<StemView>(R.id.qa_question).setUserAnswer(position, answer)
+    }
+
+    /**
+     * Records the post option's id as the id of the question being answered.
+     */
+    fun setPostOptionBean(postOptionBean: PostOptionBean?) {
+        qaId = postOptionBean?.id ?: ""
+    }
+
+    /**
+     * The user's current answers, read from the view of the current answer type.
+     */
+    val result: ArrayList<String>
+        get() = when (mAnswerType) {
+            0, 3 -> findViewById<XizhiOptionView>(R.id.qa_options).getUserAnswer()
+            1 -> findViewById<StemView>(R.id.qa_question).answer
+            4 -> findViewById<XizhiSortedView>(R.id.qa_sort).getUserAnswer()
+            else -> ArrayList()
+        }
 
     /**
      * 重置结果
@@ -289,7 +322,7 @@ class QuestionAnswerView constructor(context: Context, attributeSet: AttributeSe
             0 -> {
                 // The user's current selection is read before the style is reset, then put back
                 // together with the right answer so both can be marked.
-                var answer = findViewById<XizhiOptionView>(R.id.qa_options).simpleAnswer
+                var answer = findViewById<XizhiOptionView>(R.id.qa_options).getSimpleAnswer()
                 findViewById<XizhiOptionView>(R.id.qa_options).setItemStyle(0)
                 val qaResult = ArrayList<Boolean>().apply {
                     qaResults.forEach {
@@ -303,7 +336,7 @@ class QuestionAnswerView constructor(context: Context, attributeSet: AttributeSe
                 findViewById<XizhiOptionView>(R.id.qa_options).showAnswer()
             }
             3 -> {
-                var answerResponse = findViewById<XizhiOptionView>(R.id.qa_options).simpleAnswer
+                var answerResponse = findViewById<XizhiOptionView>(R.id.qa_options).getSimpleAnswer()
                 findViewById<XizhiOptionView>(R.id.qa_options).setItemStyle(0)
                 //后台返回多选/框选的结果数组
                 val qaResult = ArrayList<Boolean>().apply {
@@ -353,7 +386,7 @@ class QuestionAnswerView constructor(context: Context, attributeSet: AttributeSe
                 findViewById<XizhiSortedView>(R.id.qa_sort).setRightAnswer(rightAnswers.substring(0, rightAnswers.length - 1))
 
                 //用户作答处理
-                findViewById<XizhiSortedView>(R.id.qa_sort).setUserAnswer(findViewById<XizhiSortedView>(R.id.qa_sort).simpleAnswer ?: "")
+                findViewById<XizhiSortedView>(R.id.qa_sort).setUserAnswer(findViewById<XizhiSortedView>(R.id.qa_sort).getSimpleAnswer() ?: "")
                 //后台解析返回
                 val qaResult = java.util.ArrayList<Boolean>().apply {
                     qaResults.forEach {

@@ -3,6 +3,7 @@ package com.lantara.xizhi_course.business.questionteach.view
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import android.view.View
 import android.widget.Checkable
 import android.widget.FrameLayout
 import android.widget.LinearLayout
@@ -13,7 +14,7 @@ import com.lantara.xizhi_common.utils.ktx.setLastClickTime
 import com.lantara.xizhi_common.utils.ktx.visible
 import com.lantara.xizhi_common.views.XizhiLateXTextView
 import com.lantara.xizhi_course.R
-import com.lantara.xizhi_course.bean.questionteach.CQTTopicBean
+import com.lantara.xizhi_common.bean.topic.TopicBean
 import com.lantara.xizhi_ui_lib.NoInterceptLinearLayout
 
 /**
@@ -36,7 +37,7 @@ class TopicListView(context: Context, attributeSet: AttributeSet?) : FrameLayout
      * A null or empty list returns early, so the rows already shown stay in place rather than
      * being cleared.
      */
-    fun setTopicListData(list: List<CQTTopicBean>?) {
+    fun setTopicListData(list: List<TopicBean>?) {
         if (list.isNullOrEmpty()) {
             return
         }
@@ -56,7 +57,7 @@ class TopicListView(context: Context, attributeSet: AttributeSet?) : FrameLayout
                 val currentTimeMillis = System.currentTimeMillis()
                 // A click counts only if more than 800 ms have passed since the last accepted
                 // click on this row; for example, clicks at 1000 and 1500 ms open the point once.
-                if (currentTimeMillis - text.getLastClickTime() > 800L || text is Checkable) {
+                if (currentTimeMillis - text.getLastClickTime() > 800L || (text as View) is Checkable) {
                     text.setLastClickTime(currentTimeMillis)
                     showKnowledgePoint(cqtTopicBean)
                 }
@@ -68,7 +69,7 @@ class TopicListView(context: Context, attributeSet: AttributeSet?) : FrameLayout
     /**
      * 显示知识点
      * */
-     fun showKnowledgePoint(cqtTopicBean: CQTTopicBean) {
+     fun showKnowledgePoint(cqtTopicBean: TopicBean) {
         // Data is bound before the detail view becomes visible, so it never shows the previous
         // topic's content.
         findViewById<TopicWrapperView>(R.id.knowledge_point_view).bindViewsData(cqtTopicBean)

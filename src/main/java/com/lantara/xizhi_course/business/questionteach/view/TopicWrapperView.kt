@@ -3,6 +3,7 @@ package com.lantara.xizhi_course.business.questionteach.view
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import android.view.View
 import android.widget.LinearLayout
 
 import com.lantara.xizhi_common.bean.topic.TopicBean
@@ -26,6 +27,22 @@ class TopicWrapperView @JvmOverloads constructor(
                 .append(" -"))
         // Delegates explanations, videos and images to the nested TopicView in one call.
         findViewById<TopicView>(R.id.knowledge_point_detail)!!.bindData(data)
+    }
+
+    private var mOnDismissListener: (() -> Unit)? = null
+
+    /**
+     * The listener runs each time this view itself is hidden (set invisible or gone).
+     */
+    fun setOnDismissListener(listener: () -> Unit) {
+        mOnDismissListener = listener
+    }
+
+    override fun onVisibilityChanged(changedView: View, visibility: Int) {
+        super.onVisibilityChanged(changedView, visibility)
+        if (changedView == this && visibility != View.VISIBLE) {
+            mOnDismissListener?.invoke()
+        }
     }
 
 }

@@ -237,15 +237,15 @@ class XizhiCorpusButtonView(
 
             SpeakManager.play(mCurCorpusBean?.voice, mCurCorpusBean?.voice_ms, mCurCorpusBean?.voice_url,
                 object : VoicePlayStateCallback {
-                    override fun onPrepared(mediaPlayer: MediaPlayer) {
+                    override fun onPrepared(mediaPlayer: MediaPlayer?) {
                         mCorpusButtonCallback?.onPlayCorpusPrepare()
                     }
 
-                    override fun onError(mediaPlayer: MediaPlayer) {}
+                    override fun onError(mediaPlayer: MediaPlayer?) {}
                     // mCurCorpusBean is read after playNextCorpus may have replaced it, so with
                     // auto_play the callback receives the next entry's auto_play flag rather than
                     // the finished one's.
-                    override fun onComplete(mediaPlayer: MediaPlayer) {
+                    override fun onComplete(mediaPlayer: MediaPlayer?) {
                         setNextButtonVisiable()
                         if (mCurCorpusBean?.auto_play == true) {
                             playNextCorpus()
@@ -255,7 +255,7 @@ class XizhiCorpusButtonView(
 
                     // A cancelled playback does not advance or auto-play; it only brings the 【下一步】
                     // and 【题目小结】 buttons back.
-                    override fun onCancel(mediaPlayer: MediaPlayer) {
+                    override fun onCancel(mediaPlayer: MediaPlayer?) {
                         setAllButtonsVisiable()
                     }
                 })

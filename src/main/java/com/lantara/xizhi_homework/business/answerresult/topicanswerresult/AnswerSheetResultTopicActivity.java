@@ -97,7 +97,7 @@ public class AnswerSheetResultTopicActivity extends AnswerSheetResultActivity {
                             // Assumes the response always carries data; the event is logged only
                             // when creation is requested.
                             if (entity.getData().getHomework_course()) {
-                                ((AnswerSheetResultPresenter)mPresenter).courseCreate(AnswerSheetResultTopicActivity.this, homework_course_id);
+                                CourseManager.INSTANCE.createOrRecoverCourseThenLaunch(homework_course_id, 0, null, "normal", true);
                                 AnalysisUtil.INSTANCE.onEventType("home_course_click", 1);
                             } else {
                                 new XizhiVipDialog(AnswerSheetResultTopicActivity.this).show();

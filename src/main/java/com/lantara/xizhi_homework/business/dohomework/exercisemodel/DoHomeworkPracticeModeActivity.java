@@ -46,6 +46,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -668,8 +669,9 @@ public class DoHomeworkPracticeModeActivity extends BasePresenterActivity<IDoHom
             if (isBlank(userAnswers)) {
                 userAnswers = new String[0];
             }
-            questions.add(new QuestionHistoryData(bean.getIndex(), bean.getQuestionHistoryId(),
-                    userAnswers, bean.getDuration(), bean.getPics(), isAutoSubmit));
+            questions.add(new QuestionHistoryData(bean.getQuestionHistoryId(), null, bean.getDuration(),
+                    new ArrayList<>(Arrays.asList(userAnswers)), bean.getIndex(),
+                    new ArrayList<>(Arrays.asList(bean.getPics())), isAutoSubmit, null, null));
         }
         data.setQuestion(questions);
         data.setDo_homework_duration(duration);

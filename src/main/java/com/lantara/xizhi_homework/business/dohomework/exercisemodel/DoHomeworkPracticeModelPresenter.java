@@ -4,7 +4,10 @@ import android.content.Context;
 import android.util.Log;
 
 import com.lantara.xizhi_common.base.BasePresenter;
+import com.lantara.xizhi_common.bean.homework.QuestionHistoryData;
 import com.lantara.xizhi_common.bean.homework.UserHomeworkIndex;
+import com.lantara.xizhi_course.bean.SingleQuestionAnswerBean;
+import com.lantara.xizhi_course.bean.SubmitSingleQuestionBean;
 import com.lantara.xizhi_homework.bean.AnswerSheetData;
 import com.lantara.xizhi_homework.bean.AnswerSheetRequestData;
 import com.lantara.xizhi_homework.bean.DoHomeworkBean;
@@ -217,8 +220,16 @@ public class DoHomeworkPracticeModelPresenter<V extends IDoHomeworkPracticeModel
                     }
                 };
 
+                // the single-question answer endpoint takes its answers as SingleQuestionAnswerBeans
+                ArrayList<SingleQuestionAnswerBean> answers = new ArrayList<>();
+                for (QuestionHistoryData question : requestData.getQuestion()) {
+                    answers.add(new SingleQuestionAnswerBean(question.getQuestion_history_id(), question.getIndex(),
+                            question.getAnswer(), question.getUser_subject_answer_images(),
+                            question.getDo_question_duration(), Boolean.TRUE.equals(question.getDo_not_submit())));
+                }
                 HomeworkHttpServiceManager.INSTANCE.getHomeworkService().
-                        submitAnswers(homeworkId, requestData).
+                        submitSingleQuestionAnswers(homeworkId,
+                                new SubmitSingleQuestionBean(null, requestData.getDo_homework_duration(), answers)).
                         subscribeOn(Schedulers.io()).
                         observeOn(AndroidSchedulers.mainThread()).
                         subscribe(baseObserver);
@@ -267,7 +278,8 @@ public class DoHomeworkPracticeModelPresenter<V extends IDoHomeworkPracticeModel
                 };
 
                 HomeworkHttpServiceManager.INSTANCE.getHomeworkService().
-                        submitAnswerSheet(homeworkId, requestData).
+                        submitAnswerSheet(homeworkId, new com.lantara.xizhi_course.bean.AnswerSheetRequestData(
+                                null, requestData.getDo_homework_duration())).
                         subscribeOn(Schedulers.io()).
                         observeOn(AndroidSchedulers.mainThread()).
                         subscribe(baseObserver);

@@ -26,7 +26,7 @@ import com.lantara.xizhi_course.business.questionteach.event.OnTopicClickEvent
 import com.lantara.xizhi_course.business.questionteach.event.WrongReasonIconClickEvent
 import com.lantara.xizhi_course.business.questionteach.view.QuestionAnswerView
 
-import kotlinx.android.synthetic.main.xizhi_course_base_analysi_item_view.*
+import kotlinx.android.synthetic.main.xizhi_course_base_analysi_item_view.view.*
 
 import org.greenrobot.eventbus.EventBus
 
@@ -101,7 +101,7 @@ class AnalysisBundleItemView(protected val mContext: Context, attributeSet: Attr
         // A locked item keeps whatever wrong-reason text, icon and click listener it had before;
         // it is hidden by changeViewVisibility anyway.
         if (data.status == AnalysisItemStatus.LOCKED) return
-        analysis_item_wrong_reason_tv.text = data.wrongReason?.tagText
+        analysis_item_wrong_reason_tv.text = data.wrongReason?.getTagText()
         val drawable = if (data.wrongReason != null) {
             // The highlighted icon needs a wrong reason with at least one tag; a wrong reason with
             // a null or empty tag list shows the normal icon, the same as no wrong reason.
@@ -139,6 +139,7 @@ class AnalysisBundleItemView(protected val mContext: Context, attributeSet: Attr
         when (data.type) {
             AnalysisItemType.ANALYSIS -> updateAnalysisItemView(data)
             AnalysisItemType.QA -> updateQaView(data)
+            else -> {}
         }
     }
 
@@ -169,9 +170,7 @@ class AnalysisBundleItemView(protected val mContext: Context, attributeSet: Attr
     private fun getAllPics(): ArrayList<ImageData> {
         val arrayList = ArrayList<ImageData>()
         mData?.analysisList?.forEach {
-            if (it.image_list != null) {
-                arrayList.addAll(it.image_list)
-            }
+            it.image_list?.let { list -> arrayList.addAll(list) }
         }
         return arrayList
     }
@@ -198,15 +197,15 @@ class AnalysisBundleItemView(protected val mContext: Context, attributeSet: Attr
             subView.layoutParams = ViewGroup.LayoutParams(-1, -2)
             subView.setData(analysis)
             subView.mListener = object : SingleAnalysisItemView.Listener {
-                override fun onMethodClick(method: TopicBean?) {
+                override fun onMethodClick(method: TopicBean) {
                     method?.let { postEvent(OnMethodClickEvent(it)) }
                 }
 
-                override fun onTopicClick(topic: TopicBean?) {
+                override fun onTopicClick(topic: TopicBean) {
                     topic?.let { postEvent(OnTopicClickEvent(it, analysis, mData!!)) }
                 }
 
-                override fun onAnswerChange(answers: MutableList<String>) {
+                override fun onAnswerChange(answers: List<String>) {
                     postEvent(
                         OnAnalysisBlankQuestionStateChangeEvent(
                             isOneQuestionFinished(),

@@ -20,7 +20,7 @@ data class AnalysisItemBean(
     // 处于教学模式
     var isTeaching : Boolean = false,
     var thoughtItemBean: ThoughtItemBean? = null,
-    var analysisList : List<AnalysisBean> = ArrayList(),
+    var analysisList : MutableList<AnalysisBean> = ArrayList(),
     var qaWrapper : QaWrapper? = null,
     // 思路Id
     var thoughtId: String = "",

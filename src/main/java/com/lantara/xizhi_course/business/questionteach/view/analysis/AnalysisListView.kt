@@ -44,7 +44,7 @@ class AnalysisListView @JvmOverloads constructor(
         findViewById<RecyclerView>(R.id.analysis_list_rv).adapter = mAdapter
         mAdapter.setOnItemClickBlock { view, position, itemBean ->
             if(position < mAdapter.getData().size - 1){
-                mListener?.onItemClick(view, position, itemBean)
+                mListener?.onItemClick(view, position, itemBean!!)
             }
         }
 

@@ -26,7 +26,7 @@ class AnalysisListViewAdapter: BaseAdapter<AnalysisItemBean>(){
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, type: Int): RecyclerView.ViewHolder {
         val itemView = when (type) {
-            AnalysisItemType.ANALYSIS.value, AnalysisItemType.QA.value-> {
+            AnalysisItemType.ANALYSIS.getValue(), AnalysisItemType.QA.getValue()-> {
                 AnalysisBundleItemView(viewGroup.context).apply {
                     layoutParams = ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
@@ -55,12 +55,12 @@ class AnalysisListViewAdapter: BaseAdapter<AnalysisItemBean>(){
         val bean = getDataAt(position)
         val type = getItemViewType(position)
         when (type) {
-            AnalysisItemType.ANALYSIS.value, AnalysisItemType.QA.value-> {
+            AnalysisItemType.ANALYSIS.getValue(), AnalysisItemType.QA.getValue()-> {
                 (viewHolder.itemView as AnalysisBundleItemView).setData(bean)
             }
 
             // The placeholder has no data to bind.
-            AnalysisItemType.BOTTOM_PLACEHOLDER.value ->{
+            AnalysisItemType.BOTTOM_PLACEHOLDER.getValue() ->{
 
             }
         }
@@ -68,7 +68,7 @@ class AnalysisListViewAdapter: BaseAdapter<AnalysisItemBean>(){
 
     override fun getItemViewType(position: Int): Int {
         // Returns the enum's value, which onCreateViewHolder and onBindViewHolderPlus switch on.
-        return mData[position].type.value
+        return mData[position].type.getValue()
     }
 
     /**

@@ -36,40 +36,40 @@ class SingleAnalysisItemView(context: Context, attributeSet: AttributeSet? = nul
 
     fun setData(data: AnalysisBean) {
         mData = data
-        analysis_sub_item_analysis_tv.latex = data.texts
-        if (data.is_blank_qa()) {
-            analysis_sub_item_analysis_tv.blankType = data.blankQaType
+        analysis_sub_item_analysis_tv.setLatex(data.texts)
+        if (data.is_blank_qa) {
+            analysis_sub_item_analysis_tv.setBlankType(data.blankQaType)
         }
         analysis_sub_item_analysis_tv.setIsEditable()
-        analysis_sub_item_analysis_tv.rightAnswer = data.blankQaRightAnswers
-        analysis_sub_item_analysis_tv.editListener = object : EditableLatexView.EditListener {
+        analysis_sub_item_analysis_tv.setRightAnswer(data.blankQaRightAnswers)
+        analysis_sub_item_analysis_tv.setEditListener(object : EditableLatexView.EditListener {
             override fun onAnswerChange(position: Int, latex: String) {
                 // The whole answer list is passed on every edit, not just the changed blank at the
                 // given position.
-                mListener?.onAnswerChange(analysis_sub_item_analysis_tv.getAnswer())
+                mListener?.onAnswerChange(analysis_sub_item_analysis_tv.answer)
             }
 
             override fun onAllBlankFinished(finished: Boolean) {
                 mIsQuestionFinished = finished
             }
 
-        }
+        })
         // Computed after the text and blank type are set so the blank count reflects this item; an
         // item with no blanks counts as finished from the start.
-        mIsQuestionFinished = analysis_sub_item_analysis_tv.getBlankCount() == 0
+        mIsQuestionFinished = analysis_sub_item_analysis_tv.blankCount == 0
 
         analysis_sub_item_method_tv.isVisible(data.method != null)
         data.method?.run {
-            analysis_sub_item_method_tv.latex = append("方法：", this.names)
+            analysis_sub_item_method_tv.setLatex(append("方法：", this.names))
             analysis_sub_item_method_tv.setOnClickListener {
-                mListener?.onMethodClick(data.method)
+                mListener?.onMethodClick(this@run)
             }
         }
         analysis_sub_item_topic_tv.isVisible(data.topic != null)
         data.topic?.run {
-            analysis_sub_item_topic_tv.latex = append("知识点：", this.names)
+            analysis_sub_item_topic_tv.setLatex(append("知识点：", this.names))
             analysis_sub_item_topic_tv.setOnClickListener {
-                mListener?.onTopicClick(data.topic)
+                mListener?.onTopicClick(this@run)
             }
         }
 
@@ -82,15 +82,15 @@ class SingleAnalysisItemView(context: Context, attributeSet: AttributeSet? = nul
             data.hidden_contents_v2?.forEach {
                 val itemView = HiddenContentItemView(context)
                 itemView.setData(it)
-                itemView.setMListener {
-                    mListener?.onTopicClick(it)
+                itemView.mListener = { topic ->
+                    topic?.let { mListener?.onTopicClick(it) }
                 }
                 analysis_sub_item_hidden_content_container.addView(itemView)
             }
             analysis_sub_item_expend_hidden_content_tv.setOnClickListener {
                 expandHiddenContent(true)
                 // Only expanding is announced on the bus; folding is local to this view.
-                EventBus.getDefault().post(OnHiddenContentClickEvent(blankId = data.id))
+                EventBus.getDefault().post(OnHiddenContentClickEvent(id = data.id))
             }
             analysis_sub_item_fold_hidden_content_tv.setOnClickListener {
                 expandHiddenContent(false)
@@ -99,7 +99,7 @@ class SingleAnalysisItemView(context: Context, attributeSet: AttributeSet? = nul
         }
         // For a blank-QA item the expand link stays hidden until setResult runs, so hidden content
         // is only offered after the answer is graded.
-        analysis_sub_item_expend_hidden_content_tv.isVisible(hasHiddenContent && !data.is_blank_qa())
+        analysis_sub_item_expend_hidden_content_tv.isVisible(hasHiddenContent && !data.is_blank_qa)
 
     }
 
@@ -114,13 +114,13 @@ class SingleAnalysisItemView(context: Context, attributeSet: AttributeSet? = nul
     }
 
     fun getAnswer(): ArrayList<String> {
-        return analysis_sub_item_analysis_tv.getAnswer()
+        return analysis_sub_item_analysis_tv.answer
     }
 
     fun setResult(analysisBlankQaResult: AnalysisBlankQaResult, showAnswerPop: Boolean = false) {
         // The current typed answers are stored as the user answer before editing is turned off, so
         // showResult compares what is on screen.
-        analysis_sub_item_analysis_tv.setUserAnswer(analysis_sub_item_analysis_tv.getAnswer())
+        analysis_sub_item_analysis_tv.setUserAnswer(analysis_sub_item_analysis_tv.answer)
         analysis_sub_item_analysis_tv.setAnalysisResult(analysisBlankQaResult.blank_qa_result)
         analysis_sub_item_analysis_tv.setIsEditable(false)
         analysis_sub_item_analysis_tv.showResult()

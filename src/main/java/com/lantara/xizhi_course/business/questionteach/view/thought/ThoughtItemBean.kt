@@ -11,7 +11,6 @@ data class ThoughtItemBean(
     /**
      * The thought id is the wrapped analysis id, so replacing analysisData changes identity.
      */
-    fun getThoughtId(): String {
-        return analysisData.id
-    }
+    val thoughtId: String
+        get() = analysisData.id
 }

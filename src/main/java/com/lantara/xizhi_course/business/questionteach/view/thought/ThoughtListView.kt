@@ -22,7 +22,7 @@ class ThoughtListView(context: Context, attrs: AttributeSet)
     val mAdapter by lazy {
         ThoughtListAdapter().apply {
             setOnItemClickBlock { view, position, bean ->
-                mOnItemClickBlock?.invoke(view, position, bean)
+                mOnItemClickBlock?.invoke(view, position, bean!!)
             }
         }
     }
@@ -58,14 +58,14 @@ class ThoughtListView(context: Context, attrs: AttributeSet)
     fun insertSecondThought(thoughtId: String, insertData: List<ThoughtItemBean>) {
         // If no item matches thoughtId, the data is inserted at position 0.
         var insertPosition = 0
-        for ((index, it) in mAdapter.data.withIndex()) {
+        for ((index, it) in mAdapter.getData().withIndex()) {
             if (it.analysisData.id == thoughtId) {
                 insertPosition = index
                 break
             }
         }
         // New items go before the matched item, pushing it down by insertData.size.
-        mAdapter.data.addAll(insertPosition, insertData)
+        (mAdapter.getData() as MutableList).addAll(insertPosition, insertData)
         mAdapter.notifyItemRangeChanged(insertPosition, insertData.size)
     }
 

@@ -1,0 +1,149 @@
+// Host stand-in (tests and the start only) for what a device does around the app: install it with its settings
+// file, start its Application, open the launcher screen, bring up each screen the app starts, run the main
+// looper as time passes, and show what is on screen (texts, a PNG). Needs @LazyApplication(LazyLoad.ON) on the
+// test class, so that the settings file is in place before the Application's onCreate reads it.
+package com.lantara.testing
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.alibaba.android.arouter.exception.InitException
+import com.alibaba.android.arouter.launcher.ARouter
+import com.blankj.utilcode.util.SPUtils
+import com.lantara.aixizhi.BuildConfig
+import com.lantara.xizhi_common.utils.UserManager
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.io.FileOutputStream
+import java.nio.file.Files
+import java.time.Duration
+
+object AppHost {
+
+    private var current: ActivityController<out Activity>? = null
+
+    /**
+     * Installs the app with its base-URL setting pointing at [baseUrl] (the SharedPreferences file spUtils, key
+     * base_url, that BaseUrlUtil reads, written into the app's data directory as a device would hold it), then
+     * starts the Application: the real XizhiApplication.onCreate runs, ARouter.init included.
+     */
+    fun install(baseUrl: String): Application {
+        current = null
+        // ARouter keeps static state between tests in one JVM: clear it, so that the app's own ARouter.init runs
+        try {
+            ARouter.getInstance().destroy()
+        } catch (first: InitException) {
+            // not initialised yet in this JVM
+        }
+        val prefs = RuntimeEnvironment.getTempDirectory().createIfNotExists(BuildConfig.APPLICATION_ID + "-dataDir")
+            .resolve("shared_prefs")
+        Files.createDirectories(prefs)
+        prefs.resolve("spUtils.xml").toFile().writeText(
+            "<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n" +
+                "    <string name=\"base_url\">$baseUrl</string>\n</map>\n"
+        )
+        val app = RuntimeEnvironment.getApplication()
+        check(app.getSharedPreferences("spUtils", 0).getString("base_url", null) == baseUrl) { "the app did not read $prefs" }
+        // Robolectric keeps the app's static singletons from an earlier test in this JVM; a new install has no
+        // signed-in user and has not shown the first-run guide
+        UserManager.clearUserInfo()
+        SPUtils.getInstance("firstinsign").clear()
+        return app
+    }
+
+    /** Opens the app as the launcher does: the activity of its MAIN/LAUNCHER filter. */
+    fun launch(): Activity {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
+            ?: error("the manifest names no launcher activity")
+        return show(intent)
+    }
+
+    /** Brings up the screen [intent] names, as the system does after startActivity; the previous one goes to the back. */
+    fun show(intent: Intent): Activity {
+        current?.let { previous ->
+            if (!previous.get().isFinishing) previous.pause().stop() else previous.pause().stop().destroy()
+        }
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(intent.component!!.className) as Class<out Activity>
+        return Robolectric.buildActivity(cls, intent).setup().also { current = it }.get()
+    }
+
+    /** Lets the app run until it starts another screen (at most [millis]), then brings that screen up; null if none. */
+    fun nextScreen(millis: Long = 10_000): Activity? {
+        val started = shadowOf(RuntimeEnvironment.getApplication())
+        var intent: Intent? = null
+        runUntil(millis) { started.nextStartedActivity.also { intent = it } != null }
+        return intent?.let { show(it) }
+    }
+
+    /** Runs the main looper while time passes (10 ms steps of real and of looper time) until [done] holds or [millis] pass. */
+    fun runUntil(millis: Long, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + millis
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            if (done()) return true
+            Thread.sleep(10)
+        }
+        return done()
+    }
+
+    fun runFor(millis: Long) = runUntil(millis) { false }
+
+    /** The texts a user sees: every shown TextView's text (or its hint when empty), then a showing dialog's. */
+    fun screenTexts(activity: Activity): List<String> {
+        val texts = ArrayList<String>()
+        fun walk(view: View) {
+            if (!view.isShown) return
+            if (view is TextView) {
+                val text = view.text?.toString().orEmpty().ifEmpty { view.hint?.let { "[$it]" } ?: "" }
+                if (text.isNotBlank()) texts += text.trim()
+            }
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+        }
+        walk(activity.window.decorView)
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let {
+            texts += "(dialog)"
+            walk(it)
+        }
+        return texts
+    }
+
+    /** Draws the screen into a PNG (real drawing needs @GraphicsMode(NATIVE)). */
+    fun screenshot(activity: Activity, file: File): File {
+        val root = activity.window.decorView.rootView
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        file.parentFile?.mkdirs()
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file
+    }
+
+    /** [name] in the build's output directory (target/, or the -Dbuild.dir given): the parent of test-classes. */
+    fun outputDir(name: String): File {
+        val classPath = listOf("surefire.test.class.path", "java.class.path").flatMap {
+            System.getProperty(it).orEmpty().split(File.pathSeparator)
+        }
+        val testClasses = classPath.map { File(it) }.firstOrNull { it.name == "test-classes" }
+        return File(testClasses?.absoluteFile?.parentFile ?: File("target"), name)
+    }
+
+    /** Prints the screen's name, its texts and the last toast, and writes its PNG into [dir]. */
+    fun printScreen(activity: Activity, dir: File, name: String) {
+        println("==== ${activity.javaClass.simpleName} ====")
+        screenTexts(activity).forEach { println("  $it") }
+        ShadowToast.getTextOfLatestToast()?.let { println("  (toast) $it") }
+        println("  PNG: ${screenshot(activity, File(dir, "$name.png")).path}")
+    }
+}

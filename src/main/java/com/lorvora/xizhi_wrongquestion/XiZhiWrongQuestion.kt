@@ -30,7 +30,7 @@ object XiZhiWrongQuestion {
      * With no filter map, the request asks for the redo with show_revised set to 1. The type
      * argument is not used by the code below.
      */
-    fun createAndLaunchWrongQuestionRedo(filterMap: Map<String, Any>? = null, callback: (() -> Unit)? = null, type : String = "WRONG_QUESTION") {
+    fun createAndLaunchWrongQuestionRedo(filterMap: Map<String, Any?>? = null, callback: (() -> Unit)? = null, type : String = "WRONG_QUESTION") {
         WrongQuestionHttpServiceManager.mWrongQuestionService.createWrongQuestionRedo(filterMap ?: mapOf("show_revised" to 1))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

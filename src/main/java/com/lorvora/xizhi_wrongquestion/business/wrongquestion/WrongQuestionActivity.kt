@@ -543,7 +543,7 @@ class WrongQuestionActivity : BaseActivity(), View.OnClickListener,
             tempQueryData = WrongQuestionQueryData()
             mTempQueryData = tempQueryData
         }
-        bookListAdapter!!.isCheck = isChecked
+        bookListAdapter!!.setCheck(isChecked)
         if (isChecked) tempQueryData.show_revised = 1
         else tempQueryData.show_revised = 0
         bookListAdapter!!.notifyDataSetChanged()

@@ -11,7 +11,7 @@ import com.lorvora.xizhi_wrongquestion.common.dto.FinishQuestionData
 import java.util.ArrayList
 import java.util.HashSet
 
-class WrongQuestionListAdapter : BaseAdapter() {
+class WrongQuestionListAdapter : BaseAdapter<FinishQuestionData>() {
     private val mCheckedQuestionIds : HashSet<String> = HashSet()
     private var mIsCheckMode = false
     private var mOnCheckChangedListener: OnCheckChangedListener? = null
@@ -24,9 +24,9 @@ class WrongQuestionListAdapter : BaseAdapter() {
         view.setOnCheckChangeListener(object : WrongQuestionListItemView.OnCheckChangedListener {
             override fun onChecked(isChecked: Boolean, finishQuestionData: FinishQuestionData) {
                 if (isChecked) {
-                    mCheckedQuestionIds.add(finishQuestionData.id)
+                    mCheckedQuestionIds.add(finishQuestionData.question_history_id)
                 } else {
-                    mCheckedQuestionIds.remove(finishQuestionData.id)
+                    mCheckedQuestionIds.remove(finishQuestionData.question_history_id)
                     mCheckAllMode = false
                 }
                 mOnCheckChangedListener?.onCheckChanged(mCheckedQuestionIds)
@@ -38,7 +38,7 @@ class WrongQuestionListAdapter : BaseAdapter() {
     override fun onBindViewHolderPlus(viewHolder: RecyclerView.ViewHolder, position: Int) {
         val itemView = viewHolder.itemView
         val data : FinishQuestionData = getData()[position] as FinishQuestionData
-        (itemView as WrongQuestionListItemView).setData(data,mIsCheckMode, mCheckedQuestionIds.contains(data.question.id))
+        (itemView as WrongQuestionListItemView).setData(data,mIsCheckMode, mCheckedQuestionIds.contains(data.question_history_id))
     }
 
     fun setOnCheckChangedListener(onCheckChangedListener: OnCheckChangedListener){
@@ -96,17 +96,17 @@ class WrongQuestionListAdapter : BaseAdapter() {
         }
         if (mCheckAllMode) {
             for (finishData in data) {
-                mCheckedQuestionIds.add(finishData.id)
+                mCheckedQuestionIds.add(finishData.question_history_id)
             }
         }
     }
 
-    override fun addData(data: MutableList<*>?) {
+    override fun addData(data: List<FinishQuestionData>?) {
         addCheckedIdsForCheckAllMode(data as MutableList<FinishQuestionData>?)
         super.addData(data)
     }
 
-    override fun setData(data: MutableList<*>?, notifyDataSetChange: Boolean) {
+    override fun setData(data: List<FinishQuestionData>?, notifyDataSetChange: Boolean) {
         addCheckedIdsForCheckAllMode(data as MutableList<FinishQuestionData>?)
         super.setData(data, true)
     }

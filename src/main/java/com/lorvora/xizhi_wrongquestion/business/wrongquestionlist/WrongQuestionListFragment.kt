@@ -115,8 +115,8 @@ class WrongQuestionListFragment : BaseFragment() {
             exportPdf()
         }
         rrv.setupEmptyView(
-            emptyIconRes = R.drawable.xizhi_wrongquestion_wrong_question_list_empty,
-            emptyTextRes = R.string.xizhi_wrongquestion_empty_list_hint
+            imgRes = R.drawable.xizhi_wrongquestion_wrong_question_list_empty,
+            textRes = R.string.xizhi_wrongquestion_empty_list_hint
         )
         mAdapter.setOnCheckChangedListener(object : WrongQuestionListAdapter.OnCheckChangedListener {
             override fun onCheckChanged(checkedIds: Set<String>) {
@@ -135,7 +135,7 @@ class WrongQuestionListFragment : BaseFragment() {
                     view.findViewById<CheckBox>(R.id.cb).isChecked = !view.findViewById<CheckBox>(R.id.cb).isChecked
                 }
             } else {
-                launchHomeworkAnalysisActivity(data, position)
+                launchHomeworkAnalysisActivity(data!!, position)
             }
         }
 
@@ -163,9 +163,9 @@ class WrongQuestionListFragment : BaseFragment() {
         val analysisBean = XiZhiAnalysisBean()
         analysisBean.homeworkId = question.id
         analysisBean.answerResult = null
-        analysisBean.questionHistoryIds = mAdapter.allIds
+        analysisBean.questionHistoryIds = mAdapter.getAllIds()
         analysisBean.finishTime = finish_time.toLong()
-        analysisBean.totalNum = mAdapter.allIds.size
+        analysisBean.totalNum = mAdapter.getAllIds().size
         analysisBean.curIndex = position
         // This replaces the null set above with a one-element list holding the total count.
         analysisBean.answerResult = arrayListOf(analysisBean.totalNum ?: 0)
@@ -190,7 +190,7 @@ class WrongQuestionListFragment : BaseFragment() {
         )
         // In check-all mode the server total is shown rather than the loaded count, because items
         // on pages not yet loaded are included too.
-        val size = if (mIsCheckAllMode) mTotalNum else mAdapter.checkIds.size
+        val size = if (mIsCheckAllMode) mTotalNum else mAdapter.getCheckIds().size
         tv_export.text = resources.getString(R.string.xizhi_wrong_question_export_num, size)
     }
 
@@ -215,11 +215,13 @@ class WrongQuestionListFragment : BaseFragment() {
                     dataList?.forEach {
                         ids.add(it.question_history_id)
                     }
+                    // The total is set first: adding the rows reports the selection, whose check-all
+                    // box compares against it.
+                    mTotalNum = questionPage.total_num
                     // On a refresh the old rows and ids are replaced; otherwise the new ones are
                     // appended.
                     addData(dataList!!, ids, isRefresh)
 
-                    mTotalNum = questionPage.total_num
                     mCurPage = questionPage.page!!
                     // Paging stops when the returned page equals pagenum, the last page.
                     if (mCurPage == questionPage.pagenum) {
@@ -241,7 +243,7 @@ class WrongQuestionListFragment : BaseFragment() {
                         rrv.finishRefresh()
                     } else {
                         // A failed load-more keeps hasMore true so the user can try again.
-                        rrv.finishLoadMore(loadMoreSucceed = false, hasMoreData = true)
+                        rrv.finishLoadMore(success = false, hasMore = true)
                     }
                 }
 
@@ -257,13 +259,13 @@ class WrongQuestionListFragment : BaseFragment() {
         // A new subscriber is made for each export.
         mExportPdfSubscriber = createDownloadSubscriber()
         showExportingPdfView(true)
-        val checkIds = mAdapter.checkIds.toList()
+        val checkIds = mAdapter.getCheckIds().toList()
         // The ids are sent as a JSON string. When select_all is 1, the server also takes items
         // that have not been loaded here.
         val idsJson = Gson().toJson(checkIds)
         val exportParams = ExportWrongQuestionParams(
-            id_list = idsJson,
-            select_all = if (mIsCheckAllMode) 1 else 0
+            question_list = idsJson,
+            all_question = if (mIsCheckAllMode) 1 else 0
         )
         // No page is passed, so the export covers the current filters rather than one page.
         val queryMap = getQueryMap()
@@ -442,7 +444,7 @@ class WrongQuestionListFragment : BaseFragment() {
         // Ids are added in the same order as the rows, so an index into allIds matches a row
         // position.
         mAdapter.addIds(ids)
-        val isListEmpty = mAdapter.data.size == 0
+        val isListEmpty = mAdapter.getData().size == 0
         if (rrv != null) {
             rrv.showEmptyView(isListEmpty)
         }
@@ -468,6 +470,30 @@ class WrongQuestionListFragment : BaseFragment() {
         bottom_container.visibility = if (show) View.GONE else View.VISIBLE
         // Lets the host react while an export is running.
         mListener?.onExportingPdfStatusChange(show)
+    }
+
+    /* 以下供 WrongQuestionListPresenter 回调 */
+    fun setTotalNum(totalNum: Int) {
+        mTotalNum = totalNum
+    }
+
+    fun finishRefresh() {
+        rrv.finishRefresh()
+    }
+
+    fun finishLoadMore(success: Boolean, hasMore: Boolean) {
+        rrv.finishLoadMore(success, hasMore)
+    }
+
+    fun showExportingPdfFailedDialog() {
+        XizhiDialog(requireContext())
+            .setTitleTv(R.string.xizhi_wrong_question_export_failed_hint)
+            .setLeftButton(R.string.xizhi_wrong_question_confirm)
+            .show()
+    }
+
+    fun showShare(filePath: String?) {
+        ShareUtil.shareFile(requireActivity(), File(filePath))
     }
 
 

@@ -58,8 +58,8 @@ class WrongQuestionListItemView constructor(
         findViewById<CheckBox>(R.id.cb).isChecked = isChecked
         // finish_time is in seconds; multiplying by 1000 gives the milliseconds DateFormat
         // expects, e.g. 1600000000 becomes 1600000000000.
-        findViewById<TextView>(R.id.tv_finish_time).text = DateFormat.format("yyyy.MM.dd", finishQuestionData.finish_time * 1000)
-        findViewById<StemView>(R.id.tv_title).setStem(questionData.stem.texts, questionData.source, questionData.question_type)
+        findViewById<TextView>(R.id.tv_finish_time).text = DateFormat.format("yyyy.MM.dd", finishQuestionData.finish_time * 1000L)
+        findViewById<StemView>(R.id.tv_title).setStem(questionData.stem.texts ?: ArrayList(), questionData.source, questionData.question_type)
         setStemImage(questionData.stem.image_list)
         // Both option containers are hidden first so a recycled view never shows options left over
         // from a previous question type.
@@ -202,7 +202,7 @@ class WrongQuestionListItemView constructor(
         })
     }
 
-    private fun loadImage(context: Context, iv: ImageView, url: String) {
+    private fun loadImage(context: Context, iv: ImageView, url: String?) {
         Glide.with(context).load(url).into(iv)
     }
 

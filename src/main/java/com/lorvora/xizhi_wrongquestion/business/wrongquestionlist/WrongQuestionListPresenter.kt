@@ -85,7 +85,7 @@ class WrongQuestionListPresenter<V : WrongQuestionListFragment> : BasePresenter<
             }
         }
         WrongQuestionHttpServiceManager
-            .getInstance()
+            .mWrongQuestionService
             .getWrongQuestions(getQueryMap(mCurPage + 1))
             .subscribe(subscriber)
     }
@@ -105,7 +105,7 @@ class WrongQuestionListPresenter<V : WrongQuestionListFragment> : BasePresenter<
 
         // No page is passed, so the export uses the current filters across all pages.
         val query = getQueryMap()
-        val requestDownload = WrongQuestionHttpServiceManager.getInstance().exportWrongQuestionPdf(params, query)
+        val requestDownload = WrongQuestionHttpServiceManager.mWrongQuestionService.exportWrongQuestionPdf(params, query)
         mExportPdfSubscriber?.let { requestDownload.subscribe(it) }
     }
 

@@ -25,6 +25,6 @@ data class QuestionListPageData(
         var data: List<FinishQuestionData>?, /*题目数据列表*/
         var page: Int?, /*第几页*/
         var pagenum: Int?,    /*每页题目数量*/
-        var question_ids: List<String?>/*符合搜索的题目集合*/,
+        var question_ids: List<String>/*符合搜索的题目集合*/,
         var total_num: Int/*符合搜索的题目总数*/
 )

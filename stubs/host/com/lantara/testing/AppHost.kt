@@ -10,13 +10,18 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.EditText
 import android.widget.TextView
 import com.alibaba.android.arouter.exception.InitException
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.SPUtils
+import com.google.android.material.textfield.TextInputLayout
 import com.lantara.aixizhi.BuildConfig
+import com.lantara.aixizhi.R
 import com.lantara.xizhi_common.utils.UserManager
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -33,6 +38,9 @@ object AppHost {
 
     private var current: ActivityController<out Activity>? = null
 
+    /** The latest looper time an earlier run in this JVM reached. */
+    private var clockSeen = 0L
+
     /**
      * Installs the app with its base-URL setting pointing at [baseUrl] (the SharedPreferences file spUtils, key
      * base_url, that BaseUrlUtil reads, written into the app's data directory as a device would hold it), then
@@ -40,6 +48,10 @@ object AppHost {
      */
     fun install(baseUrl: String): Application {
         current = null
+        // Robolectric starts its clock afresh for each test while the app's static state lives on in this JVM
+        // (ClickUtil keeps the time of the last tap): let the clock run on past the earlier runs, as a device's would
+        val behind = clockSeen + 2_000 - SystemClock.uptimeMillis()
+        if (behind > 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(behind))
         // ARouter keeps static state between tests in one JVM: clear it, so that the app's own ARouter.init runs
         try {
             ARouter.getInstance().destroy()
@@ -80,6 +92,19 @@ object AppHost {
         return Robolectric.buildActivity(cls, intent).setup().also { current = it }.get()
     }
 
+    /** Signs in on the login screen as a user does: phone, password, the agreement box ticked, the login button. */
+    fun signIn(login: Activity, phone: String, password: String) {
+        login.findViewById<EditText>(R.id.login_activity_phone_et)!!.setText(phone)
+        login.findViewById<TextInputLayout>(R.id.login_activity_password_et)!!.editText!!.setText(password)
+        login.findViewById<CheckBox>(R.id.login_activity_protocol_cb)!!.apply { if (!isChecked) performClick() }
+        login.findViewById<TextView>(R.id.login_activity_login_btn)!!.performClick()
+    }
+
+    /** The user switches to another app and back: the current screen is paused and stopped, then shown again. */
+    fun returnToApp() {
+        current!!.pause().stop().restart().start().resume()
+    }
+
     /** Lets the app run until it starts another screen (at most [millis]), then brings that screen up; null if none. */
     fun nextScreen(millis: Long = 10_000): Activity? {
         val started = shadowOf(RuntimeEnvironment.getApplication())
@@ -93,6 +118,7 @@ object AppHost {
         val end = System.currentTimeMillis() + millis
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            clockSeen = maxOf(clockSeen, SystemClock.uptimeMillis())
             if (done()) return true
             Thread.sleep(10)
         }

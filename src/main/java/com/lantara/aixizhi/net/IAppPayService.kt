@@ -1,6 +1,7 @@
 package com.lantara.aixizhi.net
 
 import com.lantara.aixizhi.data.member.MemberInfoResultData
+import com.lantara.aixizhi.data.member.MemberPrivilegeResultData
 import com.lantara.aixizhi.data.member.OrderListResultModelData
 import com.lantara.aixizhi.data.member.OrderResultModelData
 import com.lantara.aixizhi.data.pay.AliPayBaseModelData
@@ -22,6 +23,12 @@ interface IAppPayService {
      */
     @GET("user/member_info/v2/")
     fun getMemberInfo(@Query("platform") platform: String): Observable<ResultData<MemberInfoResultData>>
+
+    /**
+     * 获取会员特权列表
+     */
+    @GET("user/member_privileges/")
+    fun getMemberPrivileges(): Observable<ResultData<MemberPrivilegeResultData>>
 
     /**
      * 获取会员中心订单信息

@@ -1,5 +1,6 @@
 package com.lantara.aixizhi.net
 
+import com.lantara.aixizhi.business.bean.homepage.HomepageContent
 import com.lantara.aixizhi.business.holidayhomework.view.HolidayHomeworkListItemData
 import com.lantara.aixizhi.business.squad.bean.SquadInfoBean
 import com.lantara.aixizhi.business.study.bean.HomepageContentBeanV2
@@ -27,6 +28,10 @@ import retrofit2.http.Query
 interface IAppService {
     @GET("homepage/content/")
     fun getHomepageContent(): Observable<ResultData<HomepageContentBeanV2>>
+
+    /** the content of one tag of homepage/target/ (the tabbed study page) */
+    @GET("homepage/content/")
+    fun getHomepageContent(@Query("tag_id") tagId: String): Observable<ResultData<HomepageContent>>
 
     @GET("homepage/target/")
     fun getHomepageTarget(): Observable<ResultData<HomepageCorpusAndTags>>

@@ -51,7 +51,7 @@ interface IAppStudyPlanService {
 
     //获取计划章节详情
     @GET("study_plan/chapter/detail/")
-    fun getPlanChapterDetail(@Query("plan_chapter_id")id:String):Observable<ResultData<PlanChapterDetailBean?>>
+    fun getPlanChapterDetail(@Query("plan_chapter_id")id:String):Observable<ResultData<PlanChapterDetailBean>>
 
     //开启题型练习
     @POST("study_plan/pattern_quest/start/")

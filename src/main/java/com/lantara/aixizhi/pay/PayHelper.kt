@@ -33,7 +33,7 @@ abstract class PayHelper {
     /**
      * 创建订单
      */
-    fun createOrder(payType: Int, packageId: String) {
+    fun createOrder(payType: Int, packageId: String?) {
         AppNetManager.mPayService.createOrder(CreateOrderData(payType, packageId))
             .subscribeOn(Schedulers.io()) //被观察者所在线程
             .observeOn(AndroidSchedulers.mainThread()) //观察者所在线程
@@ -217,8 +217,8 @@ abstract class PayHelper {
             .subscribeOn(Schedulers.io()) //被观察者所在线程
             .observeOn(AndroidSchedulers.mainThread()) //观察者所在线程
             .subscribe(object :
-                BaseObserver<ResultData<NullData?>>() {
-                override fun onNext(response: ResultData<NullData?>) {}
+                BaseObserver<ResultData<NullData>>() {
+                override fun onNext(response: ResultData<NullData>) {}
                 override fun onSubscribe(d: Disposable) {}
                 override fun onError(errorData: ErrorData) {}
             })

@@ -6,7 +6,7 @@ import com.umeng.analytics.MobclickAgent
 import com.lantara.xizhi_common.utils.AnalysisUtil
 
 class AnalysisUtilImp :AnalysisUtil.IAnalysisUtil{
-    override fun onEvent(context: Context, id: String?, values: Map<String, String>?) {
+    override fun onEvent(context: Context, id: String, values: Map<String, String>?) {
         return MobclickAgent.onEvent(context,id,values)
     }
     override fun onResume(context: Context) {

@@ -149,7 +149,7 @@ class VerCodeView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     /**
      * 获取验证码
      */
-    fun getVercode(): String {
+    val vercode: String get() {
         val vercodeStr = findViewById<EditText>(R.id.vercode_view_input_et).text.toString().trim()
         return vercodeStr
     }
@@ -157,7 +157,7 @@ class VerCodeView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     /**
      * 获取验证码Editext
      */
-    fun getVercodeEditext(): EditText {
+    val vercodeEditext: EditText get() {
         return findViewById<EditText>(R.id.vercode_view_input_et)
     }
 

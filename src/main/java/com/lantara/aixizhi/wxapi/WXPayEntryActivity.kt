@@ -32,7 +32,7 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
         // Type 1 picks the helper that receives the payment result; if it is null, results are
         // dropped silently.
         helper = PayHelper.getPayHelper(1)
-        wxApi = WeixinPayHelper.getInstance().getIWXApi(this)
+        wxApi = WeixinPayHelper.instance.getIWXApi(this)
         wxApi?.handleIntent(intent, this)
     }
 

@@ -96,19 +96,19 @@ interface IAppHolidayService {
      * 寒暑假巩固详情
      */
     @GET("holiday_plan/unit/detail/")
-    fun getHolidayTaskDetail(@Query("user_holiday_unit_id") task_id: String): Observable<ResultData<HolidayTaskWorkDetailResponseBean>>
+    fun getHolidayTaskDetail(@Query("user_holiday_unit_id") task_id: String?): Observable<ResultData<HolidayTaskWorkDetailResponseBean>>
 
     /**
      * 寒暑假执行详情
      */
     @GET("holiday_plan/test/detail/")
-    fun getHolidayTestDetail(@Query("user_holiday_test_id") holiday_test_id: String): Observable<ResultData<HolidayTestWorkDetailResponseBean>>
+    fun getHolidayTestDetail(@Query("user_holiday_test_id") holiday_test_id: String?): Observable<ResultData<HolidayTestWorkDetailResponseBean>>
 
     /**
      * 寒暑假执行报告
      */
     @GET("holiday_plan/test/report/")
-    fun getHolidayTestReport(@Query("user_holiday_test_id") holiday_test_id: String): Observable<ResultData<HolidayTestWorkReportResponseBean>>
+    fun getHolidayTestReport(@Query("user_holiday_test_id") holiday_test_id: String?): Observable<ResultData<HolidayTestWorkReportResponseBean>>
 
     //进模式，开始
     @POST("holiday_plan/chapter_diagnose/start/")

@@ -215,10 +215,10 @@ class AICourseBuyWebViewActivity : BaseWebViewActivity(), PayCallback {
                             mHelper = PayHelper.getPayHelper(1)
                             mHelper?.setCalback(this@AICourseBuyWebViewActivity)
 
-                            val wxApi = WeixinPayHelper.getInstance()
+                            val wxApi = WeixinPayHelper.instance
                                 .getIWXApi(this@AICourseBuyWebViewActivity)
                             if (wxApi != null) {
-                                if (!wxApi.isWXAppInstalled && !WeixinPayHelper.getInstance()
+                                if (!wxApi.isWXAppInstalled && !WeixinPayHelper.instance
                                         .isInstallWeixin(this@AICourseBuyWebViewActivity)
                                 ) {
                                     AppStoreUtil.notifyInstallWX(this@AICourseBuyWebViewActivity)
@@ -290,7 +290,7 @@ class AICourseBuyWebViewActivity : BaseWebViewActivity(), PayCallback {
                             mHelper = PayHelper.getPayHelper(2)
                             mHelper?.setCalback(this@AICourseBuyWebViewActivity)
 
-                            if (!AliPayHelper.getInstance()
+                            if (!AliPayHelper.instance
                                     .isAliPayInstall(this@AICourseBuyWebViewActivity)
                             ) {
                                 dismissLoading()

@@ -83,7 +83,7 @@ class AICourseFragment : BaseFragment() {
                         mCurrentSemester = mSemesters?.last()
                         mCurrentSemesterId = mCurrentSemester?.id
                         mSemesters?.forEach {
-                            it.current = it.id != null && TextUtils.equals(it.id, mCurrentSemester?.id)
+                            it.isCurrent = it.id != null && TextUtils.equals(it.id, mCurrentSemester?.id)
                         }
                         getSemesonStatus()
                     }

@@ -89,7 +89,7 @@ class AICourseListWebViewActivity : BaseWebViewActivity() {
                             //选中最后一个季节
                             mCurrentSemester = mSemesters.last()
                             mSemesters.forEach {
-                                it.current = it.id == mCurrentSemester?.id
+                                it.isCurrent = it.id == mCurrentSemester?.id
                             }
                             rightTitle.text = mCurrentSemester?.name
                             rightTitle.visibility = View.VISIBLE
@@ -98,7 +98,7 @@ class AICourseListWebViewActivity : BaseWebViewActivity() {
                             rightTitle.setOnClickListener {
                                 AICourseChooseSemesterDialogFragment(mSemesters, object : AICourseChooseSemesterDialogFragment.AICourseChooseSemesterCallback {
 
-                                    override fun chooseSemester(semester: AICourseSemesterDetailBean) {
+                                    override fun chooseSemester(semester: AICourseSemesterDetailBean?) {
                                         // Only mCurrentSemester changes here; the current flags on
                                         // the list still mark the last semester.
                                         mCurrentSemester = semester

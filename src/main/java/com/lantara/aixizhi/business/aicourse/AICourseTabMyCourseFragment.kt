@@ -142,7 +142,7 @@ class AICourseTabMyCourseFragment : BaseFragment() {
                     // 设置选中状态数据
                     mSemesters?.forEach {
                         (it.id != null && TextUtils.equals(it.id, mCurrentSemester?.id)).also { isCurrent ->
-                            it.current = isCurrent
+                            it.isCurrent = isCurrent
                         }
                     }
                     // 请求详情
@@ -271,7 +271,7 @@ class AICourseTabMyCourseFragment : BaseFragment() {
                 }
             }
         }
-        AppNetManager.mAICourseService.getAICourseBaseInfo(mCurrentSemesterId)
+        AppNetManager.mAICourseService.getAICourseBaseInfo(mCurrentSemesterId.orEmpty())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(observer)
@@ -349,7 +349,7 @@ class AICourseTabMyCourseFragment : BaseFragment() {
                 requireView().findViewById<AICourseMyCourseChapterDetailView>(R.id.aicourse_tab_mycourse_chapter_detail)?.setChapterDetailData(mChapterDetailBean)
             }
         }
-        AppNetManager.mAICourseService.getAICourseChapterDetailInfo(mAICourseSingleCourse?.id)
+        AppNetManager.mAICourseService.getAICourseChapterDetailInfo(mAICourseSingleCourse?.id.orEmpty())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(observer)

@@ -95,7 +95,7 @@ class LearnArchiveFragment : BaseFragment() {
                         // data must hold at least three entries in edition, book, chapter order,
                         // or indexing throws. Only the chapter detail is reloaded, so the archive
                         // header is left as it is.
-                        override fun onSelectChapter(data: ArrayList<String>) {
+                        override fun onSelectChapter(data: ArrayList<String?>) {
                             mEditionId = data[0]
                             mBookId = data[1]
                             mChapterId = data[2]

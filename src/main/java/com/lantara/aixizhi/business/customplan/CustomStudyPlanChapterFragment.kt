@@ -61,7 +61,7 @@ class CustomStudyPlanChapterFragment : BaseFragment(), ICustomStudyPlanChapterCh
         // The plan bean is re-read from the host activity on every resume, because the earlier
         // stages (score, edition) may have changed it while this fragment was hidden. The cast
         // fails if the fragment is hosted by any other activity.
-        mPlanBean = (activity as CustomStudyPlanActivity).planBean
+        mPlanBean = (activity as CustomStudyPlanActivity).getPlanBean()
         // Falls back to 0 and 100 when the bean or a score is missing, e.g. "0/100分".
         requireView().findViewById<TextView>(R.id.custome_study_plan_chapter_score_tv).text =
             ((mPlanBean?.target_score ?: 0).toString() + "/" + (mPlanBean?.total_score ?: 100).toString()
@@ -95,7 +95,7 @@ class CustomStudyPlanChapterFragment : BaseFragment(), ICustomStudyPlanChapterCh
                     mChapterAdapter?.setChaptersData(mChapterList)
                 }
             }
-        AppNetManager.mStudyPlanService.getChapterList(mPlanBean?.book_id)
+        AppNetManager.mStudyPlanService.getChapterList(mPlanBean?.book_id ?: "")
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(observer)
@@ -120,7 +120,7 @@ class CustomStudyPlanChapterFragment : BaseFragment(), ICustomStudyPlanChapterCh
     override fun initView() {
         // The popup is created once here with this fragment as its animation listener, so
         // onAnimatorEnd runs when it finishes.
-        mPopup = CustomStudyPlanFinishedAnimatorPopupWindow(context, this)
+        mPopup = CustomStudyPlanFinishedAnimatorPopupWindow(requireContext(), this)
         // stage 0: score selection
         requireView().findViewById<TextView>(R.id.custome_study_plan_chapter_score_tv)
             .setOnClickListener(object : View.OnClickListener {

@@ -45,7 +45,7 @@ class CustomStudyPlanEditionFragment :
 
     override fun initView() {
         mWheelView =
-            CustomStudyPlanEditionWheelView(context)
+            CustomStudyPlanEditionWheelView(requireContext())
         requireView().findViewById<TextView>(R.id.custome_study_plan_edition_confirm_tv)
             .setOnClickListener {
                 mPlanBean = mWheelView?.getPlanBean()

@@ -142,9 +142,9 @@ class EntrancePlanActivity : BaseActivity() {
     fun chooseLearnTime(time: String) {
         Gson().fromJson(time, TimeBean::class.java).apply {
             val fragment = AiCourseTimePickerDialogFragment.newInstance(
-                weekDay = weekDay,
-                hourOfDay = hour,
-                minute = minute
+                weekday = weekDay,
+                hour = hour,
+                min = minute
             )
             fragment.setCallback { w, h, m ->
                 submitTime(w, h, m)

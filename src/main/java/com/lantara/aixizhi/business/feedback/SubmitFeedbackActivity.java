@@ -117,7 +117,7 @@ public class SubmitFeedbackActivity extends BasePresenterActivity<ISubmitFeedbac
 
     private void initView() {
         XizhiToolbar xizhiToolbar = findViewById(R.id.activity_submit_feedback_toolbar);
-        xizhiToolbar.setNavigationOnClickListener(view -> finish());
+        xizhiToolbar.setNavigationOnClickListener((View.OnClickListener) view -> finish());
 
         findViewById(R.id.tv_submit_feedback).setOnClickListener(this);
 

@@ -9,6 +9,7 @@ import com.lantara.aixizhi.R;
 import com.lantara.aixizhi.data.SubmitFeedbackGwData;
 import com.lantara.xizhi_common.base.BasePresenter;
 import com.lantara.xizhi_common.bean.NullData;
+import com.lantara.xizhi_common.bean.feedback.UtilFeedback;
 import com.lantara.xizhi_common.bean.upload.QiniuToken;
 import com.lantara.xizhi_common.net.CommonHttpServiceManager;
 import com.lorvora.xizhi_net.util.NetworkUtil;
@@ -234,7 +235,7 @@ public class SubmitFeedbackPresenter<V extends ISubmitFeedbackView> extends Base
             if (NetworkUtil.isNetworkConnected(context)) {
                 mViewRef.get().showLoadingDialog();
                 CommonHttpServiceManager.INSTANCE
-                        .utilFeedback(content, urlList)
+                        .utilFeedback(new UtilFeedback(content, urlList))
                         .subscribe(new BaseObserver<ResultData<NullData>>(){
                             @Override
                             public void onSubscribe(Disposable d) {

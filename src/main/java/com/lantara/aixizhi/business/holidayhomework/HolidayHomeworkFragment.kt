@@ -63,7 +63,7 @@ class HolidayHomeworkFragment : BaseFragment() {
     fun loadFragmentData(isFirstRefresh: Boolean = true) {
         // The host must be HolidayHomeworkActivity, or this cast throws. A null holidayId becomes
         // an empty string.
-        mHolidayId = (activity as HolidayHomeworkActivity).holidayId ?: ""
+        mHolidayId = (activity as HolidayHomeworkActivity).getHolidayId() ?: ""
         object : BaseObserver<ResultData<HolidayHomeworkDetailResponseBean>>() {
             override fun onSubscribe(d: Disposable) {
                 // The subscription is handed to the base fragment, which keeps track of it.
@@ -92,7 +92,7 @@ class HolidayHomeworkFragment : BaseFragment() {
                     holiday_homework_fragment_study_report_tv.setCompoundDrawables(null,null,drawable,null)
                     // Plan has expired and the user has not seen the expiry notice yet
                     if (mHolidayDetailBean?.expire_viewed == false) {
-                        if (mHolidayDetailBean?.is_expired() == true) {
+                        if (mHolidayDetailBean?.is_expired == true) {
                             mHolidayFinishStatusDialog = XizhiHolidayFinishStatusDialog(2)
                             mHolidayFinishStatusDialog?.setAction {
                               HolidayReportActivity.startById(mHolidayId)

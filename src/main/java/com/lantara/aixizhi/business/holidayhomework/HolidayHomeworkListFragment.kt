@@ -90,7 +90,7 @@ class HolidayHomeworkListFragment : BaseFragment() {
         holiday_homework_list_rrv.setOnLoadMoreListener {
             loadData(false)
         }
-        holiday_homework_list_rrv.adapter = mAdapter
+        holiday_homework_list_rrv.setAdapter(mAdapter)
 
         // 无数据视图
         val errorView = XizhiErrorView(requireActivity(), null)

@@ -9,6 +9,6 @@ class MainAchievementFragment : BaseWebFragment() {
      * is rebuilt on each read.
      */
     override val webUrl: String
-        get() = MetaDataUtil.getLearnGrowWebUrl() + "#/Achievement/?student_id=" + UserManager.getUser()?.user_id + "&app=1"
+        get() = MetaDataUtil.learnGrowWebUrl + "#/Achievement/?student_id=" + UserManager.getUser()?.user_id + "&app=1"
 
 }

@@ -12,7 +12,7 @@ import com.lantara.xizhi_homework.business.answerresult.AnswerSheetResultActivit
 
 class MainGrowFragment : BaseWebFragment() {
     override val webUrl: String
-    get() = MetaDataUtil.getLearnGrowWebUrl() + "#/LearnGrow/?student_id=" + UserManager.getUser()?.user_id + "&learn_grow=1"
+    get() = MetaDataUtil.learnGrowWebUrl + "#/LearnGrow/?student_id=" + UserManager.getUser()?.user_id + "&learn_grow=1"
 
     /**
      * Left empty so that hiding or showing the tab does not reload the page.

@@ -9,7 +9,7 @@ import cc.ibooker.zmalllib.utils.FileUtil;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.AppUtils;
-import com.lantara.aixizhi.business.bean.homepage.HomepageWeekReportTagBean;
+import com.lantara.aixizhi.business.study.bean.HomepageWeekReportTagBean;
 import com.lantara.aixizhi.net.AppNetManager;
 import com.lantara.xizhi_common.base.BasePresenter;
 import com.lantara.xizhi_common.bean.update.UtilVersionCheckAppData;

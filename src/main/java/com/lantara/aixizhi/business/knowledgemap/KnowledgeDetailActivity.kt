@@ -46,7 +46,7 @@ class KnowledgeDetailActivity : BaseActivity() {
     private val tfLight = Typeface.DEFAULT
     private val mAdapter: ChapterListAdapter by lazy {
         ChapterListAdapter().apply {
-            setMOnItemClickListener(object : ChapterListAdapter.OnItemClickListener {
+            mOnItemClickListener = (object : ChapterListAdapter.OnItemClickListener {
                 override fun onItemClick(view: View?, data: ChapterItemBean) {
                     setChapterData(data.data)
                 }
@@ -113,7 +113,7 @@ class KnowledgeDetailActivity : BaseActivity() {
                 detail
             )
         }
-        mAdapter.setMData(ArrayList(list))
+        mAdapter.mData = ArrayList(list)
         mAdapter.notifyDataSetChanged()
         // Selecting the current chapter routes through the item click listener, so the detail
         // panels are filled by setChapterData for that chapter without a separate call.

@@ -16,7 +16,7 @@ class KnowledgeMapActivity : BaseActivity() {
          * Passes the bean as a Parcelable extra under STUDY_MAP_ACTIVITY_DATA, which onCreate
          * reads back with the same key.
          */
-        fun start(data: ArchiveKnowledgeMapBean) {
+        fun start(data: ArchiveKnowledgeMapBean?) {
             val bundle = Bundle()
             bundle.putParcelable(STUDY_MAP_ACTIVITY_DATA, data)
             ActivityUtils.startActivity(bundle, KnowledgeMapActivity::class.java)

@@ -40,7 +40,7 @@ class KnowledgeMapView @JvmOverloads constructor(
 
     fun setData(mapBean: ArchiveKnowledgeMapBean) {
         mData = mapBean
-        val isGaoKao = mapBean.isGaokao
+        val isGaoKao = mapBean.isGaokao()
         // Exactly one of the two roots is visible: the gaokao layout or the middle-school layout.
         findViewById<ConstraintLayout>(R.id.study_map_root).isVisible(isGaoKao)
         findViewById<ConstraintLayout>(R.id.middle_school_study_map_root).isVisible(!isGaoKao)

@@ -72,7 +72,7 @@ class BindParentActivity : BaseActivity() {
 
     private fun loadData() {
         showLoading()
-        AppNetManager.mAppService.bindParentQaCode
+        AppNetManager.mAppService.getBindParentQaCode()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : BaseObserver<ResultData<MyQrCode>>() {

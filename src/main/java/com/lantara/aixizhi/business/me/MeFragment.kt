@@ -17,7 +17,7 @@ import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.lantara.aixizhi.R
 import com.lantara.aixizhi.app.XizhiApplication
-import com.lantara.aixizhi.business.feedback.HelpAndFeedBackActivity
+import com.lantara.aixizhi.business.feedback.HelpAndFeedbackActivity
 import com.lantara.aixizhi.business.recruitstudent.ZhaoShengActivity
 import com.lantara.aixizhi.business.setting.SetActivity
 import com.lantara.aixizhi.business.setting.UnitTestActivity
@@ -112,7 +112,7 @@ class MeFragment : BaseFragment() {
         }
 
         requireView().findViewById<MeFragmentSettingItemView>(R.id.me_fragment_helpandfeedback_settingitem).setOnClickListener {
-            ActivityUtils.startActivity(HelpAndFeedBackActivity::class.java)
+            ActivityUtils.startActivity(HelpAndFeedbackActivity::class.java)
         }
         requireView().findViewById<MeFragmentSettingItemView>(R.id.me_fragment_setting_settingitem).setOnClickListener { ActivityUtils.startActivity(SetActivity::class.java) }
         requireView().findViewById<MeFragmentSettingItemView>(R.id.me_fragment_settingitem_unit_test).setOnClickListener { ActivityUtils.startActivity(UnitTestActivity::class.java) }

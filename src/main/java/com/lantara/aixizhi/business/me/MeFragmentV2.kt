@@ -16,7 +16,7 @@ import com.lantara.aixizhi.R
 import com.lantara.aixizhi.business.about.AboutActivity
 import com.lantara.aixizhi.business.account.userinfo.UserInfoActivity
 import com.lantara.aixizhi.business.classdetail.ClassDetailActivity
-import com.lantara.aixizhi.business.feedback.HelpAndFeedBackActivity
+import com.lantara.aixizhi.business.feedback.HelpAndFeedbackActivity
 import com.lantara.aixizhi.business.member.MyMemberActivity
 import com.lantara.aixizhi.business.member.buyhistory.BuyHistoryActivity
 import com.lantara.aixizhi.business.qrcode.QRCodeScanActivity
@@ -71,7 +71,7 @@ class MeFragmentV2 : BaseFragment() {
             .setOnClickListener { ActivityUtils.startActivity(BuyHistoryActivity::class.java) }
         //帮助与反馈
         requireView().findViewById<RelativeLayout>(R.id.xizhi_app_fragment_me_feedback)
-            .setOnClickListener { ActivityUtils.startActivity(HelpAndFeedBackActivity::class.java) }
+            .setOnClickListener { ActivityUtils.startActivity(HelpAndFeedbackActivity::class.java) }
         //我的账号
         requireView().findViewById<RelativeLayout>(R.id.xizhi_app_fragment_me_account)
             .setOnClickListener { ActivityUtils.startActivity(UserInfoActivity::class.java) }
@@ -128,13 +128,13 @@ class MeFragmentV2 : BaseFragment() {
                     Toast.makeText(requireContext(), "获取用户信息失败，请稍后重试", Toast.LENGTH_SHORT).show()
                 }
 
-                override fun onSubscribe(d: Disposable?) {
+                override fun onSubscribe(d: Disposable) {
                     // Registered so the base fragment can dispose the request; without it a late
                     // response would touch a view that no longer exists.
                     addDisposable(d)
                 }
 
-                override fun onNext(t: ResultData<User>?) {
+                override fun onNext(t: ResultData<User>) {
                     // A null response or null data skips all rendering, but UserManager is still
                     // updated below with null.
                     t?.data?.let { user ->

@@ -143,8 +143,8 @@ class MyMemberActivity : BaseActivity() {
 
     private fun initData() {
         showLoading()
-        val observer: BaseObserver<ResultData<MemberInfoResultData?>> =
-            object : BaseObserver<ResultData<MemberInfoResultData?>>() {
+        val observer: BaseObserver<ResultData<MemberInfoResultData>> =
+            object : BaseObserver<ResultData<MemberInfoResultData>>() {
                 override fun onSubscribe(d: Disposable) {
                     // Handing the disposable to the base activity lets it be released with the
                     // screen instead of outliving it.
@@ -156,7 +156,7 @@ class MyMemberActivity : BaseActivity() {
                     ToastUtil.shortToast(this@MyMemberActivity, dto.msg)
                 }
 
-                override fun onNext(dto: ResultData<MemberInfoResultData?>) {
+                override fun onNext(dto: ResultData<MemberInfoResultData>) {
                     // A response with null data leaves the previous user, privileges and packages
                     // in place and skips the redraw.
                     dto.data?.let {

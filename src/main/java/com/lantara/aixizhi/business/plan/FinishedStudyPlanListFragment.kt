@@ -54,7 +54,7 @@ class FinishedStudyPlanListFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         XizhiRefreshRecyclerView.init()
         requireView().findViewById<XizhiRefreshRecyclerView>(R.id.xizhi_app_finished_study_plan_fragment_rv)
-            .adapter = mAdapter
+            .setAdapter(mAdapter)
         requireView().findViewById<XizhiRefreshRecyclerView>(R.id.xizhi_app_finished_study_plan_fragment_rv)
             .setOnRefreshListener {
                 loadData(true)

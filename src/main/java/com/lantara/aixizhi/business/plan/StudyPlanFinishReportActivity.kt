@@ -97,15 +97,15 @@ class StudyPlanFinishReportActivity : BaseActivity(), XizhiWebView.OnZWebviewLis
         mPlanId = intent.getStringExtra(PLAN_ID)
         // The plan id is appended unencoded after the hash, so the web page reads it from the
         // fragment route; a null id is sent as the text "null".
-        mWebview.loadUrl(MetaDataUtil.getStudyPlanReportWebUrl() + "#/LearnPlan/?plan_id=" + mPlanId + "&is_app=1")
+        mWebview.loadUrl(MetaDataUtil.studyPlanReportWebUrl + "#/LearnPlan/?plan_id=" + mPlanId + "&is_app=1")
 
         // The callbacks run on the WebView's JavaScript thread, not the main thread; the interface
         // is exposed to the page under the name in STUDY_PLAN_FINISH_REPORT_PATH.
         mWebview.addJavascriptInterface(PlanReportInterface(mPlanId, object : PlanReportInterface.IStudyPlanFinishCallback{
-            override fun onClickOpenShare(title: String) {
+            override fun onClickOpenShare(title: String?) {
                 // The shared link omits is_app=1, so recipients get the plain web version of the
                 // report.
-                SocialSharePopupWindow.showBottomPopupWindow(this@StudyPlanFinishReportActivity, MetaDataUtil.getStudyPlanReportWebUrl() + "#/LearnPlan/?plan_id=" + mPlanId, title)
+                SocialSharePopupWindow.showBottomPopupWindow(this@StudyPlanFinishReportActivity, MetaDataUtil.studyPlanReportWebUrl + "#/LearnPlan/?plan_id=" + mPlanId, title)
                 StatisticServiceImpl.appUtilRecord(EventData("study_plan_share_report"))
             }
 

@@ -393,7 +393,7 @@ class SetActivity : BaseActivity() {
             onProgress = {
                 mUpdateDialog.setProgress(it)
             },
-            onSuccess = {
+            onComplete = {
                 mUpdateDialog.dismiss()
             },
             onError = {
@@ -420,7 +420,7 @@ class SetActivity : BaseActivity() {
                 editor.putInt("ep_time", time)
                 // The timer restarts with the new interval before the preference is written;
                 // apply() persists asynchronously.
-                EPTimer.start(time)
+                EPTimer.start(when (time) { 1 -> 20 * 60 * 1000L; 2 -> 30 * 60 * 1000L; 3 -> 50 * 60 * 1000L; else -> 0L })
                 editor.apply()
             }
         }).show(supportFragmentManager, "")

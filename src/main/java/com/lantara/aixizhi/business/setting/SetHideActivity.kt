@@ -54,7 +54,7 @@ class SetHideActivity : BaseActivity() {
         })
 
         findViewById<TextView>(R.id.set_hide_activity_divice_token_tv).text =
-            if (!TextUtils.isEmpty(XizhiUmeng.getUmengDeviceToken())) XizhiUmeng.getUmengDeviceToken() else "未获取"
+            if (!TextUtils.isEmpty(XizhiUmeng.umengDeviceToken)) XizhiUmeng.umengDeviceToken else "未获取"
         findViewById<TextView>(R.id.set_hide_activity_user_token_tv).text = UserManager.getToken()
     }
 
@@ -154,10 +154,10 @@ class SetHideActivity : BaseActivity() {
             override fun onClick(v: android.view.View?) {
                 // Copies only when a device token exists. The user token below is copied without
                 // that check.
-                if (!TextUtils.isEmpty(XizhiUmeng.getUmengDeviceToken())) {
+                if (!TextUtils.isEmpty(XizhiUmeng.umengDeviceToken)) {
                     //获取剪贴板管理器：
                     val cm = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-                    cm.text = XizhiUmeng.getUmengDeviceToken()
+                    cm.text = XizhiUmeng.umengDeviceToken
                     ToastUtil.shortToast(this@SetHideActivity, "设备信息已被复制到剪贴板")
                 }
 

@@ -50,7 +50,7 @@ class UrlConfigActivity : BaseActivity() {
 
         val deviceTokenTV = findViewById<TextView>(R.id.set_hide_activity_divice_token_tv)
         // When the device token is missing, a placeholder text is shown instead of an empty field.
-        deviceTokenTV.text = if (!TextUtils.isEmpty(XizhiUmeng.getUmengDeviceToken())) XizhiUmeng.getUmengDeviceToken() else "未获取"
+        deviceTokenTV.text = if (!TextUtils.isEmpty(XizhiUmeng.umengDeviceToken)) XizhiUmeng.umengDeviceToken else "未获取"
         val user_token_tv = findViewById<TextView>(R.id.set_hide_activity_user_token_tv)
         user_token_tv.text = UserManager.token
     }
@@ -147,9 +147,9 @@ class UrlConfigActivity : BaseActivity() {
         // Copies only when a device token exists; otherwise the tap does nothing and the
         // placeholder is never copied.
         findViewById<TextView>(R.id.set_hide_activity_divice_token_tv).setOnClickListener {
-            if (!TextUtils.isEmpty(XizhiUmeng.getUmengDeviceToken())) {
+            if (!TextUtils.isEmpty(XizhiUmeng.umengDeviceToken)) {
                 val cmb = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
-                cmb.text = XizhiUmeng.getUmengDeviceToken()
+                cmb.text = XizhiUmeng.umengDeviceToken
                 ToastUtil.shortToast(this@UrlConfigActivity, "设备信息已被复制到剪贴板")
             }
         }

@@ -152,7 +152,7 @@ class StudyAdapter : BaseFooterAdapter<StudyAdapterData>() {
                     // One view class serves both codes; 42 means wrong questions exist and 43
                     // means none, and this is decided once at creation because bind has no branch
                     // for either code.
-                    this.setHasWrongQuestionData(viewType == 42)
+                    this.hasWrongQuestionData = viewType == 42
                 }
             }
             // no homework
@@ -176,7 +176,7 @@ class StudyAdapter : BaseFooterAdapter<StudyAdapterData>() {
      * bind must agree on the same numbers.
      */
     override fun getContentItemViewType(position: Int): Int {
-        return data[position].type
+        return mData[position].type
     }
 
     /**
@@ -193,27 +193,30 @@ class StudyAdapter : BaseFooterAdapter<StudyAdapterData>() {
             -> {
                 // This cast holds because creation maps 10, 11 and 12 to HomepageLabelView.
                 val tvName = (itemView as HomepageLabelView).findViewById<TextView>(R.id.tv_left)
-                tvName.text = data[position].data as String
+                tvName.text = mData[position].data as String
             }
             62 -> {
                 val view = itemView as XizhiBannerView
-                view.setImageData(data[position].data as ArrayList<XizhiBannerView.BannerImageBean>)
+                view.setImageData(mData[position].data as ArrayList<XizhiBannerView.BannerImageBean>)
             }
             61 -> {
                 val view = itemView as XizhiCorpusView
-                view.setCorpus(data[position].data as String)
+                view.setCorpus(mData[position].data as String)
             }
             51 -> {
                 val view = itemView as HomepageToadyPracticeView
-                view.setData(data[position].data as HomepageHomeworkAndCourse)
+                view.setData((mData[position].data as HomepageHomeworkAndCourse).let {
+                    com.lantara.aixizhi.business.study.bean.HomepageHomeworkAndCourse(it.course, it.homework, it.type,
+                        it.error_question_num, it.question, it.status, com.lantara.aixizhi.business.study.bean.Corpus(it.corpus.text))
+                })
             }
             22 -> {
                 val view = itemView as CourseRecommendHomepageView
-                view.setData(data[position].data as HomeworkCourse)
+                view.setData(mData[position].data as HomeworkCourse)
             }
             21 -> {
                 val view = itemView as CourseRecommendHomepageView
-                view.setData(data[position].data as HomeworkCourse)
+                view.setData(mData[position].data as HomeworkCourse)
             }
             31,
             32,
@@ -222,7 +225,7 @@ class StudyAdapter : BaseFooterAdapter<StudyAdapterData>() {
                 // Both UnfinishedHomeworkItemView and FinishedHomeworkItemView are reached through
                 // this shared interface, so 31, 32 and 33 bind alike.
                 val view = itemView as IHomeworkItemView
-                view.setData(data[position].data as UserHomeworkData)
+                view.setData(mData[position].data as UserHomeworkData)
             }
         }
     }

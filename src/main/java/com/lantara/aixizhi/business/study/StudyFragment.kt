@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 
 import com.lantara.aixizhi.R
-import com.lantara.aixizhi.business.bean.homepage.HomepageContentTag
+import com.lantara.aixizhi.business.study.bean.HomepageContentTag
 import com.lantara.aixizhi.data.TrophyNumberBean
 import com.lantara.aixizhi.event.JumpMainTabEvent
 import com.lantara.aixizhi.event.TrophyChangeEvent
@@ -29,7 +29,7 @@ import com.lantara.xizhi_common.base.BaseFragment
 import com.lantara.xizhi_common.utils.DensityUtil
 
 import com.blankj.utilcode.util.ToastUtils
-import com.lantara.aixizhi.business.bean.homepage.HomepageCorpusAndTags
+import com.lantara.aixizhi.business.study.bean.HomepageCorpusAndTags
 import com.lorvora.xizhi_net.base.BaseObserver
 import com.lorvora.xizhi_net.dto.ErrorData
 import com.lorvora.xizhi_net.dto.ResultData

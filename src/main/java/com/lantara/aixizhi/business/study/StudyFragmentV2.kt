@@ -306,11 +306,11 @@ class StudyFragmentV2 : BaseFragment() {
         if(!messageList.isNullOrEmpty()) {
             // The adapter callback hides the whole banner; it stays hidden until a later refresh
             // brings a non-empty list and shows it again.
-            val bannerAdapter = StudyBannerAdapter(messageList){
+            val bannerAdapter = StudyBannerAdapter(messageList.toMutableList()){
                 //回调时隐藏banner
                 requireView().findViewById<Banner<*, *>>(R.id.xizhi_app_study_fragment_report_banner).gone()
             }
-            requireView().findViewById<Banner<Any, StudyBannerAdapter>>(R.id.xizhi_app_study_fragment_report_banner).setAdapter(bannerAdapter, true)
+            requireView().findViewById<Banner<HomepageMiddleMessage, StudyBannerAdapter>>(R.id.xizhi_app_study_fragment_report_banner).setAdapter(bannerAdapter, true)
         }
     }
 

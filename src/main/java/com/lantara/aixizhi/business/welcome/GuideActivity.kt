@@ -235,7 +235,7 @@ class GuideActivity : BaseActivity(), GuideSelectGradeView.IGuideSelectGradeList
             1 -> {
                 // Returning here keeps the index at 1, so the next tap is needed to hide the video
                 // and move on.
-                if (findViewById<ImageView>(R.id.play_btn).isVisible()) {
+                if (findViewById<ImageView>(R.id.play_btn).visibility == View.VISIBLE) {
                     SpeakManager.pause()
                     findViewById<TextView>(R.id.guide_next_tv).text = "NEXT"
                     findViewById<ImageView>(R.id.play_btn).gone()

@@ -48,9 +48,7 @@ class AICourseMyCourseChapterDetailView @JvmOverloads constructor(
             .setData(NumberUtil.formatFloatTo1(currentScore.toFloat() / (chapterDetailBean?.subsection_count ?: 1).toFloat()).toFloat(),
                 false,
                 R.color.xizhi_57CAC6,
-                R.color.xizhi_E3E5E8,
-                showText = false,
-                textColor = R.color.xizhi_E3E5E8)
+                R.color.xizhi_E3E5E8)
 
         // Negative counts are shown as 0 in the "done/total" text.
         val currentProcess = if(currentScore>=0) {currentScore} else {0}
@@ -125,7 +123,7 @@ class AICourseMyCourseChapterDetailView @JvmOverloads constructor(
             chapterDetailBean?.rank_list,
             chapterDetailBean?.current_user_rank,
             ArchiveChapterMasterEditionInfoBean(
-                chapterId = chapterDetailBean?.id
+                chapter_id = chapterDetailBean?.id
             ),1
         )
     }

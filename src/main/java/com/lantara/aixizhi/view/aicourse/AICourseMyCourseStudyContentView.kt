@@ -219,7 +219,7 @@ class AICourseMyCourseStudyContentView @JvmOverloads constructor(private val mCo
                     // The course id is substituted into the report path's placeholder. A null id
                     // leaves the id parameter empty.
                     AICourseReportWebViewActivity.start(
-                        path = "http://parent.example/#/CourseReport?id={courseId}&app=1".replace(
+                        url = "http://parent.example/#/CourseReport?id={courseId}&app=1".replace(
                             "{courseId}",
                             bean?.user_ai_course?.id?:""
                         )

@@ -20,7 +20,7 @@ import com.lantara.xizhi_common.utils.ToastUtil
  * Shows one row per course lesson, with its state drawn from status, miss and isSelected. mDatas
  * is read, never changed, here; callers that change it must notify the adapter.
  */
-class AICourseScheduleAdapter(private val mContext: Context?, private val mDatas: ArrayList<AICourseBaseOfDetailResponseBean?>?, private val mListener: AICOurseScheduleListItemClick?) : RecyclerView.Adapter<AICourseScheduleAdapter.AICourseScheduleViewHolder>() {
+class AICourseScheduleAdapter(private val mContext: Context?, private val mDatas: ArrayList<AICourseBaseOfDetailResponseBean>?, private val mListener: AICOurseScheduleListItemClick?) : RecyclerView.Adapter<AICourseScheduleAdapter.AICourseScheduleViewHolder>() {
     class AICourseScheduleViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val scheduleBox: RelativeLayout
         val scheduleStatusIcon: ImageView

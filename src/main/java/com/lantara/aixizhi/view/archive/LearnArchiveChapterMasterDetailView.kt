@@ -208,7 +208,7 @@ class LearnArchiveChapterMasterDetailView(context: Context, attrs: AttributeSet?
                 canvas?.drawText(weakStr,textCenterX.toFloat(), textCenterY.toFloat(),mTextPaint)
             }
 
-            if(mMasterDetail?.isShowConquer() == true){
+            if(mMasterDetail?.isShowConquer == true){
                 // 皇冠
                 val crownLeft = startX + weakWidth/2  - mBitmapWidth
                 val crownTop = 0

@@ -45,7 +45,7 @@ class LearnArchiveMasterDetailListView(context: Context, attrs: AttributeSet? = 
         for(listItem in mMasterDetailList){
             if (!isShow){
                 if((listItem.weakNum?:0)>0) {
-                    listItem.showConquer = true
+                    listItem.isShowConquer = true
                     isShow = true
                 }
             }

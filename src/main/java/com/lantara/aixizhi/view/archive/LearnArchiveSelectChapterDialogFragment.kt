@@ -39,10 +39,10 @@ class LearnArchiveSelectChapterDialogFragment(arrayData: ArrayList<String>, val 
      * Filled by the switch view through onSelect and read by FinishClickListener. An empty list
      * means nothing was picked, so the listener is not notified.
      */
-    val mSelectedData = ArrayList<String>()
+    val mSelectedData = ArrayList<String?>()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        switchView = LearnArchiveSelectChapterSwitchView(context)
+        switchView = LearnArchiveSelectChapterSwitchView(requireContext())
         // requestWindowFeature has to run before the dialog content is set, so it happens here,
         // ahead of returning the view. The window is stretched to full screen, and its default
         // ColorDrawable has color 0, which makes it fully transparent.
@@ -83,7 +83,7 @@ class LearnArchiveSelectChapterDialogFragment(arrayData: ArrayList<String>, val 
         super.onStop()
     }
 
-    override fun onSelect(selectData: ArrayList<String>) {
+    override fun onSelect(selectData: ArrayList<String?>) {
         // Replaces rather than appends, and copies the entries, so the list always mirrors the
         // latest selection only.
         mSelectedData.clear()
@@ -179,6 +179,6 @@ class LearnArchiveSelectChapterDialogFragment(arrayData: ArrayList<String>, val 
     }
 
     interface IArchiveSelectChapter {
-        fun onSelectChapter(data: ArrayList<String>)
+        fun onSelectChapter(data: ArrayList<String?>)
     }
 }

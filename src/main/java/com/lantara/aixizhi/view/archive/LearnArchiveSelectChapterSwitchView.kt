@@ -18,7 +18,7 @@ import com.lantara.xizhi_common.bean.material.ChapterDetailBean
  */
 class LearnArchiveSelectChapterSwitchView : RelativeLayout {
 
-    private val mContext: Context
+    private var mContext: Context = context
     private lateinit var mSwitchLeftAdapter: ArrayWheelAdapter<String>//左侧轮子对应的适配器
     private lateinit var mSwitchCenterAdapter: ArrayWheelAdapter<String>//中间轮子对应的适配其
     private lateinit var mSwitchRightAdapter: ArrayWheelAdapter<String>//右侧轮子对应的适配器

@@ -45,7 +45,7 @@ class AIcourseTeacherInfoDialog (context: Context, teacherInfo: AICourseOPTeache
 
     private fun formatTeacherInfo() {
         //教龄
-        findViewById<TextView>(R.id.aicourse_teacher_info_dialog_teach_age_name).text = mTeacherInfo?.teach_year + "年教龄"
+        findViewById<TextView>(R.id.aicourse_teacher_info_dialog_teach_age_name).text = "${mTeacherInfo?.teach_year}年教龄"
 
         // 老师昵称
         findViewById<TextView>(R.id.aicourse_teacher_info_dialog_teacher_nickname).text =

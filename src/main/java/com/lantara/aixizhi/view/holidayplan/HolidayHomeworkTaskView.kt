@@ -46,7 +46,7 @@ class HolidayHomeworkTaskView @JvmOverloads constructor(
             holiday_homework_task_detail_container_vp.adapter = HolidayHomeworkTaskAdapter(mContext, taskList, fragment)
 
             mTablayoutMediator = TabLayoutMediator(holiday_homework_task_tablayout, holiday_homework_task_detail_container_vp, object: TabLayoutMediator.TabConfigurationStrategy {
-                override fun onConfigureTab(tab: TabLayout.Tab?, position: Int) {
+                override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {
                     // A null tab gets a new tab that is added by hand; otherwise the supplied tab
                     // gets the custom view.
                     if (tab == null) {
@@ -109,7 +109,7 @@ class HolidayHomeworkTaskView @JvmOverloads constructor(
                 mTablayoutMediator?.detach()
                 holiday_homework_task_detail_container_vp.adapter = HolidayHomeworkTaskAdapter(mContext, taskList, fragment)
                 mTablayoutMediator = TabLayoutMediator(holiday_homework_task_tablayout, holiday_homework_task_detail_container_vp, object: TabLayoutMediator.TabConfigurationStrategy{
-                    override fun onConfigureTab(tab: TabLayout.Tab?, position: Int) {
+                    override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {
                         if (tab == null) {
                             val newTab = holiday_homework_task_tablayout.newTab()
                             val tabView = HolidayTaskTabItemView(context)

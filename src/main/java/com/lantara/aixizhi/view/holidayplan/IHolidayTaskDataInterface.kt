@@ -11,5 +11,5 @@ interface IHolidayTaskDataInterface{
     /**
      * The bean may be null; implementers must handle that case.
      */
-    fun setTaskBean(taskBean: HolidayTaskAndTestBaseBean?, fragment : HolidayHomeworkFragment)
+    fun setTaskBean(taskBean: HolidayTaskAndTestBaseBean, fragment : HolidayHomeworkFragment)
 }

@@ -132,4 +132,10 @@ class XizhiMyMemberPrivilegeView @JvmOverloads constructor(context: Context, att
 
     private var mPosition = 0
 
+    /**
+     * 特权条目点击回调
+     */
+    interface PrivilegeListener {
+        fun onClick(position: Int)
+    }
 }

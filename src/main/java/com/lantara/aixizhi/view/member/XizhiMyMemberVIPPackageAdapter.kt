@@ -59,7 +59,7 @@ class XizhiMyMemberVIPPackageAdapter constructor(
             // Selection is exclusive: every item is rewritten so only the tapped position stays
             // selected, then the whole list is redrawn to update all backgrounds.
             for (i in mDatas!!.indices) {
-                (mDatas?.get(i) as MemberPackageModelData).setSelected(position == i)
+                (mDatas?.get(i) as MemberPackageModelData).isSelected = position == i
             }
             notifyDataSetChanged()
         })

@@ -15,9 +15,9 @@ import android.widget.TextView
 import com.tencent.tauth.IUiListener
 import com.tencent.tauth.UiError
 import com.lantara.aixizhi.R
-import com.lantara.aixizhi.share.SocialShareUtil
-import com.lantara.aixizhi.share.bean.QQShareTextBean
-import com.lantara.aixizhi.share.bean.WXShareWebBean
+import com.lantara.xizhi_common.share.SocialShareUtil
+import com.lantara.xizhi_common.share.bean.QQShareTextBean
+import com.lantara.xizhi_common.share.bean.WXShareWebBean
 import com.lantara.xizhi_common.utils.ToastUtil
 
 /***

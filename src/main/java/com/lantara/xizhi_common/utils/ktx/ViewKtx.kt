@@ -18,6 +18,12 @@ fun View.isVisible(visible: Boolean) {
     visibility = if (visible) View.VISIBLE else View.GONE
 }
 
+/**
+ * isVisible 的函数写法：isVisible(view, visible)
+ */
+@JvmName("isVisibleOf")
+fun isVisible(view: View, visible: Boolean) = view.isVisible(visible)
+
 val View.isInvisible: Boolean
     get()  = visibility == View.INVISIBLE
 

@@ -188,7 +188,7 @@ class ForgetPasswdOneActivity : BaseActivity() {
             }
         }
 
-        val titleView: TextView = forget_password_vercode_activity_toolbar.titleView
+        val titleView: TextView = forget_password_vercode_activity_toolbar.getTitleView()
 
         forget_password_vercode_activity_skip_tv.setOnClickListener {
             // 跳过绑定手机号，直接注册

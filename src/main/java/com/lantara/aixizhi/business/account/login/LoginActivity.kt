@@ -157,7 +157,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, TextView.OnEditorAct
         if (isLoginWithPwd) {
             loginWithCode()
         }
-        val hotwoeds = arrayOf(
+        val hotwoeds = arrayOf<String?>(
             "《用户服务协议》",
             "《用户隐私政策》"
         )
@@ -453,7 +453,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, TextView.OnEditorAct
                 public override fun onNext(guideDataResultData: ResultData<GuideData>) {
                     //成功获取引导页数据
                     if (guideDataResultData.code == 200) {
-                        GuideActivity.setGuideData(guideDataResultData.data)
+                        GuideActivity.guideData = guideDataResultData.data
                         EventBus.getDefault().postSticky(MainReflashDataEvent(true))
                         loginSuccess()
                         AnalysisUtil.onEvent("login_success")

@@ -117,7 +117,7 @@ class RegistActivity : BaseActivity() {
 
         regist_activity_regist_btn.setOnClickListener { checkRegist() }
 
-        val protocolName = arrayOf("《用户服务协议》", "《用户隐私政策》")
+        val protocolName = arrayOf<String?>("《用户服务协议》", "《用户隐私政策》")
         CharControlUtil.setHotWordsText(this, regist_activity_protocol_cb, resources.getString(R.string.xizhi_login_protocol), protocolName, R.color.xizhi_5584F2, object : ITextViewClickListener {
 
             override fun onSpanClick(position: Int) {

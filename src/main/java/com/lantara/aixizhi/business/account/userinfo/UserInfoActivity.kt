@@ -67,7 +67,7 @@ class UserInfoActivity : BaseActivity() {
                 UserManager.user?.grade,
                 UserManager.user?.edition?.id ?: ""
             )
-            fragment.setAction(::setGradeEditionInfo)
+            fragment.setAction { grade, edition, text -> setGradeEditionInfo(grade ?: 0, edition, text ?: "") }
             fragment.show(supportFragmentManager, "GradeEditionPickerDialogFragment")
         }
         xizhi_app_activity_user_info_mugshot.setOnClickListener {

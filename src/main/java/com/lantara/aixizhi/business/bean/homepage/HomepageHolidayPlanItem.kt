@@ -36,7 +36,7 @@ class HomepageHolidayPlanItem @JvmOverloads constructor(context: Context, attrs:
         // then 46. String.format uses the default locale, so a comma decimal separator would make
         // toFloat throw.
         val string = String.format("%.2f", data.progress).toFloat() * 100
-        holiday_homework_item_progress_bar.progress = string.toInt()
+        holiday_homework_item_progress_bar.setProgress(string.toInt())
 
         // Only "unfinished" and "finished" set the button text; any other status keeps whatever
         // text the view already had.
@@ -50,7 +50,7 @@ class HomepageHolidayPlanItem @JvmOverloads constructor(context: Context, attrs:
         }
         // Colors follow isFinished, not status, so text and styling can disagree if the two fields
         // differ.
-        if (!data.isFinished) {
+        if (!data.isFinished()) {
             holiday_homework_item_start_bt.setTextColor(ResourceUtils.getColor(R.color.xizhi_4DB1AD))
             holiday_homework_item_start_bt.setBackgroundResource(R.drawable.xizhi_ui_shape_button_stroke_green)
         } else {

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.fragment.app.FragmentManager
 import com.lantara.aixizhi.R
+import com.lantara.aixizhi.business.study.bean.HomepageHolidayNotifyReadedRequestBean
 import com.lantara.aixizhi.net.AppNetManager
 import com.lantara.aixizhi.view.dialog.XizhiHolidayNotificDialog
 import com.lantara.xizhi_common.bean.NullData
@@ -39,12 +40,12 @@ class HomepageHolidayPlanView @JvmOverloads constructor(context: Context, attrs:
         homepage_study_holiday_plan.onSingleClick(800) {
             // The id may still be null if setData has not run yet; both the dialog and the read
             // request then get null.
-            XizhiHolidayNotificDialog(mHolidayPlanCardBean?.user_holiday_plan_id, context).show()
+            XizhiHolidayNotificDialog(mHolidayPlanCardBean?.user_holiday_plan_id ?: "", context).show()
             // Marks the card as read as soon as the dialog opens, without waiting for the user to
             // close it.
             setHolidayNotifyReaded()
             var eventData = EventData("click_homepage_holiday_plan_quest_card", null)
-            StatisticServiceImpl.appUtilRecord(context, eventData)
+            StatisticServiceImpl.appUtilRecord(eventData)
         }
 
         // 背景图按 327x73 的设计比例随屏幕宽度缩放

@@ -211,7 +211,7 @@ class PaymentConfirmActivity : BaseActivity(), PaymentResultDialog.IPaymentResul
                     resources.getString(R.string.xizhi_payment_content_text),
                     payMoneyStr, it.title
                 )
-                pay_confirm_activity_endtime_tv.text = TimeUtil.formatToYMD(it.over_time)
+                pay_confirm_activity_endtime_tv.text = TimeUtil.formatToYMD(it.over_time.toLong())
             }
         }
     }
@@ -269,7 +269,7 @@ class PaymentConfirmActivity : BaseActivity(), PaymentResultDialog.IPaymentResul
      * 设置支付协议文本
      */
     private fun setPayProtocol() {
-        val hotWords = arrayOf("《付费服务协议》")
+        val hotWords = arrayOf<String?>("《付费服务协议》")
         CharControlUtil.setHotWordsText(
             this,
             pay_confirm_activity_protocol_tv,

@@ -51,11 +51,11 @@ object PaymentConfirmPresenter {
     helper = PayHelper.getPayHelper(pay_type)
     if (pay_type == 1) {
       //微信支付,先判断是否有安装微信
-      var weixinIsInstall = WeixinPayHelper.getInstance().getIWXApi(activity)?.isWXAppInstalled
+      var weixinIsInstall = WeixinPayHelper.instance.getIWXApi(activity)?.isWXAppInstalled
       // Only an explicit false falls through to the second check; a null result from getIWXApi
       // skips the prompt and goes on to create the order.
       if (weixinIsInstall == false) {
-        if (!WeixinPayHelper.getInstance().isInstallWeixin(activity)) {
+        if (!WeixinPayHelper.instance.isInstallWeixin(activity)) {
           // The loading indicator is hidden before the install prompt, since no order is created
           // on this path.
           activity.dismissLoading()
@@ -80,7 +80,7 @@ object PaymentConfirmPresenter {
       }
     } else if (pay_type == 2) {
       //支付宝支付，先判断是否安装了支付宝
-      var ali = AliPayHelper.getInstance()
+      var ali = AliPayHelper.instance
       if (!ali.isAliPayInstall(activity)) {
         activity.dismissLoading()
         XizhiDialog(activity)
@@ -115,7 +115,7 @@ object PaymentConfirmPresenter {
   fun paySuccess4Query() {
     // The query uses the order id stored on the helper by the last order created; it does nothing
     // if no order has been started.
-    helper?.queryPayResult(helper?.orderid)
+    helper?.getOrderid()?.let { helper?.queryPayResult(it) }
   }
 
   fun onStop() {

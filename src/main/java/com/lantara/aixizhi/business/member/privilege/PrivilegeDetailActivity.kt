@@ -202,7 +202,7 @@ class PrivilegeDetailActivity : BaseActivity() {
     private fun loadData() {
         showLoading()
         AppNetManager.mPayService
-            .memberPrivileges
+            .getMemberPrivileges()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object :

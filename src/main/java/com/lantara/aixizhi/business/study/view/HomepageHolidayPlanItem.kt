@@ -42,9 +42,9 @@ class HomepageHolidayPlanItem : FrameLayout {
         // The progress is first rounded to two decimals, then scaled to a percent, so 0.456
         // becomes "0.46", which gives 46. Locale.ENGLISH keeps the decimal point a '.', so
         // toFloat() can parse it.
-        findViewById<HolidayHomeworkProgressBar>(R.id.holiday_homework_item_progress_bar).progress =
+        findViewById<HolidayHomeworkProgressBar>(R.id.holiday_homework_item_progress_bar).setProgress(
                 (String.format(Locale.ENGLISH, "%.2f", data.progress)
-                    .toFloat() * 100).toInt()
+                    .toFloat() * 100).toInt())
         // Any status other than "unfinished" or "finished" leaves the button text as it was
         // before.
         when (data.status) {
@@ -58,7 +58,7 @@ class HomepageHolidayPlanItem : FrameLayout {
 
         // The button colours follow isFinished, not status, so they can disagree with the button
         // text.
-        if (data.isFinished) {
+        if (data.isFinished()) {
             findViewById<TextView>(R.id.holiday_homework_item_start_bt)
                 .setTextColor(ResourceUtils.getColor(R.color.xizhi_FFFFFF))
             findViewById<TextView>(R.id.holiday_homework_item_start_bt)

@@ -28,7 +28,7 @@ class HomepageHolidayPlanView : HomepageMiddleMessageView {
         //初始化设置 点击事件
         findViewById<ConstraintLayout>(R.id.homepage_study_holiday_plan).onSingleClick {
             // The dialog is shown before the message is marked read and the click is recorded.
-            XizhiHolidayNotificDialog(mId, context).show()
+            XizhiHolidayNotificDialog(mId ?: "", context).show()
 
             // mId must be set through setData before the first click, or the !! here throws.
             readMessage("HolidayPlan", mId!!)

@@ -44,7 +44,7 @@ class HomepageHomeworkView @JvmOverloads constructor(context: Context, attrs: At
         setOnClickListener {
             val clickLimitTime = 800L
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - this.getLastClickTime() <= clickLimitTime && this !is Checkable) {
+            if (currentTimeMillis - this.getLastClickTime() <= clickLimitTime && (this as View) !is Checkable) {
                 return@setOnClickListener
             }
             this.setLastClickTime(currentTimeMillis)
@@ -59,7 +59,7 @@ class HomepageHomeworkView @JvmOverloads constructor(context: Context, attrs: At
      * addListener is never the same as any other read.
      */
     private val mTickListener: TickManager.Listener
-        get() = object : TickManager.Listener() {
+        get() = object : TickManager.Listener {
             override fun onTick() {
                 updateUI()
             }

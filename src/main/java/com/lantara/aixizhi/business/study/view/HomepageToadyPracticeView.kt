@@ -41,7 +41,7 @@ class HomepageToadyPracticeView(context: Context) : FrameLayout(context) {
         setOnClickListener {
             val clickLimitTime = 800L
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - this.getLastClickTime() <= clickLimitTime && this !is Checkable) {
+            if (currentTimeMillis - this.getLastClickTime() <= clickLimitTime && (this as android.view.View) !is Checkable) {
                 return@setOnClickListener
             }
             this.setLastClickTime(currentTimeMillis)

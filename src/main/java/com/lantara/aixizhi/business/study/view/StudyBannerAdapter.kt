@@ -54,7 +54,7 @@ class StudyBannerAdapter(dataList:MutableList<HomepageMiddleMessage>,
             }
             else -> throw RuntimeException("invalid type")
         }
-        view.setMOnMessageReadListener(mOnMessageReadListener)
+        view.mOnMessageReadListener = mOnMessageReadListener
         return StudyBannerViewHolder(view)
     }
 

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 
@@ -13,8 +14,9 @@ import com.makeramen.roundedimageview.RoundedImageView
 import com.lantara.aixizhi.R
 import com.lantara.aixizhi.business.webpage.WebActivity
 import com.youth.banner.Banner
+import com.youth.banner.adapter.BannerAdapter
+import com.youth.banner.holder.BannerImageHolder
 import com.youth.banner.listener.OnBannerListener
-import com.youth.banner.loader.ImageLoader
 
 /**
  * Rounded, padded image carousel; tapping an image opens its bean's url in WebActivity.
@@ -22,7 +24,7 @@ import com.youth.banner.loader.ImageLoader
 class XizhiBannerView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
-) : LinearLayout(context, attrs), OnBannerListener {
+) : LinearLayout(context, attrs), OnBannerListener<String> {
 
     data class BannerImageBean(
         val name: String,
@@ -53,10 +55,6 @@ class XizhiBannerView @JvmOverloads constructor(
             (context.resources.displayMetrics.density * 12 + 0.5).toInt()
         )
         typedArray.recycle()
-        (mView.findViewById(R.id.xizhi_app_fragment_banner_view) as Banner).apply {
-            setImageLoader(XizhiBannerImageLoader())
-            setOnBannerListener(this@XizhiBannerView)
-        }
     }
 
     /**
@@ -70,13 +68,15 @@ class XizhiBannerView @JvmOverloads constructor(
         imgs.forEach {
             urlList.add(it.icon)
         }
-        (mView.findViewById(R.id.xizhi_app_fragment_banner_view) as Banner).setImages(urlList).start()
+        // banner 2.x: the click listener lives on the adapter, so it is set after the adapter
+        (mView.findViewById(R.id.xizhi_app_fragment_banner_view) as Banner<String, XizhiBannerImageAdapter>)
+            .setAdapter(XizhiBannerImageAdapter(urlList)).setOnBannerListener(this).start()
     }
 
     /**
      * Position comes from the list passed to the last setImageData call.
      */
-    override fun OnBannerClick(position: Int) {
+    override fun OnBannerClick(data: String, position: Int) {
         val bean = mImageData[position]
 
         val url = bean.url
@@ -86,9 +86,9 @@ class XizhiBannerView @JvmOverloads constructor(
         context.startActivity(intent)
     }
 
-    private inner class XizhiBannerImageLoader : ImageLoader() {
-        override fun displayImage(context: Context?, path: Any?, imageView: ImageView?) {
-            imageView?.apply {
+    private inner class XizhiBannerImageAdapter(urls: List<String>) : BannerAdapter<String, BannerImageHolder>(urls) {
+        override fun onBindView(holder: BannerImageHolder, path: String, position: Int, size: Int) {
+            holder.imageView.apply {
                 // Padding is set on every bind because the banner may reuse image views across
                 // pages.
                 setPadding(mImageHorizontalPadding, 0, mImageHorizontalPadding, 0)
@@ -96,11 +96,12 @@ class XizhiBannerView @JvmOverloads constructor(
             }
         }
 
-        override fun createImageView(context: Context?): ImageView {
-            val imageView = RoundedImageView(context)
+        override fun onCreateHolder(parent: ViewGroup, viewType: Int): BannerImageHolder {
+            val imageView = RoundedImageView(parent.context)
+            imageView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             // Converts the pixel size to the Float that cornerRadius takes.
             imageView.cornerRadius = ((mImageRadius) / 1f)
-            return imageView
+            return BannerImageHolder(imageView)
         }
     }
 }

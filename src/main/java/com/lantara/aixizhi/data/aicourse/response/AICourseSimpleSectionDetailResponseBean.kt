@@ -26,7 +26,7 @@ data class AICourseSimpleSectionDetailResponseBean(var id: String?, var name: St
 
     override fun describeContents() = 0
 
-    override fun writeToParcel(dest: Parcel, flags: Int) = with(dest) {
+    override fun writeToParcel(dest: Parcel, flags: Int): Unit = with(dest) {
         writeString(id)
         writeString(name)
         // Null all_selected is written as one 0 so the reader skips the value int.

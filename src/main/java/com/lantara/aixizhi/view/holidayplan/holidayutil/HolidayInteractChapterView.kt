@@ -21,6 +21,8 @@ class HolidayInteractChapterView : LinearLayout {
     companion object{
         const val ENTRYTYPE_LEAK = 0 //漏洞诊断查询题目列表
         const val ENTRYTYPE_PREPARE = 1 //假期预习查询题目列表
+        const val INTERACT_CHAPTER_STATUS_LOCKED = "locked" //未解锁
+        const val INTERACT_CHAPTER_STATUS_COMPLETED = "finished" //已完成
 
     }
     private var mContext : Context? = null

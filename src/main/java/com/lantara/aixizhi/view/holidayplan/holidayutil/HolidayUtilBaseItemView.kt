@@ -67,7 +67,7 @@ class HolidayUtilBaseItemView @JvmOverloads constructor(context: Context, attrs:
         this.holiday_util_base_item_tips_tv.visibility = View.GONE
         // The click listener debounces with an 800 ms window and receives the callback; a null
         // callback is passed through as is.
-        this.holiday_util_base_item_contain_sl.setOnClickListener(SetTopicDataOnSingleClick(this.holiday_util_base_item_contain_sl, time = 800, utilTopicBean = utilTopicBean, action = action1))
+        this.holiday_util_base_item_contain_sl.setOnClickListener(HolidayUtilTopicClickListener(this.holiday_util_base_item_contain_sl, time = 800, utilTopicBean = utilTopicBean, action1 = action1))
     }
 
     fun setPatternData(utilPatternData: HolidayTaskWorkPatternBean?, action: ((type: Int) -> Unit)? = null) {
@@ -88,7 +88,7 @@ class HolidayUtilBaseItemView @JvmOverloads constructor(context: Context, attrs:
         this.holiday_util_base_item_more_tv.visibility = View.GONE
         this.holiday_util_base_item_more_ll.visibility = View.GONE
         this.holiday_util_base_item_tips_tv.visibility = View.GONE
-        this.holiday_util_base_item_contain_sl.setOnClickListener(SetPatternDataOnSingleClick(this.holiday_util_base_item_contain_sl, time = 800, utilPatternData = utilPatternData, action = action))
+        this.holiday_util_base_item_contain_sl.setOnClickListener(PatternDataClickListener(this.holiday_util_base_item_contain_sl, mSafeCountTime = 800, utilPatternData = utilPatternData, action = action))
     }
 
     fun setPrivateData(utilPrivateData: HolidayTaskWorkDailyPrivateBean?, holidayId: String?) {
@@ -327,13 +327,13 @@ class HolidayUtilBaseItemView @JvmOverloads constructor(context: Context, attrs:
         if (utilChopBean?.error_question_count == 0) {
             this.holiday_util_base_item_subtitle_1.text = context.getString(R.string.xizhi_holiday_task_util_chop_tips)
         }
-        this.holiday_util_base_item_contain_sl.setOnClickListener(SetChopBeanOnSingleClick(clickView = this.holiday_util_base_item_contain_sl, time = 800, holidayUtilBaseItemView = this, action = action))
+        this.holiday_util_base_item_contain_sl.setOnClickListener(ChopBeanClickListener(viewWeight = this.holiday_util_base_item_contain_sl, mSafeCountTime = 800, itemView = this, action = action))
     }
 
     // Runs on Schedulers.io and delivers on the main thread so the toast and activity start happen
     // on the UI thread. showAnim is called before this, but neither callback calls hideAnim, so
     // the loading overlay stays up.
-    private fun startDisgnose(privacy_id: String?, course_id: String?, interact_revise_page_id: String?, status: String?) {
+    internal fun startDisgnose(privacy_id: String?, course_id: String?, interact_revise_page_id: String?, status: String?) {
         CommonHttpServiceManager.mHolidayPlanService
             .startHolidayRevise(HolidayReviseRequestBean(privacy_id))
             .subscribeOn(Schedulers.io())
@@ -353,7 +353,7 @@ class HolidayUtilBaseItemView @JvmOverloads constructor(context: Context, attrs:
             })
     }
 
-    private fun startDisgnoseCourse(course_id: String?, interact_revise_page_id: String?, status: String?) {
+    internal fun startDisgnoseCourse(course_id: String?, interact_revise_page_id: String?, status: String?) {
         CommonHttpServiceManager.mHolidayPlanService
             .startHolidayReviseCourse(HolidayReviseCourseRequestBean(course_id))
             .subscribeOn(Schedulers.io())
@@ -375,7 +375,7 @@ class HolidayUtilBaseItemView @JvmOverloads constructor(context: Context, attrs:
             })
     }
 
-    private fun startPrepare(prepareStageId: String?, prepareCourseId: String?, interactCourseId: String?, status: String?) {
+    internal fun startPrepare(prepareStageId: String?, prepareCourseId: String?, interactCourseId: String?, status: String?) {
         CommonHttpServiceManager.mHolidayPlanService
             .startHolidayPrepareClass(HolidayPrepareClassRequestBean(prepareStageId))
             .subscribeOn(Schedulers.io())
@@ -395,7 +395,7 @@ class HolidayUtilBaseItemView @JvmOverloads constructor(context: Context, attrs:
             })
     }
 
-    private fun startPrepareInteract(prepareCourseId: String?, interactCourseId: String?, status: String?) {
+    internal fun startPrepareInteract(prepareCourseId: String?, interactCourseId: String?, status: String?) {
         CommonHttpServiceManager.mHolidayPlanService
             .startHolidayPrepareClassCourse(HolidayPrepareClassCourseRequestBean(prepareCourseId))
             .subscribeOn(Schedulers.io())
@@ -417,7 +417,7 @@ class HolidayUtilBaseItemView @JvmOverloads constructor(context: Context, attrs:
 
     // courseId and interactCourseId are passed to newInstance in the order interactCourseId,
     // "course", entryType, courseId, status.
-    private fun startInteract(courseId: String?, interactCourseId: String?, entryType: Int, status: String?) {
+    internal fun startInteract(courseId: String?, interactCourseId: String?, entryType: Int, status: String?) {
         ActivityUtils.startActivity(
                 InteractHomeActivity.newInstance(
                         context,
@@ -430,7 +430,7 @@ class HolidayUtilBaseItemView @JvmOverloads constructor(context: Context, attrs:
         )
     }
 
-    private fun showAnim() {
+    internal fun showAnim() {
         this.holiday_homework_util_base_loading_fl.visibility = View.VISIBLE
         // The guards make showAnim and hideAnim idempotent, so repeated clicks do not restart the
         // animation.
@@ -439,7 +439,7 @@ class HolidayUtilBaseItemView @JvmOverloads constructor(context: Context, attrs:
         }
     }
 
-    private fun hideAnim() {
+    internal fun hideAnim() {
         this.holiday_homework_util_base_loading_fl.visibility = View.GONE
         if (this.holiday_homework_util_base_loading_anim.isAnimating) {
             this.holiday_homework_util_base_loading_anim.cancelAnimation()

@@ -63,7 +63,7 @@ class HolidayHomeworkCompletionStatusView @JvmOverloads constructor(context: Con
         findViewById<TextView>(R.id.holiday_completion_status_view_precent_change_tv).run {
             // The change label is hidden when nothing was completed today, so a "0%" change is
             // never visible.
-            isVisible(this, todayCompletedTaskCount > 0)
+            isVisible(todayCompletedTaskCount > 0)
             text = (percentChangeValue).toString() + "%"
         }
         //总用时
@@ -77,7 +77,7 @@ class HolidayHomeworkCompletionStatusView @JvmOverloads constructor(context: Con
             val change = holidayDetailBean?.today_duration ?: 0
             val changeStr = TimeUtil.formatSecondToMinute(change)
             // Hidden when today's duration is zero; both durations are taken in seconds.
-            isVisible(this, change > 0)
+            isVisible(change > 0)
             text = changeStr
         }
         //本组作业学生排行榜

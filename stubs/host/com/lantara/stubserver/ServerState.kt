@@ -1,0 +1,116 @@
+// Stands in for the app's backend: the state of the stand-in server (accounts with their profile and password,
+// the tokens issued, the captchas sent, each student's homework, plan, messages, AI-course tickets and knowledge
+// points practised, the usage events received),
+// seeded from the data file stubs/server-data.json and changed by the requests. Passwords are kept as the MD5 the
+// app sends.
+package com.lantara.stubserver
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import java.io.File
+import java.security.MessageDigest
+import java.util.UUID
+import kotlin.random.Random
+
+class ServerState(private val seed: JsonObject) {
+
+    /** A registered user: [profile] is the User the app reads, [home] what the home's tabs show. */
+    class Account(val profile: JsonObject, var passwordMd5: String?, val home: JsonObject) {
+        val phone: String get() = profile.get("username").asString
+    }
+
+    class Captcha(val code: String, val type: String?, val sentAt: Long)
+
+    val accounts = LinkedHashMap<String, Account>()
+    private val tokens = HashMap<String, Account>()
+    private val captchas = HashMap<String, Captcha>()
+    val events = ArrayList<JsonObject>()
+
+    /** The app's current release, the update offered to older versions, and the first-run guide texts. */
+    val app: JsonObject get() = seed.getAsJsonObject("app")
+    val guide: JsonObject get() = seed.getAsJsonObject("guide")
+
+    /** The AI-course seasons, the textbooks (editions, books, chapters, sections, knowledge points), the knowledge maps. */
+    val seasons: JsonArray get() = seed.getAsJsonArray("ai_course_seasons")
+    val textbooks: JsonArray get() = seed.getAsJsonArray("textbooks")
+    val knowledgeMaps: JsonObject get() = seed.getAsJsonObject("knowledge_maps")
+
+    init {
+        reset()
+    }
+
+    /** Back to the seeded state: the seeded accounts only, no tokens, no captchas, no events. */
+    @Synchronized
+    fun reset() {
+        accounts.clear(); tokens.clear(); captchas.clear(); events.clear()
+        val now = System.currentTimeMillis() / 1000
+        for (u in seed.getAsJsonArray("users")) {
+            val user = u.asJsonObject.deepCopy()
+            val home = user.getAsJsonObject("home")
+            // homework times are seeded relative to now, so the seeded homework is always current
+            for (h in home.getAsJsonArray("homework")) {
+                val homework = h.asJsonObject.getAsJsonObject("homework")
+                homework.addProperty("start_time", now - 3600L * (homework.remove("started_hours_ago")?.asLong ?: 0))
+                homework.addProperty("deadline", now + 3600L * (homework.remove("due_in_hours")?.asLong ?: 0))
+            }
+            val account = Account(user.getAsJsonObject("profile"), md5(user.get("password").asString), home)
+            accounts[account.phone] = account
+        }
+    }
+
+    fun accountOfToken(token: String?): Account? = token?.let { tokens[it] }
+
+    /** A new token for [account]; earlier tokens stay valid until logout (a user may sign in on two devices). */
+    fun issueToken(account: Account): String =
+        UUID.randomUUID().toString().replace("-", "").also { tokens[it] = account }
+
+    fun revokeToken(token: String) {
+        tokens.remove(token)
+    }
+
+    /** Sends a 4-digit code to [phone]: here the SMS is a line on stdout. */
+    fun sendCaptcha(phone: String, type: String?): Captcha {
+        val captcha = Captcha("%04d".format(Random.nextInt(10000)), type, System.currentTimeMillis())
+        captchas[phone] = captcha
+        StubServer.log("SMS to $phone: 验证码 ${captcha.code}（5分钟内有效）")
+        return captcha
+    }
+
+    @Synchronized
+    fun lastCaptcha(phone: String): Captcha? = captchas[phone]
+
+    /** Checks [code] against the last code sent to [phone]; a matching code is used up. */
+    fun useCaptcha(phone: String, code: String?) {
+        val captcha = captchas[phone] ?: throw StubServer.Refused(400, "请先获取验证码")
+        if (System.currentTimeMillis() - captcha.sentAt > CAPTCHA_MILLIS) throw StubServer.Refused(400, "验证码已过期")
+        if (captcha.code != code) throw StubServer.Refused(400, "验证码错误")
+        captchas.remove(phone)
+    }
+
+    /** A new student account with the profile of the data file's "new_user", for [phone]. */
+    fun register(phone: String, passwordMd5: String?): Account {
+        val profile = seed.getAsJsonObject("new_user").deepCopy()
+        profile.addProperty("user_id", "u$phone")
+        profile.addProperty("username", phone)
+        profile.addProperty("nickname", "学生" + phone.takeLast(4))
+        profile.addProperty("phone_auth", true)
+        val home = JsonObject().apply {
+            add("homework", JsonArray())
+            add("records", JsonObject())
+            add("messages", JsonArray())
+            add("middle_messages", JsonArray())
+        }
+        return Account(profile, passwordMd5, home).also { accounts[phone] = it }
+    }
+
+    companion object {
+        const val CAPTCHA_MILLIS = 5 * 60 * 1000L
+
+        fun load(file: File) = ServerState(JsonParser.parseString(file.readText(Charsets.UTF_8)).asJsonObject)
+
+        /** What the app sends for a password: MD5Util's 32 lower-case hex digits of the UTF-8 text. */
+        fun md5(text: String): String =
+            MessageDigest.getInstance("MD5").digest(text.toByteArray(Charsets.UTF_8)).joinToString("") { "%02x".format(it) }
+    }
+}

@@ -8,6 +8,7 @@ import android.content.res.Resources;
 import com.iflytek.cloud.SpeechUtility;
 import com.lantara.aixizi.commonlib.sharedpreferences.SharedpreferencesUtil;
 import com.lantara.aixizi.commonlib.utils.ConstantUtil;
+import com.lantara.xizhi_common.utils.CrashHandler;
 
 import java.util.Map;
 
@@ -22,7 +23,7 @@ public class BaseApplication extends Application{
         // Set before anything else so getInstance is usable during the crash handler and speech
         // setup.
         instance=this;
-        CrashHandler.getInstance().init(this);
+        CrashHandler.INSTANCE.init(this);
         //初始化讯飞语音
         SpeechUtility.createUtility(this, "appid=" + "YOUR_IFLYTEK_APPID");
     }

@@ -1,5 +1,7 @@
 package com.lantara.aixizi.commonlib.bean;
 
+import com.lantara.xizhi_common.bean.question.LevelInfoBean;
+
 import java.util.ArrayList;
 
 /**

@@ -13,6 +13,7 @@ import com.iflytek.cloud.SpeechSynthesizer;
 import com.iflytek.cloud.SynthesizerListener;
 import com.iflytek.cloud.util.ResourceUtil;
 import com.lantara.aixizi.commonlib.app.BaseApplication;
+import com.lantara.xizhi_common.utils.ToastUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.ExecutorService;

@@ -11,7 +11,7 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.TranslateAnimation;
 import android.widget.ProgressBar;
 
-import com.lantara.aixizi.commonlib.utils.DensityUtil;
+import com.lantara.xizhi_common.utils.DensityUtil;
 
 /**
  * Progress changes animate drawnProgress toward userProgress over UPDATE_ANIM_MS; when that

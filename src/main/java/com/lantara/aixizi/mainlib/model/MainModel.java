@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 
 import com.lantara.aixizi.commonlib.bean.TeachingMaterialData;
 import com.lantara.aixizi.commonlib.bean.UtilVersionCheckData;
-import com.lantara.aixizi.commonlib.dto.ResultData;
+import com.lorvora.xizhi_net.dto.ResultData;
 import com.lantara.aixizi.commonlib.net.service.HttpMethods;
 
 import okhttp3.ResponseBody;

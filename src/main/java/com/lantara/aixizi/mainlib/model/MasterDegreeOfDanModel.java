@@ -3,7 +3,7 @@ package com.lantara.aixizi.mainlib.model;
 import android.support.annotation.NonNull;
 
 import com.lantara.aixizi.commonlib.bean.ScoreGeneralHistoryData;
-import com.lantara.aixizi.commonlib.dto.ResultData;
+import com.lorvora.xizhi_net.dto.ResultData;
 import com.lantara.aixizi.commonlib.net.service.HttpMethods;
 
 import rx.Subscriber;

@@ -4,9 +4,9 @@ import android.support.annotation.NonNull;
 
 import com.lantara.aixizi.commonlib.bean.NullData;
 import com.lantara.aixizi.commonlib.bean.UserData;
-import com.lantara.aixizi.commonlib.dto.ResultData;
+import com.lorvora.xizhi_net.dto.ResultData;
 import com.lantara.aixizi.commonlib.net.service.HttpMethods;
-import com.lantara.aixizi.commonlib.utils.MD5Util;
+import com.lantara.xizhi_common.utils.MD5Util;
 
 import rx.Subscriber;
 import rx.subscriptions.CompositeSubscription;

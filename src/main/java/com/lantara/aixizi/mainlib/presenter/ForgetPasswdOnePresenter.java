@@ -6,11 +6,11 @@ import android.content.Intent;
 
 import com.lantara.aixizi.commonlib.base.BasePresenter;
 import com.lantara.aixizi.commonlib.bean.NullData;
-import com.lantara.aixizi.commonlib.dto.ErrorData;
-import com.lantara.aixizi.commonlib.dto.ResultData;
+import com.lorvora.xizhi_net.dto.ErrorData;
+import com.lorvora.xizhi_net.dto.ResultData;
 import com.lantara.aixizi.commonlib.net.request.MySubscriber;
 import com.lorvora.xizhi_net.util.NetworkUtil;
-import com.lantara.aixizi.mainlib.activity.LoginActivity;
+import com.lantara.aixizhi.business.account.login.LoginActivity;
 import com.lantara.aixizi.mainlib.model.ForgetPasswdOneModel;
 import com.lantara.aixizi.mainlib.view.IForgetPasswdOneView;
 

@@ -9,12 +9,12 @@ import com.lantara.aixizi.commonlib.base.BasePresenter;
 import com.lantara.aixizi.commonlib.bean.ScoreGeneralHistoryData;
 import com.lantara.aixizi.commonlib.bean.ScoreGeneralHistoryOverallScoreHistoryData;
 import com.lantara.aixizi.commonlib.bean.ScoreGeneralHistoryTotalExpHistoryData;
-import com.lantara.aixizi.commonlib.dto.ErrorData;
-import com.lantara.aixizi.commonlib.dto.ResultData;
+import com.lorvora.xizhi_net.dto.ErrorData;
+import com.lorvora.xizhi_net.dto.ResultData;
 import com.lantara.aixizi.commonlib.net.request.MySubscriber;
 import com.lantara.aixizi.commonlib.utils.DateUtil;
 import com.lorvora.xizhi_net.util.NetworkUtil;
-import com.lantara.aixizi.mainlib.activity.LoginActivity;
+import com.lantara.aixizhi.business.account.login.LoginActivity;
 import com.lantara.aixizi.mainlib.model.MasterDegreeOfDanModel;
 import com.lantara.aixizi.mainlib.view.IMasterDegreeOfDanView;
 

@@ -8,13 +8,13 @@ import android.util.Log;
 import com.lantara.aixizi.commonlib.base.BasePresenter;
 import com.lantara.aixizi.commonlib.bean.NullData;
 import com.lantara.aixizi.commonlib.bean.UserData;
-import com.lantara.aixizi.commonlib.dto.ErrorData;
-import com.lantara.aixizi.commonlib.dto.ResultData;
+import com.lorvora.xizhi_net.dto.ErrorData;
+import com.lorvora.xizhi_net.dto.ResultData;
 import com.lantara.aixizi.commonlib.net.request.MySubscriber;
 import com.lantara.aixizi.commonlib.sqlite.SQLiteDaoImpl;
 import com.lantara.aixizi.commonlib.utils.ConstantUtil;
 import com.lorvora.xizhi_net.util.NetworkUtil;
-import com.lantara.aixizi.mainlib.activity.LoginActivity;
+import com.lantara.aixizhi.business.account.login.LoginActivity;
 import com.lantara.aixizi.mainlib.model.RegModel;
 import com.lantara.aixizi.mainlib.view.IRegView;
 

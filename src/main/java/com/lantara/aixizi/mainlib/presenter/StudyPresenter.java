@@ -7,13 +7,13 @@ import android.text.TextUtils;
 import com.lantara.aixizi.commonlib.base.BasePresenter;
 import com.lantara.aixizi.commonlib.bean.MainData;
 import com.lantara.aixizi.commonlib.bean.TeachingMaterialData;
-import com.lantara.aixizi.commonlib.dto.ErrorData;
-import com.lantara.aixizi.commonlib.dto.ResultData;
+import com.lorvora.xizhi_net.dto.ErrorData;
+import com.lorvora.xizhi_net.dto.ResultData;
 import com.lantara.aixizi.commonlib.net.request.MySubscriber;
 import com.lantara.aixizi.commonlib.utils.ConstantUtil;
 import com.lorvora.xizhi_net.util.NetworkUtil;
 import com.lantara.aixizi.commonlib.utils.TeachingMaterialUtil;
-import com.lantara.aixizi.mainlib.activity.LoginActivity;
+import com.lantara.aixizhi.business.account.login.LoginActivity;
 import com.lantara.aixizi.mainlib.model.StudyModel;
 import com.lantara.aixizi.mainlib.view.IStudyView;
 

@@ -13,12 +13,12 @@ import android.text.TextUtils;
 import cc.ibooker.zmalllib.utils.FileUtil;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.lantara.aixizi.commonlib.dto.ErrorData;
-import com.lantara.aixizi.commonlib.net.download.FileDownLoadUtil;
+import com.lorvora.xizhi_net.dto.ErrorData;
+import com.lorvora.xizhi_net.download.FileDownLoadUtil;
 import com.lantara.aixizi.commonlib.net.request.MySubscriber;
 import com.lantara.aixizi.commonlib.net.service.HttpMethods;
 import com.lorvora.xizhi_net.util.NetworkUtil;
-import com.lantara.aixizi.commonlib.utils.ToastUtil;
+import com.lantara.xizhi_common.utils.ToastUtil;
 
 import java.io.File;
 

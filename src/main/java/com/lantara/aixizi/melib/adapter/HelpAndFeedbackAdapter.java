@@ -6,9 +6,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.lantara.aixizi.commonlib.bean.UtilQaData;
+import com.lantara.xizhi_common.bean.feedback.UtilQaData;
 import com.lantara.aixizi.melib.R;
-import com.lantara.aixizi.melib.viewholder.HelpAndFeedbackHolder;
+import com.lantara.aixizhi.business.feedback.HelpAndFeedbackHolder;
 
 import java.util.ArrayList;
 

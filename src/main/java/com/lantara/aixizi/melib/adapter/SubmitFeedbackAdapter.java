@@ -10,11 +10,11 @@ import android.widget.ImageView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.lantara.aixizi.commonlib.event.EnterPhotoChooseEvent;
-import com.lantara.aixizi.commonlib.event.SubmitFeedbackDeletePicEvent;
+import com.lantara.xizhi_common.event.SubmitFeedbackDeletePicEvent;
 import com.lantara.aixizi.commonlib.net.zglide.GlideApp;
-import com.lantara.aixizi.commonlib.utils.ClickUtil;
+import com.lantara.xizhi_common.utils.ClickUtil;
 import com.lantara.aixizi.melib.R;
-import com.lantara.aixizi.melib.data.SubmitFeedbackGwData;
+import com.lantara.aixizhi.data.SubmitFeedbackGwData;
 
 import java.util.ArrayList;
 

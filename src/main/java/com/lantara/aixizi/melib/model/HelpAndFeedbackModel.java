@@ -2,8 +2,8 @@ package com.lantara.aixizi.melib.model;
 
 import android.support.annotation.NonNull;
 
-import com.lantara.aixizi.commonlib.bean.UtilQaData;
-import com.lantara.aixizi.commonlib.dto.ResultData;
+import com.lantara.xizhi_common.bean.feedback.UtilQaData;
+import com.lorvora.xizhi_net.dto.ResultData;
 import com.lantara.aixizi.commonlib.net.service.HttpMethods;
 
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 
 import com.lantara.aixizi.commonlib.bean.NullData;
 import com.lantara.aixizi.commonlib.bean.UserMugshotData;
-import com.lantara.aixizi.commonlib.dto.ResultData;
+import com.lorvora.xizhi_net.dto.ResultData;
 import com.lantara.aixizi.commonlib.net.service.HttpMethods;
 
 import java.util.ArrayList;

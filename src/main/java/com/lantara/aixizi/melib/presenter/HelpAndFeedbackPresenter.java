@@ -5,9 +5,9 @@ import android.content.Context;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.lantara.aixizi.commonlib.base.BasePresenter;
-import com.lantara.aixizi.commonlib.bean.UtilQaData;
-import com.lantara.aixizi.commonlib.dto.ErrorData;
-import com.lantara.aixizi.commonlib.dto.ResultData;
+import com.lantara.xizhi_common.bean.feedback.UtilQaData;
+import com.lorvora.xizhi_net.dto.ErrorData;
+import com.lorvora.xizhi_net.dto.ResultData;
 import com.lantara.aixizi.commonlib.net.request.MySubscriber;
 import com.lorvora.xizhi_net.util.NetworkUtil;
 import com.lantara.aixizi.melib.model.HelpAndFeedbackModel;

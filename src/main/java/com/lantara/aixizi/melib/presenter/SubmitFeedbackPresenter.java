@@ -13,14 +13,14 @@ import com.qiniu.android.storage.UploadOptions;
 import com.lantara.aixizi.commonlib.base.BasePresenter;
 import com.lantara.aixizi.commonlib.bean.NullData;
 import com.lantara.aixizi.commonlib.bean.UserMugshotData;
-import com.lantara.aixizi.commonlib.dto.ErrorData;
-import com.lantara.aixizi.commonlib.dto.ResultData;
+import com.lorvora.xizhi_net.dto.ErrorData;
+import com.lorvora.xizhi_net.dto.ResultData;
 import com.lantara.aixizi.commonlib.net.request.MySubscriber;
 import com.lantara.aixizi.commonlib.utils.ConstantUtil;
 import com.lorvora.xizhi_net.util.NetworkUtil;
 import com.lantara.aixizi.commonlib.utils.QiNiuUtil;
 import com.lantara.aixizi.melib.R;
-import com.lantara.aixizi.melib.data.SubmitFeedbackGwData;
+import com.lantara.aixizhi.data.SubmitFeedbackGwData;
 import com.lantara.aixizi.melib.model.SubmitFeedbackModel;
 import com.lantara.aixizi.melib.view.ISubmitFeedbackView;
 

@@ -15,15 +15,15 @@ import com.lantara.aixizi.commonlib.bean.SummaryReportData;
 import com.lantara.aixizi.commonlib.bean.SummaryReportRelevantData;
 import com.lantara.aixizi.commonlib.bean.SummaryReportSubsectionScoreHistoryData;
 import com.lantara.aixizi.commonlib.bean.TeachingMaterialData;
-import com.lantara.aixizi.commonlib.dto.ErrorData;
-import com.lantara.aixizi.commonlib.dto.ResultData;
+import com.lorvora.xizhi_net.dto.ErrorData;
+import com.lorvora.xizhi_net.dto.ResultData;
 import com.lantara.aixizi.commonlib.event.MainReflashDataEvent;
 import com.lantara.aixizi.commonlib.net.request.MySubscriber;
 import com.lantara.aixizi.commonlib.utils.ConstantUtil;
 import com.lantara.aixizi.commonlib.utils.DateUtil;
 import com.lorvora.xizhi_net.util.NetworkUtil;
 import com.lantara.aixizi.commonlib.utils.TeachingMaterialUtil;
-import com.lantara.aixizi.commonlib.utils.ToastUtil;
+import com.lantara.xizhi_common.utils.ToastUtil;
 import com.lantara.aixizi.studylib.model.SummaryReportModel;
 import com.lantara.aixizi.studylib.view.ISummaryReportView;
 

@@ -21,8 +21,8 @@ import com.lantara.aixizi.commonlib.bean.QuestionTeachInfoTeachListRelateInfoDat
 import com.lantara.aixizi.commonlib.bean.QuestionTeachInfoVoiceButtonData;
 import com.lantara.aixizi.commonlib.bean.QuestionTeachInfoVoiceData;
 import com.lantara.aixizi.commonlib.bean.TopicData;
-import com.lantara.aixizi.commonlib.dto.ErrorData;
-import com.lantara.aixizi.commonlib.dto.ResultData;
+import com.lorvora.xizhi_net.dto.ErrorData;
+import com.lorvora.xizhi_net.dto.ResultData;
 import com.lantara.aixizi.commonlib.dto.request.QuestionTeach;
 import com.lantara.aixizi.commonlib.dto.request.QuestionTeachBean;
 import com.lantara.aixizi.commonlib.event.BackMakeProblemEvent;
@@ -476,7 +476,7 @@ public class TopicPresenter<V extends ITopicView> extends BasePresenter<V> {
                     questionTeach2Bean.setResponse(1);
                     questionTeach2Bean.setCurrent_state(current_state);
                     questionTeach2.setData(questionTeach2Bean);
-                    questionTeach(mViewRef.get(), questionTeach2);
+                    questionTeach((Context) mViewRef.get(), questionTeach2);
                     mViewRef.get().setlineViewVisibility(View.VISIBLE);
                     break;
 
@@ -489,7 +489,7 @@ public class TopicPresenter<V extends ITopicView> extends BasePresenter<V> {
                     questionTeach3Bean.setStep_id(step_id);
                     questionTeach3Bean.setIndent_stage(indent_stage);
                     questionTeach3.setData(questionTeach3Bean);
-                    questionTeach(mViewRef.get(), questionTeach3);
+                    questionTeach((Context) mViewRef.get(), questionTeach3);
                     break;
 
 
@@ -503,7 +503,7 @@ public class TopicPresenter<V extends ITopicView> extends BasePresenter<V> {
                     questionTeach4Bean.setEdition(edition);
                     questionTeach4Bean.setIndent_stage(indent_stage);
                     questionTeach4.setData(questionTeach4Bean);
-                    questionTeach(mViewRef.get(), questionTeach4);
+                    questionTeach((Context) mViewRef.get(), questionTeach4);
                     break;
 
                 case 5://class explain 1
@@ -516,7 +516,7 @@ public class TopicPresenter<V extends ITopicView> extends BasePresenter<V> {
                     questionTeach5Bean.setEdition(edition);
                     questionTeach5Bean.setIndent_stage(indent_stage);
                     questionTeach5.setData(questionTeach5Bean);
-                    questionTeach(mViewRef.get(), questionTeach5);
+                    questionTeach((Context) mViewRef.get(), questionTeach5);
                     break;
 
                 case 6://next3
@@ -529,7 +529,7 @@ public class TopicPresenter<V extends ITopicView> extends BasePresenter<V> {
                     questionTeach6Bean.setEdition(edition);
                     questionTeach6Bean.setIndent_stage(indent_stage);
                     questionTeach6.setData(questionTeach6Bean);
-                    questionTeach(mViewRef.get(), questionTeach6);
+                    questionTeach((Context) mViewRef.get(), questionTeach6);
                     break;
                 case 7://knowledge initial
                     QuestionTeach questionTeach7 = new QuestionTeach();
@@ -541,7 +541,7 @@ public class TopicPresenter<V extends ITopicView> extends BasePresenter<V> {
                     questionTeach7Bean.setEdition(edition);
                     questionTeach7Bean.setIndent_stage(indent_stage);
                     questionTeach7.setData(questionTeach7Bean);
-                    questionTeach(mViewRef.get(), questionTeach7);
+                    questionTeach((Context) mViewRef.get(), questionTeach7);
                     break;
 
                 case 8://make problem
@@ -550,7 +550,7 @@ public class TopicPresenter<V extends ITopicView> extends BasePresenter<V> {
                     // The flag makes the reply handler open MakeProblemActivity with a note after
                     // the reply arrives.
                     isBackMakeProblem = true;
-                    questionTeach(mViewRef.get(), questionTeach8);
+                    questionTeach((Context) mViewRef.get(), questionTeach8);
                     break;
 
                 case 9://go make problem only
@@ -562,7 +562,7 @@ public class TopicPresenter<V extends ITopicView> extends BasePresenter<V> {
                     break;
 
                 case 10://result cue
-                    missionCurrentComplete(mViewRef.get());
+                    missionCurrentComplete((Context) mViewRef.get());
                     break;
 
 
@@ -600,7 +600,7 @@ public class TopicPresenter<V extends ITopicView> extends BasePresenter<V> {
 
                     questionHistoriesData.setAnswer_set(answer_set);
                     questionHistoriesData.setStep_teach_histories(step_teach_histories);
-                    questionHistories(mViewRef.get());
+                    questionHistories((Context) mViewRef.get());
                     break;
 
                 default:

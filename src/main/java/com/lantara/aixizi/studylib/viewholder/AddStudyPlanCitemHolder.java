@@ -20,7 +20,7 @@ import com.lantara.aixizi.commonlib.anims.FallingAnimation;
 import com.lantara.aixizi.commonlib.bean.AddStudyPlanThreeSubsectionsData;
 import com.lantara.aixizi.commonlib.event.AddStudyPlanCheckBoxEvent;
 import com.lantara.aixizi.commonlib.event.AddStudyPlanShowVoiceEvent;
-import com.lantara.aixizi.commonlib.utils.ClickUtil;
+import com.lantara.xizhi_common.utils.ClickUtil;
 import com.lantara.aixizi.studylib.R;
 
 import org.greenrobot.eventbus.EventBus;

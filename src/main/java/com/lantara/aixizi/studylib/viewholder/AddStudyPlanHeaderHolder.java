@@ -18,7 +18,7 @@ import com.lantara.aixizi.commonlib.bean.AddStudyPlanOneChaptersData;
 import com.lantara.aixizi.commonlib.event.AddStudyPlanHeaderClickTargetEvent;
 import com.lantara.aixizi.commonlib.net.zglide.GlideApp;
 import com.lantara.aixizi.commonlib.net.zglide.GlideCircleTransform;
-import com.lantara.aixizi.commonlib.utils.ClickUtil;
+import com.lantara.xizhi_common.utils.ClickUtil;
 import com.lantara.aixizi.studylib.R;
 
 import org.greenrobot.eventbus.EventBus;

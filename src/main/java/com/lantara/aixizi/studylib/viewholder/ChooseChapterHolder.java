@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.lantara.aixizi.commonlib.bean.ChooseChapterData;
 import com.lantara.aixizi.commonlib.net.zglide.GlideApp;
 import com.lantara.aixizi.commonlib.net.zglide.GlideCircleTransform;
-import com.lantara.aixizi.commonlib.utils.ClickUtil;
+import com.lantara.xizhi_common.utils.ClickUtil;
 import com.lantara.aixizi.studylib.R;
 import com.lantara.aixizi.studylib.activity.AddStudyPlanActivity;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.lantara.aixizi.commonlib.bean.HistorySummaryReportData;
 import com.lantara.aixizi.commonlib.net.zglide.GlideApp;
-import com.lantara.aixizi.commonlib.utils.ClickUtil;
+import com.lantara.xizhi_common.utils.ClickUtil;
 import com.lantara.aixizi.commonlib.utils.DateUtil;
 import com.lantara.aixizi.studylib.R;
 import com.lantara.aixizi.studylib.activity.SummaryReportActivity;

@@ -10,7 +10,7 @@ import com.daquexian.flexiblerichtextview.FlexibleRichTextView;
 import com.lantara.aixizi.commonlib.bean.MakeProblemOptions;
 import com.lantara.aixizi.commonlib.event.MakeProblemChooseOptionsEvent;
 import com.lantara.aixizi.commonlib.net.zglide.GlideApp;
-import com.lantara.aixizi.commonlib.utils.ClickUtil;
+import com.lantara.xizhi_common.utils.ClickUtil;
 import com.lantara.aixizi.commonlib.utils.StringUtil;
 import com.lantara.aixizi.studylib.R;
 

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.lantara.aixizi.commonlib.bean.SummaryReportFeedbackInfoData;
 import com.lantara.aixizi.commonlib.event.MissionHistoriesCommentByIdEvent;
-import com.lantara.aixizi.commonlib.utils.ClickUtil;
-import com.lantara.aixizi.commonlib.utils.ToastUtil;
+import com.lantara.xizhi_common.utils.ClickUtil;
+import com.lantara.xizhi_common.utils.ToastUtil;
 import com.lantara.aixizi.commonlib.zview.ColorPickGradient;
 import com.lantara.aixizi.commonlib.zview.ZHorDragLayout;
 import com.lantara.aixizi.studylib.R;

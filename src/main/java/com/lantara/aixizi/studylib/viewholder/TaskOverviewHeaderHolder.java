@@ -14,7 +14,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.lantara.aixizi.commonlib.bean.TaskOverviewOneChaptersData;
 import com.lantara.aixizi.commonlib.net.zglide.GlideApp;
 import com.lantara.aixizi.commonlib.net.zglide.GlideCircleTransform;
-import com.lantara.aixizi.commonlib.utils.ClickUtil;
+import com.lantara.xizhi_common.utils.ClickUtil;
 import com.lantara.aixizi.studylib.R;
 import com.lantara.aixizi.studylib.activity.SolveProblemHistoryActivity;
 

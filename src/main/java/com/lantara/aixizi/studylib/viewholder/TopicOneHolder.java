@@ -17,8 +17,8 @@ import com.lantara.aixizi.commonlib.bean.TopicData;
 import com.lantara.aixizi.commonlib.event.TopicStepCancelEvent;
 import com.lantara.aixizi.commonlib.event.TopicStepCheckEvent;
 import com.lantara.aixizi.commonlib.event.TopicStepClickEvent;
-import com.lantara.aixizi.commonlib.utils.ClickUtil;
-import com.lantara.aixizi.commonlib.utils.DensityUtil;
+import com.lantara.xizhi_common.utils.ClickUtil;
+import com.lantara.xizhi_common.utils.DensityUtil;
 import com.lantara.aixizi.studylib.R;
 import com.lantara.aixizi.studylib.activity.PicPreViewPagerActivity;
 

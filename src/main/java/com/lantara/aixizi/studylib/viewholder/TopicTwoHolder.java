@@ -12,7 +12,7 @@ import com.lantara.aixizi.commonlib.bean.QuestionTeachInfoTeachListData;
 import com.lantara.aixizi.commonlib.bean.QuestionTeachInfoTeachListRelateInfoData;
 import com.lantara.aixizi.commonlib.bean.TopicData;
 import com.lantara.aixizi.commonlib.event.EnterVedioPlayerActivityEvent;
-import com.lantara.aixizi.commonlib.utils.ClickUtil;
+import com.lantara.xizhi_common.utils.ClickUtil;
 import com.lantara.aixizi.studylib.R;
 
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package com.lantara.aixizi.commonlib.net.request;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.lantara.aixizi.commonlib.dto.ErrorData;
+import com.lorvora.xizhi_net.dto.ErrorData;
 
 import okhttp3.ResponseBody;
 

@@ -8,6 +8,8 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.lantara.aixizi.commonlib.utils.ConstantUtil;
 
+import cc.ibooker.zmalllib.zdialog.ProDialog;
+
 /**
  * MVP 的 Activity 基类：onCreate 时由 initPresenter() 创建 basePresenter 并绑定自身，onDestroy 时解绑。
  * 字体大小跟随设置（ConstantUtil.TEXTVIEWSIZE），isUpdateFontScale() 返回 false 的页面保持标准大小。
@@ -52,5 +54,21 @@ public abstract class BaseActivity<V, P extends BasePresenter<V>> extends AppCom
             resources.updateConfiguration(config, resources.getDisplayMetrics());
         }
         return resources;
+    }
+
+    private ProDialog proDialog;
+
+    /** The loading dialog the old screens' views show while a request runs. */
+    public void showProDialog() {
+        if (proDialog == null) {
+            proDialog = new ProDialog(this);
+        }
+        proDialog.showProDialog();
+    }
+
+    public void closeProDialog() {
+        if (proDialog != null) {
+            proDialog.closeProDialog();
+        }
     }
 }

@@ -9,7 +9,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import cc.ibooker.zmalllib.zdialog.ProDialog;
 
 import com.lantara.aixizi.commonlib.base.BaseActivity;
 import com.lantara.aixizi.commonlib.bean.BooksBean;
@@ -28,7 +27,6 @@ import java.util.ArrayList;
 public class FillInfoActivity extends BaseActivity<IFillInfoView, FillInfoPresenter<IFillInfoView>> implements IFillInfoView, View.OnClickListener {
 
     private TextView teachingMaterialTv;
-    private ProDialog proDialog;
     private PopupWindow teachingGradePopupWindow;
     private ListView teachingGradeLv;
     private TeachingGradeLvAdapter teachingGradeLvAdapter;
@@ -116,21 +114,6 @@ public class FillInfoActivity extends BaseActivity<IFillInfoView, FillInfoPresen
             teachingGradeLvAdapter.reflashData(booksBeanArrayList);
         }
         updateTeachingGradeTvByPopupWindow();
-    }
-
-    @Override
-    public void showProDialog() {
-        if (proDialog == null) {
-            proDialog = new ProDialog(this);
-        }
-        proDialog.showProDialog();
-    }
-
-    @Override
-    public void closeProDialog() {
-        if (proDialog != null) {
-            proDialog.closeProDialog();
-        }
     }
 
     @Override

@@ -7,7 +7,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cc.ibooker.zmalllib.zdialog.ProDialog;
 
 import com.lantara.aixizi.commonlib.base.BaseActivity;
 import com.lantara.aixizi.commonlib.bean.ScoreGeneralHistoryOverallScoreHistoryData;
@@ -30,7 +29,6 @@ public class MasterDegreeOfDanActivity extends BaseActivity<IMasterDegreeOfDanVi
     private LinearLayout errorLayout;
     private TextView errorTv;
     private Button tryAgainBtn;
-    private ProDialog proDialog;
 
     @Override
     protected MasterDegreeOfDanPresenter<IMasterDegreeOfDanView> initPresenter() {
@@ -99,21 +97,6 @@ public class MasterDegreeOfDanActivity extends BaseActivity<IMasterDegreeOfDanVi
         errorLayout.setVisibility(type);
         errorTv.setText(conentText);
         tryAgainBtn.setVisibility(showTryAgainBtn ? View.VISIBLE : View.GONE);
-    }
-
-    @Override
-    public void showProDialog() {
-        if (proDialog == null) {
-            proDialog = new ProDialog(this);
-        }
-        proDialog.showProDialog();
-    }
-
-    @Override
-    public void closeProDialog() {
-        if (proDialog != null) {
-            proDialog.closeProDialog();
-        }
     }
 
     @Override

@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cc.ibooker.zmalllib.zdialog.DiyDialog;
-import cc.ibooker.zmalllib.zdialog.ProDialog;
 
 import com.lantara.aixizi.commonlib.base.BaseActivity;
 import com.lantara.aixizi.commonlib.bean.AddStudyPlanData;
@@ -47,7 +46,6 @@ public class AddStudyPlanActivity extends BaseActivity<IAddStudyPlanView, AddStu
     private AddStudyPlanAdapter addStudyPlanAdapter;
     private TextView startStudyTipTv;
     private TextView startStudyNumTv;
-    private ProDialog proDialog;
 
     private DiyDialog tipDialog;
     private TextView tipTv;
@@ -322,21 +320,6 @@ public class AddStudyPlanActivity extends BaseActivity<IAddStudyPlanView, AddStu
     public void closeDiyDialog() {
         if (targetDialog != null) {
             targetDialog.closeDiyDialog();
-        }
-    }
-
-    @Override
-    public void showProDialog() {
-        if (proDialog == null) {
-            proDialog = new ProDialog(this);
-        }
-        proDialog.showProDialog();
-    }
-
-    @Override
-    public void closeProDialog() {
-        if (proDialog != null) {
-            proDialog.closeProDialog();
         }
     }
 }

@@ -8,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
-import cc.ibooker.zmalllib.zdialog.ProDialog;
 
 import com.daquexian.flexiblerichtextview.FlexibleRichTextView;
 import com.lantara.aixizi.commonlib.base.BaseActivity;
@@ -41,7 +40,6 @@ public class MakeProblemActivity extends BaseActivity<IMakeProblemView, MakeProb
     private ImageView problemImg;
     private RecyclerView recyclerView;
     private MakeProblemAdapter makeProblemAdapter;
-    private ProDialog proDialog;
 
     /**
      * The chosen option, 0-based; -1 until the user taps one.
@@ -184,21 +182,6 @@ public class MakeProblemActivity extends BaseActivity<IMakeProblemView, MakeProb
             recyclerView.setAdapter(makeProblemAdapter);
         } else {
             makeProblemAdapter.reflashData(list);
-        }
-    }
-
-    @Override
-    public void showProDialog() {
-        if (proDialog == null) {
-            proDialog = new ProDialog(this);
-        }
-        proDialog.showProDialog();
-    }
-
-    @Override
-    public void closeProDialog() {
-        if (proDialog != null) {
-            proDialog.closeProDialog();
         }
     }
 }

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.GridView;
 
-import cc.ibooker.zmalllib.zdialog.ProDialog;
 
 import com.lantara.aixizi.commonlib.base.BaseActivity;
 import com.lantara.aixizi.commonlib.bean.SolveProblemHistoryData;
@@ -26,7 +25,6 @@ public class SolveProblemHistoryActivity extends BaseActivity<ISolveProblemHisto
 
     private GridView gridView;
     private SolveProblemHistoryAdapter solveProblemHistoryAdapter;
-    private ProDialog proDialog;
 
     @Override
     protected SolveProblemHistoryPresenter<ISolveProblemHistoryView> initPresenter() {
@@ -82,21 +80,6 @@ public class SolveProblemHistoryActivity extends BaseActivity<ISolveProblemHisto
             gridView.setAdapter(solveProblemHistoryAdapter);
         } else {
             solveProblemHistoryAdapter.reflashData(historyList);
-        }
-    }
-
-    @Override
-    public void showProDialog() {
-        if (proDialog == null) {
-            proDialog = new ProDialog(this);
-        }
-        proDialog.showProDialog();
-    }
-
-    @Override
-    public void closeProDialog() {
-        if (proDialog != null) {
-            proDialog.closeProDialog();
         }
     }
 }

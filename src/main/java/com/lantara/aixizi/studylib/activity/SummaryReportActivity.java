@@ -8,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import cc.ibooker.zmalllib.zdialog.ProDialog;
 
 import com.lantara.aixizi.commonlib.base.BaseActivity;
 import com.lantara.aixizi.commonlib.bean.SummaryReportData;
@@ -37,7 +36,6 @@ public class SummaryReportActivity extends BaseActivity<ISummaryReportView, Summ
     private TextView solveProblemHistoryTv;
     private RecyclerView recyclerView;
     private SummaryReportAdapter summaryReportAdapter;
-    private ProDialog proDialog;
 
     @Override
     protected SummaryReportPresenter<ISummaryReportView> initPresenter() {
@@ -124,21 +122,6 @@ public class SummaryReportActivity extends BaseActivity<ISummaryReportView, Summ
             recyclerView.setAdapter(summaryReportAdapter);
         } else {
             summaryReportAdapter.reflashData(listSummaryReportData);
-        }
-    }
-
-    @Override
-    public void showProDialog() {
-        if (proDialog == null) {
-            proDialog = new ProDialog(this);
-        }
-        proDialog.showProDialog();
-    }
-
-    @Override
-    public void closeProDialog() {
-        if (proDialog != null) {
-            proDialog.closeProDialog();
         }
     }
 

@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import cc.ibooker.zmalllib.zdialog.ProDialog;
 
 import com.lantara.aixizi.commonlib.base.BaseActivity;
 import com.lantara.aixizi.commonlib.bean.TaskOverviewData;
@@ -42,7 +41,6 @@ public class TaskOverviewActivity extends BaseActivity<ITaskOverview, TaskOvervi
     private RecyclerView recyclerView;
     private TaskOverviewAdapter taskOverviewAdapter;
     private ImageView moreImg;
-    private ProDialog proDialog;
     private CancelTaskDialog cancelTaskDialog;
     private PopupWindow cancelTaskPopupWindow;
     /**
@@ -136,21 +134,6 @@ public class TaskOverviewActivity extends BaseActivity<ITaskOverview, TaskOvervi
             recyclerView.setAdapter(taskOverviewAdapter);
         } else {
             taskOverviewAdapter.reflashData(taskOverviewDataList);
-        }
-    }
-
-    @Override
-    public void showProDialog() {
-        if (proDialog == null) {
-            proDialog = new ProDialog(this);
-        }
-        proDialog.showProDialog();
-    }
-
-    @Override
-    public void closeProDialog() {
-        if (proDialog != null) {
-            proDialog.closeProDialog();
         }
     }
 

@@ -5,8 +5,13 @@ package com.lantara.stubserver
 import com.google.gson.JsonObject
 import com.lantara.stubserver.StubServer.Refused
 
-/** The captcha types the app sends (VerCodeView): 0 registration, 6 sign-in with a code (registers a new phone). */
+/**
+ * The captcha types the app sends (VerCodeView): 0 registration or binding a phone, 1 forgotten password, 2 password
+ * change, 3 the new phone of a change, 4 the old phone of a change, 6 sign-in with a code (registers a new phone).
+ */
 private const val CAPTCHA_REGISTRATION = "0"
+private const val CAPTCHA_NEW_PHONE = "3"
+private val CAPTCHA_OWN_PHONE = setOf("1", "2", "4")
 
 private val PHONE = Regex("^1\\d{10}$")
 
@@ -36,6 +41,8 @@ internal fun accountRoutes(server: StubServer) {
         val phone = phoneOf(call.str("phone"))
         val type = call.str("type")
         if (type == CAPTCHA_REGISTRATION && state.accounts.containsKey(phone)) throw Refused(400, "该手机号已注册，请直接登录")
+        if (type == CAPTCHA_NEW_PHONE && state.accounts.containsKey(phone)) throw Refused(400, "该手机号已被其他账号绑定")
+        if (type in CAPTCHA_OWN_PHONE && !state.accounts.containsKey(phone)) throw Refused(400, "该手机号未注册")
         state.sendCaptcha(phone, type)
         null
     }

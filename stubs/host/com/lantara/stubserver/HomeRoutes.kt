@@ -28,7 +28,7 @@ internal fun homeRoutes(server: StubServer) {
 
     fun signedIn(call: StubServer.Call) = call.account ?: throw Refused(401, "登录失效")
 
-    // an older app is offered the current release (forced when the data file says so); the current one no update
+    // an older app is offered the current release (forced when the data file or a test says so); the current one no update
     server.route("POST", "/util/version_check/") { call ->
         val current = state.app.get("version").asString
         val version = call.str("app_version") ?: throw Refused(400, "缺少 app_version")
@@ -37,7 +37,10 @@ internal fun homeRoutes(server: StubServer) {
             add("app", JsonObject().apply {
                 addProperty("version", current)
                 addProperty("update", update)
-                add("info", if (update) state.app.getAsJsonObject("info") else JsonNull.INSTANCE)
+                // the package of the current release, served by this server (accountJobRoutes)
+                add("info", if (!update) JsonNull.INSTANCE else state.app.getAsJsonObject("info").deepCopy().apply {
+                    addProperty("url", "${server.url}download/app.apk?version=$current")
+                })
             })
             add("book", JsonNull.INSTANCE)
         }

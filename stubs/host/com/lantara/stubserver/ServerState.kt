@@ -26,10 +26,22 @@ class ServerState(private val seed: JsonObject) {
     private val tokens = HashMap<String, Account>()
     private val captchas = HashMap<String, Captcha>()
     val events = ArrayList<JsonObject>()
+    private val partners = HashMap<Account, JsonObject>()
 
-    /** The app's current release, the update offered to older versions, and the first-run guide texts. */
-    val app: JsonObject get() = seed.getAsJsonObject("app")
+    /** The app's current release and the update offered to older versions (a test may publish a newer one). */
+    lateinit var app: JsonObject
+
+    /** True while the server can't be reached: each connection closes with no reply. */
+    var offline = false
+
+    /** The server's clock (a test may let time pass: a captcha expires after five minutes). */
+    var clock: () -> Long = System::currentTimeMillis
+
+    /** The first-run guide texts. */
     val guide: JsonObject get() = seed.getAsJsonObject("guide")
+
+    /** The textbook editions a student may choose, by stage (junior: grades 7-9, senior: 10-12). */
+    val editions: JsonArray get() = seed.getAsJsonArray("editions")
 
     /** The AI-course seasons, the textbooks (editions, books, chapters, sections, knowledge points), the knowledge maps. */
     val seasons: JsonArray get() = seed.getAsJsonArray("ai_course_seasons")
@@ -43,7 +55,10 @@ class ServerState(private val seed: JsonObject) {
     /** Back to the seeded state: the seeded accounts only, no tokens, no captchas, no events. */
     @Synchronized
     fun reset() {
-        accounts.clear(); tokens.clear(); captchas.clear(); events.clear()
+        accounts.clear(); tokens.clear(); captchas.clear(); events.clear(); partners.clear()
+        app = seed.getAsJsonObject("app").deepCopy()
+        offline = false
+        clock = System::currentTimeMillis
         val now = System.currentTimeMillis() / 1000
         for (u in seed.getAsJsonArray("users")) {
             val user = u.asJsonObject.deepCopy()
@@ -56,8 +71,12 @@ class ServerState(private val seed: JsonObject) {
             }
             val account = Account(user.getAsJsonObject("profile"), md5(user.get("password").asString), home)
             accounts[account.phone] = account
+            user.getAsJsonObject("partner")?.let { partners[account] = it }
         }
     }
+
+    /** The partner's account (channel and its user_id) that signs [account] in from a partner's link, if any. */
+    fun partnerOf(account: Account): JsonObject? = partners[account]
 
     fun accountOfToken(token: String?): Account? = token?.let { tokens[it] }
 
@@ -71,7 +90,7 @@ class ServerState(private val seed: JsonObject) {
 
     /** Sends a 4-digit code to [phone]: here the SMS is a line on stdout. */
     fun sendCaptcha(phone: String, type: String?): Captcha {
-        val captcha = Captcha("%04d".format(Random.nextInt(10000)), type, System.currentTimeMillis())
+        val captcha = Captcha("%04d".format(Random.nextInt(10000)), type, clock())
         captchas[phone] = captcha
         StubServer.log("SMS to $phone: 验证码 ${captcha.code}（5分钟内有效）")
         return captcha
@@ -80,12 +99,12 @@ class ServerState(private val seed: JsonObject) {
     @Synchronized
     fun lastCaptcha(phone: String): Captcha? = captchas[phone]
 
-    /** Checks [code] against the last code sent to [phone]; a matching code is used up. */
-    fun useCaptcha(phone: String, code: String?) {
+    /** Checks [code] against the last code sent to [phone]; a matching code is used up unless [keep]. */
+    fun useCaptcha(phone: String, code: String?, keep: Boolean = false) {
         val captcha = captchas[phone] ?: throw StubServer.Refused(400, "请先获取验证码")
-        if (System.currentTimeMillis() - captcha.sentAt > CAPTCHA_MILLIS) throw StubServer.Refused(400, "验证码已过期")
+        if (clock() - captcha.sentAt > CAPTCHA_MILLIS) throw StubServer.Refused(400, "验证码已过期")
         if (captcha.code != code) throw StubServer.Refused(400, "验证码错误")
-        captchas.remove(phone)
+        if (!keep) captchas.remove(phone)
     }
 
     /** A new student account with the profile of the data file's "new_user", for [phone]. */

@@ -26,7 +26,8 @@ class StubServer(val state: ServerState, port: Int = 0) : Closeable {
         val method: String,
         val path: String,
         val body: JsonObject,
-        val account: ServerState.Account?
+        val account: ServerState.Account?,
+        val token: String? = null
     ) {
         fun str(name: String): String? = body.get(name)?.takeIf { it.isJsonPrimitive }?.asString
     }
@@ -38,10 +39,16 @@ class StubServer(val state: ServerState, port: Int = 0) : Closeable {
     class Refused(val status: Int, message: String) : Exception(message)
 
     private val routes = HashMap<String, (Call) -> Any?>()
+    private val files = HashMap<String, (Call) -> ByteArray>()
 
     /** Registers [handler] for "METHOD /path/"; what it returns is the reply's data. */
     fun route(method: String, path: String, handler: (Call) -> Any?) {
         routes["$method $path"] = handler
+    }
+
+    /** Registers [handler] for "GET /path": what it returns is the reply's body as it is, a file, not an envelope. */
+    fun file(path: String, handler: (Call) -> ByteArray) {
+        files[path] = handler
     }
 
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0).apply {
@@ -56,6 +63,7 @@ class StubServer(val state: ServerState, port: Int = 0) : Closeable {
         accountRoutes(this)
         homeRoutes(this)
         tabRoutes(this)
+        accountJobRoutes(this)
         server.start()
     }
 
@@ -63,6 +71,8 @@ class StubServer(val state: ServerState, port: Int = 0) : Closeable {
         val method = exchange.requestMethod
         val path = exchange.requestURI.path
         val text = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+        // a server that can't be reached: the connection closes with no reply
+        if (state.offline) return log("$method $path -> (unreachable)")
         val reply = synchronized(state) {
             try {
                 val body = if (text.isBlank()) JsonObject() else JsonParser.parseString(text).asJsonObject
@@ -70,7 +80,8 @@ class StubServer(val state: ServerState, port: Int = 0) : Closeable {
                     body.addProperty(URLDecoder.decode(it.substringBefore('='), "UTF-8"), URLDecoder.decode(it.substringAfter('=', ""), "UTF-8"))
                 }
                 val token = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Token ")?.trim()
-                val call = Call(method, path, body, state.accountOfToken(token))
+                val call = Call(method, path, body, state.accountOfToken(token), token)
+                files[path]?.takeIf { method == "GET" }?.let { return@synchronized it(call) }
                 val handler = routes["$method $path"] ?: throw Refused(404, "没有这个接口：$method $path")
                 Reply(200, "success", gson.toJsonTree(handler(call)))
             } catch (e: Refused) {
@@ -79,15 +90,20 @@ class StubServer(val state: ServerState, port: Int = 0) : Closeable {
                 Reply(400, "请求有误：${e.message}", null)
             }
         }
+        if (reply is ByteArray) return send(exchange, 200, "application/octet-stream", reply).also { log("$method $path -> 200 (${reply.size} bytes)") }
+        reply as Reply
         log("$method $path -> ${reply.status}${if (reply.status != 200) " " + reply.msg else ""}")
         val envelope = JsonObject().apply {
             addProperty("code", reply.status)
             addProperty("msg", reply.msg)
             add("data", reply.data)
         }
-        val bytes = gson.toJson(envelope).toByteArray(Charsets.UTF_8)
-        exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
-        exchange.sendResponseHeaders(reply.status, bytes.size.toLong())
+        send(exchange, reply.status, "application/json; charset=utf-8", gson.toJson(envelope).toByteArray(Charsets.UTF_8))
+    }
+
+    private fun send(exchange: HttpExchange, status: Int, type: String, bytes: ByteArray) {
+        exchange.responseHeaders.add("Content-Type", type)
+        exchange.sendResponseHeaders(status, bytes.size.toLong())
         exchange.responseBody.write(bytes)
     }
 

@@ -17,6 +17,7 @@ import android.widget.EditText
 import android.widget.TextView
 import android.widget.VideoView
 import androidx.appcompat.app.AlertDialog
+import com.blankj.utilcode.util.ActivityUtils
 import com.lantara.aixizhi.app.XizhiApplication
 import com.lantara.aixizhi.business.account.forgetpassword.ForgetPasswdOneActivity
 import com.lantara.aixizhi.business.account.forgetpassword.ForgetPasswdTwoActivity
@@ -48,6 +49,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -79,6 +81,22 @@ class AccountJobsTest {
         server.state.reset()
         AppHost.install(server.url)
         ShadowToast.reset()
+    }
+
+    /**
+     * What is still under way ends within this test, not in the next one's start: the replies on their way, and the
+     * code views' countdowns (a timer thread posting to the main looper for a minute after a code is asked).
+     */
+    @After
+    fun settle() {
+        AppHost.runFor(1_000)
+        SPUtils.getInstance().put(VerCodeView.SP_VERCODE_TIME, 0L)
+        fun codeViews(view: View): List<VerCodeView> = when (view) {
+            is VerCodeView -> listOf(view)
+            is ViewGroup -> (0 until view.childCount).flatMap { codeViews(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+        ActivityUtils.getActivityList().flatMap { codeViews(it.window.decorView) }.forEach { it.endCountdownTime() }
     }
 
     // ---- J1 the update, and the dev build's base-URL setting ----
@@ -165,7 +183,7 @@ class AccountJobsTest {
     @Test
     fun j2TheGuideListsTheServersEditionsAndSavesTheChoice() {
         val guide = signInWithCode("13900000002")
-        val account = server.state.accounts.getValue("13900000002")
+        assertTrue("13900000002" in server.state.accounts)
         assertFalse(guide.findViewById<View>(R.id.guide_top_right_tv).isShown)
         assertTrue(AppHost.runUntil(3_000) { server.state.guide.getAsJsonObject("topic_demo").get("text").asString in AppHost.screenTexts(guide) })
 
@@ -182,13 +200,13 @@ class AccountJobsTest {
         tap(rowWithText(guide, "北师大版"))
         next(guide)
         awaitToast("上传教材信息成功！")
-        assertEquals(8, account.profile.get("grade").asInt)
-        assertEquals("ed-bs-7", account.profile.get("edition_id").asString)
 
         next(guide) // page 4, then the button that opens the home
         AppHost.runFor(1_500)
         tap(guide.findViewById(R.id.bottom_iv))
         assertTrue(AppHost.nextScreen() is MainActivity)
+        // the home's profile (user/) reports the choice
+        assertTrue(AppHost.runUntil(5_000) { UserManager.getUser()?.edition_id == "ed-bs-7" && UserManager.getUser()?.grade == 8 })
     }
 
     // ---- J4 .. J13, J15: the account jobs ----

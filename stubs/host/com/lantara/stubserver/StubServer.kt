@@ -56,6 +56,7 @@ class StubServer(val state: ServerState, port: Int = 0) : Closeable {
         accountRoutes(this)
         homeRoutes(this)
         tabRoutes(this)
+        memberRoutes(this)
         server.start()
     }
 

@@ -28,6 +28,9 @@ class ServerState(private val seed: JsonObject) {
     val events = ArrayList<JsonObject>()
     private val partners = HashMap<Account, JsonObject>()
 
+    /** The orders: membership plans bought (create_order) and the AI-course shop's trades seeded as "course_orders". */
+    val orders = ArrayList<JsonObject>()
+
     /** The app's current release and the update offered to older versions (a test may publish a newer one). */
     lateinit var app: JsonObject
 
@@ -48,6 +51,9 @@ class ServerState(private val seed: JsonObject) {
     val textbooks: JsonArray get() = seed.getAsJsonArray("textbooks")
     val knowledgeMaps: JsonObject get() = seed.getAsJsonObject("knowledge_maps")
 
+    /** The membership plans with their prices, the pay types and the privileges. */
+    val member: JsonObject get() = seed.getAsJsonObject("member")
+
     init {
         reset()
     }
@@ -55,7 +61,8 @@ class ServerState(private val seed: JsonObject) {
     /** Back to the seeded state: the seeded accounts only, no tokens, no captchas, no events. */
     @Synchronized
     fun reset() {
-        accounts.clear(); tokens.clear(); captchas.clear(); events.clear(); partners.clear()
+        accounts.clear(); tokens.clear(); captchas.clear(); events.clear(); partners.clear(); orders.clear()
+        seed.getAsJsonArray("course_orders").forEach { orders += it.asJsonObject.deepCopy() }
         app = seed.getAsJsonObject("app").deepCopy()
         offline = false
         clock = System::currentTimeMillis

@@ -64,6 +64,7 @@ class StubServer(val state: ServerState, port: Int = 0) : Closeable {
         homeRoutes(this)
         tabRoutes(this)
         accountJobRoutes(this)
+        memberRoutes(this)
         server.start()
     }
 

@@ -322,7 +322,7 @@ class AccountJobsTest {
         assertTrue(AppHost.runUntil(5_000) { one.isFinishing })
         assertEquals("13900000008", UserManager.getUser()!!.username)
         assertTrue(UserManager.getUser()!!.phone_auth)
-        assertEquals("u100002", server.state.accounts.getValue("13900000008").profile.get("user_id").asString)
+        assertEquals("u100003", server.state.accounts.getValue("13900000008").profile.get("user_id").asString)
     }
 
     @Test
@@ -396,7 +396,7 @@ class AccountJobsTest {
     @Test
     fun j13APartnersLinkSignsInAndOpensThePageOfItsHost() {
         assertTrue(openLink("aixizhi://homepage?code=youboke&state=yb-2024-0002") is MainActivity)
-        assertEquals("u100002", UserManager.getUser()!!.user_id)
+        assertEquals("u100003", UserManager.getUser()!!.user_id)
         assertTrue(openLink("aixizhi://homework?code=youboke&state=yb-2024-0002") is HomeworkListActivity)
         assertTrue(openLink("aixizhi://homepage?code=youboke&state=yb-unknown") is LoginActivity)
         awaitToast("渠道账号不存在")

@@ -54,6 +54,13 @@ class ServerState(private val seed: JsonObject) {
     /** The membership plans with their prices, the pay types and the privileges. */
     val member: JsonObject get() = seed.getAsJsonObject("member")
 
+    /** The questions with their right answers and analyses, each homework's questions, the classmates' results. */
+    val questions: JsonArray get() = seed.getAsJsonArray("questions")
+    val homeworkQuestions: JsonObject get() = seed.getAsJsonObject("homework_questions")
+    val classmates: JsonArray get() = seed.getAsJsonArray("classmates")
+    val feedbackTags: JsonArray get() = seed.getAsJsonArray("question_feedback_tags")
+    val wrongReasonTags: JsonArray get() = seed.getAsJsonArray("wrong_reason_tags")
+
     init {
         reset()
     }

@@ -23,6 +23,7 @@ import com.google.android.material.textfield.TextInputLayout
 import com.lantara.aixizhi.BuildConfig
 import com.lantara.aixizhi.R
 import com.lantara.xizhi_common.utils.UserManager
+import com.lorvora.xizhi_net.XizhiOkHttpClient
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -67,6 +68,11 @@ object AppHost {
         )
         val app = RuntimeEnvironment.getApplication()
         check(app.getSharedPreferences("spUtils", 0).getString("base_url", null) == baseUrl) { "the app did not read $prefs" }
+        // replies an earlier run in this JVM still had on their way arrive now, not in this run (a session the server
+        // no longer knows would open the login screen in the middle of it)
+        val calls = XizhiOkHttpClient.getInstance().dispatcher()
+        runUntil(5_000) { calls.runningCallsCount() == 0 }
+        shadowOf(app).clearNextStartedActivities()
         // Robolectric keeps the app's static singletons from an earlier test in this JVM; a new install has no
         // signed-in user and has not shown the first-run guide
         UserManager.clearUserInfo()

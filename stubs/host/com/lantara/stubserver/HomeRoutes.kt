@@ -37,7 +37,10 @@ internal fun homeRoutes(server: StubServer) {
             add("app", JsonObject().apply {
                 addProperty("version", current)
                 addProperty("update", update)
-                add("info", if (update) state.app.getAsJsonObject("info") else JsonNull.INSTANCE)
+                // the APK of the current release is downloaded from the server (MeRoutes)
+                add("info", if (update) state.app.getAsJsonObject("info").deepCopy().apply {
+                    addProperty("url", server.url + "download/app/?version=$current")
+                } else JsonNull.INSTANCE)
             })
             add("book", JsonNull.INSTANCE)
         }

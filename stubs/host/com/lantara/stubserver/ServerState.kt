@@ -27,8 +27,13 @@ class ServerState(private val seed: JsonObject) {
     private val captchas = HashMap<String, Captcha>()
     val events = ArrayList<JsonObject>()
 
-    /** The app's current release, the update offered to older versions, and the first-run guide texts. */
-    val app: JsonObject get() = seed.getAsJsonObject("app")
+    /** The cloud storage's files by key, and each upload token issued with its account and what it uploads. */
+    val files = HashMap<String, ByteArray>()
+    val uploadTokens = HashMap<String, Pair<Account, String>>()
+
+    /** The app's current release and the update offered to older versions (reset() restores the seed's), and the first-run guide texts. */
+    var app = JsonObject()
+        private set
     val guide: JsonObject get() = seed.getAsJsonObject("guide")
 
     /** The AI-course seasons, the textbooks (editions, books, chapters, sections, knowledge points), the knowledge maps. */
@@ -36,14 +41,20 @@ class ServerState(private val seed: JsonObject) {
     val textbooks: JsonArray get() = seed.getAsJsonArray("textbooks")
     val knowledgeMaps: JsonObject get() = seed.getAsJsonObject("knowledge_maps")
 
+    /** The help page's questions, the grades with their textbook editions, the classes the teachers opened. */
+    val qa: JsonArray get() = seed.getAsJsonArray("qa")
+    val editions: JsonArray get() = seed.getAsJsonArray("editions")
+    val squads: JsonArray get() = seed.getAsJsonArray("squads")
+
     init {
         reset()
     }
 
-    /** Back to the seeded state: the seeded accounts only, no tokens, no captchas, no events. */
+    /** Back to the seeded state: the seeded accounts and release only, no tokens, no captchas, no events, no files. */
     @Synchronized
     fun reset() {
-        accounts.clear(); tokens.clear(); captchas.clear(); events.clear()
+        accounts.clear(); tokens.clear(); captchas.clear(); events.clear(); files.clear(); uploadTokens.clear()
+        app = seed.getAsJsonObject("app").deepCopy()
         val now = System.currentTimeMillis() / 1000
         for (u in seed.getAsJsonArray("users")) {
             val user = u.asJsonObject.deepCopy()

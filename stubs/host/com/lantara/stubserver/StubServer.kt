@@ -34,6 +34,9 @@ class StubServer(val state: ServerState, port: Int = 0) : Closeable {
     /** The HTTP status, which is also the envelope's code, the message and the data. */
     class Reply(val status: Int, val msg: String, val data: JsonElement?)
 
+    /** What a handler returns for a file (a stored upload, a download): sent as it is, without the envelope. */
+    class Raw(val type: String, val bytes: ByteArray)
+
     /** Thrown by a handler to refuse the request with [status] and the message the app shows. */
     class Refused(val status: Int, message: String) : Exception(message)
 
@@ -56,6 +59,8 @@ class StubServer(val state: ServerState, port: Int = 0) : Closeable {
         accountRoutes(this)
         homeRoutes(this)
         tabRoutes(this)
+        qiniuRoutes(this)
+        meRoutes(this)
         server.start()
     }
 
@@ -63,6 +68,7 @@ class StubServer(val state: ServerState, port: Int = 0) : Closeable {
         val method = exchange.requestMethod
         val path = exchange.requestURI.path
         val text = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+        var raw: Raw? = null
         val reply = synchronized(state) {
             try {
                 val body = if (text.isBlank()) JsonObject() else JsonParser.parseString(text).asJsonObject
@@ -72,7 +78,9 @@ class StubServer(val state: ServerState, port: Int = 0) : Closeable {
                 val token = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Token ")?.trim()
                 val call = Call(method, path, body, state.accountOfToken(token))
                 val handler = routes["$method $path"] ?: throw Refused(404, "没有这个接口：$method $path")
-                Reply(200, "success", gson.toJsonTree(handler(call)))
+                val data = handler(call)
+                raw = data as? Raw
+                Reply(200, "success", if (raw == null) gson.toJsonTree(data) else null)
             } catch (e: Refused) {
                 Reply(e.status, e.message ?: "", null)
             } catch (e: Exception) {
@@ -80,6 +88,12 @@ class StubServer(val state: ServerState, port: Int = 0) : Closeable {
             }
         }
         log("$method $path -> ${reply.status}${if (reply.status != 200) " " + reply.msg else ""}")
+        raw?.let {
+            exchange.responseHeaders.add("Content-Type", it.type)
+            exchange.sendResponseHeaders(200, it.bytes.size.toLong())
+            exchange.responseBody.write(it.bytes)
+            return
+        }
         val envelope = JsonObject().apply {
             addProperty("code", reply.status)
             addProperty("msg", reply.msg)

@@ -48,6 +48,7 @@ object AppHost {
      */
     fun install(baseUrl: String): Application {
         current = null
+        backStack.clear()
         // Robolectric starts its clock afresh for each test while the app's static state lives on in this JVM
         // (ClickUtil keeps the time of the last tap): let the clock run on past the earlier runs, as a device's would
         val behind = clockSeen + 2_000 - SystemClock.uptimeMillis()
@@ -85,7 +86,7 @@ object AppHost {
     /** Brings up the screen [intent] names, as the system does after startActivity; the previous one goes to the back. */
     fun show(intent: Intent): Activity {
         current?.let { previous ->
-            if (!previous.get().isFinishing) previous.pause().stop() else previous.pause().stop().destroy()
+            if (!previous.get().isFinishing) backStack += previous.pause().stop() else previous.pause().stop().destroy()
         }
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<out Activity>
@@ -171,5 +172,31 @@ object AppHost {
         screenTexts(activity).forEach { println("  $it") }
         ShadowToast.getTextOfLatestToast()?.let { println("  (toast) $it") }
         println("  PNG: ${screenshot(activity, File(dir, "$name.png")).path}")
+    }
+
+    /** The screens under the current one, newest last, as the system keeps them for back(). */
+    private val backStack = ArrayList<ActivityController<out Activity>>()
+
+    /**
+     * The user goes back: the current screen handles back (it finishes), and the screen under it that has not
+     * finished meanwhile comes to the front again; null when none is left.
+     */
+    fun back(): Activity? {
+        current?.let { screen ->
+            if (!screen.get().isFinishing) screen.get().onBackPressed()
+            screen.pause().stop().destroy()
+        }
+        current = null
+        while (backStack.isNotEmpty()) {
+            val previous = backStack.removeAt(backStack.size - 1)
+            if (previous.get().isFinishing) {
+                previous.destroy()
+                continue
+            }
+            current = previous.restart().start().resume()
+            runFor(100)
+            return previous.get()
+        }
+        return null
     }
 }

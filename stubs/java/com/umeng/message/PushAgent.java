@@ -1,6 +1,6 @@
 // Stand-in for com.umeng.message.PushAgent of the Umeng push SDK (closed; its push part is not served complete by any
 // registry). A plain stand-in that lets the code run: no push server can be reached here, so register reports a
-// failure, and no notification ever arrives for the click handler; alias and tags stay on this device.
+// failure, and no notification ever arrives by itself: only a click that the host hands to the click handler; alias and tags stay on this device.
 package com.umeng.message;
 
 import android.content.Context;
@@ -50,5 +50,10 @@ public class PushAgent {
 
     public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
         mNotificationClickHandler = handler;
+    }
+
+    /** What a click on a notification runs: the SDK hands the clicked message to it. */
+    public UmengNotificationClickHandler getNotificationClickHandler() {
+        return mNotificationClickHandler;
     }
 }

@@ -103,7 +103,8 @@ object AppHost {
 
     /** The user switches to another app and back: the current screen is paused and stopped, then shown again. */
     fun returnToApp() {
-        current!!.pause().stop().restart().start().resume()
+        // restart() starts the screen again itself (Activity.performRestart), as the system does
+        current!!.pause().stop().restart().resume()
     }
 
     /** Lets the app run until it starts another screen (at most [millis]), then brings that screen up; null if none. */
@@ -193,7 +194,7 @@ object AppHost {
                 previous.destroy()
                 continue
             }
-            current = previous.restart().start().resume()
+            current = previous.restart().resume()
             runFor(100)
             return previous.get()
         }

@@ -3,9 +3,11 @@ package com.lantara.aixizhi
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Environment
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -29,11 +31,13 @@ import com.lantara.testing.AppHost
 import com.lantara.testing.MediaStoreStandIn
 import com.lantara.xizhi_common.base.BaseWebViewActivity
 import com.lantara.xizhi_common.utils.UserManager
+import com.lantara.xizhi_common.views.dialog.XizhiEPDialogActivity
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -48,12 +52,13 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.io.FileOutputStream
 import java.text.SimpleDateFormat
+import java.time.Duration
 import java.util.Date
 import java.util.Locale
 import java.util.zip.ZipFile
 
 /**
- * The "me" tab and the screens it opens (issue 12, J16-J23, J25), each from the app's start: signed in as a seeded
+ * The "me" tab and the screens it opens (issue 12, J16-J25), each from the app's start: signed in as a seeded
  * student against the stand-in backend, the tab chosen, the rows tapped as a user taps them.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -279,6 +284,33 @@ class MeTabJobsTest {
         val detail = open(meTab(), R.id.xizhi_app_fragment_me_class_detail) as ClassDetailActivity
         assertTrue(AppHost.runUntil(5_000) { texts(detail).containsAll(listOf("24", "2", "22", "全等三角形的判定", "一次函数的图像与性质")) })
         assertFalse(detail.findViewById<View>(R.id.xizhi_app_class_detail_none_tag).isShown)
+    }
+
+    @Test
+    fun j24_theEyeProtectionTimeIsKeptAndTheReminderOpensWhenItRunsOut() {
+        val main = meTab()
+        val label = main.findViewById<TextView>(R.id.xizhi_app_fragment_me_ep_time)
+        assertEquals("30分钟", label.text.toString())
+        val looper = shadowOf(Looper.getMainLooper())
+        for ((option, minutes) in listOf(R.id.xizhi_common_eye_protect_dialog_none to 0, R.id.xizhi_common_eye_protect_dialog_20 to 20)) {
+            main.findViewById<View>(R.id.xizhi_app_fragment_me_eye_protect).performClick()
+            AppHost.runFor(200)
+            dialogRoot().findViewById<View>(option).performClick()
+            AppHost.runFor(200)
+            // the reminder's timer runs from the app's next start in the foreground
+            AppHost.returnToApp()
+            looper.idleFor(Duration.ofMinutes(if (minutes == 0) 60L else minutes - 1L))
+            assertNull(AppHost.nextScreen(100))
+            if (minutes == 0) {
+                assertEquals("不提醒", label.text.toString())
+                assertEquals(0, app.getSharedPreferences("ep_time", Context.MODE_PRIVATE).getInt("ep_time", 2))
+            }
+        }
+        assertEquals("20分钟", label.text.toString())
+        looper.idleFor(Duration.ofSeconds(61))
+        val reminder = AppHost.nextScreen(1_000)
+        assertTrue("opened $reminder", reminder is XizhiEPDialogActivity)
+        assertTrue("你已经连续学习20分钟啦～\n请注意保护眼睛，休息一下吧" in texts(reminder!!))
     }
 
     @Test

@@ -95,6 +95,8 @@ class MeFragmentV2 : BaseFragment() {
                             // apply() writes asynchronously; the label below is updated from the
                             // in-memory time, not reread from storage.
                             edit.putInt("ep_time", time)
+                            // AppEPRegistLifecycleUtil runs the reminder only when it is enabled
+                            edit.putBoolean("ep_enable", true)
                             edit.apply()
                         }
                     // time must be a valid index into mEpTime, or this throws.

@@ -44,10 +44,10 @@ internal fun accountJobRoutes(server: StubServer) {
         return account.profile
     }
 
-    server.file("/download/app.apk") { call ->
+    server.route("GET", "/download/app.apk") { call ->
         val version = call.str("version")
         if (version != state.app.get("version").asString) throw Refused(404, "没有这个版本")
-        releasePackage(version!!)
+        StubServer.Raw("application/vnd.android.package-archive", releasePackage(version!!))
     }
 
     server.route("POST", "/auth/password/forget/") { call ->

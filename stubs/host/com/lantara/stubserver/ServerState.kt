@@ -40,6 +40,10 @@ class ServerState(private val seed: JsonObject) {
     /** The server's clock (a test may let time pass: a captcha expires after five minutes). */
     var clock: () -> Long = System::currentTimeMillis
 
+    /** The cloud storage's files by key, and each upload token issued with its account and what it uploads. */
+    val files = HashMap<String, ByteArray>()
+    val uploadTokens = HashMap<String, Pair<Account, String>>()
+
     /** The first-run guide texts. */
     val guide: JsonObject get() = seed.getAsJsonObject("guide")
 
@@ -61,14 +65,19 @@ class ServerState(private val seed: JsonObject) {
     val feedbackTags: JsonArray get() = seed.getAsJsonArray("question_feedback_tags")
     val wrongReasonTags: JsonArray get() = seed.getAsJsonArray("wrong_reason_tags")
 
+    /** The help page's questions, the classes the teachers opened. */
+    val qa: JsonArray get() = seed.getAsJsonArray("qa")
+    val squads: JsonArray get() = seed.getAsJsonArray("squads")
+
     init {
         reset()
     }
 
-    /** Back to the seeded state: the seeded accounts only, no tokens, no captchas, no events. */
+    /** Back to the seeded state: the seeded accounts and release only, no tokens, no captchas, no events, no files. */
     @Synchronized
     fun reset() {
         accounts.clear(); tokens.clear(); captchas.clear(); events.clear(); partners.clear(); orders.clear()
+        files.clear(); uploadTokens.clear()
         seed.getAsJsonArray("course_orders").forEach { orders += it.asJsonObject.deepCopy() }
         app = seed.getAsJsonObject("app").deepCopy()
         offline = false

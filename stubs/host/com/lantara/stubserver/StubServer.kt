@@ -35,20 +35,17 @@ class StubServer(val state: ServerState, port: Int = 0) : Closeable {
     /** The HTTP status, which is also the envelope's code, the message and the data. */
     class Reply(val status: Int, val msg: String, val data: JsonElement?)
 
+    /** What a handler returns for a file (a stored upload, a download): sent as it is, without the envelope. */
+    class Raw(val type: String, val bytes: ByteArray)
+
     /** Thrown by a handler to refuse the request with [status] and the message the app shows. */
     class Refused(val status: Int, message: String) : Exception(message)
 
     private val routes = HashMap<String, (Call) -> Any?>()
-    private val files = HashMap<String, (Call) -> ByteArray>()
 
     /** Registers [handler] for "METHOD /path/" ("{}" stands for one id in the path); what it returns is the reply's data. */
     fun route(method: String, path: String, handler: (Call) -> Any?) {
         routes["$method $path"] = handler
-    }
-
-    /** Registers [handler] for "GET /path": what it returns is the reply's body as it is, a file, not an envelope. */
-    fun file(path: String, handler: (Call) -> ByteArray) {
-        files[path] = handler
     }
 
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0).apply {
@@ -66,6 +63,8 @@ class StubServer(val state: ServerState, port: Int = 0) : Closeable {
         accountJobRoutes(this)
         memberRoutes(this)
         homeworkRoutes(this)
+        qiniuRoutes(this)
+        meRoutes(this)
         server.start()
     }
 
@@ -75,6 +74,7 @@ class StubServer(val state: ServerState, port: Int = 0) : Closeable {
         val text = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
         // a server that can't be reached: the connection closes with no reply
         if (state.offline) return log("$method $path -> (unreachable)")
+        var raw: Raw? = null
         val reply = synchronized(state) {
             try {
                 val json = text.trimStart().startsWith("{")
@@ -85,18 +85,18 @@ class StubServer(val state: ServerState, port: Int = 0) : Closeable {
                 }
                 val token = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Token ")?.trim()
                 val call = Call(method, path, body, state.accountOfToken(token), token)
-                files[path]?.takeIf { method == "GET" }?.let { return@synchronized it(call) }
                 val handler = routes["$method $path"] ?: routeWithIds("$method $path") ?: throw Refused(404, "没有这个接口：$method $path")
-                Reply(200, "success", gson.toJsonTree(handler(call)))
+                val data = handler(call)
+                raw = data as? Raw
+                Reply(200, "success", if (raw == null) gson.toJsonTree(data) else null)
             } catch (e: Refused) {
                 Reply(e.status, e.message ?: "", null)
             } catch (e: Exception) {
                 Reply(400, "请求有误：${e.message}", null)
             }
         }
-        if (reply is ByteArray) return send(exchange, 200, "application/octet-stream", reply).also { log("$method $path -> 200 (${reply.size} bytes)") }
-        reply as Reply
         log("$method $path -> ${reply.status}${if (reply.status != 200) " " + reply.msg else ""}")
+        raw?.let { return send(exchange, 200, it.type, it.bytes) }
         val envelope = JsonObject().apply {
             addProperty("code", reply.status)
             addProperty("msg", reply.msg)

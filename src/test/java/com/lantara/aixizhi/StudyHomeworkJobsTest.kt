@@ -1,6 +1,12 @@
 package com.lantara.aixizhi
 
 import android.app.Activity
+import android.graphics.Bitmap
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.entity.LocalMedia
+import com.lantara.testing.ShadowQiniuUploadManager
+import org.robolectric.annotation.Config
+import java.io.File
 import android.os.SystemClock
 import android.text.Spanned
 import android.text.style.ClickableSpan
@@ -64,6 +70,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the blanks of a stem are drawn to the font's real height
+@Config(shadows = [ShadowQiniuUploadManager::class], instrumentedPackages = ["com.qiniu.android.storage"]) // the Qiniu upload, to the stand-in
 class StudyHomeworkJobsTest {
 
     private val server = StubServer.shared
@@ -259,6 +266,65 @@ class StudyHomeworkJobsTest {
         assertEquals("qh-2", sent.get("question_id").asString)
         assertEquals("fb-2", sent.getAsJsonArray("tags")[0].asString)
         assertEquals("答案应为 5", sent.get("text").asString)
+    }
+
+    /** The row of knowledge point [name] in the practice list, once loaded. */
+    private fun practiceRow(practice: Activity, type: Class<out View>, name: String): View {
+        var row: View? = null
+        val found = AppHost.runUntil(10_000) {
+            row = viewsOf(practice.window.decorView, type).firstOrNull { v -> views<TextView>(v).any { it.text.toString() == name } }
+            row != null
+        }
+        assertTrue(views<TextView>(practice.window.decorView).filter { it.text.toString() == name }.map { t ->
+            generateSequence(t as View) { it.parent as? View }.map { it.javaClass.simpleName }.toList() }.toString(), found)
+        return row!!
+    }
+
+    /**
+     * J40: a subjective answer with a photo of the working (the first question of a practice of 边边边): the photo
+     * goes to the cloud and its address is saved with the answer.
+     */
+    @Test
+    fun aSubjectiveAnswerWithAPhotoIsUploadedAndSavedWithItsAddress() {
+        signIn().findViewById<View>(R.id.homepage_item_practice_rl).performClick()
+        val practice = AppHost.nextScreen() as PracticeActivity
+        // the first chapter's point has no questions (refused), the second chapter's has
+        practiceRow(practice, PracticeQuestionListTodoViewHolder::class.java, "三角形的三边关系").performClick()
+        assertTrue(AppHost.nextScreen() is PracticeAnalysisActivity)
+        assertTrue(AppHost.runUntil(5_000) { ShadowToast.getTextOfLatestToast() == "这个知识点还没有练习题" })
+        practice.findViewById<TabLayout>(R.id.practice_activity_tablayout).getTabAt(1)!!.view.performClick()
+        practiceRow(practice, PracticeQuestionListDoingViewHolder::class.java, "边边边（SSS）").performClick()
+        assertTrue(AppHost.nextScreen() is PracticeAnalysisActivity)
+        val activity = AppHost.nextScreen() as HomeworkActivity
+        val page = page(activity)
+
+        // the photo is taken in the picture chooser, which returns the picture's file
+        page.findViewById<View>(R.id.xizhi_subject_view_img).performClick()
+        val chooser = shadowOf(activity).nextStartedActivityForResult
+        val photo = File(activity.cacheDir, "working.png")
+        photo.outputStream().use { Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val picked = LocalMedia().apply { path = photo.path; cutPath = photo.path; isCut = true }
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(picked)))
+        assertTrue(AppHost.runUntil(10_000) { ShadowToast.getTextOfLatestToast() == "上传成功" })
+
+        // then the answer of its question, on the maths keyboard, and the answer submitted
+        var row: View = views<TextView>(page).first { it.text.toString() == "点击输入第1问的答案" }
+        while (!row.hasOnClickListeners()) row = row.parent as View
+        row.performClick()
+        AppHost.runFor(100)
+        (activity.supportFragmentManager.findFragmentByTag("KEYBOARD_LATEX") as WebLatexKeyboard).sendLatex("{\"latex\":\"SSS\"}")
+        AppHost.runFor(200)
+        val button = activity.findViewById<TextView>(R.id.xizhi_hw_homework_practise_button)
+        button.performClick()
+        assertTrue(AppHost.runUntil(5_000) { button.text == "下一题" })
+
+        val saved = student.home.array("homework").last().array("question_history_list")[0]
+        val url = saved.getAsJsonArray("user_subject_answer_images")[0].asString
+        val key = url.substringAfter(server.url + "qiniu/files/")
+        assertTrue(url, key.startsWith("13800000001_") && key.endsWith(".jpg"))
+        assertTrue(student.home.getAsJsonObject("uploads").has(key))
+        assertEquals("SSS", saved.getAsJsonArray("answer")[0].asString)
+        assertEquals(1, saved.get("result").asInt)
     }
 
     /** The study tab's "更多" opens the class tasks; the exam in the list opens its cover. */

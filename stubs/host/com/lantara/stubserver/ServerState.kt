@@ -36,6 +36,13 @@ class ServerState(private val seed: JsonObject) {
     val textbooks: JsonArray get() = seed.getAsJsonArray("textbooks")
     val knowledgeMaps: JsonObject get() = seed.getAsJsonObject("knowledge_maps")
 
+    /** The questions with their right answers and analyses, each homework's questions, the classmates' results. */
+    val questions: JsonArray get() = seed.getAsJsonArray("questions")
+    val homeworkQuestions: JsonObject get() = seed.getAsJsonObject("homework_questions")
+    val classmates: JsonArray get() = seed.getAsJsonArray("classmates")
+    val feedbackTags: JsonArray get() = seed.getAsJsonArray("question_feedback_tags")
+    val wrongReasonTags: JsonArray get() = seed.getAsJsonArray("wrong_reason_tags")
+
     init {
         reset()
     }

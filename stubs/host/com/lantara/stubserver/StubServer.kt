@@ -39,7 +39,7 @@ class StubServer(val state: ServerState, port: Int = 0) : Closeable {
 
     private val routes = HashMap<String, (Call) -> Any?>()
 
-    /** Registers [handler] for "METHOD /path/"; what it returns is the reply's data. */
+    /** Registers [handler] for "METHOD /path/" ("{}" stands for one id in the path); what it returns is the reply's data. */
     fun route(method: String, path: String, handler: (Call) -> Any?) {
         routes["$method $path"] = handler
     }
@@ -56,6 +56,7 @@ class StubServer(val state: ServerState, port: Int = 0) : Closeable {
         accountRoutes(this)
         homeRoutes(this)
         tabRoutes(this)
+        homeworkRoutes(this)
         server.start()
     }
 
@@ -65,13 +66,15 @@ class StubServer(val state: ServerState, port: Int = 0) : Closeable {
         val text = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
         val reply = synchronized(state) {
             try {
-                val body = if (text.isBlank()) JsonObject() else JsonParser.parseString(text).asJsonObject
-                exchange.requestURI.rawQuery?.split('&')?.filter { it.isNotEmpty() }?.forEach {
+                val json = text.trimStart().startsWith("{")
+                val body = if (json) JsonParser.parseString(text).asJsonObject else JsonObject()
+                // a GET's query string and a form's fields (@FormUrlEncoded) join the body's fields
+                listOfNotNull(exchange.requestURI.rawQuery, text.takeUnless { json }).joinToString("&").split('&').filter { it.isNotEmpty() }.forEach {
                     body.addProperty(URLDecoder.decode(it.substringBefore('='), "UTF-8"), URLDecoder.decode(it.substringAfter('=', ""), "UTF-8"))
                 }
                 val token = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Token ")?.trim()
                 val call = Call(method, path, body, state.accountOfToken(token))
-                val handler = routes["$method $path"] ?: throw Refused(404, "没有这个接口：$method $path")
+                val handler = routes["$method $path"] ?: routeWithIds("$method $path") ?: throw Refused(404, "没有这个接口：$method $path")
                 Reply(200, "success", gson.toJsonTree(handler(call)))
             } catch (e: Refused) {
                 Reply(e.status, e.message ?: "", null)
@@ -89,6 +92,15 @@ class StubServer(val state: ServerState, port: Int = 0) : Closeable {
         exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
         exchange.sendResponseHeaders(reply.status, bytes.size.toLong())
         exchange.responseBody.write(bytes)
+    }
+
+    /** The route whose "{}" segments take the ids of [key]; the one with the fewest "{}" wins. */
+    private fun routeWithIds(key: String): ((Call) -> Any?)? {
+        val parts = key.split('/')
+        return routes.entries.filter { (pattern, _) ->
+            val p = pattern.split('/')
+            "{}" in p && p.size == parts.size && p.indices.all { p[it] == "{}" || p[it] == parts[it] }
+        }.minByOrNull { it.key.split("{}").size }?.value
     }
 
     override fun close() = server.stop(0)

@@ -1,0 +1,372 @@
+package com.lantara.aixizhi
+
+import android.app.Activity
+import android.os.SystemClock
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
+import android.widget.VideoView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.google.gson.JsonObject
+import com.lantara.aixizhi.business.account.login.LoginActivity
+import com.lantara.aixizhi.business.homepage.MainActivity
+import com.lantara.aixizhi.business.welcome.GuideActivity
+import com.lantara.aixizhi.view.XizhiWeeklyReportDialog
+import com.lantara.stubserver.StubServer
+import com.lantara.testing.AppHost
+import com.lantara.xizhi_common.business.squadlist.SquadListActivity
+import com.lantara.xizhi_common.latex.StemView
+import com.lantara.xizhi_common.latex.WebLatexKeyboard
+import com.lantara.xizhi_common.views.question.XizhiOptionItemView
+import com.lantara.xizhi_homework.business.answerresult.AnswerSheetResultActivity
+import com.lantara.xizhi_homework.business.answerresult.AnswerSheetResultReportActivity
+import com.lantara.xizhi_homework.business.dohomework.HomeworkActivity
+import com.lantara.xizhi_homework.business.dohomework.HomeworkFragment
+import com.lantara.xizhi_homework.business.analysis.AnalysisMethodDialog
+import com.lantara.xizhi_homework.business.analysis.AnalysisTopicDialog
+import com.lantara.xizhi_common.media.business.VideoPlayerActivity
+import com.lantara.xizhi_homework.business.exam.ExamCoverActivity
+import com.lantara.xizhi_homework.business.feedback.FeedbackActivity
+import com.lantara.xizhi_homework.business.homeworklist.UnfinishedHomeworkItemView
+import com.lantara.xizhi_homework.business.practice.PracticeActivity
+import com.lantara.xizhi_homework.business.practice.PracticeAnalysisActivity
+import com.lantara.xizhi_homework.business.practice.PracticeQuestionListDoingViewHolder
+import com.lantara.xizhi_homework.business.practice.PracticeQuestionListTodoViewHolder
+import com.google.android.material.tabs.TabLayout
+import com.lantara.xizhi_homework.xizhiview.XizhiAnalysisDetailThoughtView
+import com.lantara.xizhi_homework.xizhiview.XizhiAnalysisStepItemView
+import com.zhy.view.flowlayout.TagFlowLayout
+import com.lantara.xizhi_homework.xizhiview.XizhiAnswerResultButton
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowVideoView
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The study tab, homework and exams, run from the app's start as the seeded student does them (issue 14), against
+ * the stand-in backend that judges the answers from the questions of stubs/server-data.json.
+ */
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the blanks of a stem are drawn to the font's real height
+class StudyHomeworkJobsTest {
+
+    private val server = StubServer.shared
+    private val student get() = server.state.accounts["13800000001"]!!
+
+    @Before
+    fun setUp() {
+        server.state.reset()
+        AppHost.install(server.url)
+    }
+
+    /** Starts the app, signs in as the seeded student, skips the guide: the home opens on the study tab. */
+    private fun signIn(): MainActivity {
+        AppHost.launch()
+        AppHost.signIn(AppHost.nextScreen() as LoginActivity, "13800000001", "xizhi2024")
+        val guide = AppHost.nextScreen() as GuideActivity
+        guide.findViewById<TextView>(R.id.guide_top_right_tv).performClick()
+        val main = AppHost.nextScreen() as MainActivity
+        assertTrue(AppHost.runUntil(5_000) { "全等三角形的判定 课后作业" in AppHost.screenTexts(main) })
+        return main
+    }
+
+    private fun viewsOf(root: View, type: Class<out View>): List<View> =
+        listOf(root).filter { type.isInstance(it) } +
+            if (root is ViewGroup) (0 until root.childCount).flatMap { viewsOf(root.getChildAt(it), type) } else emptyList()
+
+    /** The views of type [T] under [root], in layout order. */
+    private inline fun <reified T : View> views(root: View): List<T> = viewsOf(root, T::class.java).map { it as T }
+
+    private fun pager(activity: Activity) = activity.findViewById<ViewPager2>(R.id.xizhi_hw_homework_view_pager)
+
+    /** The question page on screen, once its question has loaded. */
+    private fun page(activity: HomeworkActivity): View {
+        var shown: View? = null
+        assertTrue(AppHost.runUntil(5_000) {
+            shown = (activity as AppCompatActivity).supportFragmentManager.fragments.filterIsInstance<HomeworkFragment>()
+                .firstOrNull { it.isResumed && it.requireArguments().getInt("QUESTION_INDEX") == pager(activity).currentItem }
+                ?.view?.takeIf { v -> views<XizhiOptionItemView>(v).isNotEmpty() || views<StemView>(v).any { it.text.isNotEmpty() } }
+            shown != null
+        })
+        return shown!!
+    }
+
+    private fun choose(page: View, option: Int) {
+        views<XizhiOptionItemView>(page)[option].itemClickView!!.performClick()
+    }
+
+    /** Taps blank [blank] of the stem and types [latex] on the maths keyboard (its page's sendLatex bridge). */
+    private fun fillBlank(activity: AppCompatActivity, page: View, blank: Int, latex: String) {
+        val stem = views<StemView>(page).first { it.text.isNotEmpty() }
+        (stem.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java) }[blank].onClick(stem)
+        AppHost.runFor(100)
+        val keyboard = activity.supportFragmentManager.findFragmentByTag("KEYBOARD_LATEX") as WebLatexKeyboard
+        keyboard.sendLatex("{\"latex\":\"$latex\"}")
+        AppHost.runFor(200)
+    }
+
+    private fun tap(view: View) {
+        val (x, y) = view.width / 2f to 20f
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0))
+        }
+    }
+
+    private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
+
+    private fun homework(id: String): JsonObject = student.home.array("homework").first { it.get("id").asString == id }
+
+    private fun JsonObject.array(name: String) = getAsJsonArray(name).map { it.asJsonObject }
+
+    /** Answers q-1 (choice) right and q-2 (blank) wrong, then hands in from the answer card, confirming the unfinished. */
+    private fun doHomework(activity: HomeworkActivity): AnswerSheetResultActivity {
+        choose(page(activity), 1)
+        activity.findViewById<View>(R.id.xizhi_hw_homework_next).performClick()
+        assertTrue(AppHost.runUntil(5_000) { pager(activity).currentItem == 1 })
+        fillBlank(activity, page(activity), 0, "6")
+        activity.findViewById<View>(R.id.xizhi_hw_homework_answer_card).performClick()
+        assertTrue(AppHost.runUntil(5_000) { activity.mAnswerSheetPopupWindow?.isShowing == true })
+        activity.mAnswerSheetPopupWindow!!.contentView.findViewById<View>(R.id.tv_submit).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_right).performClick()
+        return AppHost.nextScreen() as AnswerSheetResultActivity
+    }
+
+    /** J37: the study tab shows what the server holds for the student, and its cards lead on. */
+    @Test
+    fun theStudyTabShowsTheStudentsTrophiesHomeworkAndWeekReportAndItsCardsLeadOn() {
+        student.home.add("week_report", JsonObject().apply { addProperty("read", false) })
+        val main = signIn()
+        // trophies: 1 homework handed in + 4 exercises + 2 wrong questions + 1 course
+        assertTrue(AppHost.runUntil(2_000) { text(main, R.id.xizhi_app_study_toolbar_trophy) == "8" })
+        // one of the student's messages is unread
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.xizhii_app_study_toolbar_message_unread_status).visibility)
+        // the week's report is announced once the home opens
+        assertTrue(AppHost.runUntil(5_000) { ShadowDialog.getShownDialogs().any { it is XizhiWeeklyReportDialog && it.isShowing } })
+
+        main.findViewById<View>(R.id.xizhi_app_study_plan_card_homework).performClick()
+        val homework = AppHost.nextScreen()
+        assertTrue("opened $homework", homework is HomeworkActivity)
+        assertEquals("uh-2002", (homework as HomeworkActivity).mHomeworkId)
+    }
+
+    /** J39 + J42: a homework from the study tab's card, one answer right and one wrong, judged by the server. */
+    @Test
+    fun aHomeworkDoneFromTheStudyTabIsJudgedByTheServerWithItsReportAndClassRanking() {
+        val main = signIn()
+        main.findViewById<View>(R.id.xizhi_app_study_plan_card_homework).performClick()
+        val activity = AppHost.nextScreen() as HomeworkActivity
+        assertEquals("8", text(activity, R.id.xizhi_hw_homework_total))
+
+        val result = doHomework(activity)
+        val history = homework("uh-2002").array("question_history_list")
+        assertEquals(listOf(1, 0, 0), history.take(3).map { it.get("result").asInt })
+        assertEquals("6", history[1].getAsJsonArray("answer")[0].asString)
+
+        // 1 of 8 right: 13%, the seven others listed as wrong
+        assertTrue(AppHost.runUntil(5_000) { text(result, R.id.tv_accuracy) == "13" })
+        assertEquals(7, result.findViewById<RecyclerView>(R.id.xizhi_hw_answer_sheet_result_wrong_question_rv).adapter!!.itemCount)
+        assertEquals("全等三角形的判定 课后作业", text(result, R.id.xizhi_hw_answer_sheet_result_card_title))
+
+        tap(result.findViewById<XizhiAnswerResultButton>(R.id.xizhi_hw_activity_answer_sheet_result_bottom_button))
+        val report = AppHost.nextScreen() as AnswerSheetResultReportActivity
+        assertTrue(AppHost.runUntil(5_000) { text(report, R.id.xizhi_hw_answer_sheet_result_report_question_num) == "8" })
+        assertEquals("13", text(report, R.id.xizhi_hw_answer_sheet_result_report_correct_rate))
+        // classmates of 八年级（1）班 got 88%, 63% and 25%: the student comes 4th
+        assertEquals("4th", text(report, R.id.xizhi_hw_answer_sheet_result_report_quiz_my_order))
+
+        report.findViewById<View>(R.id.xizhi_hw_answer_sheet_result_report_quiz_other_area).performClick()
+        val ranking = AppHost.nextScreen() as SquadListActivity
+        assertTrue(AppHost.runUntil(5_000) { "陈一帆" in AppHost.screenTexts(ranking) })
+        assertTrue("林小舟" in AppHost.screenTexts(ranking))
+    }
+
+    /** The study tab's homework done as in J39, then its analysis opened from the result's list of wrong questions. */
+    private fun toAnalysisOfTheWrongBlank(): Pair<HomeworkActivity, View> {
+        val main = signIn()
+        main.findViewById<View>(R.id.xizhi_app_study_plan_card_homework).performClick()
+        val result = doHomework(AppHost.nextScreen() as HomeworkActivity)
+        val wrong = result.findViewById<RecyclerView>(R.id.xizhi_hw_answer_sheet_result_wrong_question_rv)
+        assertTrue(AppHost.runUntil(5_000) { wrong.findViewHolderForAdapterPosition(0) != null })
+        wrong.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val analysis = AppHost.nextScreen() as HomeworkActivity
+        assertEquals(1, pager(analysis).currentItem)
+        val page = page(analysis)
+        assertTrue(AppHost.runUntil(5_000) { views<XizhiAnalysisDetailThoughtView>(page).isNotEmpty() })
+        return analysis to page
+    }
+
+    /** J43: the analysis of a wrong answer, its reason marked (none chosen is refused), its knowledge point opened. */
+    @Test
+    fun theAnalysisOfAWrongAnswerTakesTheReasonMarkedAndOpensItsKnowledgePoint() {
+        val (analysis, page) = toAnalysisOfTheWrongBlank()
+        val thought = views<XizhiAnalysisDetailThoughtView>(page).first()
+        assertEquals("全等三角形的对应边相等。", thought.findViewById<TextView>(R.id.xizhi_hw_analysis_thought_view_title).text.toString().trim())
+        val notes = { student.home.getAsJsonObject("notes")?.getAsJsonObject("qh-2/q-2-t") }
+
+        // confirmed with no reason chosen: the server refuses it
+        thought.findViewById<View>(R.id.xizhi_hw_analysis_thought_reason_layout).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.wrong_reason_dialog_confirm_tv).performClick()
+        assertTrue(AppHost.runUntil(5_000) { ShadowToast.getTextOfLatestToast() == "提交失败" })
+        assertEquals(null, notes())
+
+        thought.findViewById<View>(R.id.xizhi_hw_analysis_thought_reason_layout).performClick()
+        val reasons = ShadowDialog.getLatestDialog()
+        views<CheckBox>(reasons.window!!.decorView).first { it.text == "计算错误" }.isChecked = true
+        reasons.findViewById<View>(R.id.wrong_reason_dialog_confirm_tv).performClick()
+        assertTrue(AppHost.runUntil(5_000) { ShadowToast.getTextOfLatestToast() == "提交成功" })
+        assertEquals("2", notes()!!.getAsJsonArray("tags")[0].asString)
+        assertEquals("计算错误", thought.findViewById<TextView>(R.id.xizhi_hw_analysis_thought_view_reason_tag).text.toString())
+
+        // the step's knowledge point opens its explanation from the server, and the visit is recorded
+        views<XizhiAnalysisStepItemView>(page).first().findViewById<View>(R.id.xizhi_hw_analysis_step_item_topic).performClick()
+        assertTrue(AppHost.runUntil(5_000) { (ShadowDialog.getLatestDialog() as? AnalysisTopicDialog)?.isShowing == true })
+        assertTrue(AppHost.screenTexts(analysis).any { "全等三角形的性质" in it })
+        assertTrue(AppHost.runUntil(2_000) { server.state.events.any { it.get("analysis_record_id")?.asString == "ar-qh-2" } })
+    }
+
+    /** J44: a problem reported with a question from its analysis; the button refuses while nothing is chosen. */
+    @Test
+    fun aProblemWithAQuestionIsReportedFromItsAnalysis() {
+        val (_, page) = toAnalysisOfTheWrongBlank()
+        assertTrue(AppHost.runUntil(2_000) { page.findViewById<View>(R.id.xizhi_hw_homework_fragment_feedback).isShown })
+        page.findViewById<View>(R.id.xizhi_hw_homework_fragment_feedback).performClick()
+        val feedback = AppHost.nextScreen() as FeedbackActivity
+        val tags = feedback.findViewById<TagFlowLayout>(R.id.tfl_feedback_tags)
+        assertTrue(AppHost.runUntil(5_000) { tags.childCount == 3 })
+        assertEquals(false, feedback.findViewById<View>(R.id.btn_submit_feed_back).isClickable)
+
+        tags.getChildAt(1).performClick()
+        feedback.findViewById<EditText>(R.id.et_custom_feedback).setText("答案应为 5")
+        feedback.findViewById<View>(R.id.btn_submit_feed_back).performClick()
+        assertTrue(AppHost.runUntil(5_000) { feedback.isFinishing })
+        val sent = student.home.getAsJsonArray("question_feedback").single().asJsonObject
+        assertEquals("qh-2", sent.get("question_id").asString)
+        assertEquals("fb-2", sent.getAsJsonArray("tags")[0].asString)
+        assertEquals("答案应为 5", sent.get("text").asString)
+    }
+
+    /** J41: an exam from the class tasks list: its cover starts it, then it is answered and scored by the server. */
+    @Test
+    fun anExamFromTheClassTasksIsStartedFromItsCoverAndScored() {
+        val main = signIn()
+        main.findViewById<View>(R.id.xizhi_main_study_fragment_more_tag).performClick()
+        val tasks = AppHost.nextScreen()!!
+        var exam: View? = null
+        val found = AppHost.runUntil(5_000) {
+            exam = views<UnfinishedHomeworkItemView>(tasks.window.decorView).firstOrNull { v -> views<TextView>(v).any { it.text.toString() == "全等三角形 单元小测" } }
+            exam != null
+        }
+        assertTrue(AppHost.screenTexts(tasks).toString(), found)
+        exam!!.performClick()
+        val cover = AppHost.nextScreen() as ExamCoverActivity
+        cover.findViewById<View>(R.id.xizhi_hw_exam_cover_go_btn).performClick()
+        val activity = AppHost.nextScreen() as HomeworkActivity
+        assertEquals(1, homework("uh-2003").get("status").asInt)
+
+        choose(page(activity), 2) // SSS: right
+        activity.findViewById<View>(R.id.xizhi_hw_homework_next).performClick()
+        assertTrue(AppHost.runUntil(5_000) { pager(activity).currentItem == 1 })
+        fillBlank(activity, page(activity), 0, "5") // right
+        activity.findViewById<View>(R.id.xizhi_hw_homework_next).performClick()
+        assertTrue(AppHost.runUntil(5_000) { pager(activity).currentItem == 2 })
+        choose(page(activity), 1) // ASA: wrong, it is AAS
+        activity.findViewById<View>(R.id.xizhi_hw_homework_answer_card).performClick()
+        assertTrue(AppHost.runUntil(5_000) { activity.mAnswerSheetPopupWindow?.isShowing == true })
+        activity.mAnswerSheetPopupWindow!!.contentView.findViewById<View>(R.id.tv_submit).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_right).performClick()
+
+        // 2 of 4 right of a 100-point exam
+        val result = AppHost.nextScreen() as AnswerSheetResultActivity
+        assertTrue(AppHost.runUntil(5_000) { text(result, R.id.tv_accuracy) == "50" })
+        assertEquals("分", text(result, R.id.tv_unit))
+        assertEquals("/100分", text(result, R.id.tv_type))
+        assertEquals(listOf(1, 1, 0, 0), homework("uh-2003").array("question_history_list").map { it.get("result").asInt })
+    }
+
+    /** J45: the method video of a right answer's analysis, at the address the server gives, starts in the player. */
+    @Test
+    fun theMethodVideoOfAnAnalysisStartsInThePlayer() {
+        val main = signIn()
+        main.findViewById<View>(R.id.xizhi_app_study_plan_card_homework).performClick()
+        val result = doHomework(AppHost.nextScreen() as HomeworkActivity)
+        val right = result.findViewById<RecyclerView>(R.id.xizhi_hw_answer_sheet_result_other_question_rv)
+        assertTrue(AppHost.runUntil(5_000) { right.findViewHolderForAdapterPosition(0) != null })
+        right.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val page = page(AppHost.nextScreen() as HomeworkActivity)
+        assertTrue(AppHost.runUntil(5_000) { views<XizhiAnalysisDetailThoughtView>(page).isNotEmpty() })
+
+        views<XizhiAnalysisDetailThoughtView>(page).first().findViewById<View>(R.id.xizhi_hw_analysis_thought_method).performClick()
+        val buttons = (ShadowDialog.getLatestDialog() as AnalysisMethodDialog).findViewById<RecyclerView>(R.id.xizhi_hw_dialog_analysis_topic_button_rv)
+        assertTrue(AppHost.runUntil(2_000) { buttons.findViewHolderForAdapterPosition(0) != null })
+        buttons.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+
+        val player = AppHost.nextScreen() as VideoPlayerActivity
+        val video = shadowOf(player.findViewById<VideoView>(R.id.videoplayer_videoview))
+        assertEquals(server.url + "media/videos/sas.mp4", video.videoURIString)
+        video.onPreparedListener.onPrepared(null) // the device has the video ready
+        assertEquals(ShadowVideoView.START, video.currentVideoState)
+    }
+
+    /** J48: self practice of one knowledge point of the textbook, each answer judged and analysed as it is given. */
+    @Test
+    fun aSelfPracticeOfAKnowledgePointIsCreatedAnsweredAndJudgedQuestionByQuestion() {
+        val main = signIn()
+        main.findViewById<View>(R.id.homepage_item_practice_rl).performClick()
+        val practice = AppHost.nextScreen() as PracticeActivity
+        // the list opens on the book's first chapter, one row for each knowledge point: this one has no questions yet
+        var none: View? = null
+        assertTrue(AppHost.runUntil(5_000) {
+            none = views<PracticeQuestionListTodoViewHolder>(practice.window.decorView).firstOrNull { v -> views<TextView>(v).any { it.text.toString() == "三角形的三边关系" } }
+            none != null
+        })
+        none!!.performClick()
+        assertTrue(AppHost.nextScreen() is PracticeAnalysisActivity)
+        assertTrue(AppHost.runUntil(5_000) { ShadowToast.getTextOfLatestToast() == "这个知识点还没有练习题" })
+
+        // back on the list (the refused screen closes), the next chapter's tab
+        practice.findViewById<TabLayout>(R.id.practice_activity_tablayout).getTabAt(1)!!.view.performClick()
+        var row: View? = null
+        val found = AppHost.runUntil(5_000) {
+            row = views<PracticeQuestionListDoingViewHolder>(practice.window.decorView).firstOrNull { v -> views<TextView>(v).any { it.text.toString() == "全等三角形的性质" } }
+            row != null
+        }
+        assertTrue(AppHost.screenTexts(practice).toString(), found)
+        row!!.performClick()
+        assertTrue(AppHost.nextScreen() is PracticeAnalysisActivity)
+        val activity = AppHost.nextScreen() as HomeworkActivity
+        val button = activity.findViewById<TextView>(R.id.xizhi_hw_homework_practise_button)
+
+        // its three questions: 5 (right), 80 (wrong: 70), then 7 and 40 (right), each judged as it is submitted
+        for ((i, answers) in listOf(listOf("5"), listOf("80"), listOf("7", "40")).withIndex()) {
+            assertTrue(AppHost.runUntil(5_000) { pager(activity).currentItem == i })
+            val page = page(activity)
+            answers.forEachIndexed { blank, answer -> fillBlank(activity, page, blank, answer) }
+            button.performClick()
+            assertTrue(AppHost.runUntil(5_000) { button.text == if (i < 2) "下一题" else "答题结果" })
+            assertEquals(if (i == 1) 0 else 1, student.home.array("homework").last().array("question_history_list")[i].get("result").asInt)
+            if (i < 2) button.performClick()
+        }
+        button.performClick()
+        val result = AppHost.nextScreen() as AnswerSheetResultActivity
+        assertTrue(AppHost.runUntil(5_000) { text(result, R.id.tv_accuracy) == "67" })
+        val done = student.home.array("homework").last()
+        assertEquals("k-12-1-1", done.get("practice_of").asString)
+        assertEquals(listOf(1, 0, 1), done.array("question_history_list").map { it.get("result").asInt })
+    }
+}

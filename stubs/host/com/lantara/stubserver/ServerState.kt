@@ -27,6 +27,9 @@ class ServerState(private val seed: JsonObject) {
     private val captchas = HashMap<String, Captcha>()
     val events = ArrayList<JsonObject>()
 
+    /** The orders: membership plans bought (create_order) and the AI-course shop's trades seeded as "course_orders". */
+    val orders = ArrayList<JsonObject>()
+
     /** The app's current release, the update offered to older versions, and the first-run guide texts. */
     val app: JsonObject get() = seed.getAsJsonObject("app")
     val guide: JsonObject get() = seed.getAsJsonObject("guide")
@@ -43,6 +46,9 @@ class ServerState(private val seed: JsonObject) {
     val feedbackTags: JsonArray get() = seed.getAsJsonArray("question_feedback_tags")
     val wrongReasonTags: JsonArray get() = seed.getAsJsonArray("wrong_reason_tags")
 
+    /** The membership plans with their prices, the pay types and the privileges. */
+    val member: JsonObject get() = seed.getAsJsonObject("member")
+
     init {
         reset()
     }
@@ -50,7 +56,8 @@ class ServerState(private val seed: JsonObject) {
     /** Back to the seeded state: the seeded accounts only, no tokens, no captchas, no events. */
     @Synchronized
     fun reset() {
-        accounts.clear(); tokens.clear(); captchas.clear(); events.clear()
+        accounts.clear(); tokens.clear(); captchas.clear(); events.clear(); orders.clear()
+        seed.getAsJsonArray("course_orders").forEach { orders += it.asJsonObject.deepCopy() }
         val now = System.currentTimeMillis() / 1000
         for (u in seed.getAsJsonArray("users")) {
             val user = u.asJsonObject.deepCopy()

@@ -57,6 +57,7 @@ class StubServer(val state: ServerState, port: Int = 0) : Closeable {
         homeRoutes(this)
         tabRoutes(this)
         homeworkRoutes(this)
+        memberRoutes(this)
         server.start()
     }
 

@@ -1,0 +1,344 @@
+package com.lantara.aixizhi
+
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.widget.CheckBox
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.alipay.sdk.app.PayTask
+import com.google.android.material.tabs.TabLayout
+import com.lantara.aixizhi.business.account.login.LoginActivity
+import com.lantara.aixizhi.business.aicourse.AICourseBuyWebViewActivity
+import com.lantara.aixizhi.business.aicourse.AICourseFragment
+import com.lantara.aixizhi.business.aicourse.AICourseTabChooseFragment
+import com.lantara.aixizhi.business.homepage.MainActivity
+import com.lantara.aixizhi.business.member.MyMemberActivity
+import com.lantara.aixizhi.business.member.buyhistory.BuyHistoryActivity
+import com.lantara.aixizhi.business.member.payment.PaymentConfirmActivity
+import com.lantara.aixizhi.business.member.privilege.PrivilegeDetailActivity
+import com.lantara.aixizhi.business.member.privilege.PrivilegeDetailFragment
+import com.lantara.aixizhi.business.welcome.GuideActivity
+import com.lantara.stubserver.StubServer
+import com.lantara.stubserver.grantMembership
+import com.lantara.stubserver.isMember
+import com.lantara.testing.AppHost
+import com.lantara.xizhi_common.utils.UserManager
+import com.lantara.xizhi_common.views.XizhiWebView
+import com.lorvora.xizhi_wrongquestion.business.wrongquestion.WrongQuestionActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+/**
+ * Membership and payment (issue 13), each from the app's start against the stand-in backend: the student has no
+ * membership, payments answer unpaid (Alipay's stand-in; WeChat isn't installed here), and only a test's own call on
+ * the server's state grants membership.
+ */
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+class MembershipJobsTest {
+
+    private val server = StubServer.shared
+
+    /** The seeded student who pays for himself (organization_type 1): the Me tab shows him the VIP block. */
+    private val phone = "13800000002"
+
+    @Before
+    fun setUp() {
+        server.state.reset()
+        AppHost.install(server.url)
+    }
+
+    @After
+    fun tearDown() {
+        PayTask.resultStatus = "4000"
+    }
+
+    private fun signIn(phone: String = this.phone, password: String = "xizhi2025"): MainActivity {
+        AppHost.launch()
+        AppHost.signIn(AppHost.nextScreen() as LoginActivity, phone, password)
+        val guide = AppHost.nextScreen() as GuideActivity
+        guide.findViewById<TextView>(R.id.guide_top_right_tv).performClick()
+        return AppHost.nextScreen() as MainActivity
+    }
+
+    /** The app opened again from the launcher, still signed in: the home opens. */
+    private fun reopen(): MainActivity {
+        AppHost.launch()
+        return AppHost.nextScreen() as MainActivity
+    }
+
+    private fun tap(activity: Activity, id: Int) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100)) // past ClickUtil's double-tap guard
+        activity.findViewById<View>(id).performClick()
+    }
+
+    private fun shows(activity: Activity, vararg texts: String) =
+        AppHost.runUntil(5_000) { AppHost.screenTexts(activity).containsAll(texts.toList()) }
+
+    private fun toast(text: String) = AppHost.runUntil(5_000) { ShadowToast.getTextOfLatestToast() == text }
+
+    /** Taps the button of the showing dialog that reads [text]. */
+    private fun tapInDialog(text: String) {
+        fun find(view: View): View? = if (view is TextView && view.text.toString() == text) view
+        else (view as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        find(ShadowDialog.getLatestDialog().window!!.decorView)!!.performClick()
+    }
+
+    /** Alipay installed on the device: its scheme resolves. */
+    private fun installAlipay() {
+        val info = ResolveInfo().apply {
+            activityInfo = ActivityInfo().apply {
+                packageName = "com.eg.android.AlipayGphone"
+                name = "com.eg.android.AlipayGphone.SchemeActivity"
+                applicationInfo = ApplicationInfo().apply { packageName = "com.eg.android.AlipayGphone" }
+            }
+        }
+        val pm = RuntimeEnvironment.getApplication().packageManager
+        shadowOf(pm).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse("alipays://platformapi/startApp")), info)
+    }
+
+    /** The Me tab's VIP button opens the member screen, which shows the plans the server sells on Android. */
+    private fun toMemberScreen(main: MainActivity): MyMemberActivity {
+        tap(main, R.id.xizhi_app_main_tab_me)
+        assertTrue(shows(main, "立即开通"))
+        tap(main, R.id.xizhi_app_fragment_me_vip_button)
+        val member = AppHost.nextScreen() as MyMemberActivity
+        assertTrue(shows(member, "年度会员", "季度会员", "月度会员"))
+        return member
+    }
+
+    /** Pays on the payment screen with Alipay, whose stand-in answers [status]. */
+    private fun payWithAlipay(payment: PaymentConfirmActivity, status: String) {
+        PayTask.resultStatus = status
+        val rows = payment.findViewById<RecyclerView>(R.id.pay_confirm_activity_rv)
+        AppHost.runFor(200)
+        rows.getChildAt(1).findViewById<View>(R.id.rlPayConfirmContainer).performClick()
+        tap(payment, R.id.pay_confirm_activity_submit_tv)
+    }
+
+    private fun memberOrders() = server.state.orders.filter { it.has("price_package") }
+
+    @Test
+    fun j33BuyingAPlanLeavesTheOrderUnpaidAndTheMembershipOff() {
+        val member = toMemberScreen(signIn())
+        // the plans in the server's order (the iOS plan and the disabled one are not sold here), the first one chosen
+        val texts = AppHost.screenTexts(member)
+        assertTrue(texts.indexOf("年度会员") < texts.indexOf("季度会员") && texts.indexOf("季度会员") < texts.indexOf("月度会员"))
+        assertFalse(texts.any { "体验会员" in it || "苹果" in it })
+        assertTrue(shows(member, "平均每月仅需24.49元", member.getString(R.string.xizhi_mymember_open_vip_now)))
+
+        tap(member, R.id.mymember_activity_confirm_tv)
+        val payment = AppHost.nextScreen() as PaymentConfirmActivity
+        assertEquals("298.0", payment.findViewById<TextView>(R.id.pay_confirm_activity_money_tv).text.toString())
+
+        // the guardian's agreement not ticked: the code's toast, no order
+        tap(payment, R.id.pay_confirm_activity_submit_tv)
+        assertTrue(toast(payment.getString(R.string.xizhi_payment_guadrain_agreement_toast)))
+        payment.findViewById<CheckBox>(R.id.pay_confrim_activity_guardion_agreement_cb).performClick()
+
+        // WeChat Pay (the default): no WeChat on this device, the code's dialog and no order
+        tap(payment, R.id.pay_confirm_activity_submit_tv)
+        assertTrue(AppHost.runUntil(5_000) { "您还没有安装微信，是否前往下载？" in AppHost.screenTexts(payment) })
+        tapInDialog(payment.getString(R.string.xizhi_payment_without_cancel))
+        assertTrue(memberOrders().isEmpty())
+
+        // Alipay not installed either: the code's dialog, no order
+        payWithAlipay(payment, "6001")
+        assertTrue(AppHost.runUntil(5_000) { "您还没有安装支付宝，是否前往下载？" in AppHost.screenTexts(payment) })
+        tapInDialog(payment.getString(R.string.xizhi_payment_without_cancel))
+        assertTrue(memberOrders().isEmpty())
+
+        // Alipay installed: the user cancels there; the app tells the server, which cancels the order
+        installAlipay()
+        payWithAlipay(payment, "6001")
+        assertTrue(toast("支付已取消"))
+        assertTrue(AppHost.runUntil(5_000) { memberOrders().singleOrNull()?.get("status")?.asInt == 3 })
+
+        // Alipay again, its result unknown: the app polls the order, which the server still holds unpaid
+        payWithAlipay(payment, "6004")
+        assertTrue(AppHost.runUntil(20_000) {
+            ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.pay_dialog_view_container_ll)?.isShown == true
+        })
+        assertEquals(listOf(3, 0), memberOrders().map { it.get("status").asInt })
+        assertEquals(listOf(2, 2), memberOrders().map { it.get("pay_type").asInt })
+        assertEquals(29800, memberOrders().last().get("total_fee").asInt)
+        assertFalse(server.state.accounts.getValue(phone).isMember())
+        assertEquals(0, UserManager.getUser()!!.member_level)
+
+        // the paying dialog's way out: the order history
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.pay_dialog_view_buy_history_tv).performClick()
+        val history = AppHost.nextScreen() as BuyHistoryActivity
+        assertTrue(shows(history, "待支付", "已取消"))
+    }
+
+    @Test
+    fun j34ThePrivilegesShowWhatTheServerGrantsAndTheDetailTellsMembersApart() {
+        val member = toMemberScreen(signIn())
+        val tabs = member.findViewById<TabLayout>(R.id.mymember_activity_privilege_tablayout)
+        val titles = (0 until tabs.tabCount).map {
+            tabs.getTabAt(it)!!.customView!!.findViewById<TextView>(R.id.privilege_detail_activity_tabindicator_title_tv).text.toString()
+        }
+        assertEquals(listOf("作业课程", "答案解析", "错题本", "学习成长", "提分计划", "更多特权"), titles)
+        var page: PrivilegeDetailFragment? = null
+        assertTrue(AppHost.runUntil(5_000) {
+            page = member.supportFragmentManager.fragments.filterIsInstance<PrivilegeDetailFragment>().firstOrNull { it.view != null }
+            page != null
+        })
+        assertEquals(
+            "https://backend.service.example/static/privilege_course.html",
+            shadowOf(page!!.requireView().findViewById<XizhiWebView>(R.id.privilege_detail_fragment_webview)).lastLoadedUrl
+        )
+
+        // the detail screen loads the privileges itself (its last one has no page); a student without membership
+        // reads what membership would give
+        fun detail(): PrivilegeDetailActivity {
+            val detail = AppHost.show(Intent(RuntimeEnvironment.getApplication(), PrivilegeDetailActivity::class.java).putExtra("default_tag", 2))
+            assertTrue(shows(detail, "每道作业题都有配套的讲解课程"))
+            assertEquals(5, detail.findViewById<ViewPager>(R.id.privilege_detail_activity_viewpager).adapter!!.count)
+            return detail as PrivilegeDetailActivity
+        }
+        assertTrue(shows(detail(), "开通会员即可观看全部作业课程"))
+
+        // membership granted on the server: the Me tab reloads the student, and the detail reads the member's text
+        server.state.grantMembership(phone, 30)
+        val main = reopen()
+        tap(main, R.id.xizhi_app_main_tab_me)
+        assertTrue(shows(main, "查看特权"))
+        assertTrue(shows(detail(), "您已享有全部作业课程"))
+    }
+
+    /** The Me tab's "订单管理". */
+    private fun tabHistory(main: MainActivity): BuyHistoryActivity {
+        tap(main, R.id.xizhi_app_main_tab_me)
+        tap(main, R.id.xizhi_app_fragment_me_order)
+        return AppHost.nextScreen() as BuyHistoryActivity
+    }
+
+    @Test
+    fun j35TheOrderHistoryListsTheStudentsOrdersWithTheirStates() {
+        val main = signIn()
+        // no order yet: the empty note
+        val empty = tabHistory(main)
+        assertTrue(AppHost.runUntil(5_000) { empty.findViewById<View>(R.id.buy_history_activity_empty_tv).isShown })
+
+        // two orders: one left unpaid (Alipay answers a failed payment), one cancelled
+        installAlipay()
+        val member = toMemberScreen(reopen())
+        tap(member, R.id.mymember_activity_confirm_tv)
+        val payment = AppHost.nextScreen() as PaymentConfirmActivity
+        payment.findViewById<CheckBox>(R.id.pay_confrim_activity_guardion_agreement_cb).performClick()
+        payWithAlipay(payment, "4000")
+        assertTrue(toast("支付失败"))
+        payWithAlipay(payment, "6001")
+        assertTrue(AppHost.runUntil(5_000) { memberOrders().map { it.get("status").asInt } == listOf(0, 3) })
+        val (unpaid, cancelled) = memberOrders().map { it.get("id").asString }
+
+        // from the member screen's toolbar and from the tab: the latest first, each with its plan, price and state
+        val again = toMemberScreen(reopen())
+        tap(again, R.id.mymember_activity_toolbar_buy_history_iv)
+        for (history in listOf(AppHost.nextScreen() as BuyHistoryActivity, tabHistory(reopen()))) {
+            assertTrue(shows(history, "订单编号：$cancelled", "订单编号：$unpaid", "已取消", "待支付", "支付方式：支付宝支付"))
+            val texts = AppHost.screenTexts(history)
+            assertTrue(texts.indexOf("订单编号：$cancelled") < texts.indexOf("订单编号：$unpaid"))
+            assertEquals(2, texts.count { it == "年度会员" })
+        }
+    }
+
+    @Test
+    fun j36TheAiCourseShopHandsTheTokenToItsPageAndItsPaymentsAnswerUnpaid() {
+        val main = signIn("13800000001", "xizhi2024")
+        tap(main, R.id.xizhi_app_main_tab_aicourse)
+        val ai = main.supportFragmentManager.fragments.filterIsInstance<AICourseFragment>().single()
+        assertTrue(AppHost.runUntil(5_000) { ai.view?.findViewById<TabLayout>(R.id.aicourse_fragment_tablayout)?.tabCount == 2 })
+        ai.requireView().findViewById<TabLayout>(R.id.aicourse_fragment_tablayout).getTabAt(0)!!.select()
+        var choose: AICourseTabChooseFragment? = null
+        assertTrue(AppHost.runUntil(5_000) {
+            choose = ai.childFragmentManager.fragments.filterIsInstance<AICourseTabChooseFragment>().firstOrNull { it.isResumed }
+            choose != null
+        })
+        val shopPage = choose!!.requireView().findViewById<android.widget.FrameLayout>(R.id.aicourse_fragment_choose_course_tab_box)
+            .getChildAt(0) as XizhiWebView
+        assertEquals("https://parent.course.example/#/LessonPay?app=1", shadowOf(shopPage).lastLoadedUrl)
+
+        // the page opens a course to buy
+        choose!!.onClick("{\"url\":\"https://parent.course.example/#/LessonDetail?id=16\"}")
+        val buy = AppHost.nextScreen() as AICourseBuyWebViewActivity
+        val page = shadowOf(buy.mWebView)
+        assertEquals("https://parent.course.example/#/LessonDetail?id=16", page.lastLoadedUrl)
+
+        // getUserInfo: the page gets the student's token
+        buy.getUserInfo(null)
+        AppHost.runFor(200)
+        assertTrue(page.lastLoadedUrl, page.lastLoadedUrl.startsWith("javascript:XzPaymentSendUserInfo("))
+        assertTrue(page.lastLoadedUrl.contains(UserManager.getToken()!!))
+
+        // Alipay on the seeded unpaid trade: the server's payment string, the stand-in answers unpaid
+        installAlipay()
+        buy.payAli("{\"tradeNo\":\"T202612140001\"}")
+        assertTrue(AppHost.runUntil(5_000) { page.lastLoadedUrl == "javascript:XzPaymentFail()" })
+        assertTrue(toast("支付失败~"))
+
+        // WeChat Pay: the server's parameters, then no WeChat here: the install note and a cancel to the page
+        buy.payWx("{\"tradeNo\":\"T202612140001\"}")
+        assertTrue(AppHost.runUntil(5_000) { page.lastLoadedUrl == "javascript:XzPaymentCancel()" })
+        assertTrue(AppHost.screenTexts(buy).contains("您没有安装微信，是否前往应用商店安装？"))
+        tapInDialog("取消")
+
+        // a trade already closed: the server refuses it, the page hears nothing
+        buy.payAli("{\"tradeNo\":\"T202612010002\"}")
+        assertTrue(toast("订单已关闭，请重新下单"))
+        assertEquals("javascript:XzPaymentCancel()", page.lastLoadedUrl)
+
+        // openWechat: no WeChat to open, the install note
+        buy.openWechat(null)
+        assertTrue(AppHost.runUntil(2_000) { AppHost.screenTexts(buy).contains("您没有安装微信，是否前往应用商店安装？") })
+        assertEquals(0, server.state.orders.first().get("status").asInt)
+    }
+
+    @Test
+    fun theVipGateSendsAStudentWithoutMembershipToTheMemberScreenAndLetsAMemberIn() {
+        val main = signIn("13800000001", "xizhi2024")
+
+        // the plan tab's start button: the code's dialog; cancelled, nothing opens
+        tap(main, R.id.xizhi_app_main_tab_plan)
+        tap(main, R.id.xizhi_app_plan_btn_baoming)
+        assertTrue(AppHost.runUntil(5_000) { "该功能为会员专享，开通会员即可使用" in AppHost.screenTexts(main) })
+        tapInDialog("取消")
+        assertNull(AppHost.nextScreen(1_000))
+
+        // the study tab's wrong-question book: the dialog, then the member screen on the wrong-question tab
+        tap(main, R.id.xizhi_app_main_tab_study)
+        tap(main, R.id.homepage_item_wrongquestion_rl)
+        assertTrue(AppHost.runUntil(5_000) { "该功能为会员专享，开通会员即可使用" in AppHost.screenTexts(main) })
+        tapInDialog("开通会员")
+        val member = AppHost.nextScreen() as MyMemberActivity
+        assertTrue(shows(member, "错题本"))
+        assertEquals(2, member.findViewById<ViewPager>(R.id.mymember_activity_privilege_viewpager).currentItem)
+
+        // membership granted on the server: the wrong-question book opens
+        server.state.grantMembership("13800000001", 30)
+        val again = reopen()
+        tap(again, R.id.homepage_item_wrongquestion_rl)
+        assertTrue(AppHost.nextScreen() is WrongQuestionActivity)
+    }
+}

@@ -39,6 +39,9 @@ class ServerState(private val seed: JsonObject) {
     val textbooks: JsonArray get() = seed.getAsJsonArray("textbooks")
     val knowledgeMaps: JsonObject get() = seed.getAsJsonObject("knowledge_maps")
 
+    /** The users of partner apps (channel, the partner's user id) and the phone of the account each signs in as. */
+    val channelUsers: JsonArray get() = seed.getAsJsonArray("channel_users")
+
     /** The questions with their right answers and analyses, each homework's questions, the classmates' results. */
     val questions: JsonArray get() = seed.getAsJsonArray("questions")
     val homeworkQuestions: JsonObject get() = seed.getAsJsonObject("homework_questions")

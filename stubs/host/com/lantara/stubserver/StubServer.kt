@@ -26,7 +26,8 @@ class StubServer(val state: ServerState, port: Int = 0) : Closeable {
         val method: String,
         val path: String,
         val body: JsonObject,
-        val account: ServerState.Account?
+        val account: ServerState.Account?,
+        val token: String? = null
     ) {
         fun str(name: String): String? = body.get(name)?.takeIf { it.isJsonPrimitive }?.asString
     }
@@ -38,6 +39,9 @@ class StubServer(val state: ServerState, port: Int = 0) : Closeable {
     class Refused(val status: Int, message: String) : Exception(message)
 
     private val routes = HashMap<String, (Call) -> Any?>()
+
+    /** Files the server made (an exported PDF...), served as they are at their path. */
+    val files = HashMap<String, ByteArray>()
 
     /** Registers [handler] for "METHOD /path/" ("{}" stands for one id in the path); what it returns is the reply's data. */
     fun route(method: String, path: String, handler: (Call) -> Any?) {
@@ -58,12 +62,19 @@ class StubServer(val state: ServerState, port: Int = 0) : Closeable {
         tabRoutes(this)
         homeworkRoutes(this)
         memberRoutes(this)
+        wrongQuestionRoutes(this)
+        sdkRoutes(this)
         server.start()
     }
 
     private fun answer(exchange: HttpExchange) {
         val method = exchange.requestMethod
         val path = exchange.requestURI.path
+        files[path]?.let { bytes ->
+            log("$method $path -> 200 (file)")
+            exchange.sendResponseHeaders(200, bytes.size.toLong())
+            return exchange.responseBody.write(bytes)
+        }
         val text = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
         val reply = synchronized(state) {
             try {
@@ -74,7 +85,7 @@ class StubServer(val state: ServerState, port: Int = 0) : Closeable {
                     body.addProperty(URLDecoder.decode(it.substringBefore('='), "UTF-8"), URLDecoder.decode(it.substringAfter('=', ""), "UTF-8"))
                 }
                 val token = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Token ")?.trim()
-                val call = Call(method, path, body, state.accountOfToken(token))
+                val call = Call(method, path, body, state.accountOfToken(token), token)
                 val handler = routes["$method $path"] ?: routeWithIds("$method $path") ?: throw Refused(404, "没有这个接口：$method $path")
                 Reply(200, "success", gson.toJsonTree(handler(call)))
             } catch (e: Refused) {

@@ -261,10 +261,8 @@ class StudyHomeworkJobsTest {
         assertEquals("答案应为 5", sent.get("text").asString)
     }
 
-    /** J41: an exam from the class tasks list: its cover starts it, then it is answered and scored by the server. */
-    @Test
-    fun anExamFromTheClassTasksIsStartedFromItsCoverAndScored() {
-        val main = signIn()
+    /** The study tab's "更多" opens the class tasks; the exam in the list opens its cover. */
+    private fun toExamCover(main: MainActivity): ExamCoverActivity {
         main.findViewById<View>(R.id.xizhi_main_study_fragment_more_tag).performClick()
         val tasks = AppHost.nextScreen()!!
         var exam: View? = null
@@ -274,7 +272,13 @@ class StudyHomeworkJobsTest {
         }
         assertTrue(AppHost.screenTexts(tasks).toString(), found)
         exam!!.performClick()
-        val cover = AppHost.nextScreen() as ExamCoverActivity
+        return AppHost.nextScreen() as ExamCoverActivity
+    }
+
+    /** J41: an exam from the class tasks list: its cover starts it, then it is answered and scored by the server. */
+    @Test
+    fun anExamFromTheClassTasksIsStartedFromItsCoverAndScored() {
+        val cover = toExamCover(signIn())
         cover.findViewById<View>(R.id.xizhi_hw_exam_cover_go_btn).performClick()
         val activity = AppHost.nextScreen() as HomeworkActivity
         assertEquals(1, homework("uh-2003").get("status").asInt)
@@ -368,5 +372,34 @@ class StudyHomeworkJobsTest {
         val done = student.home.array("homework").last()
         assertEquals("k-12-1-1", done.get("practice_of").asString)
         assertEquals(listOf(1, 0, 1), done.array("question_history_list").map { it.get("result").asInt })
+    }
+
+    /** A hand-in the server refuses (the homework was handed in on another device) keeps the student on the homework. */
+    @Test
+    fun aHandInTheServerRefusesStaysOnTheHomeworkWithAMessage() {
+        signIn().findViewById<View>(R.id.xizhi_app_study_plan_card_homework).performClick()
+        val activity = AppHost.nextScreen() as HomeworkActivity
+        page(activity)
+        homework("uh-2002").addProperty("status", 2)
+
+        activity.findViewById<View>(R.id.xizhi_hw_homework_answer_card).performClick()
+        assertTrue(AppHost.runUntil(5_000) { activity.mAnswerSheetPopupWindow?.isShowing == true })
+        activity.mAnswerSheetPopupWindow!!.contentView.findViewById<View>(R.id.tv_submit).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_right).performClick()
+        assertTrue(AppHost.runUntil(5_000) { ShadowToast.getTextOfLatestToast() == "提交失败，请稍后重试。" })
+        assertEquals(null, AppHost.nextScreen(1_000))
+        assertEquals(false, activity.isFinishing)
+    }
+
+    /** An exam the server won't start (handed in meanwhile) shows the server's message and stays on its cover. */
+    @Test
+    fun anExamTheServerWontStartStaysOnItsCover() {
+        val cover = toExamCover(signIn())
+        homework("uh-2003").addProperty("status", 2)
+
+        cover.findViewById<View>(R.id.xizhi_hw_exam_cover_go_btn).performClick()
+        assertTrue(AppHost.runUntil(5_000) { ShadowToast.getTextOfLatestToast() == "考试已结束" })
+        assertEquals(null, AppHost.nextScreen(1_000))
+        assertEquals(false, cover.isFinishing)
     }
 }

@@ -3,6 +3,7 @@ package com.lantara.aixizhi
 import android.content.Intent
 import android.net.Uri
 import android.os.Environment
+import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
@@ -19,16 +20,21 @@ import com.lantara.aixizhi.business.welcome.GuideActivity
 import com.lantara.stubserver.StubServer
 import com.lantara.stubserver.grantMembership
 import com.lantara.testing.AppHost
+import com.lantara.xizhi_common.base.AsyncCallback
+import com.lantara.xizhi_common.utils.UserManager
+import com.lantara.xizhi_math_sdk.XizhiMathSdk
 import com.lantara.xizhi_common.latex.StemView
 import com.lantara.xizhi_common.latex.WebLatexKeyboard
 import com.lantara.xizhi_common.views.question.XizhiOptionItemView
 import com.lantara.xizhi_homework.business.dohomework.HomeworkActivity
 import com.lantara.xizhi_homework.business.dohomework.HomeworkFragment
+import com.lantara.xizhi_homework.business.homeworklist.HomeworkListActivity
 import com.lantara.xizhi_homework.xizhiview.XizhiAnalysisDetailThoughtView
 import com.lorvora.xizhi_wrongquestion.business.wrongquestion.WrongQuestionActivity
 import com.lorvora.xizhi_wrongquestion.business.wrongquestionlist.WrongQuestionListFragment
 import com.lorvora.xizhi_wrongquestion.business.wrongquestionlist.WrongQuestionListItemView
 import java.io.File
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -95,6 +101,9 @@ class WrongQuestionCourseJobsTest {
         main.findViewById<View>(R.id.homepage_item_wrongquestion_rl).performClick()
         return AppHost.nextScreen() as WrongQuestionActivity
     }
+
+    /** Lets the looper's clock pass the app's double-tap guard (ClickUtil) before the next tap. */
+    private fun pause() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
 
     private fun listFragment(book: WrongQuestionActivity) =
         book.supportFragmentManager.fragments.filterIsInstance<WrongQuestionListFragment>().first()
@@ -212,6 +221,36 @@ class WrongQuestionCourseJobsTest {
         assertTrue(listed(openWrongQuestionBookAgain(), 1)[0].contains("能判定两个三角形全等"))
     }
 
+    /** With every wrong question revised, the list shows them only with "show revised", and a redo of them is refused and no page opens. */
+    @Test
+    fun aRedoWithEveryWrongQuestionRevisedOpensNoHomework() {
+        // an earlier redo got both right
+        student.home.getAsJsonArray("homework").add(com.google.gson.JsonParser.parseString(
+            """{"id": "redo-0", "type": 3, "status": 1, "question_history_list": [
+                {"question_history_id": "qh-r1", "question_id": "q-2", "redo_of": "qh-102", "result": 1},
+                {"question_history_id": "qh-r2", "question_id": "q-1", "redo_of": "qh-104", "result": 1}]}"""
+        ))
+        val book = openWrongQuestionBook()
+        val redo = listFragment(book).requireView().findViewById<View>(R.id.tv_redo)
+        assertTrue(AppHost.runUntil(5_000) { redo.visibility == View.GONE })
+        assertEquals(0, listed(book, 0).size)
+
+        pause()
+        book.findViewById<View>(R.id.iv_choose).performClick()
+        assertTrue(AppHost.runUntil(5_000) { book.findViewById<RecyclerView>(R.id.rv_choose).adapter != null })
+        pause()
+        book.findViewById<View>(R.id.checkbox_layout).performClick()
+        pause()
+        book.findViewById<View>(R.id.iv_choose).performClick()
+        listed(book, 2)
+        assertEquals(View.VISIBLE, redo.visibility)
+
+        // the server makes no redo of revised questions, and the app opens no empty homework page
+        redo.performClick()
+        assertNull(AppHost.nextScreen(3_000))
+        assertEquals(1, student.home.getAsJsonArray("homework").count { it.asJsonObject.get("type").asInt == 3 })
+    }
+
     /** J51: a wrong question's analysis opens from its row in the book, on the question tapped. */
     @Test
     fun aWrongQuestionOpensItsAnalysis() {
@@ -253,5 +292,28 @@ class WrongQuestionCourseJobsTest {
         val file = File(Environment.getExternalStorageDirectory(), uri.pathSegments.drop(1).joinToString("/"))
         val text = file.readBytes().toString(Charsets.US_ASCII)
         assertTrue(text, text.startsWith("%PDF") && "qh-102 q-2" in text && "qh-104 q-1" in text)
+    }
+
+    /** The SDK facade's channel login: a partner's user the server doesn't know gets its error and no page; a known one the page. */
+    @Test
+    fun theSdkOpensItsPagesOnlyForAPartnersUserTheServerKnows() {
+        XizhiMathSdk.init(RuntimeEnvironment.getApplication(), server.url)
+        XizhiMathSdk.setUserInfo("partner-demo", "p-9999")
+        var error: String? = null
+        XizhiMathSdk.launchHomeworkListPage(object : AsyncCallback<Any> {
+            override fun onSuccess(data: Any?) {}
+
+            override fun onError(code: Int?, msg: String?) {
+                error = msg
+            }
+        })
+        assertTrue(AppHost.runUntil(5_000) { error != null })
+        assertEquals("渠道用户不存在", error)
+        assertNull(AppHost.nextScreen(500))
+
+        XizhiMathSdk.setUserInfo("partner-demo", "p-1001")
+        XizhiMathSdk.launchHomeworkListPage()
+        assertTrue(AppHost.nextScreen() is HomeworkListActivity)
+        assertEquals("13800000001", UserManager.getUser()?.username)
     }
 }

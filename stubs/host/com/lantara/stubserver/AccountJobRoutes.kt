@@ -118,11 +118,11 @@ internal fun accountJobRoutes(server: StubServer) {
         null
     }
 
-    // GradeBean list: the junior editions first, then the senior ones
+    // GradeBean list: the junior editions (id 1, as the app reads it), then the senior ones (id 2)
     server.route("GET", "/book/editions/") {
-        listOf("junior" to "初中", "senior" to "高中").map { (stage, name) ->
+        listOf("junior" to "初中", "senior" to "高中").mapIndexed { i, (stage, name) ->
             JsonObject().apply {
-                addProperty("id", stage)
+                addProperty("id", "${i + 1}")
                 addProperty("name", name)
                 add("topics", JsonArray())
                 add("editions", JsonArray().apply {

@@ -334,7 +334,7 @@ class MeTabJobsTest {
         assertEquals("application/vnd.android.package-archive", install!!.type)
         assertEquals("com.lantara.aixizhi.fileProvider", install!!.data!!.authority)
         val apk = File(FileUtil.SDPATH, "aixizhi/apk").listFiles()!!.single()
-        ZipFile(apk).use { assertTrue(String(it.getInputStream(it.getEntry("AndroidManifest.txt")).readBytes()).endsWith("4.1.0")) }
+        ZipFile(apk).use { assertEquals("4.1.0", String(it.getInputStream(it.getEntry("assets/version")).readBytes())) }
 
         about.findViewById<View>(R.id.xizhi_app_about_clear_cache).performClick()
         tap(dialogRoot(), "确认")

@@ -65,6 +65,7 @@ class StubServer(val state: ServerState, port: Int = 0) : Closeable {
         homeworkRoutes(this)
         qiniuRoutes(this)
         meRoutes(this)
+        planRoutes(this)
         server.start()
     }
 

@@ -11,7 +11,9 @@ import android.widget.RadioButton
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.lantara.aixizhi.business.account.login.LoginActivity
+import com.lantara.aixizhi.business.classtask.SquadTaskActivity
 import com.lantara.aixizhi.business.customplan.CustomStudyPlanActivity
 import com.lantara.aixizhi.business.homepage.MainActivity
 import com.lantara.aixizhi.business.plan.PlanDetailActivity
@@ -166,5 +168,22 @@ class PlanJobsTest {
         tap(main, R.id.xizhi_app_plan_btn_baoming)
         assertTrue(AppHost.runUntil(5_000) { ShadowToast.getTextOfLatestToast() == "计划报名成功" })
         assertEquals("unlocked", plan(phone).get("status").asString)
+    }
+
+    @Test
+    fun classTasksOpenTheStudyHistoryWithTheHomeworkAndTheFinishedPlans() {
+        val main = planTab("13800000001", "xizhi2024")
+        tap(main, R.id.xizhi_app_main_tab_study)
+        tap(main, R.id.xizhi_main_study_fragment_more_tag)
+        val tasks = AppHost.nextScreen() as SquadTaskActivity
+        assertTrue(shows(tasks, "全等三角形的判定 课后作业"))
+
+        // the history from the toolbar opens on the homework tab; its study plan tab lists the finished plan
+        tap(tasks, R.id.toolbar_view_right_icon_iv)
+        val history = AppHost.nextScreen() as StudyHistoryActivity
+        val pager = history.findViewById<ViewPager>(R.id.xizhi_app_study_history_activity_view_pager)
+        assertEquals(0, pager.currentItem)
+        pager.currentItem = 4
+        assertTrue(shows(history, "暑期预习计划", "学习时长：121分钟"))
     }
 }

@@ -66,6 +66,7 @@ class StubServer(val state: ServerState, port: Int = 0) : Closeable {
         qiniuRoutes(this)
         meRoutes(this)
         wrongQuestionRoutes(this)
+        aiCourseRoutes(this)
         server.start()
     }
 

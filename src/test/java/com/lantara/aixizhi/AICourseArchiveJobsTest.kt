@@ -1,0 +1,165 @@
+package com.lantara.aixizhi
+
+import android.app.Activity
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.google.gson.JsonParser
+import com.lantara.aixizhi.business.account.login.LoginActivity
+import com.lantara.aixizhi.business.aicourse.AICourseListWebViewActivity
+import com.lantara.aixizhi.business.homepage.MainActivity
+import com.lantara.stubserver.StubServer
+import com.lantara.testing.AppHost
+import com.lantara.xizhi_common.utils.UserManager
+import com.lantara.xizhi_course.business.aicourse.AICourseReportWebViewActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * The AI-course tab and the learning-archive tab (issue 17, J61-J66), each from the app's start: signed in as a
+ * seeded student against the stand-in backend, the tab chosen, the views tapped as a user taps them.
+ */
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AICourseArchiveJobsTest {
+
+    private val server = StubServer.shared
+
+    @Before
+    fun setUp() {
+        server.state.reset()
+        AppHost.install(server.url)
+    }
+
+    /** Starts the app, signs in, skips the first-run guide and chooses the home's tab [tab]. */
+    private fun tab(tab: Int, phone: String = "13800000001", password: String = "xizhi2024"): MainActivity {
+        AppHost.launch()
+        AppHost.signIn(AppHost.nextScreen() as LoginActivity, phone, password)
+        AppHost.nextScreen()!!.findViewById<TextView>(R.id.guide_top_right_tv).performClick()
+        val main = AppHost.nextScreen() as MainActivity
+        main.findViewById<View>(tab).performClick()
+        AppHost.runFor(500)
+        return main
+    }
+
+    private fun texts(activity: Activity) = AppHost.screenTexts(activity)
+
+    private fun dialogTexts(): List<String> {
+        fun walk(v: View): List<String> = when (v) {
+            is TextView -> listOf(v.text.toString())
+            is ViewGroup -> (0 until v.childCount).flatMap { walk(v.getChildAt(it)) }
+            else -> emptyList()
+        }
+        return walk(ShadowDialog.getLatestDialog()!!.window!!.decorView)
+    }
+
+    /** Taps the shown view with [text] under [root] (or its clickable parent). */
+    private fun tap(root: View, text: String) {
+        fun find(v: View): View? = if (v.isShown && v is TextView && v.text.toString() == text) v
+        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { find(g.getChildAt(it)) }.firstOrNull() }
+        var view = find(root) ?: error("\"$text\" is not on screen")
+        while (!view.isClickable && view.parent is View) view = view.parent as View
+        view.performClick()
+    }
+
+    /** The text of the last toast, whether the app made it with its text or with a view of its own. */
+    private fun lastToast(): String? {
+        val toast = ShadowToast.getLatestToast() ?: return null
+        fun texts(v: View?): List<String> = when (v) {
+            is TextView -> listOf(v.text.toString())
+            is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+            else -> emptyList()
+        }
+        return ShadowToast.getTextOfLatestToast()?.takeIf { it.isNotEmpty() } ?: texts(toast.view).firstOrNull { it.isNotEmpty() }
+    }
+
+    /** The season's course is bought: a test's own call on the server's state, as a payment would do. */
+    private fun grantCourse() {
+        val lessons = listOf("ch-rj8-11" to "finished", "ch-rj8-12" to "processing", "ch-rj8-13" to "locked")
+        server.state.accounts.getValue("13800000001").home.getAsJsonArray("ai_course_tickets").add(JsonParser.parseString(
+            """{ "id": "tk-1", "season_id": "acs-2025-autumn", "planned": true, "learn_week_day": 3, "learn_time_hour": 19,
+                 "learn_time_minute": 30, "lessons": [${lessons.mapIndexed { i, (ch, st) ->
+                """{ "id": "ur-$i", "chapter_id": "$ch", "status": "$st", "progress": ${if (st == "finished") 100 else 40}, "test_score": ${90 - 10 * i} }""" }.joinToString()}] }"""))
+    }
+
+    @Test
+    fun j62_theTutorDialogShowsTheAssignedTeacherAndNoneIsSaidForAStudentWithout() {
+        var main = tab(R.id.xizhi_app_main_tab_aicourse)
+        main.findViewById<View>(R.id.aicourse_fragment_toolbar_teacher_iv).performClick()
+        assertTrue(AppHost.runUntil(5_000) { "王老师" in (ShadowDialog.getLatestDialog()?.let { dialogTexts() } ?: emptyList()) })
+        assertTrue(dialogTexts().containsAll(listOf("8年教龄", "实验中学", "微信号：wang-teacher-01")))
+
+        AppHost.install(server.url)
+        main = tab(R.id.xizhi_app_main_tab_aicourse, "13800000002", "xizhi2025")
+        main.findViewById<View>(R.id.aicourse_fragment_toolbar_teacher_iv).performClick()
+        assertTrue(AppHost.runUntil(5_000) { lastToast() == "暂未分配教师~" })
+    }
+
+    /** Drags [wheel] by [rows] rows (a row is twice the wheel's 15sp text) and lets it settle. */
+    private fun drag(wheel: View, rows: Int) {
+        val row = 30f * wheel.resources.displayMetrics.scaledDensity
+        val now = SystemClock.uptimeMillis()
+        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 500f, MotionEvent.ACTION_MOVE to 500f - rows * row, MotionEvent.ACTION_UP to 500f - rows * row)) {
+            wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10f, y, 0))
+        }
+    }
+
+    @Test
+    fun j66_theArchiveShowsTheStudentsMasteryAndTheChapterChosenInTheDialog() {
+        val main = tab(R.id.xizhi_app_main_tab_archive)
+        // the chapter of the point practised last
+        assertTrue(AppHost.runUntil(8_000) { "八年级上册 第十二章 全等三角形" in texts(main) })
+        assertTrue("林小舟的学习档案" in texts(main))
+        val label = main.findViewById<TextView>(R.id.learn_archive_fragment_select_material)
+        for ((rows, chapter) in listOf(1 to "第十三章 轴对称", -2 to "第十一章 三角形", 0 to "第十一章 三角形")) {
+            AppHost.runFor(900)
+            label.performClick()
+            assertTrue(AppHost.runUntil(5_000) {
+                ShadowDialog.getLatestDialog()?.window?.decorView?.findViewById<View>(R.id.archive_select_chapter_switch_view_wheel_right) != null })
+            val dialog = ShadowDialog.getLatestDialog()!!.window!!.decorView
+            AppHost.runFor(300)
+            // moving no wheel and finishing keeps the chapter
+            if (rows != 0) drag(dialog.findViewById(R.id.archive_select_chapter_switch_view_wheel_right), rows)
+            dialog.findViewById<View>(R.id.archive_select_chapter_dialog_finish_tv).performClick()
+            assertTrue(AppHost.runUntil(5_000) { label.text.toString() == "八年级上册 $chapter" })
+        }
+    }
+
+    @Test
+    fun j65_theLearningRecordsPageGetsEachChosenSeasonsCourseAndOpensItsReport() {
+        grantCourse()
+        val main = tab(R.id.xizhi_app_main_tab_aicourse)
+        main.findViewById<View>(R.id.aicourse_fragment_toolbar_course_list_iv).performClick()
+        val records = AppHost.nextScreen() as AICourseListWebViewActivity
+        val web = shadowOf(records.mWebView)
+        assertEquals("http://parent.example/#/LearnRecord?app=1", web.lastLoadedUrl)
+        // the page asks for the user: it is handed the token and the course of the current season
+        records.getUserInfo(null)
+        assertTrue(AppHost.runUntil(5_000) { web.lastLoadedUrl.startsWith("javascript:XzAICourseRecordSetSeason") })
+        assertTrue(web.lastLoadedUrl.contains("\"id\":\"tk-1\"") && web.lastLoadedUrl.contains(UserManager.getToken()!!))
+        assertEquals("2025秋季学季", records.rightTitle.text.toString())
+        // another season, in which the student has no course: the page gets no course
+        records.rightTitle.performClick()
+        AppHost.runFor(300)
+        val chooser = ShadowDialog.getLatestDialog()!!.window!!.decorView
+        tap(chooser, "2025春季学季")
+        chooser.findViewById<View>(R.id.aicourse_choose_semester_submit).performClick()
+        assertTrue(AppHost.runUntil(5_000) { records.rightTitle.text.toString() == "2025春季学季" && !web.lastLoadedUrl.contains("tk-1") })
+        // a lesson's report, as the page opens it
+        records.goCourseReport("""{"id":"ur-0"}""")
+        val report = AppHost.nextScreen() as AICourseReportWebViewActivity
+        assertTrue(shadowOf(report.mWebView).lastLoadedUrl.startsWith("http://parent.example/#/CourseReport?id=ur-0&app=1"))
+    }
+}

@@ -25,8 +25,8 @@ class HolidayHomeworkProgressBar @JvmOverloads constructor(context: Context, att
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
         // Layout changes the track width, so the fill and indicator are recomputed from the new
-        // size.
-        updateUI()
+        // size; a layout that keeps the size (the one updateUI's new widths ask for) doesn't.
+        if (changed) updateUI()
     }
 
     fun setProgress(progress: Int) {

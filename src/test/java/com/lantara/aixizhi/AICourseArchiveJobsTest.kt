@@ -2,6 +2,8 @@ package com.lantara.aixizhi
 
 import android.app.Activity
 import android.os.SystemClock
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -92,6 +94,30 @@ class AICourseArchiveJobsTest {
             """{ "id": "tk-1", "season_id": "acs-2025-autumn", "planned": true, "learn_week_day": 3, "learn_time_hour": 19,
                  "learn_time_minute": 30, "lessons": [${lessons.mapIndexed { i, (ch, st) ->
                 """{ "id": "ur-$i", "chapter_id": "$ch", "status": "$st", "progress": ${if (st == "finished") 100 else 40}, "test_score": ${90 - 10 * i} }""" }.joinToString()}] }"""))
+    }
+
+    @Test
+    fun j61_myCourseShowsTheSeasonsLessonsAndChapterAndSavesTheStudyTime() {
+        grantCourse()
+        val main = tab(R.id.xizhi_app_main_tab_aicourse)
+        // the "choose" page and back to "my course", as a student taps the tab's two tabs
+        for (page in listOf("选课", "课程")) {
+            tap(main.window.decorView, page)
+            AppHost.runFor(500)
+        }
+        assertTrue(AppHost.runUntil(8_000) { "八年级上册 第十二章 全等三角形" in texts(main) })
+        assertTrue(texts(main).containsAll(listOf("2025秋季学季", "1/3", "上课提醒：每周三 19:30")))
+        val ticket = server.state.accounts.getValue("13800000001").home.getAsJsonArray("ai_course_tickets")[0].asJsonObject
+        for ((day, number) in listOf("周五" to 5, "周日" to 7)) {
+            val change = main.findViewById<TextView>(R.id.aicourse_tab_mycourse_schedule_time_change)
+            (change.text as Spanned).getSpans(0, change.text.length, ClickableSpan::class.java).first().onClick(change)
+            AppHost.runFor(300)
+            val picker = ShadowDialog.getLatestDialog()!!.window!!.decorView
+            tap(picker, day)
+            picker.findViewById<View>(R.id.xizhi_app_aicourse_choose_time_submit).performClick()
+            assertTrue(AppHost.runUntil(5_000) { "上课提醒：每$day 19:30" in texts(main) })
+            assertEquals(number, ticket.get("learn_week_day").asInt)
+        }
     }
 
     @Test

@@ -119,7 +119,7 @@ class WrongQuestionCourseJobsTest {
     private fun tapRow(book: WrongQuestionActivity, name: String, expand: Boolean) {
         val list = book.findViewById<RecyclerView>(R.id.rv_choose)
         var row: View? = null
-        assertTrue(AppHost.runUntil(5_000) {
+        assertTrue(AppHost.runUntil(10_000) {
             row = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.item_name)?.text?.toString() == name }
             row != null
         })

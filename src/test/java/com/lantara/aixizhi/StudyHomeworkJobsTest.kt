@@ -175,7 +175,7 @@ class StudyHomeworkJobsTest {
         val main = signIn()
         main.findViewById<View>(R.id.xizhi_app_study_plan_card_homework).performClick()
         val activity = AppHost.nextScreen() as HomeworkActivity
-        assertEquals("8", text(activity, R.id.xizhi_hw_homework_total))
+        assertTrue(AppHost.runUntil(5_000) { text(activity, R.id.xizhi_hw_homework_total) == "8" })
 
         val result = doHomework(activity)
         val history = homework("uh-2002").array("question_history_list")

@@ -41,8 +41,8 @@ class AICourseArchiveJobsTest {
 
     @Before
     fun setUp() {
+        AppHost.install(server.url) // replies of the run before arrive first, then the server starts afresh
         server.state.reset()
-        AppHost.install(server.url)
     }
 
     /** Starts the app, signs in, skips the first-run guide and chooses the home's tab [tab]. */

@@ -78,8 +78,8 @@ class AccountJobsTest {
 
     @Before
     fun setUp() {
+        AppHost.install(server.url) // replies of the run before arrive first, then the server starts afresh
         server.state.reset()
-        AppHost.install(server.url)
         ShadowToast.reset()
     }
 

@@ -33,8 +33,8 @@ class AppStartTest {
 
     @Before
     fun setUp() {
+        AppHost.install(server.url) // replies of the run before arrive first, then the server starts afresh
         server.state.reset()
-        AppHost.install(server.url)
     }
 
     /** Logged out, the launcher screen checks the version with the server and opens the login screen. */

@@ -71,8 +71,8 @@ class MeTabJobsTest {
 
     @Before
     fun setUp() {
+        AppHost.install(server.url) // replies of the run before arrive first, then the server starts afresh
         server.state.reset()
-        AppHost.install(server.url)
         MediaStoreStandIn.install()
         // the device's shared storage, which the app's file helper keeps from its first use
         FileUtil.SDPATH = Environment.getExternalStorageDirectory().absolutePath

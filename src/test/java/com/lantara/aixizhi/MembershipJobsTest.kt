@@ -64,8 +64,8 @@ class MembershipJobsTest {
 
     @Before
     fun setUp() {
+        AppHost.install(server.url) // replies of the run before arrive first, then the server starts afresh
         server.state.reset()
-        AppHost.install(server.url)
     }
 
     @After

@@ -49,8 +49,8 @@ class PlanJobsTest {
 
     @Before
     fun setUp() {
+        AppHost.install(server.url) // replies of the run before arrive first, then the server starts afresh
         server.state.reset()
-        AppHost.install(server.url)
     }
 
     /** Starts the app, signs in, skips the guide and opens the plan tab. */

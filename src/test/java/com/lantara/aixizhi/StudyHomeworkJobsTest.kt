@@ -75,8 +75,8 @@ class StudyHomeworkJobsTest {
 
     @Before
     fun setUp() {
+        AppHost.install(server.url) // replies of the run before arrive first, then the server starts afresh
         server.state.reset()
-        AppHost.install(server.url)
     }
 
     /** Starts the app, signs in as the seeded student, skips the guide: the home opens on the study tab. */

@@ -63,8 +63,8 @@ class WrongQuestionCourseJobsTest {
 
     @Before
     fun setUp() {
+        AppHost.install(server.url) // replies of the run before arrive first, then the server starts afresh
         server.state.reset()
-        AppHost.install(server.url)
     }
 
     private fun signIn(): MainActivity {

@@ -209,7 +209,7 @@ class StudyHomeworkJobsTest {
         assertTrue(AppHost.runUntil(5_000) { wrong.findViewHolderForAdapterPosition(0) != null })
         wrong.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val analysis = AppHost.nextScreen() as HomeworkActivity
-        assertEquals(1, pager(analysis).currentItem)
+        assertTrue(AppHost.runUntil(5_000) { pager(analysis).currentItem == 1 })
         val page = page(analysis)
         assertTrue(AppHost.runUntil(5_000) { views<XizhiAnalysisDetailThoughtView>(page).isNotEmpty() })
         return analysis to page

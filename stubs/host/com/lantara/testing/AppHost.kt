@@ -133,7 +133,14 @@ object AppHost {
         return done()
     }
 
-    fun runFor(millis: Long) = runUntil(millis) { false }
+    /** Runs the main looper for [millis] of real time, and at least as much looper time (so a tap after it passes ClickUtil's guard on a loaded machine). */
+    fun runFor(millis: Long) {
+        val start = SystemClock.uptimeMillis()
+        runUntil(millis) { false }
+        val left = start + millis - SystemClock.uptimeMillis()
+        if (left > 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(left))
+        clockSeen = maxOf(clockSeen, SystemClock.uptimeMillis())
+    }
 
     /** The texts a user sees: every shown TextView's text (or its hint when empty), then a showing dialog's. */
     fun screenTexts(activity: Activity): List<String> {

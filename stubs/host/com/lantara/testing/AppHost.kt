@@ -213,4 +213,39 @@ object AppHost {
         }
         return null
     }
+
+    /** Starts the app, signs in as [phone] and skips the first-run guide: the home screen. */
+    fun home(phone: String = "13800000001", password: String = "xizhi2024"): Activity {
+        launch()
+        signIn(nextScreen()!!, phone, password)
+        nextScreen()!!.findViewById<TextView>(R.id.guide_top_right_tv).performClick()
+        return nextScreen()!!
+    }
+
+    /** Taps the shown view with [text] under [root] (or its clickable parent). */
+    fun tap(root: View, text: String) {
+        fun find(v: View): View? = if (v.isShown && v is TextView && v.text.toString() == text) v
+        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { find(g.getChildAt(it)) }.firstOrNull() }
+        var view = find(root) ?: error("\"$text\" is not on screen")
+        while (!view.isClickable && view.parent is View) view = view.parent as View
+        view.performClick()
+    }
+
+    /** The text of the last toast, whether the app made it with its text or with a view of its own. */
+    fun lastToast(): String? {
+        val toast = ShadowToast.getLatestToast() ?: return null
+        fun texts(v: View?): List<String> = when (v) {
+            is TextView -> listOf(v.text.toString())
+            is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+            else -> emptyList()
+        }
+        return ShadowToast.getTextOfLatestToast()?.takeIf { it.isNotEmpty() } ?: texts(toast.view).firstOrNull { it.isNotEmpty() }
+    }
+
+    fun viewsOf(root: View, type: Class<out View>): List<View> =
+        listOf(root).filter { type.isInstance(it) } +
+            if (root is ViewGroup) (0 until root.childCount).flatMap { viewsOf(root.getChildAt(it), type) } else emptyList()
+
+    /** The views of type [T] under [root], in layout order. */
+    inline fun <reified T : View> views(root: View): List<T> = viewsOf(root, T::class.java).map { it as T }
 }

@@ -9,11 +9,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.google.gson.JsonParser
-import com.lantara.aixizhi.business.account.login.LoginActivity
 import com.lantara.aixizhi.business.aicourse.AICourseListWebViewActivity
 import com.lantara.aixizhi.business.homepage.MainActivity
 import com.lantara.stubserver.StubServer
 import com.lantara.testing.AppHost
+import com.lantara.testing.AppHost.lastToast
+import com.lantara.testing.AppHost.tap
 import com.lantara.xizhi_common.utils.UserManager
 import com.lantara.xizhi_course.business.aicourse.AICourseReportWebViewActivity
 import org.junit.Assert.assertEquals
@@ -26,7 +27,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 
 /**
  * The AI-course tab and the learning-archive tab (issue 17, J61-J66), each from the app's start: signed in as a
@@ -47,10 +47,7 @@ class AICourseArchiveJobsTest {
 
     /** Starts the app, signs in, skips the first-run guide and chooses the home's tab [tab]. */
     private fun tab(tab: Int, phone: String = "13800000001", password: String = "xizhi2024"): MainActivity {
-        AppHost.launch()
-        AppHost.signIn(AppHost.nextScreen() as LoginActivity, phone, password)
-        AppHost.nextScreen()!!.findViewById<TextView>(R.id.guide_top_right_tv).performClick()
-        val main = AppHost.nextScreen() as MainActivity
+        val main = AppHost.home(phone, password) as MainActivity
         main.findViewById<View>(tab).performClick()
         AppHost.runFor(500)
         return main
@@ -65,26 +62,6 @@ class AICourseArchiveJobsTest {
             else -> emptyList()
         }
         return walk(ShadowDialog.getLatestDialog()!!.window!!.decorView)
-    }
-
-    /** Taps the shown view with [text] under [root] (or its clickable parent). */
-    private fun tap(root: View, text: String) {
-        fun find(v: View): View? = if (v.isShown && v is TextView && v.text.toString() == text) v
-        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { find(g.getChildAt(it)) }.firstOrNull() }
-        var view = find(root) ?: error("\"$text\" is not on screen")
-        while (!view.isClickable && view.parent is View) view = view.parent as View
-        view.performClick()
-    }
-
-    /** The text of the last toast, whether the app made it with its text or with a view of its own. */
-    private fun lastToast(): String? {
-        val toast = ShadowToast.getLatestToast() ?: return null
-        fun texts(v: View?): List<String> = when (v) {
-            is TextView -> listOf(v.text.toString())
-            is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-            else -> emptyList()
-        }
-        return ShadowToast.getTextOfLatestToast()?.takeIf { it.isNotEmpty() } ?: texts(toast.view).firstOrNull { it.isNotEmpty() }
     }
 
     /** The season's course is bought: a test's own call on the server's state, as a payment would do. */

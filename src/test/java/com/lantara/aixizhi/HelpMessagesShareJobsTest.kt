@@ -9,11 +9,8 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Environment
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.lantara.aixizhi.business.account.login.LoginActivity
 import com.lantara.aixizhi.business.feedback.FeedbackSubmitActivity
 import com.lantara.aixizhi.business.feedback.HelpAndFeedbackActivity
 import com.lantara.aixizhi.business.homepage.AchievementActivity
@@ -26,6 +23,8 @@ import com.lantara.aixizhi.service.AppPushLoadService
 import com.lantara.stubserver.StubServer
 import com.lantara.stubserver.fileUrl
 import com.lantara.testing.AppHost
+import com.lantara.testing.AppHost.lastToast
+import com.lantara.testing.AppHost.tap
 import com.lantara.testing.MediaStoreStandIn
 import com.lantara.xizhi_common.views.XizhiWebView
 import com.luck.picture.lib.PictureSelector
@@ -44,7 +43,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.io.FileOutputStream
 
@@ -73,38 +71,11 @@ class HelpMessagesShareJobsTest {
     private fun texts(activity: Activity) = AppHost.screenTexts(activity)
 
     /** Starts the app, signs in and skips the first-run guide: the home on its study tab. */
-    private fun signIn(phone: String = "13800000001", password: String = "xizhi2024"): MainActivity {
-        AppHost.launch()
-        AppHost.signIn(AppHost.nextScreen() as LoginActivity, phone, password)
-        AppHost.nextScreen()!!.findViewById<TextView>(R.id.guide_top_right_tv).performClick()
-        return AppHost.nextScreen() as MainActivity
-    }
+    private fun signIn(phone: String = "13800000001", password: String = "xizhi2024") = AppHost.home(phone, password) as MainActivity
 
     private fun open(screen: Activity, id: Int): Activity {
         screen.findViewById<View>(id).performClick()
         return AppHost.nextScreen()!!
-    }
-
-    private fun find(root: View, text: String): View? =
-        if (root.isShown && root is TextView && root.text.toString() == text) root
-        else (root as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { find(g.getChildAt(it), text) }.firstOrNull() }
-
-    /** Taps the shown view with [text] under [root] (or its clickable parent). */
-    private fun tap(root: View, text: String) {
-        var view = find(root, text) ?: error("\"$text\" is not on screen")
-        while (!view.isClickable && view.parent is View) view = view.parent as View
-        view.performClick()
-    }
-
-    /** The text of the last toast, whether the app made it with its text or with a view of its own. */
-    private fun lastToast(): String? {
-        val toast = ShadowToast.getLatestToast() ?: return null
-        fun texts(v: View?): List<String> = when (v) {
-            is TextView -> listOf(v.text.toString())
-            is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-            else -> emptyList()
-        }
-        return ShadowToast.getTextOfLatestToast()?.takeIf { it.isNotEmpty() } ?: texts(toast.view).firstOrNull { it.isNotEmpty() }
     }
 
     private fun picture(dir: String, name: String, colour: Int): File {

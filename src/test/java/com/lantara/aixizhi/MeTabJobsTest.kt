@@ -9,7 +9,6 @@ import android.graphics.Color
 import android.os.Environment
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
@@ -17,7 +16,6 @@ import cc.ibooker.zmalllib.utils.FileUtil
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import com.lantara.aixizhi.business.about.AboutActivity
-import com.lantara.aixizhi.business.account.login.LoginActivity
 import com.lantara.aixizhi.business.account.nickname.EditNicknameActivity
 import com.lantara.aixizhi.business.account.userinfo.UserInfoActivity
 import com.lantara.aixizhi.business.classdetail.ClassDetailActivity
@@ -28,6 +26,8 @@ import com.lantara.aixizhi.business.squad.MySquadActivity
 import com.lantara.stubserver.StubServer
 import com.lantara.stubserver.fileUrl
 import com.lantara.testing.AppHost
+import com.lantara.testing.AppHost.lastToast
+import com.lantara.testing.AppHost.tap
 import com.lantara.testing.MediaStoreStandIn
 import com.lantara.xizhi_common.base.BaseWebViewActivity
 import com.lantara.xizhi_common.utils.UserManager
@@ -48,7 +48,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.io.FileOutputStream
 import java.text.SimpleDateFormat
@@ -86,10 +85,7 @@ class MeTabJobsTest {
 
     /** Starts the app, signs in, skips the first-run guide and opens the "me" tab once it shows the user. */
     private fun meTab(phone: String = "13800000001", password: String = "xizhi2024"): MainActivity {
-        AppHost.launch()
-        AppHost.signIn(AppHost.nextScreen() as LoginActivity, phone, password)
-        AppHost.nextScreen()!!.findViewById<TextView>(R.id.guide_top_right_tv).performClick()
-        val main = AppHost.nextScreen() as MainActivity
+        val main = AppHost.home(phone, password) as MainActivity
         main.findViewById<View>(R.id.xizhi_app_main_tab_me).performClick()
         assertTrue(AppHost.runUntil(5_000) { main.findViewById<TextView>(R.id.xizhi_app_fragment_me_nickname).text.isNotEmpty() })
         return main
@@ -98,26 +94,6 @@ class MeTabJobsTest {
     private fun open(screen: Activity, id: Int): Activity {
         screen.findViewById<View>(id).performClick()
         return AppHost.nextScreen()!!
-    }
-
-    /** Taps the shown view with [text] under [root] (or its clickable parent). */
-    private fun tap(root: View, text: String) {
-        fun find(v: View): View? = if (v.isShown && v is TextView && v.text.toString() == text) v
-        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { find(g.getChildAt(it)) }.firstOrNull() }
-        var view = find(root) ?: error("\"$text\" is not on screen")
-        while (!view.isClickable && view.parent is View) view = view.parent as View
-        view.performClick()
-    }
-
-    /** The text of the last toast, whether the app made it with its text or with a view of its own. */
-    private fun lastToast(): String? {
-        val toast = ShadowToast.getLatestToast() ?: return null
-        fun texts(v: View?): List<String> = when (v) {
-            is TextView -> listOf(v.text.toString())
-            is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-            else -> emptyList()
-        }
-        return ShadowToast.getTextOfLatestToast()?.takeIf { it.isNotEmpty() } ?: texts(toast.view).firstOrNull { it.isNotEmpty() }
     }
 
     private fun dialogRoot() = ShadowDialog.getLatestDialog()!!.window!!.decorView

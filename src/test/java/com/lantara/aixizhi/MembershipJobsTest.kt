@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.alipay.sdk.app.PayTask
 import com.google.android.material.tabs.TabLayout
-import com.lantara.aixizhi.business.account.login.LoginActivity
 import com.lantara.aixizhi.business.aicourse.AICourseBuyWebViewActivity
 import com.lantara.aixizhi.business.aicourse.AICourseFragment
 import com.lantara.aixizhi.business.aicourse.AICourseTabChooseFragment
@@ -24,7 +23,6 @@ import com.lantara.aixizhi.business.member.buyhistory.BuyHistoryActivity
 import com.lantara.aixizhi.business.member.payment.PaymentConfirmActivity
 import com.lantara.aixizhi.business.member.privilege.PrivilegeDetailActivity
 import com.lantara.aixizhi.business.member.privilege.PrivilegeDetailFragment
-import com.lantara.aixizhi.business.welcome.GuideActivity
 import com.lantara.stubserver.StubServer
 import com.lantara.stubserver.grantMembership
 import com.lantara.stubserver.isMember
@@ -73,13 +71,7 @@ class MembershipJobsTest {
         PayTask.resultStatus = "4000"
     }
 
-    private fun signIn(phone: String = this.phone, password: String = "xizhi2025"): MainActivity {
-        AppHost.launch()
-        AppHost.signIn(AppHost.nextScreen() as LoginActivity, phone, password)
-        val guide = AppHost.nextScreen() as GuideActivity
-        guide.findViewById<TextView>(R.id.guide_top_right_tv).performClick()
-        return AppHost.nextScreen() as MainActivity
-    }
+    private fun signIn(phone: String = this.phone, password: String = "xizhi2025") = AppHost.home(phone, password) as MainActivity
 
     /** The app opened again from the launcher, still signed in: the home opens. */
     private fun reopen(): MainActivity {

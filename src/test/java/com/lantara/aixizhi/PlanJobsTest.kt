@@ -12,14 +12,12 @@ import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import com.lantara.aixizhi.business.account.login.LoginActivity
 import com.lantara.aixizhi.business.classtask.SquadTaskActivity
 import com.lantara.aixizhi.business.customplan.CustomStudyPlanActivity
 import com.lantara.aixizhi.business.homepage.MainActivity
 import com.lantara.aixizhi.business.plan.PlanDetailActivity
 import com.lantara.aixizhi.business.plan.StudyPlanFinishReportActivity
 import com.lantara.aixizhi.business.study.StudyHistoryActivity
-import com.lantara.aixizhi.business.welcome.GuideActivity
 import com.lantara.stubserver.StubServer
 import com.lantara.stubserver.grantMembership
 import com.lantara.testing.AppHost
@@ -55,10 +53,7 @@ class PlanJobsTest {
 
     /** Starts the app, signs in, skips the guide and opens the plan tab. */
     private fun planTab(phone: String, password: String): MainActivity {
-        AppHost.launch()
-        AppHost.signIn(AppHost.nextScreen() as LoginActivity, phone, password)
-        (AppHost.nextScreen() as GuideActivity).findViewById<TextView>(R.id.guide_top_right_tv).performClick()
-        val main = AppHost.nextScreen() as MainActivity
+        val main = AppHost.home(phone, password) as MainActivity
         tap(main, R.id.xizhi_app_main_tab_plan)
         return main
     }

@@ -10,7 +10,6 @@ import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
@@ -19,12 +18,12 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.gson.JsonObject
-import com.lantara.aixizhi.business.account.login.LoginActivity
 import com.lantara.aixizhi.business.homepage.MainActivity
-import com.lantara.aixizhi.business.welcome.GuideActivity
 import com.lantara.aixizhi.view.XizhiWeeklyReportDialog
 import com.lantara.stubserver.StubServer
 import com.lantara.testing.AppHost
+import com.lantara.testing.AppHost.views
+import com.lantara.testing.AppHost.viewsOf
 import com.lantara.xizhi_common.business.squadlist.SquadListActivity
 import com.lantara.xizhi_common.latex.StemView
 import com.lantara.xizhi_common.latex.WebLatexKeyboard
@@ -81,21 +80,10 @@ class StudyHomeworkJobsTest {
 
     /** Starts the app, signs in as the seeded student, skips the guide: the home opens on the study tab. */
     private fun signIn(): MainActivity {
-        AppHost.launch()
-        AppHost.signIn(AppHost.nextScreen() as LoginActivity, "13800000001", "xizhi2024")
-        val guide = AppHost.nextScreen() as GuideActivity
-        guide.findViewById<TextView>(R.id.guide_top_right_tv).performClick()
-        val main = AppHost.nextScreen() as MainActivity
+        val main = AppHost.home() as MainActivity
         assertTrue(AppHost.runUntil(5_000) { "全等三角形的判定 课后作业" in AppHost.screenTexts(main) })
         return main
     }
-
-    private fun viewsOf(root: View, type: Class<out View>): List<View> =
-        listOf(root).filter { type.isInstance(it) } +
-            if (root is ViewGroup) (0 until root.childCount).flatMap { viewsOf(root.getChildAt(it), type) } else emptyList()
-
-    /** The views of type [T] under [root], in layout order. */
-    private inline fun <reified T : View> views(root: View): List<T> = viewsOf(root, T::class.java).map { it as T }
 
     private fun pager(activity: Activity) = activity.findViewById<ViewPager2>(R.id.xizhi_hw_homework_view_pager)
 

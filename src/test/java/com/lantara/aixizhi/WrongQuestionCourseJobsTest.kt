@@ -7,19 +7,17 @@ import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import androidx.viewpager2.widget.ViewPager2
-import com.lantara.aixizhi.business.account.login.LoginActivity
 import com.lantara.aixizhi.business.homepage.MainActivity
-import com.lantara.aixizhi.business.welcome.GuideActivity
 import com.lantara.stubserver.StubServer
 import com.lantara.stubserver.grantMembership
 import com.lantara.testing.AppHost
+import com.lantara.testing.AppHost.views
 import com.lantara.xizhi_common.base.AsyncCallback
 import com.lantara.xizhi_common.utils.UserManager
 import com.lantara.xizhi_math_sdk.XizhiMathSdk
@@ -68,19 +66,10 @@ class WrongQuestionCourseJobsTest {
     }
 
     private fun signIn(): MainActivity {
-        AppHost.launch()
-        AppHost.signIn(AppHost.nextScreen() as LoginActivity, "13800000001", "xizhi2024")
-        (AppHost.nextScreen() as GuideActivity).findViewById<TextView>(R.id.guide_top_right_tv).performClick()
-        val main = AppHost.nextScreen() as MainActivity
+        val main = AppHost.home() as MainActivity
         assertTrue(AppHost.runUntil(5_000) { "全等三角形的判定 课后作业" in AppHost.screenTexts(main) })
         return main
     }
-
-    private fun viewsOf(root: View, type: Class<out View>): List<View> =
-        listOf(root).filter { type.isInstance(it) } +
-            if (root is ViewGroup) (0 until root.childCount).flatMap { viewsOf(root.getChildAt(it), type) } else emptyList()
-
-    private inline fun <reified T : View> views(root: View): List<T> = viewsOf(root, T::class.java).map { it as T }
 
     /** The membership a purchase would give, granted on the server's state. */
     private fun grantMembership() = server.state.grantMembership("13800000001", 30)

@@ -65,6 +65,9 @@ class ServerState(private val seed: JsonObject) {
     val feedbackTags: JsonArray get() = seed.getAsJsonArray("question_feedback_tags")
     val wrongReasonTags: JsonArray get() = seed.getAsJsonArray("wrong_reason_tags")
 
+    /** The question a single-question course puts to the student, by question: options, the right one, a hint. */
+    val questionCourseQa: JsonObject get() = seed.getAsJsonObject("question_course_qa")
+
     /** The help page's questions, the classes the teachers opened. */
     val qa: JsonArray get() = seed.getAsJsonArray("qa")
     val squads: JsonArray get() = seed.getAsJsonArray("squads")

@@ -68,6 +68,8 @@ class StubServer(val state: ServerState, port: Int = 0) : Closeable {
         wrongQuestionRoutes(this)
         planRoutes(this)
         aiCourseRoutes(this)
+        questionCourseRoutes(this)
+        interactRoutes(this)
         server.start()
     }
 

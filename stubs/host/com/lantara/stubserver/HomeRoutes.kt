@@ -61,7 +61,7 @@ internal fun homeRoutes(server: StubServer) {
 
     server.route("GET", "/homepage/content/") { call ->
         val home = signedIn(call).home
-        val homework = home.array("homework")
+        val homework = home.array("homework").filter { it.get("holiday_of") == null }
         val records = home.getAsJsonObject("records") ?: JsonObject()
         val trophy = JsonObject().apply {
             addProperty("homework_num", homework.count { it.int("status") >= 2 })
@@ -76,11 +76,15 @@ internal fun homeRoutes(server: StubServer) {
             add("homework", homework.firstOrNull { it.int("status") < 2 } ?: JsonNull.INSTANCE)
             add("study_plan", studyPlanOf(state, home))
             add("holiday_message", home.get("holiday_message") ?: JsonNull.INSTANCE)
-            add("holiday_plan", home.get("holiday_plan") ?: JsonNull.INSTANCE)
+            add("holiday_plan", holidayCardOf(state, signedIn(call)) ?: JsonNull.INSTANCE)
             addProperty("message_center_read_all", home.array("messages").all { it.get("read")?.asBoolean == true })
             add("middle_message_list", JsonArray().apply {
                 home.array("middle_messages").filter { it.get("read")?.asBoolean != true }.forEach {
                     add(JsonObject().apply { add("id", it.get("id")); add("type", it.get("type")) })
+                }
+                // a holiday plan's popup until it is read
+                holidayPlansOf(state, signedIn(call)).filter { it.get("popup_read")?.asBoolean != true }.forEach {
+                    add(JsonObject().apply { add("id", it.get("id")); addProperty("type", "HolidayPlan") })
                 }
             })
         }

@@ -69,6 +69,12 @@ class ServerState(private val seed: JsonObject) {
     val qa: JsonArray get() = seed.getAsJsonArray("qa")
     val squads: JsonArray get() = seed.getAsJsonArray("squads")
 
+    /** The holiday plans the class teachers sent, by student (HolidayRoutes copies them into the account). */
+    val holidayPlans: JsonArray get() = seed.getAsJsonArray("holiday_plans")
+
+    /** The interactive courses each student has taken, by student. */
+    val homeworkCourses: JsonArray get() = seed.getAsJsonArray("homework_courses")
+
     init {
         reset()
     }

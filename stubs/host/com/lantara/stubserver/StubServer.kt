@@ -70,6 +70,7 @@ class StubServer(val state: ServerState, port: Int = 0) : Closeable {
         aiCourseRoutes(this)
         questionCourseRoutes(this)
         interactRoutes(this)
+        holidayRoutes(this)
         server.start()
     }
 

@@ -172,7 +172,9 @@ class QuestionCourseInteractJobsTest {
     /** J46: "去听课" in the analysis teaches the question step by step (its question answered right) to its summary. */
     @Test
     fun theAnalysisTeachesTheWrongQuestionStepByStepToItsSummary() {
-        toAnalysisOfTheWrongBlank().findViewById<View>(R.id.xizhi_hw_analysis_goto_course).performClick()
+        val course = toAnalysisOfTheWrongBlank().findViewById<View>(R.id.xizhi_hw_analysis_goto_course)
+        assertTrue(course.isShown)
+        course.performClick()
         val teach = AppHost.nextScreen() as QuestionTeachActivity
         assertEquals("qh-2", course().get("question_history_id").asString)
         shows(teach, "我们一起来讲这道题")

@@ -128,6 +128,9 @@ internal fun holidayRoutes(server: StubServer) {
         holidayPlansOf(state, signedIn(call)).flatMap { p -> listOfNotNull(p.getAsJsonObject("start_test"), p.getAsJsonObject("finish_test")).map { it to p } }
             .firstOrNull { it.first.s("id") == id } ?: throw Refused(400, "没有这个测试")
 
+    /** The question courses watched for the wrong answers of a unit or a test (the record/ endpoints). */
+    fun watched(task: JsonObject): JsonArray = task.getAsJsonArray("question_courses") ?: JsonArray().also { task.add("question_courses", it) }
+
     fun ended(plan: JsonObject) = plan.get("end_time").asLong < now() || plan.s("status") == "finished"
 
     fun prepareStatus(unit: JsonObject) = when {
@@ -188,7 +191,7 @@ internal fun holidayRoutes(server: StubServer) {
             add("holiday_topic_quest", quest("topic").apply { addProperty("id", "htq-$id"); addProperty("topic_question_answer_homework_id", "uh-$id-topic") })
             add("holiday_chapter_diagnose", quest("diagnose").apply {
                 addProperty("id", "hcd-$id"); addProperty("user_homework_id", "uh-$id-diagnose")
-                addProperty("error_question_count", wrong); addProperty("error_question_course_count", 0)
+                addProperty("error_question_count", wrong); addProperty("error_question_course_count", watched(unit).size())
             })
             add("holiday_revise_quest", JsonNull.INSTANCE)
             val courses = unit.array("prepare")
@@ -327,7 +330,7 @@ internal fun holidayRoutes(server: StubServer) {
         testDetail(call, test).apply {
             addProperty("score", score); addProperty("squad_avg_score", score); addProperty("squad_top_score", score)
             addProperty("squad_avg_duration", hw.int("do_homework_duration")); addProperty("rank", 1); addProperty("completed_rank", rankOf(state, signedIn(call), plan))
-            addProperty("error_question_count", hw.array("question_history_list").count { it.int("result") != 1 }); addProperty("error_question_course_count", "0")
+            addProperty("error_question_count", hw.array("question_history_list").count { it.int("result") != 1 }); addProperty("error_question_course_count", watched(test).size().toString())
             add("holiday_test_chapter_score_list", JsonArray())
         }
     }
@@ -338,6 +341,23 @@ internal fun holidayRoutes(server: StubServer) {
         if (tasksOf(plan).any { !it }) throw Refused(400, "还有任务没有完成")
         plan.addProperty("status", "finished")
         JsonObject().apply { addProperty("rank", rankOf(state, signedIn(call), plan)) }
+    }
+
+    // a wrong answer's question course watched from a unit's or a test's answers counts once
+    server.route("POST", "/holiday_plan/record/question_course_finish/") { call ->
+        val id = call.str("unit_id")
+        val task = if (call.str("type") == "test") testOf(call, id).first else unitOf(call, id).first
+        val history = call.str("question_history_id") ?: throw Refused(400, "缺少题目")
+        watched(task).apply { if (none { it.asString == history }) add(history) }
+        null
+    }
+
+    // a course the test's report recommended, finished
+    server.route("POST", "/holiday_plan/record/test/course_finish/") { call ->
+        val (test, _) = testOf(call, call.str("user_holiday_test_id"))
+        val course = call.str("homework_course_history_id") ?: throw Refused(400, "缺少课程")
+        watched(test).apply { if (none { it.asString == course }) add(course) }
+        null
     }
 
     // the time of the last study is kept

@@ -188,6 +188,17 @@ class HolidayPlanJobsTest {
         assertEquals("hpc-2", lesson.intent.getStringExtra("holiday_course_id"))
         assertEquals(1, lesson.intent.getIntExtra("course_entry_type", -1))
         assertEquals("processing", unit("hu-1").getAsJsonArray("prepare")[1].asJsonObject.get("status").asString)
+
+        // the topic quest opens as homework type 9 on its own homework, started on the server
+        AppHost.back()
+        AppHost.runUntil(5_000) { holiday.findViewById<ViewPager2>(R.id.holiday_homework_task_detail_container_vp).currentItem == 0 }
+        openTab(holiday, 1)
+        unit = page(holiday, "知识梳理")
+        tap(unit.findViewById<HolidayUtilBaseItemView>(R.id.holiday_util_task_topic_itmview).findViewById(R.id.holiday_util_base_item_contain_sl))
+        val topic = AppHost.nextScreen() as HomeworkActivity
+        assertEquals(9, topic.mHomeworkType)
+        assertEquals("uh-hu-1-topic", topic.mHomeworkId)
+        assertEquals("processing", unit("hu-1").get("topic_status").asString)
     }
 
     @Test

@@ -1,5 +1,6 @@
 // Stands in for the app's backend: the study plans of IAppStudyPlanService (a plan's detail, start, finish, delete,
-// the finished plans' pages, a textbook's chapters to choose from and the plan created from them), kept on the
+// the finished plans' pages, a chapter's quests (the pattern quest's homework, the leak fill's courses), a textbook's
+// chapters to choose from and the plan created from them), kept on the
 // signed-in student's state: the current plan is the home's "study_plan", the ended ones its "finished_plans".
 package com.lantara.stubserver
 
@@ -82,20 +83,104 @@ internal fun planRoutes(server: StubServer) {
         }
     }
 
-    // a chapter of a plan (PlanChapterDetailBean): its first task is the topic quest, the others the pattern quest;
-    // a locked chapter's tasks are locked, each part is finished once its tasks are done
+    /** The plan and the chapter of the plan that [id] (a plan chapter's id) names. */
+    fun chapterOfPlan(account: ServerState.Account, id: String?): Pair<JsonObject, JsonObject> {
+        val plan = (listOfNotNull(account.home.getAsJsonObject("study_plan")) + finished(account).map { it.asJsonObject })
+            .firstOrNull { p -> p.array("chapters").any { it.get("id").asString == id } } ?: throw Refused(400, "没有这个章节")
+        return plan to plan.array("chapters").first { it.get("id").asString == id }
+    }
+
+    /** The chapter whose quest [questId] ("<chapter>-pattern", "-leak", ...) is, with its plan. */
+    fun questOf(call: StubServer.Call, field: String, suffix: String) =
+        chapterOfPlan(signedIn(call), call.str(field)?.removeSuffix(suffix))
+
+    /** A chapter's knowledge points and the student's degrees on those practised. */
+    fun chapterOf(id: String?) = state.textbooks.flatMap { it.asJsonObject.array("books") }.flatMap { it.array("chapters") }
+        .firstOrNull { it.get("id").asString == id }
+
+    fun pointsOf(chapter: JsonObject) = chapter.array("sections").flatMap { it.array("knowledge") }.map { it.get("id").asString }
+
+    fun homeworkOf(account: ServerState.Account, id: String?) = account.home.array("homework").firstOrNull { it.get("id").asString == id }
+
+    /** The pattern quest's homework (type 7, as the app opens it): the questions on the chapter's knowledge points, one a task, made once. */
+    fun patternHomework(account: ServerState.Account, chapter: JsonObject, tasks: Int): JsonObject {
+        homeworkOf(account, chapter.get("pattern_homework")?.asString)?.let { return it }
+        val points = chapterOf(chapter.get("chapter_id").asString)?.let { pointsOf(it) }.orEmpty()
+        val questions = state.questions.map { it.asJsonObject }.filter { it.get("topic")?.asString in points }.take(tasks)
+        val id = "uh-${chapter.get("id").asString}-pattern"
+        val now = now()
+        val homework = JsonObject().apply {
+            addProperty("id", id)
+            add("homework", JsonObject().apply {
+                addProperty("id", id); addProperty("name", "${chapterOf(chapter.get("chapter_id").asString)?.get("name")?.asString} 必考题专练")
+                addProperty("start_time", now); addProperty("deadline", now); addProperty("type", 7); addProperty("force_submit", false)
+            })
+            add("index", JsonObject().apply { addProperty("index", 0); addProperty("done", 0) })
+            addProperty("type", 7); addProperty("status", 1); addProperty("duration", 0); addProperty("correct_num", 0)
+            addProperty("plan_of", chapter.get("id").asString)
+            add("question_history_list", JsonArray().apply {
+                questions.forEachIndexed { i, q ->
+                    add(JsonObject().apply { addProperty("question_history_id", "qh-$id-${i + 1}"); addProperty("index", i + 1); add("question_id", q.get("id")) })
+                }
+            })
+        }
+        account.home.getAsJsonArray("homework").add(homework)
+        chapter.addProperty("pattern_homework", id)
+        return homework
+    }
+
+    /** The answers of a handed-in homework: the share right, and the knowledge points answered wrong. */
+    fun resultsOf(homework: JsonObject?): List<Pair<String, Boolean>> = homework?.takeIf { it.int("status") >= 2 }?.array("question_history_list")
+        .orEmpty().map { h -> state.questions.map { it.asJsonObject }.first { it.get("id").asString == h.get("question_id").asString }.get("topic").asString to (h.int("result") == 1) }
+
+    fun percent(results: List<Pair<String, Boolean>>) = if (results.isEmpty()) 0 else 100 * results.count { it.second } / results.size
+
+    fun knowledgeName(id: String) = state.textbooks.flatMap { it.asJsonObject.array("books") }.flatMap { it.array("chapters") }
+        .flatMap { it.array("sections") }.flatMap { it.array("knowledge") }.first { it.get("id").asString == id }.get("name").asString
+
+    // a chapter of a plan (PlanChapterDetailBean): its first task is the topic quest, the others the pattern quest (a
+    // homework of a question per task); the pattern quest done, the leak fill offers a course on each knowledge point
+    // answered wrong; a locked chapter's tasks are locked, each part is finished once its tasks are done
     server.route("GET", "/study_plan/chapter/detail/") { call ->
         val account = signedIn(call)
         val id = call.str("plan_chapter_id")
-        val plan = (listOfNotNull(account.home.getAsJsonObject("study_plan")) + finished(account).map { it.asJsonObject })
-            .firstOrNull { p -> p.array("chapters").any { it.get("id").asString == id } } ?: throw Refused(400, "没有这个章节")
-        val chapter = plan.array("chapters").first { it.get("id").asString == id }
+        val (plan, chapter) = chapterOfPlan(account, id)
         val named = detailOf(plan).array("user_study_plan_chapters").first { it.get("id").asString == id }
         val done = chapter.int("completed_task_count")
         val total = chapter.int("task_count")
-        fun status(doneHere: Int, of: Int) = when {
-            named.get("status").asString == "locked" -> "locked"
+        val topicDone = chapter.get("topic_done")?.asInt ?: minOf(done, 1)
+        val locked = named.get("status").asString == "locked"
+        fun status(doneHere: Int, of: Int, started: Boolean = false) = when {
+            locked -> "locked"
             doneHere >= of -> "finished"
+            started -> "processing"
+            else -> "unlocked"
+        }
+        val patternStatus = status(done - topicDone, total - 1, chapter.has("pattern_started"))
+        val homework = if (locked || (patternStatus == "finished" && !chapter.has("pattern_homework"))) null else patternHomework(account, chapter, total - 1)
+        val results = resultsOf(homework)
+        val courses = chapter.getAsJsonArray("leak_fill_courses") ?: JsonArray().also { list ->
+            if (patternStatus == "finished" && homework != null) {
+                results.filter { !it.second }.map { it.first }.distinct().forEachIndexed { i, point ->
+                    list.add(JsonObject().apply {
+                        addProperty("id", "$id-leak-${i + 1}"); addProperty("status", "unlocked")
+                        addProperty("mastery", if (results.any { it.first == point && it.second }) "almost" else "weak")
+                        add("question_pattern", JsonObject().apply {
+                            addProperty("id", point); addProperty("name", knowledgeName(point))
+                            add("names", JsonArray().apply {
+                                add(JsonObject().apply { addProperty("type", 0); addProperty("text", knowledgeName(point)); addProperty("height", 0); addProperty("width", 0) })
+                            })
+                        })
+                        addProperty("point_required", true); addProperty("point_focal_difficult", false)
+                    })
+                }
+                chapter.add("leak_fill_courses", list)
+            }
+        }
+        val leakStatus = when {
+            courses.size() == 0 -> "locked"
+            chapter.has("leak_fill_finished") -> "finished"
+            chapter.has("leak_fill_started") -> "processing"
             else -> "unlocked"
         }
         JsonObject().apply {
@@ -103,25 +188,86 @@ internal fun planRoutes(server: StubServer) {
             addProperty("completed_task_count", done); addProperty("task_count", total); addProperty("full_duration", 0)
             add("topic_quest", JsonObject().apply {
                 addProperty("id", "$id-topic"); addProperty("topic_question_answer_homework_id", "")
-                addProperty("status", status(minOf(done, 1), 1))
-                addProperty("completed_task_count", minOf(done, 1)); addProperty("task_count", 1)
+                addProperty("status", status(topicDone, 1))
+                addProperty("completed_task_count", topicDone); addProperty("task_count", 1)
                 addProperty("correct_percent", 0); addProperty("full_duration", 0)
             })
             add("pattern_quest", JsonObject().apply {
-                addProperty("id", "$id-pattern"); addProperty("user_homework_id", "")
-                addProperty("status", status(maxOf(done - 1, 0), total - 1))
-                addProperty("completed_task_count", maxOf(done - 1, 0)); addProperty("task_count", total - 1)
-                addProperty("error_question_count", 0); addProperty("error_question_course_count", 0)
-                addProperty("correct_percent", 0); addProperty("full_duration", 0)
+                addProperty("id", "$id-pattern"); addProperty("user_homework_id", homework?.get("id")?.asString ?: "")
+                addProperty("status", patternStatus)
+                addProperty("completed_task_count", done - topicDone); addProperty("task_count", total - 1)
+                addProperty("error_question_count", results.count { !it.second }); addProperty("error_question_course_count", 0)
+                addProperty("correct_percent", percent(results)); addProperty("full_duration", homework?.int("do_homework_duration") ?: 0)
             })
             add("leak_fill_quest", JsonObject().apply {
-                addProperty("id", "$id-leak"); addProperty("status", "locked"); addProperty("completed_task_count", 0)
-                addProperty("full_duration", 0); add("user_study_plan_leak_fill_courses", JsonArray())
+                addProperty("id", "$id-leak"); addProperty("status", leakStatus)
+                addProperty("completed_task_count", courses.count { it.asJsonObject.get("status").asString == "finished" })
+                addProperty("full_duration", 0); add("user_study_plan_leak_fill_courses", courses)
             })
             add("error_question_chop", JsonObject().apply {
-                addProperty("error_question_count", 0); addProperty("chopped_question_count", 0)
+                addProperty("error_question_count", results.count { !it.second }); addProperty("chopped_question_count", 0)
             })
         }
+    }
+
+    // the pattern quest is started once; finished once its homework is handed in, its tasks count to the plan
+    server.route("POST", "/study_plan/pattern_quest/start/") { call ->
+        val (_, chapter) = questOf(call, "plan_pattern_quest_id", "-pattern")
+        if (chapter.has("pattern_started")) throw Refused(400, "任务已开启")
+        chapter.addProperty("pattern_started", now())
+        null
+    }
+
+    server.route("POST", "/study_plan/pattern_quest/finish/") { call ->
+        val account = signedIn(call)
+        val (plan, chapter) = questOf(call, "plan_pattern_quest_id", "-pattern")
+        if (homeworkOf(account, chapter.get("pattern_homework")?.asString)?.let { it.int("status") >= 2 } != true) throw Refused(400, "任务还未完成")
+        val done = chapter.int("completed_task_count")
+        val topicDone = chapter.get("topic_done")?.asInt ?: minOf(done, 1)
+        chapter.addProperty("topic_done", topicDone)
+        chapter.addProperty("completed_task_count", topicDone + chapter.int("task_count") - 1)
+        plan.addProperty("update_time", now())
+        null
+    }
+
+    // the leak fill is started once it has courses; a course is started, then finished from the lesson; the leak
+    // fill is finished when all its courses are
+    server.route("POST", "/study_plan/leak_fill_quest/start/") { call ->
+        val (_, chapter) = questOf(call, "plan_leak_fill_quest_id", "-leak")
+        if ((chapter.getAsJsonArray("leak_fill_courses")?.size() ?: 0) == 0) throw Refused(400, "查漏补缺还未解锁")
+        if (!chapter.has("leak_fill_started")) chapter.addProperty("leak_fill_started", now())
+        null
+    }
+
+    fun leakCourse(call: StubServer.Call): JsonObject {
+        val id = call.str("plan_leak_fill_course_id")
+        val (_, chapter) = chapterOfPlan(signedIn(call), id?.substringBefore("-leak-"))
+        return chapter.array("leak_fill_courses").firstOrNull { it.get("id").asString == id } ?: throw Refused(400, "没有这个课程")
+    }
+
+    server.route("POST", "/study_plan/leak_fill_course/start/") { call ->
+        val course = leakCourse(call)
+        if (course.get("status").asString != "unlocked") throw Refused(400, "课程已开启")
+        course.addProperty("status", "processing")
+        null
+    }
+
+    server.route("POST", "/study_plan/leak_fill_course/finish/") { call ->
+        leakCourse(call).addProperty("status", "finished")
+        null
+    }
+
+    server.route("POST", "/study_plan/leak_fill_quest/finish/") { call ->
+        val (_, chapter) = questOf(call, "plan_leak_fill_quest_id", "-leak")
+        if (chapter.array("leak_fill_courses").any { it.get("status").asString != "finished" }) throw Refused(400, "还有课程未完成")
+        chapter.addProperty("leak_fill_finished", now())
+        null
+    }
+
+    // the last study of a plan: its time is kept as the plan's update time
+    server.route("POST", "/study_plan/last_study/update/") { call ->
+        planOf(call).addProperty("update_time", now())
+        null
     }
 
     // the textbooks a plan may follow (PracticeScreenResultData): the stages with the editions held and their books
@@ -154,11 +300,6 @@ internal fun planRoutes(server: StubServer) {
         }
     }
 
-    /** A chapter's knowledge points and the student's degrees on those practised. */
-    fun chapterOf(id: String?) = state.textbooks.flatMap { it.asJsonObject.array("books") }.flatMap { it.array("chapters") }
-        .firstOrNull { it.get("id").asString == id }
-
-    fun pointsOf(chapter: JsonObject) = chapter.array("sections").flatMap { it.array("knowledge") }.map { it.get("id").asString }
 
     // a book's chapters with the student's standing in each: points to master, accuracy so far, whether to make up
     server.route("GET", "/study_plan/chapters/") { call ->

@@ -1,6 +1,21 @@
 package com.lantara.aixizhi
 
 import android.app.Activity
+import android.content.Intent
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import androidx.appcompat.app.AppCompatActivity
+import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.tabs.TabLayout
+import com.lantara.aixizhi.business.plan.interfaces.PlanReportInterface
+import com.lantara.xizhi_common.latex.StemView
+import com.lantara.xizhi_common.latex.WebLatexKeyboard
+import com.lantara.xizhi_common.views.question.XizhiOptionItemView
+import com.lantara.xizhi_course.business.interact.PlanLeakFillItemView
+import com.lantara.xizhi_course.business.interacthome.InteractHomeActivity
+import com.lantara.xizhi_homework.business.answerresult.AnswerSheetResultActivity
+import com.lantara.xizhi_homework.business.dohomework.HomeworkActivity
+import com.lantara.xizhi_homework.business.dohomework.HomeworkFragment
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -16,6 +31,7 @@ import com.lantara.aixizhi.business.account.login.LoginActivity
 import com.lantara.aixizhi.business.classtask.SquadTaskActivity
 import com.lantara.aixizhi.business.customplan.CustomStudyPlanActivity
 import com.lantara.aixizhi.business.homepage.MainActivity
+import com.lantara.aixizhi.business.member.MyMemberActivity
 import com.lantara.aixizhi.business.plan.PlanDetailActivity
 import com.lantara.aixizhi.business.plan.StudyPlanFinishReportActivity
 import com.lantara.aixizhi.business.study.StudyHistoryActivity
@@ -25,6 +41,7 @@ import com.lantara.stubserver.grantMembership
 import com.lantara.testing.AppHost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -32,6 +49,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -39,7 +57,8 @@ import java.time.Duration
 
 /**
  * The plan tab (issue 16), from the app's start against the stand-in backend (PlanRoutes): the current plan ended
- * and its report, the finished plans, a custom plan made from a textbook's chapters and started behind the VIP gate.
+ * and its report shared, the finished plans, a custom plan made from a textbook's chapters, started behind the VIP
+ * gate and reset, and a chapter's pattern quest handed in with its leak-fill lessons.
  */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -105,6 +124,18 @@ class PlanJobsTest {
         val page = report.findViewById<FrameLayout>(R.id.studyplan_finish_report_webview_container_fl).getChildAt(0) as WebView
         assertTrue(shadowOf(page).lastLoadedUrl.endsWith("#/LearnPlan/?plan_id=sp-301&is_app=1"))
 
+        // the page's bridge: the plan's id, and its share, whose link is the report without the app's flag
+        val bridge = shadowOf(page).getJavascriptInterface("native_app") as PlanReportInterface
+        assertEquals("sp-301", bridge.getPlanId())
+        bridge.openShare("期中复习计划 学习报告")
+        AppHost.runFor(300)
+        assertTrue(AppHost.runUntil(3_000) { server.state.events.any { it.get("event")?.asString == "study_plan_share_report" } })
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.share_dialog_other_ll).performClick()
+        val chooser = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val shared = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("期中复习计划 学习报告", shared.getStringExtra(Intent.EXTRA_SUBJECT))
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("#/LearnPlan/?plan_id=sp-301"))
+
         // back on the tab: no current plan; the finished plans, the latest first, open their detail
         AppHost.back()
         assertTrue(AppHost.runUntil(5_000) { main.findViewById<View>(R.id.xizhi_app_plan_fragment_no_plan_area).visibility == View.VISIBLE })
@@ -168,6 +199,110 @@ class PlanJobsTest {
         tap(main, R.id.xizhi_app_plan_btn_baoming)
         assertTrue(AppHost.runUntil(5_000) { ShadowToast.getTextOfLatestToast() == "计划报名成功" })
         assertEquals("unlocked", plan(phone).get("status").asString)
+
+        // J59: no task done, so the menu offers to reset it: cancelled it stays; confirmed the server drops it and
+        // a new plan is made
+        more(main, R.id.xizhi_app_plan_more_popup_reset)
+        assertTrue(shows(main, "重新定制后，当前的计划不会保留，你确认要重新定制么？"))
+        tapInDialog("取 消")
+        AppHost.runFor(300)
+        assertTrue(plan(phone) != null)
+        more(main, R.id.xizhi_app_plan_more_popup_reset)
+        tapInDialog("确 认")
+        assertTrue(AppHost.nextScreen() is CustomStudyPlanActivity)
+        assertNull(plan(phone))
+    }
+
+    private fun <T : View> views(root: View, type: Class<T>): List<T> = listOfNotNull(root.takeIf { type.isInstance(it) }?.let { type.cast(it) }) +
+        ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it), type) } } ?: emptyList())
+
+    /** Taps the nearest view that takes taps around the text [text] shown under [root]. */
+    private fun tapText(root: View, text: String): Boolean {
+        var view: View = views(root, TextView::class.java).firstOrNull { it.text.toString() == text && it.isShown } ?: return false
+        while (!view.hasOnClickListeners()) view = view.parent as View
+        return view.performClick()
+    }
+
+    /** The homework's question page on screen, once its question has loaded. */
+    private fun page(activity: HomeworkActivity): View {
+        val pager = activity.findViewById<ViewPager2>(R.id.xizhi_hw_homework_view_pager)
+        var shown: View? = null
+        assertTrue(AppHost.runUntil(5_000) {
+            shown = (activity as AppCompatActivity).supportFragmentManager.fragments.filterIsInstance<HomeworkFragment>()
+                .firstOrNull { it.isResumed && it.requireArguments().getInt("QUESTION_INDEX") == pager.currentItem }
+                ?.view?.takeIf { v -> views(v, XizhiOptionItemView::class.java).isNotEmpty() || views(v, StemView::class.java).any { it.text.isNotEmpty() } }
+            shown != null
+        })
+        return shown!!
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the blanks of a stem are drawn to the font's real height
+    fun j57ThePatternQuestOfTheOpenChapterCountsToThePlanAndItsWrongPointsOpenLeakFillLessons() {
+        val phone = "13800000001"
+        val main = planTab(phone, "xizhi2024")
+        assertTrue(shows(main, "期中复习计划", "3", "/12"))
+        val tabs = main.findViewById<TabLayout>(R.id.xizhi_app_plan_tab_layout)
+        assertTrue(AppHost.runUntil(5_000) { tabs.tabCount == 3 })
+        tabs.getTabAt(1)!!.view.performClick()
+
+        // the open chapter's pattern quest: started, then its homework of a question a task (type 7)
+        assertTrue(AppHost.runUntil(5_000) { tapText(main.window.decorView, "已完成：0/4 | 已答疑：0") })
+        val quest = AppHost.nextScreen() as HomeworkActivity
+        assertEquals(7, quest.mHomeworkType)
+        assertEquals("uh-pc-2-pattern", quest.mHomeworkId)
+        assertTrue(plan(phone).getAsJsonArray("chapters")[1].asJsonObject.has("pattern_started"))
+
+        // the first answer right (its choice), the second wrong (a blank), then handed in from the answer card
+        views(page(quest), XizhiOptionItemView::class.java)[1].itemClickView!!.performClick()
+        quest.findViewById<View>(R.id.xizhi_hw_homework_next).performClick()
+        val stem = views(page(quest), StemView::class.java).first { it.text.isNotEmpty() }
+        (stem.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java) }[0].onClick(stem)
+        AppHost.runFor(100)
+        (quest.supportFragmentManager.findFragmentByTag("KEYBOARD_LATEX") as WebLatexKeyboard).sendLatex("{\"latex\":\"6\"}")
+        AppHost.runFor(200)
+        quest.findViewById<View>(R.id.xizhi_hw_homework_answer_card).performClick()
+        assertTrue(AppHost.runUntil(5_000) { quest.mAnswerSheetPopupWindow?.isShowing == true })
+        quest.mAnswerSheetPopupWindow!!.contentView.findViewById<View>(R.id.tv_submit).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_right).performClick()
+        assertTrue(AppHost.nextScreen() is AnswerSheetResultActivity)
+
+        // the quest's tasks count to the plan; the two points answered wrong are the leak fill's courses
+        assertEquals(4, plan(phone).getAsJsonArray("chapters")[1].asJsonObject.get("completed_task_count").asInt)
+        AppHost.back()
+        assertTrue(shows(main, "7", "/12", "已完成：4/4 | 已答疑：0"))
+        var courses: List<PlanLeakFillItemView> = emptyList()
+        assertTrue(AppHost.runUntil(5_000) { courses = views(main.window.decorView, PlanLeakFillItemView::class.java).filter { it.isShown }; courses.size == 2 })
+        assertTrue(AppHost.runUntil(3_000) { plan(phone).getAsJsonArray("chapters")[1].asJsonObject.has("leak_fill_started") })
+
+        // the last course: started on the server, then the VIP gate of the homework course sends a student without
+        // membership to the member screen on that privilege
+        courses[1].performClick()
+        assertTrue(shows(main, "该功能为会员专享，开通会员即可使用"))
+        tapInDialog("开通会员")
+        val member = AppHost.nextScreen() as MyMemberActivity
+        assertEquals(0, member.findViewById<ViewPager>(R.id.mymember_activity_privilege_viewpager).currentItem)
+
+        // membership granted: back on the tab, the started course opens its interactive lesson on the point
+        server.state.grantMembership(phone, 30)
+        AppHost.back()
+        val before = courses[1]
+        assertTrue(AppHost.runUntil(5_000) {
+            courses = views(main.window.decorView, PlanLeakFillItemView::class.java).filter { it.isShown }
+            courses.size == 2 && courses[1] !== before
+        })
+        AppHost.runFor(1_000)
+        courses[1].performClick()
+        var lesson: Intent? = null
+        assertTrue(AppHost.runUntil(5_000) { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.also { lesson = it } != null })
+        assertEquals(InteractHomeActivity::class.java.name, lesson!!.component!!.className)
+        assertEquals("k-12-2-1", lesson!!.getStringExtra("homework_course_id"))
+        assertEquals("pattern", lesson!!.getStringExtra("course_pattern_type"))
+        assertEquals("pc-2-leak-2", lesson!!.getStringExtra("LEAK_COURSE_ID"))
+        assertEquals("pc-2-leak", lesson!!.getStringExtra("LEAK_ID"))
+        val leak = plan(phone).getAsJsonArray("chapters")[1].asJsonObject.getAsJsonArray("leak_fill_courses").map { it.asJsonObject }
+        assertEquals(listOf("unlocked", "processing"), leak.map { it.get("status").asString })
+        assertEquals(listOf("k-12-1-1", "k-12-2-1"), leak.map { it.getAsJsonObject("question_pattern").get("id").asString })
     }
 
     @Test

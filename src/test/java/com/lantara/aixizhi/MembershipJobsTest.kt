@@ -10,10 +10,13 @@ import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.alipay.sdk.app.PayTask
 import com.google.android.material.tabs.TabLayout
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
 import com.lantara.aixizhi.business.account.login.LoginActivity
 import com.lantara.aixizhi.business.aicourse.AICourseBuyWebViewActivity
 import com.lantara.aixizhi.business.aicourse.AICourseFragment
@@ -22,16 +25,20 @@ import com.lantara.aixizhi.business.homepage.MainActivity
 import com.lantara.aixizhi.business.member.MyMemberActivity
 import com.lantara.aixizhi.business.member.buyhistory.BuyHistoryActivity
 import com.lantara.aixizhi.business.member.payment.PaymentConfirmActivity
-import com.lantara.aixizhi.business.member.privilege.PrivilegeDetailActivity
-import com.lantara.aixizhi.business.member.privilege.PrivilegeDetailFragment
 import com.lantara.aixizhi.business.welcome.GuideActivity
 import com.lantara.stubserver.StubServer
+import com.lantara.stubserver.fileUrl
 import com.lantara.stubserver.grantMembership
 import com.lantara.stubserver.isMember
 import com.lantara.testing.AppHost
+import com.lantara.testing.MediaStoreStandIn
 import com.lantara.xizhi_common.utils.UserManager
 import com.lantara.xizhi_common.views.XizhiWebView
 import com.lorvora.xizhi_wrongquestion.business.wrongquestion.WrongQuestionActivity
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
+import java.time.Duration
+import javax.imageio.ImageIO
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -46,7 +53,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 /**
  * Membership and payment (issue 13), each from the app's start against the stand-in backend: the student has no
@@ -191,40 +197,36 @@ class MembershipJobsTest {
         assertTrue(shows(history, "待支付", "已取消"))
     }
 
+    /**
+     * J34: the member screen's privilege view, a page per privilege the server grants. (PrivilegeDetailActivity has
+     * no way in from the app: only the legacy practice screen's route, which no route table holds, names it.)
+     */
     @Test
-    fun j34ThePrivilegesShowWhatTheServerGrantsAndTheDetailTellsMembersApart() {
+    fun j34TheMemberScreenShowsThePageOfEachPrivilegeTheServerGrants() {
         val member = toMemberScreen(signIn())
         val tabs = member.findViewById<TabLayout>(R.id.mymember_activity_privilege_tablayout)
         val titles = (0 until tabs.tabCount).map {
             tabs.getTabAt(it)!!.customView!!.findViewById<TextView>(R.id.privilege_detail_activity_tabindicator_title_tv).text.toString()
         }
         assertEquals(listOf("作业课程", "答案解析", "错题本", "学习成长", "提分计划", "更多特权"), titles)
-        var page: PrivilegeDetailFragment? = null
-        assertTrue(AppHost.runUntil(5_000) {
-            page = member.supportFragmentManager.fragments.filterIsInstance<PrivilegeDetailFragment>().firstOrNull { it.view != null }
-            page != null
-        })
-        assertEquals(
-            "https://backend.service.example/static/privilege_course.html",
-            shadowOf(page!!.requireView().findViewById<XizhiWebView>(R.id.privilege_detail_fragment_webview)).lastLoadedUrl
-        )
 
-        // the detail screen loads the privileges itself (its last one has no page); a student without membership
-        // reads what membership would give
-        fun detail(): PrivilegeDetailActivity {
-            val detail = AppHost.show(Intent(RuntimeEnvironment.getApplication(), PrivilegeDetailActivity::class.java).putExtra("default_tag", 2))
-            assertTrue(shows(detail, "每道作业题都有配套的讲解课程"))
-            assertEquals(5, detail.findViewById<ViewPager>(R.id.privilege_detail_activity_viewpager).adapter!!.count)
-            return detail as PrivilegeDetailActivity
+        /** The page of the privilege whose tab is tapped: its web view, once shown. */
+        fun page(tab: Int): XizhiWebView {
+            tabs.getTabAt(tab)!!.view.performClick()
+            val pager = member.findViewById<ViewPager>(R.id.mymember_activity_privilege_viewpager)
+            var web: XizhiWebView? = null
+            assertTrue(AppHost.runUntil(5_000) {
+                web = (pager.adapter as FragmentPagerAdapter).getItem(tab).view?.findViewById(R.id.privilege_detail_fragment_webview)
+                pager.currentItem == tab && web != null
+            })
+            return web!!
         }
-        assertTrue(shows(detail(), "开通会员即可观看全部作业课程"))
-
-        // membership granted on the server: the Me tab reloads the student, and the detail reads the member's text
-        server.state.grantMembership(phone, 30)
-        val main = reopen()
-        tap(main, R.id.xizhi_app_main_tab_me)
-        assertTrue(shows(main, "查看特权"))
-        assertTrue(shows(detail(), "您已享有全部作业课程"))
+        assertEquals("https://backend.service.example/static/privilege_course.html", shadowOf(page(0)).lastLoadedUrl)
+        assertEquals("https://backend.service.example/static/privilege_growth.html", shadowOf(page(3)).lastLoadedUrl)
+        // the last privilege has no page yet: nothing is loaded and its view is hidden
+        val none = page(5)
+        assertNull(shadowOf(none).lastLoadedUrl)
+        assertFalse(none.isShown)
     }
 
     /** The Me tab's "订单管理". */
@@ -313,6 +315,19 @@ class MembershipJobsTest {
         buy.openWechat(null)
         assertTrue(AppHost.runUntil(2_000) { AppHost.screenTexts(buy).contains("您没有安装微信，是否前往应用商店安装？") })
         assertEquals(0, server.state.orders.first().get("status").asInt)
+
+        // saveQRCode: the page's QR picture (on its host, here the stand-in's storage) is saved to the album
+        MediaStoreStandIn.install()
+        val matrix = QRCodeWriter().encode("https://parent.course.example/#/Tutor?id=16", BarcodeFormat.QR_CODE, 200, 200)
+        val image = BufferedImage(matrix.width, matrix.height, BufferedImage.TYPE_INT_RGB)
+        for (x in 0 until matrix.width) for (y in 0 until matrix.height) image.setRGB(x, y, if (matrix[x, y]) 0 else 0xFFFFFF)
+        server.state.files["shop/tutor-qr.png"] = ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
+        buy.saveQRCode("{\"url\":\"${fileUrl(server, "shop/tutor-qr.png")}\"}")
+        assertTrue(toast("图片已保存至相册~"))
+        val app = RuntimeEnvironment.getApplication()
+        app.contentResolver.query(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)!!.use {
+            assertEquals(1, it.count)
+        }
     }
 
     @Test

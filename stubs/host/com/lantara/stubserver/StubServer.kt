@@ -71,6 +71,7 @@ class StubServer(val state: ServerState, port: Int = 0) : Closeable {
         questionCourseRoutes(this)
         interactRoutes(this)
         holidayRoutes(this)
+        aiLessonRoutes(this)
         server.start()
     }
 

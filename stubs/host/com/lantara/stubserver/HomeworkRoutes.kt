@@ -34,6 +34,50 @@ private fun texts(text: String) = JsonArray().apply {
 /** Blank answers compare without spaces ("x = 3" is "x=3"). */
 private fun normal(answer: String) = answer.replace(" ", "")
 
+/**
+ * The question as QuestionBean reads it: type 0 choice (right_answers), 1 blanks (#@# in the stem), 2 subjective;
+ * a blank's answer_character_encoding picks its keyboard (1 maths, 2 Chinese).
+ */
+internal fun questionBean(q: JsonObject) = JsonObject().apply {
+    val type = q.int("type")
+    val right = strings(q.get("answer"))
+    addProperty("id", q.s("id"))
+    addProperty("question_type", type)
+    addProperty("subject_answer_format", if (type == 2) 1 else null)
+    addProperty("source", q.s("source") ?: "")
+    addProperty("teachable", 0)
+    add("stem", JsonObject().apply { add("image_list", JsonArray()); addProperty("text", q.s("stem")); add("texts", texts(q.s("stem")!!)) })
+    add("options", JsonArray().apply {
+        strings(q.get("options")).forEach { add(JsonObject().apply { add("image_list", JsonArray()); addProperty("text", it); add("texts", texts(it)) }) }
+    })
+    fun blanks(answerType: Int) = JsonArray().apply {
+        right.forEach { answer ->
+            add(JsonObject().apply {
+                addProperty("answer_type", answerType); addProperty("choice_answer", 0)
+                addProperty("question_content", ""); add("question_contents", JsonArray()); add("choice_options", JsonArray())
+                add("multi_choice_answer", JsonArray()); add("unsorted_options", JsonArray()); add("sorted_answers", JsonArray())
+                add("blank_answers", JsonArray().apply {
+                    add(JsonObject().apply { addProperty("answer", answer); addProperty("has_equal_expressions", false); addProperty("answer_character_encoding", if (answer.any { it.code > 0x2E80 }) 2 else 1) })
+                })
+            })
+        }
+    }
+    add("blank_answers", if (type == 1) blanks(1) else JsonArray())
+    add("subject_answers", if (type == 2) blanks(1) else JsonArray())
+    add("explanation_images", JsonArray())
+    add("unsorted_options", JsonArray())
+    add("sorted_answers", JsonArray())
+    add("right_answers", if (type == 0) jsonArray(right.map { it.toInt() }) else JsonNull.INSTANCE)
+}
+
+/** Judges one answer: the result of each blank (one for a choice), and the question's result. */
+internal fun judge(q: JsonObject, answer: List<String>, images: List<String>): Pair<List<Int>, Int> {
+    val right = strings(q.get("answer"))
+    if (q.int("type") == 2 && images.isNotEmpty() && answer.all { it.isBlank() }) return listOf(TO_MARK) to TO_MARK
+    val blanks = right.mapIndexed { i, r -> if (normal(answer.getOrNull(i) ?: "") == normal(r)) RIGHT else WRONG }
+    return blanks to if (blanks.all { it == RIGHT }) RIGHT else WRONG
+}
+
 internal fun homeworkRoutes(server: StubServer) {
     val state = server.state
 
@@ -62,50 +106,6 @@ internal fun homeworkRoutes(server: StubServer) {
     fun knowledgeName(id: String?): String? = state.textbooks.flatMap { it.asJsonObject.array("books") }
         .flatMap { it.array("chapters") }.flatMap { it.array("sections") }.flatMap { it.array("knowledge") }
         .firstOrNull { it.s("id") == id }?.s("name")
-
-    /**
-     * The question as QuestionBean reads it: type 0 choice (right_answers), 1 blanks (#@# in the stem), 2 subjective;
-     * a blank's answer_character_encoding picks its keyboard (1 maths, 2 Chinese).
-     */
-    fun questionBean(q: JsonObject) = JsonObject().apply {
-        val type = q.int("type")
-        val right = strings(q.get("answer"))
-        addProperty("id", q.s("id"))
-        addProperty("question_type", type)
-        addProperty("subject_answer_format", if (type == 2) 1 else null)
-        addProperty("source", q.s("source") ?: "")
-        addProperty("teachable", 0)
-        add("stem", JsonObject().apply { add("image_list", JsonArray()); addProperty("text", q.s("stem")); add("texts", texts(q.s("stem")!!)) })
-        add("options", JsonArray().apply {
-            strings(q.get("options")).forEach { add(JsonObject().apply { add("image_list", JsonArray()); addProperty("text", it); add("texts", texts(it)) }) }
-        })
-        fun blanks(answerType: Int) = JsonArray().apply {
-            right.forEach { answer ->
-                add(JsonObject().apply {
-                    addProperty("answer_type", answerType); addProperty("choice_answer", 0)
-                    addProperty("question_content", ""); add("question_contents", JsonArray()); add("choice_options", JsonArray())
-                    add("multi_choice_answer", JsonArray()); add("unsorted_options", JsonArray()); add("sorted_answers", JsonArray())
-                    add("blank_answers", JsonArray().apply {
-                        add(JsonObject().apply { addProperty("answer", answer); addProperty("has_equal_expressions", false); addProperty("answer_character_encoding", if (answer.any { it.code > 0x2E80 }) 2 else 1) })
-                    })
-                })
-            }
-        }
-        add("blank_answers", if (type == 1) blanks(1) else JsonArray())
-        add("subject_answers", if (type == 2) blanks(1) else JsonArray())
-        add("explanation_images", JsonArray())
-        add("unsorted_options", JsonArray())
-        add("sorted_answers", JsonArray())
-        add("right_answers", if (type == 0) jsonArray(right.map { it.toInt() }) else JsonNull.INSTANCE)
-    }
-
-    /** Judges one answer: the result of each blank (one for a choice), and the question's result. */
-    fun judge(q: JsonObject, answer: List<String>, images: List<String>): Pair<List<Int>, Int> {
-        val right = strings(q.get("answer"))
-        if (q.int("type") == 2 && images.isNotEmpty() && answer.all { it.isBlank() }) return listOf(TO_MARK) to TO_MARK
-        val blanks = right.mapIndexed { i, r -> if (normal(answer.getOrNull(i) ?: "") == normal(r)) RIGHT else WRONG }
-        return blanks to if (blanks.all { it == RIGHT }) RIGHT else WRONG
-    }
 
     fun judgeInto(h: JsonObject) {
         val (blanks, result) = judge(questionOf(h.s("question_id")), strings(h.get("answer")), strings(h.get("user_subject_answer_images")))

@@ -102,22 +102,21 @@ internal fun planRoutes(server: StubServer) {
 
     fun homeworkOf(account: ServerState.Account, id: String?) = account.home.array("homework").firstOrNull { it.get("id").asString == id }
 
-    /** The pattern quest's homework (type 7, as the app opens it): the questions on the chapter's knowledge points, one a task, made once. */
-    fun patternHomework(account: ServerState.Account, chapter: JsonObject, tasks: Int): JsonObject {
-        homeworkOf(account, chapter.get("pattern_homework")?.asString)?.let { return it }
-        val points = chapterOf(chapter.get("chapter_id").asString)?.let { pointsOf(it) }.orEmpty()
-        val questions = state.questions.map { it.asJsonObject }.filter { it.get("topic")?.asString in points }.take(tasks)
-        val id = "uh-${chapter.get("id").asString}-pattern"
+    /** A quest's homework, made once: [questions] of the chapter, [type] as the app opens it. */
+    fun questHomework(account: ServerState.Account, chapter: JsonObject, quest: String, type: Int, questions: List<JsonObject>): JsonObject {
+        homeworkOf(account, chapter.get("${quest}_homework")?.asString)?.let { return it }
+        val id = "uh-${chapter.get("id").asString}-$quest"
         val now = now()
         val homework = JsonObject().apply {
             addProperty("id", id)
             add("homework", JsonObject().apply {
-                addProperty("id", id); addProperty("name", "${chapterOf(chapter.get("chapter_id").asString)?.get("name")?.asString} 必考题专练")
-                addProperty("start_time", now); addProperty("deadline", now); addProperty("type", 7); addProperty("force_submit", false)
+                addProperty("id", id); addProperty("name", "${chapterOf(chapter.get("chapter_id").asString)?.get("name")?.asString} ${if (type == 6) "知识梳理" else "必考题专练"}")
+                addProperty("start_time", now); addProperty("deadline", now); addProperty("type", type); addProperty("force_submit", false)
             })
             add("index", JsonObject().apply { addProperty("index", 0); addProperty("done", 0) })
-            addProperty("type", 7); addProperty("status", 1); addProperty("duration", 0); addProperty("correct_num", 0)
+            addProperty("type", type); addProperty("status", 1); addProperty("duration", 0); addProperty("correct_num", 0)
             addProperty("plan_of", chapter.get("id").asString)
+            if (type == 6) addProperty("topic_quest", true)
             add("question_history_list", JsonArray().apply {
                 questions.forEachIndexed { i, q ->
                     add(JsonObject().apply { addProperty("question_history_id", "qh-$id-${i + 1}"); addProperty("index", i + 1); add("question_id", q.get("id")) })
@@ -125,9 +124,22 @@ internal fun planRoutes(server: StubServer) {
             })
         }
         account.home.getAsJsonArray("homework").add(homework)
-        chapter.addProperty("pattern_homework", id)
+        chapter.addProperty("${quest}_homework", id)
         return homework
     }
+
+    fun questionsOf(chapter: JsonObject): List<JsonObject> {
+        val points = chapterOf(chapter.get("chapter_id").asString)?.let { pointsOf(it) }.orEmpty()
+        return state.questions.map { it.asJsonObject }.filter { it.get("topic")?.asString in points }
+    }
+
+    /** The pattern quest's homework (type 7): the questions on the chapter's knowledge points, one a task. */
+    fun patternHomework(account: ServerState.Account, chapter: JsonObject, tasks: Int) =
+        questHomework(account, chapter, "pattern", 7, questionsOf(chapter).take(tasks))
+
+    /** The topic quest's (knowledge review's) homework (type 6): a question answered in the box on each point of the chapter. */
+    fun topicHomework(account: ServerState.Account, chapter: JsonObject) = questHomework(account, chapter, "topic", 6,
+        questionsOf(chapter).filter { it.int("type") != 2 }.groupBy { it.get("topic").asString }.values.map { it.first() })
 
     /** The answers of a handed-in homework: the share right, and the knowledge points answered wrong. */
     fun resultsOf(homework: JsonObject?): List<Pair<String, Boolean>> = homework?.takeIf { it.int("status") >= 2 }?.array("question_history_list")
@@ -156,6 +168,8 @@ internal fun planRoutes(server: StubServer) {
             started -> "processing"
             else -> "unlocked"
         }
+        val topicStatus = status(topicDone, 1, chapter.has("topic_started"))
+        val topic = if (locked || (topicStatus == "finished" && !chapter.has("topic_homework"))) null else topicHomework(account, chapter)
         val patternStatus = status(done - topicDone, total - 1, chapter.has("pattern_started"))
         val homework = if (locked || (patternStatus == "finished" && !chapter.has("pattern_homework"))) null else patternHomework(account, chapter, total - 1)
         val results = resultsOf(homework)
@@ -187,10 +201,10 @@ internal fun planRoutes(server: StubServer) {
             add("id", chapter.get("id")); add("name", named.get("name")); add("status", named.get("status"))
             addProperty("completed_task_count", done); addProperty("task_count", total); addProperty("full_duration", 0)
             add("topic_quest", JsonObject().apply {
-                addProperty("id", "$id-topic"); addProperty("topic_question_answer_homework_id", "")
-                addProperty("status", status(topicDone, 1))
+                addProperty("id", "$id-topic"); addProperty("topic_question_answer_homework_id", topic?.get("id")?.asString ?: "")
+                addProperty("status", topicStatus)
                 addProperty("completed_task_count", topicDone); addProperty("task_count", 1)
-                addProperty("correct_percent", 0); addProperty("full_duration", 0)
+                addProperty("correct_percent", percent(resultsOf(topic))); addProperty("full_duration", topic?.int("do_homework_duration") ?: 0)
             })
             add("pattern_quest", JsonObject().apply {
                 addProperty("id", "$id-pattern"); addProperty("user_homework_id", homework?.get("id")?.asString ?: "")
@@ -208,6 +222,25 @@ internal fun planRoutes(server: StubServer) {
                 addProperty("error_question_count", results.count { !it.second }); addProperty("chopped_question_count", 0)
             })
         }
+    }
+
+    // the topic quest (knowledge review) is started once; finished once its homework is handed in, its task counts
+    server.route("POST", "/study_plan/topic_quest/start/") { call ->
+        val (_, chapter) = questOf(call, "plan_topic_quest_id", "-topic")
+        if (chapter.has("topic_started")) throw Refused(400, "任务已开启")
+        chapter.addProperty("topic_started", now())
+        null
+    }
+
+    server.route("POST", "/study_plan/topic_quest/finish/") { call ->
+        val account = signedIn(call)
+        val (plan, chapter) = questOf(call, "plan_topic_quest_id", "-topic")
+        if (homeworkOf(account, chapter.get("topic_homework")?.asString)?.let { it.int("status") >= 2 } != true) throw Refused(400, "任务还未完成")
+        if (chapter.get("topic_done")?.asInt == 1) throw Refused(400, "任务已完成")
+        chapter.addProperty("topic_done", 1)
+        chapter.addProperty("completed_task_count", chapter.int("completed_task_count") + 1)
+        plan.addProperty("update_time", now())
+        null
     }
 
     // the pattern quest is started once; finished once its homework is handed in, its tasks count to the plan

@@ -67,6 +67,7 @@ class StubServer(val state: ServerState, port: Int = 0) : Closeable {
         meRoutes(this)
         wrongQuestionRoutes(this)
         planRoutes(this)
+        topicQuestRoutes(this)
         aiCourseRoutes(this)
         server.start()
     }

@@ -32,6 +32,7 @@ import com.lantara.aixizhi.business.classtask.SquadTaskActivity
 import com.lantara.aixizhi.business.customplan.CustomStudyPlanActivity
 import com.lantara.aixizhi.business.homepage.MainActivity
 import com.lantara.aixizhi.business.member.MyMemberActivity
+import com.lantara.aixizhi.business.plan.PlanChapterDetailView
 import com.lantara.aixizhi.business.plan.PlanDetailActivity
 import com.lantara.aixizhi.business.plan.StudyPlanFinishReportActivity
 import com.lantara.aixizhi.business.study.StudyHistoryActivity
@@ -236,6 +237,56 @@ class PlanJobsTest {
         return shown!!
     }
 
+    /** Answers the question on screen: "blank x" types x into its first blank on the maths keyboard, else chooses option [answer]. */
+    private fun answer(activity: HomeworkActivity, answer: String) {
+        val page = page(activity)
+        if (!answer.startsWith("blank ")) return views(page, XizhiOptionItemView::class.java)[answer.toInt()].itemClickView!!.let { it.performClick(); Unit }
+        val stem = views(page, StemView::class.java).first { it.text.isNotEmpty() }
+        (stem.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java) }[0].onClick(stem)
+        AppHost.runFor(100)
+        (activity.supportFragmentManager.findFragmentByTag("KEYBOARD_LATEX") as WebLatexKeyboard).sendLatex("{\"latex\":\"${answer.removePrefix("blank ")}\"}")
+        AppHost.runFor(200)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the blanks of a stem are drawn to the font's real height
+    fun j57TheKnowledgeReviewOfTheOpenChapterIsJudgedQuestionByQuestionAndCountsToThePlan() {
+        val phone = "13800000001"
+        val main = planTab(phone, "xizhi2024")
+        val tabs = main.findViewById<TabLayout>(R.id.xizhi_app_plan_tab_layout)
+        assertTrue(AppHost.runUntil(5_000) { tabs.tabCount == 3 })
+        tabs.getTabAt(1)!!.view.performClick()
+
+        // the open chapter's knowledge review: started, then a question on each of its points (type 6)
+        assertTrue(AppHost.runUntil(5_000) {
+            views(main.window.decorView, PlanChapterDetailView::class.java).firstOrNull { d -> d.isShown && views(d, TextView::class.java).any { it.text == "已完成：0/4 | 已答疑：0" } }
+                ?.let { tapText(it, "知识梳理") } == true
+        })
+        val quest = AppHost.nextScreen() as HomeworkActivity
+        assertEquals(6, quest.mHomeworkType)
+        assertTrue(plan(phone).getAsJsonArray("chapters")[1].asJsonObject.has("topic_started"))
+        val button = quest.findViewById<TextView>(R.id.xizhi_hw_homework_practise_button)
+        val pager = quest.findViewById<ViewPager2>(R.id.xizhi_hw_homework_view_pager)
+        val review = { server.state.accounts.getValue(phone).home.getAsJsonArray("homework").map { it.asJsonObject }.first { it.get("id").asString == "uh-pc-2-topic" } }
+        // each answer judged as it is submitted: the blank's 6 is wrong (5)
+        for ((i, given) in listOf("1", "blank 6", "2", "0").withIndex()) {
+            assertTrue(AppHost.runUntil(5_000) { pager.currentItem == i })
+            answer(quest, given)
+            button.performClick()
+            assertTrue(AppHost.runUntil(5_000) { button.text == if (i < 3) "下一题" else "答题结果" })
+            assertEquals(if (i == 1) 0 else 1, review().getAsJsonArray("question_history_list")[i].asJsonObject.get("result").asInt)
+            if (i < 3) button.performClick()
+        }
+        button.performClick()
+        assertTrue(AppHost.nextScreen() is AnswerSheetResultActivity)
+
+        // handed in: the review's task counts to the chapter and the plan
+        assertEquals(2, review().get("status").asInt)
+        assertEquals(1, plan(phone).getAsJsonArray("chapters")[1].asJsonObject.get("completed_task_count").asInt)
+        AppHost.back()
+        assertTrue(shows(main, "4", "/12", "已完成：1/1"))
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the blanks of a stem are drawn to the font's real height
     fun j57ThePatternQuestOfTheOpenChapterCountsToThePlanAndItsWrongPointsOpenLeakFillLessons() {
@@ -254,13 +305,9 @@ class PlanJobsTest {
         assertTrue(plan(phone).getAsJsonArray("chapters")[1].asJsonObject.has("pattern_started"))
 
         // the first answer right (its choice), the second wrong (a blank), then handed in from the answer card
-        views(page(quest), XizhiOptionItemView::class.java)[1].itemClickView!!.performClick()
+        answer(quest, "1")
         quest.findViewById<View>(R.id.xizhi_hw_homework_next).performClick()
-        val stem = views(page(quest), StemView::class.java).first { it.text.isNotEmpty() }
-        (stem.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java) }[0].onClick(stem)
-        AppHost.runFor(100)
-        (quest.supportFragmentManager.findFragmentByTag("KEYBOARD_LATEX") as WebLatexKeyboard).sendLatex("{\"latex\":\"6\"}")
-        AppHost.runFor(200)
+        answer(quest, "blank 6")
         quest.findViewById<View>(R.id.xizhi_hw_homework_answer_card).performClick()
         assertTrue(AppHost.runUntil(5_000) { quest.mAnswerSheetPopupWindow?.isShowing == true })
         quest.mAnswerSheetPopupWindow!!.contentView.findViewById<View>(R.id.tv_submit).performClick()

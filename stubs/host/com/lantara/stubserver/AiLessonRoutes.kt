@@ -160,15 +160,16 @@ internal fun aiLessonRoutes(server: StubServer) {
 
     server.route("POST", "/api/ai_course/knowledge_carding/finish/") { call -> finish(call, 1) }
 
-    // the warm-up: the chapter's choice questions, each answered and judged at once; kept on the lesson
+    // the warm-up: a choice question on each point of the chapter that has one, known by the point (the topic) as the
+    // result's analysis asks for it; each answered and judged at once; kept on the lesson
     fun warmUpOf(lesson: Lesson): JsonObject = lesson.lesson.getAsJsonObject("warm_up") ?: JsonObject().also { warm ->
         val points = lesson.points.map { it.text("id") }
         val id = "tq-${lesson.lesson.text("id")}"
         warm.addProperty("id", id)
         warm.addProperty("name", "${lesson.chapter.text("name")} 课堂热身")
         warm.add("items", JsonArray().apply {
-            state.questions.map { it.asJsonObject }.filter { it.text("topic") in points && it.int("type") == 0 }.forEachIndexed { i, q ->
-                add(JsonObject().apply { addProperty("id", "$id-${i + 1}"); add("question_id", q.get("id")); add("answer", JsonArray()); add("result", JsonArray()) })
+            state.questions.map { it.asJsonObject }.filter { it.text("topic") in points && it.int("type") == 0 }.distinctBy { it.text("topic") }.forEach { q ->
+                add(JsonObject().apply { add("id", q.get("topic")); add("question_id", q.get("id")); add("answer", JsonArray()); add("result", JsonArray()) })
             }
         })
         lesson.lesson.add("warm_up", warm)

@@ -19,6 +19,7 @@ import com.lantara.xizhi_common.utils.UserManager
 import com.lantara.xizhi_common.views.question.XizhiOptionItemView
 import com.lantara.xizhi_course.business.aicourse.AICourseHomeActivity
 import com.lantara.xizhi_course.business.interacthome.InteractHomeActivity
+import com.lantara.xizhi_homework.business.dohomework.HomeworkActivity
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
 import org.junit.Assert.assertEquals
@@ -210,6 +211,12 @@ class AILessonJobsTest {
         }
         assertTrue(AppHost.runUntil(10_000) { "热身3题，你答对了2题，下面进入题型闯关" in texts(home) })
         assertEquals(3, lesson(ticket, 1).get("stage").asInt)
+        // the question answered wrong, tapped in the result, opens its analysis
+        tap(home.window.decorView, "边边边（SSS）", last = true)
+        val analysis = AppHost.nextScreen() as HomeworkActivity
+        assertEquals("ANALYSIS", analysis.intent.getStringExtra("interact_type"))
+        assertTrue(AppHost.runUntil(10_000) { texts(analysis).any { stems.getValue("q-4") in it } })
+        AppHost.back()
 
         // the breakthrough: an exercise a point, the first one opened as its interactive course
         next(home)

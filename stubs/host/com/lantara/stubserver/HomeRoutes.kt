@@ -9,7 +9,7 @@ import com.google.gson.JsonObject
 import com.lantara.stubserver.StubServer.Refused
 
 /** -1, 0 or 1 as version [a] is older than, the same as or newer than [b] ("4.0.5" < "4.0.10"). */
-private fun compareVersions(a: String, b: String): Int {
+internal fun compareVersions(a: String, b: String): Int {
     val x = a.split('.').map { it.toIntOrNull() ?: 0 }
     val y = b.split('.').map { it.toIntOrNull() ?: 0 }
     for (i in 0 until maxOf(x.size, y.size)) {

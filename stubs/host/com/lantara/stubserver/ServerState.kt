@@ -69,6 +69,9 @@ class ServerState(private val seed: JsonObject) {
     val qa: JsonArray get() = seed.getAsJsonArray("qa")
     val squads: JsonArray get() = seed.getAsJsonArray("squads")
 
+    /** The private tutoring courses, each a student's, in modules of questions. */
+    val courses: JsonArray get() = seed.getAsJsonArray("homework_courses")
+
     init {
         reset()
     }

@@ -68,6 +68,7 @@ class StubServer(val state: ServerState, port: Int = 0) : Closeable {
         wrongQuestionRoutes(this)
         planRoutes(this)
         aiCourseRoutes(this)
+        courseRoutes(this)
         server.start()
     }
 

@@ -314,7 +314,11 @@ class CourseSummaryActivity : CourseBaseActivity(){
             })
     }
 
+    // 显示总结：知识点、成绩、语料和按钮
     private fun resolveTeachData(data: CourseQuestionTeachData) {
+        data.summary_topic?.topic?.let { showSummaryTopic(it) }
+        showScoreAnimation(data.score?.tag)
+        setCorpusButton(data.buttons ?: ArrayList(), data.corpus ?: ArrayList())
     }
 
 }

@@ -1,7 +1,6 @@
 // Stands in for the app's backend: the holiday plans a class teacher sends (IAppHolidayService: the plan's detail, its
 // units and tests, their start and finish, the prepare-class courses, the class ranking, the popup; IAppService's
-// learning_record/holiday_plan/ list and holiday_plan/read/), and the study history's interactive courses (seed
-// "homework_courses"). Each student's plans are copied from the data file's
+// learning_record/holiday_plan/ list and holiday_plan/read/). Each student's plans are copied from the data file's
 // "holiday_plans" into the account's state on first use, with a homework per test, topic quest and chapter diagnosis
 // (marked "holiday_of", so the class tasks leave them out; its type is the one HomeworkActivity takes from the server: 8
 // a test, 9 a topic quest, 10 a chapter diagnosis), which HomeworkRoutes serves and judges.
@@ -419,29 +418,6 @@ internal fun holidayRoutes(server: StubServer) {
                 addProperty("total_count", list.size); addProperty("total_page", (list.size + 9) / 10); addProperty("count", 10); addProperty("page", page)
             })
             add("items", JsonArray().apply { list.drop((page - 1) * 10).take(10).forEach { add(holidayItemOf(state, account, it)) } })
-        }
-    }
-
-    // the study history's interactive courses (ICourseService courseList): type 1 those going on, 2 the finished, 0 all
-    server.route("GET", "/homework_course/courses/v3/") { call ->
-        val account = signedIn(call)
-        val type = call.str("type")
-        val list = state.homeworkCourses.map { it.asJsonObject }.filter { c ->
-            c.s("student") == account.phone && when (type) { "1" -> c.int("status") < 2; "2" -> c.int("status") == 2; else -> true }
-        }
-        val page = call.str("page")?.toIntOrNull() ?: 1
-        JsonObject().apply {
-            addProperty("page", page); addProperty("page_size", 10); addProperty("page_num", (list.size + 9) / 10)
-            add("homework_course_list", JsonArray().apply {
-                list.drop((page - 1) * 10).take(10).forEach { c ->
-                    add(JsonObject().apply {
-                        for (field in listOf("id", "name", "status", "module_content", "tags", "course_percent")) add(field, c.get(field))
-                        addProperty("version", 3); addProperty("recommend_corpus", "")
-                        addProperty("finish_time", if (c.has("finished_hours_ago")) now() - 3600 * c.int("finished_hours_ago") else 0)
-                        add("homework_course_modules", JsonArray())
-                    })
-                }
-            })
         }
     }
 }

@@ -75,8 +75,8 @@ class ServerState(private val seed: JsonObject) {
     /** The holiday plans the class teachers sent, by student (HolidayRoutes copies them into the account). */
     val holidayPlans: JsonArray get() = seed.getAsJsonArray("holiday_plans")
 
-    /** The interactive courses each student has taken, by student. */
-    val homeworkCourses: JsonArray get() = seed.getAsJsonArray("homework_courses")
+    /** The students' courses: private tutoring ones in modules of questions, interactive ones (version 3). */
+    val courses: JsonArray get() = seed.getAsJsonArray("homework_courses")
 
     init {
         reset()

@@ -73,6 +73,7 @@ class StubServer(val state: ServerState, port: Int = 0) : Closeable {
         interactRoutes(this)
         holidayRoutes(this)
         aiLessonRoutes(this)
+        courseRoutes(this)
         server.start()
     }
 

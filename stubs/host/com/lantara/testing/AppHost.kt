@@ -72,7 +72,15 @@ object AppHost {
         // replies an earlier run in this JVM still had on their way arrive now, not in this run (a session the server
         // no longer knows would open the login screen in the middle of it)
         val calls = XizhiOkHttpClient.getInstance().dispatcher()
-        runUntil(5_000) { calls.runningCallsCount() == 0 }
+        var quietSince = Long.MAX_VALUE
+        runUntil(10_000) {
+            if (calls.runningCallsCount() + calls.queuedCallsCount() > 0) quietSince = Long.MAX_VALUE
+            else quietSince = minOf(quietSince, System.currentTimeMillis())
+            System.currentTimeMillis() - quietSince >= 500
+        }
+        // should something of the run before have created this run's Application before ARouter was cleared (seen
+        // once under load), its init is run again here; it does nothing when the app's onCreate ran after the clearing
+        ARouter.init(app)
         shadowOf(app).clearNextStartedActivities()
         // Robolectric keeps the app's static singletons from an earlier test in this JVM; a new install has no
         // signed-in user and has not shown the first-run guide

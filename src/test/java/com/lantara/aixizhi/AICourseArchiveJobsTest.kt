@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.google.gson.JsonParser
 import com.lantara.aixizhi.business.account.login.LoginActivity
+import com.lantara.aixizhi.business.aicourse.AICourseBuyWebViewActivity
 import com.lantara.aixizhi.business.aicourse.AICourseListWebViewActivity
 import com.lantara.aixizhi.business.homepage.MainActivity
 import com.lantara.stubserver.StubServer
@@ -22,6 +23,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
@@ -187,5 +189,36 @@ class AICourseArchiveJobsTest {
         records.goCourseReport("""{"id":"ur-0"}""")
         val report = AppHost.nextScreen() as AICourseReportWebViewActivity
         assertTrue(shadowOf(report.mWebView).lastLoadedUrl.startsWith("http://parent.example/#/CourseReport?id=ur-0&app=1"))
+    }
+
+    @Test
+    fun j65_aFinishedLessonsReportSharesItselfAndItsBuyLinkOpensTheShop() {
+        grantCourse()
+        val main = tab(R.id.xizhi_app_main_tab_aicourse)
+        for (page in listOf("选课", "课程")) {
+            tap(main.window.decorView, page)
+            AppHost.runFor(500)
+        }
+        // the finished lesson, chosen in the schedule, shows its report's button
+        assertTrue(AppHost.runUntil(8_000) { "已完成" in texts(main) })
+        tap(main.window.decorView, "已完成")
+        AppHost.runFor(500)
+        main.findViewById<View>(R.id.aicourse_mycourse_study_content_finished_report).performClick()
+        val report = AppHost.nextScreen() as AICourseReportWebViewActivity
+        assertEquals("http://parent.example/#/CourseReport?id=ur-0&app=1", shadowOf(report.mWebView).lastLoadedUrl)
+
+        // the page's share: the popup offers WeChat, which the device doesn't have
+        report.share("""{"url":"http://parent.example/#/CourseReport?id=ur-0","title":"第十一章 三角形","content":"90分"}""")
+        AppHost.runFor(300)
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!.contentView.findViewById<View>(R.id.share_dialog_wx_ll).performClick()
+        AppHost.runFor(300)
+        assertTrue(texts(report).any { "微信" in it })
+
+        // the page's buy button opens the shop on its link; one without a link opens nothing
+        report.onClick("""{"title":"续费"}""")
+        AppHost.runFor(300)
+        report.onClick("""{"url":"http://parent.example/#/payment?season_id=acs-2025-autumn"}""")
+        val shop = AppHost.nextScreen() as AICourseBuyWebViewActivity
+        assertEquals("http://parent.example/#/payment?season_id=acs-2025-autumn", shop.intent.getStringExtra("web_url"))
     }
 }

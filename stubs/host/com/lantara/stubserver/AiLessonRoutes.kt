@@ -189,6 +189,17 @@ internal fun aiLessonRoutes(server: StubServer) {
 
     fun questionOf(item: JsonObject) = state.questions.map { it.asJsonObject }.first { it.text("id") == item.text("question_id") }
 
+    // the warm-up's topic quest is kept on its lesson; any other topic quest (the plan's, the holiday plan's) is answered
+    // by the routes registered before (TopicQuestRoutes)
+    fun topicQuestRoute(method: String, path: String, handler: (StubServer.Call) -> Any?) {
+        val others = server.routed(method, path)
+        server.route(method, path) { call ->
+            val warmUp = call.account?.home?.array("ai_course_tickets")?.flatMap { it.array("lessons") }?.mapNotNull { it.getAsJsonObject("warm_up") }
+                ?.any { it.text("id") == call.str("topic_question_answer_homework_id") } == true
+            if (warmUp || others == null) handler(call) else others(call)
+        }
+    }
+
     server.route("GET", "/api/ai_course/warming_up/") { call ->
         val lesson = lessonOf(call)
         if (lesson.stage < 2) throw Refused(400, "请先完成前面的环节")
@@ -198,7 +209,7 @@ internal fun aiLessonRoutes(server: StubServer) {
         }
     }
 
-    server.route("GET", "/topics/topic_quest/detail/") { call ->
+    topicQuestRoute("GET", "/topics/topic_quest/detail/") { call ->
         val warm = warmUpOf(call)
         val items = warm.array("items")
         JsonObject().apply {
@@ -212,7 +223,7 @@ internal fun aiLessonRoutes(server: StubServer) {
         }
     }
 
-    server.route("GET", "/topics/topic_quest/question/") { call ->
+    topicQuestRoute("GET", "/topics/topic_quest/question/") { call ->
         val item = warmUpOf(call).array("items").firstOrNull { it.text("id") == call.str("topic_id") } ?: throw Refused(404, "题目不存在")
         val question = questionOf(item)
         val point = pointOf(question)
@@ -224,7 +235,7 @@ internal fun aiLessonRoutes(server: StubServer) {
     }
 
     // each answer is judged against the question's right answer as it is sent; an empty one is refused
-    server.route("POST", "/topics/topic_quest/question_answer/") { call ->
+    topicQuestRoute("POST", "/topics/topic_quest/question_answer/") { call ->
         val warm = warmUpOf(call)
         for (a in call.body.array("question")) {
             val item = warm.array("items").firstOrNull { it.text("id") == a.text("question_history_id") } ?: throw Refused(404, "题目不存在")
@@ -238,7 +249,7 @@ internal fun aiLessonRoutes(server: StubServer) {
         null
     }
 
-    server.route("GET", "/topics/topic_quest/result/") { call ->
+    topicQuestRoute("GET", "/topics/topic_quest/result/") { call ->
         val warm = warmUpOf(call)
         val items = warm.array("items")
         if (!items.all { answered(it) }) throw Refused(400, "还有题目没有作答")

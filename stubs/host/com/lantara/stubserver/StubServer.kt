@@ -48,6 +48,9 @@ class StubServer(val state: ServerState, port: Int = 0) : Closeable {
         routes["$method $path"] = handler
     }
 
+    /** The handler registered so far for "METHOD /path/" (for a later route of that path that answers only some calls). */
+    fun routed(method: String, path: String): ((Call) -> Any?)? = routes["$method $path"]
+
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0).apply {
         createContext("/") { exchange -> try { answer(exchange) } finally { exchange.close() } }
     }

@@ -146,12 +146,14 @@ internal fun courseRoutes(server: StubServer) {
     }
 
     // the courses of a kind (type 1 calculation, 2 application), ten a page
-    // the course list's tabs ask for a kind (1, 2), the study history for all (0); an interactive course (version 3)
-    // is listed as the data file holds it
+    // the course list's tabs ask for a kind (1, 2), the study history for all those taken (0); an interactive course
+    // (version 3) is listed as the data file holds it
     server.route("GET", "/homework_course/courses/v3/") { call ->
         val account = signedIn(call)
         val type = call.str("type")?.toIntOrNull() ?: 0
-        val items = coursesOf(account).filter { type == 0 || it.int("type") == type }
+        val items = coursesOf(account).filter {
+            if (type == 0) it.int("version") == 3 || progressOf(account, it).int("status") > 0 else it.int("type") == type
+        }
         val page = call.str("page")?.toIntOrNull() ?: 1
         JsonObject().apply {
             add("homework_course_list", JsonArray().apply {

@@ -29,6 +29,7 @@ internal fun holidayPlansOf(state: ServerState, account: ServerState.Account): L
             addProperty("id", id); addProperty("holiday_of", plan.s("id"))
             add("homework", JsonObject().apply { addProperty("name", name); addProperty("start_time", plan.get("send_time").asLong); add("deadline", plan.get("end_time")); addProperty("force_submit", false) })
             addProperty("type", type); addProperty("status", 0); addProperty("duration", 1800); addProperty("correct_num", 0)
+            if (type == 9) addProperty("topic_quest", true) // answered through TopicQuestRoutes
             add("index", JsonObject().apply { addProperty("index", 0); addProperty("done", 0) })
             add("question_history_list", JsonArray().apply {
                 questions.forEachIndexed { i, q -> add(JsonObject().apply { addProperty("question_history_id", "qh-$id-${i + 1}"); addProperty("index", i + 1); addProperty("question_id", q) }) }

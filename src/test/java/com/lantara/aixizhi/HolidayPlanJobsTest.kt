@@ -199,6 +199,8 @@ class HolidayPlanJobsTest {
         assertEquals(9, topic.mHomeworkType)
         assertEquals("uh-hu-1-topic", topic.mHomeworkId)
         assertEquals("processing", unit("hu-1").get("topic_status").asString)
+        // its first question, served as a topic quest
+        assertTrue(AppHost.runUntil(10_000) { AppHost.screenTexts(topic).any { "三边分别相等的两个三角形全等" in it } })
     }
 
     @Test

@@ -201,9 +201,9 @@ class WrongQuestionCourseJobsTest {
         practise.performClick()
         assertTrue(AppHost.runUntil(5_000) { pager(redo).currentItem == 1 })
         views<XizhiOptionItemView>(page(redo))[0].itemClickView!!.performClick()
-        AppHost.runFor(300)
+        assertTrue(AppHost.runUntil(5_000) { redo.mPractiseButtonStatus == HomeworkActivity.PractiseButtonStatus.SUBMIT })
         practise.performClick()
-        assertTrue(AppHost.runUntil(5_000) { redoResults() == listOf(1, 0) })
+        assertTrue(AppHost.runUntil(10_000) { redoResults() == listOf(1, 0) })
 
         // the book opened again lists q-1 alone: q-2 is revised
         redo.finish()

@@ -200,6 +200,7 @@ class WrongQuestionCourseJobsTest {
         assertTrue(AppHost.runUntil(5_000) { redo.mPractiseButtonStatus == HomeworkActivity.PractiseButtonStatus.NEXT })
         practise.performClick()
         assertTrue(AppHost.runUntil(5_000) { pager(redo).currentItem == 1 })
+        AppHost.runFor(1_000) // past the double-tap guard
         views<XizhiOptionItemView>(page(redo))[0].itemClickView!!.performClick()
         assertTrue(AppHost.runUntil(5_000) { redo.mPractiseButtonStatus == HomeworkActivity.PractiseButtonStatus.SUBMIT })
         practise.performClick()

@@ -224,14 +224,15 @@ internal fun planRoutes(server: StubServer) {
         }
     }
 
-    // the topic quest (knowledge review) is started once; finished once its homework is handed in, its task counts
-    server.route("POST", "/study_plan/topic_quest/start/") { call ->
-        val (_, chapter) = questOf(call, "plan_topic_quest_id", "-topic")
-        if (chapter.has("topic_started")) throw Refused(400, "任务已开启")
-        chapter.addProperty("topic_started", now())
+    // the topic quest (knowledge review) and the pattern quest are each started once
+    for (kind in listOf("topic", "pattern")) server.route("POST", "/study_plan/${kind}_quest/start/") { call ->
+        val (_, chapter) = questOf(call, "plan_${kind}_quest_id", "-$kind")
+        if (chapter.has("${kind}_started")) throw Refused(400, "任务已开启")
+        chapter.addProperty("${kind}_started", now())
         null
     }
 
+    // the topic quest is finished once its homework is handed in, its task counts
     server.route("POST", "/study_plan/topic_quest/finish/") { call ->
         val account = signedIn(call)
         val (plan, chapter) = questOf(call, "plan_topic_quest_id", "-topic")
@@ -243,14 +244,7 @@ internal fun planRoutes(server: StubServer) {
         null
     }
 
-    // the pattern quest is started once; finished once its homework is handed in, its tasks count to the plan
-    server.route("POST", "/study_plan/pattern_quest/start/") { call ->
-        val (_, chapter) = questOf(call, "plan_pattern_quest_id", "-pattern")
-        if (chapter.has("pattern_started")) throw Refused(400, "任务已开启")
-        chapter.addProperty("pattern_started", now())
-        null
-    }
-
+    // the pattern quest is finished once its homework is handed in, its tasks count to the plan
     server.route("POST", "/study_plan/pattern_quest/finish/") { call ->
         val account = signedIn(call)
         val (plan, chapter) = questOf(call, "plan_pattern_quest_id", "-pattern")

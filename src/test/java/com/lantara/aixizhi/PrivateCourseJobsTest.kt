@@ -2,11 +2,11 @@ package com.lantara.aixizhi
 
 import android.app.Activity
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import com.lantara.stubserver.StubServer
 import com.lantara.stubserver.grantMembership
 import com.lantara.testing.AppHost
+import com.lantara.testing.AppHost.views
 import com.lantara.xizhi_common.utils.UserManager
 import com.lantara.xizhi_common.views.question.XizhiOptionItemView
 import com.lantara.xizhi_course.business.coursegoal.CourseGoalsActivity
@@ -28,7 +28,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
-import org.robolectric.shadows.ShadowToast
 
 /**
  * The private tutoring course (issue 15, J54), from the course list the SDK facade opens for a partner's user (the
@@ -49,9 +48,6 @@ class PrivateCourseJobsTest {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(200, 0) }
     }
 
-    private fun views(root: View): List<View> =
-        listOf(root) + if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else emptyList()
-
     private fun texts(screen: Activity) = AppHost.screenTexts(screen)
 
     private fun shows(screen: Activity, text: String) = AppHost.runUntil(10_000) { texts(screen).any { text in it } }
@@ -62,7 +58,7 @@ class PrivateCourseJobsTest {
     private fun tap(screen: Activity, text: String) {
         assertTrue("\"$text\" on ${screen.javaClass.simpleName}: ${texts(screen)}", shows(screen, text))
         AppHost.runFor(1_000)
-        var view = views(screen.window.decorView).first { it.isShown && it is TextView && it.text.toString() == text }
+        var view = views<View>(screen.window.decorView).first { it.isShown && it is TextView && it.text.toString() == text }
         while (!view.isClickable && view.parent is View) view = view.parent as View
         view.performClick()
     }
@@ -84,8 +80,8 @@ class PrivateCourseJobsTest {
     private fun row(list: Activity, name: String): CourseListItemView {
         var row: CourseListItemView? = null
         assertTrue("row $name: ${texts(list)}", AppHost.runUntil(10_000) {
-            row = views(list.window.decorView).filterIsInstance<CourseListItemView>().firstOrNull { r ->
-                r.isShown && views(r).any { it is TextView && it.text.toString() == name }
+            row = views<View>(list.window.decorView).filterIsInstance<CourseListItemView>().firstOrNull { r ->
+                r.isShown && views<View>(r).any { it is TextView && it.text.toString() == name }
             }
             row != null
         })
@@ -101,9 +97,9 @@ class PrivateCourseJobsTest {
     }
 
     private fun answer(screen: DoQuestionActivityV2, option: Int, verdict: String) {
-        assertTrue(AppHost.runUntil(10_000) { views(screen.window.decorView).any { it is XizhiOptionItemView } })
+        assertTrue(AppHost.runUntil(10_000) { views<View>(screen.window.decorView).any { it is XizhiOptionItemView } })
         AppHost.runFor(1_000)
-        (views(screen.window.decorView).filterIsInstance<XizhiOptionItemView>()[option]).itemClickView!!.performClick()
+        (views<View>(screen.window.decorView).filterIsInstance<XizhiOptionItemView>()[option]).itemClickView!!.performClick()
         tap(screen, "提交")
         assertTrue(texts(screen).toString(), shows(screen, verdict))
     }
@@ -191,15 +187,8 @@ class PrivateCourseJobsTest {
     private fun enterRefused(list: Activity) {
         AppHost.runFor(1_000)
         row(list, "全等三角形的判定 私教课").performClick()
-        assertTrue(AppHost.runUntil(10_000) { lastToast() == "私教课是会员权益，开通会员后即可上课" })
+        assertTrue(AppHost.runUntil(10_000) { AppHost.lastToast() == "私教课是会员权益，开通会员后即可上课" })
         assertNull(AppHost.nextScreen(1_000))
-    }
-
-    /** The text of the last toast, whether the app made it with its text or with a view of its own. */
-    private fun lastToast(): String? {
-        val toast = ShadowToast.getLatestToast() ?: return null
-        return ShadowToast.getTextOfLatestToast()?.takeIf { it.isNotEmpty() }
-            ?: toast.view?.let { v -> views(v).filterIsInstance<TextView>().map { it.text.toString() }.firstOrNull { it.isNotEmpty() } }
     }
 
     /** The course list checks the SDK's version: an SDK older than the current release is told so. */

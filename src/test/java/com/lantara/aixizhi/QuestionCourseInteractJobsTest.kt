@@ -17,17 +17,15 @@ import com.lantara.xizhi_homework.xizhiview.XizhiAnswerSheetResultReportPointIte
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.gson.JsonObject
-import com.lantara.aixizhi.business.account.login.LoginActivity
 import com.lantara.aixizhi.business.homepage.MainActivity
-import com.lantara.aixizhi.business.welcome.GuideActivity
 import com.lantara.stubserver.StubServer
 import com.lantara.testing.AppHost
+import com.lantara.testing.AppHost.views
 import com.lantara.xizhi_common.base.AsyncCallback
 import com.lantara.xizhi_common.latex.StemView
 import com.lantara.xizhi_common.latex.WebLatexKeyboard
@@ -50,7 +48,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 
 /**
  * The single-question course and the interactive lessons, run from the app's start as the seeded student does them
@@ -72,19 +69,10 @@ class QuestionCourseInteractJobsTest {
     }
 
     private fun signIn(): MainActivity {
-        AppHost.launch()
-        AppHost.signIn(AppHost.nextScreen() as LoginActivity, "13800000001", "xizhi2024")
-        (AppHost.nextScreen() as GuideActivity).findViewById<TextView>(R.id.guide_top_right_tv).performClick()
-        val main = AppHost.nextScreen() as MainActivity
+        val main = AppHost.home() as MainActivity
         assertTrue(AppHost.runUntil(5_000) { "全等三角形的判定 课后作业" in AppHost.screenTexts(main) })
         return main
     }
-
-    private fun viewsOf(root: View, type: Class<out View>): List<View> =
-        listOf(root).filter { type.isInstance(it) } +
-            if (root is ViewGroup) (0 until root.childCount).flatMap { viewsOf(root.getChildAt(it), type) } else emptyList()
-
-    private inline fun <reified T : View> views(root: View): List<T> = viewsOf(root, T::class.java).map { it as T }
 
     private fun pager(activity: Activity) = activity.findViewById<ViewPager2>(R.id.xizhi_hw_homework_view_pager)
 
@@ -156,9 +144,6 @@ class QuestionCourseInteractJobsTest {
     private fun shows(activity: Activity, text: String) =
         assertTrue("no $text: ${AppHost.screenTexts(activity)}", AppHost.runUntil(10_000) { AppHost.screenTexts(activity).any { text in it } })
 
-    /** The text of the last toast (ToastUtils shows its text in a view of its own). */
-    private fun toast(): String? = ShadowToast.getTextOfLatestToast()?.takeIf { it.isNotEmpty() }
-        ?: ShadowToast.getLatestToast()?.view?.let { v -> views<TextView>(v).joinToString("") { it.text } }
 
     /** Answers the course's question with option [option] and submits it. */
     private fun answer(teach: Activity, option: Int) {
@@ -221,7 +206,7 @@ class QuestionCourseInteractJobsTest {
             override fun onSuccess(data: Any?) {}
             override fun onError(code: Int?, msg: String?) {}
         })
-        assertTrue(AppHost.runUntil(5_000) { toast() == "这道题还没有讲解" })
+        assertTrue(AppHost.runUntil(5_000) { AppHost.lastToast() == "这道题还没有讲解" })
         assertNull(AppHost.nextScreen(500))
         assertEquals(0, student.home.getAsJsonArray("question_courses").size())
 

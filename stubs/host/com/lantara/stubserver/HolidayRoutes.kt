@@ -1,5 +1,5 @@
 // Stands in for the app's backend: the holiday plans a class teacher sends (IAppHolidayService: the plan's detail, its
-// units and tests, their start and finish, the prepare-class courses, the class ranking, the popup; IAppService's
+// units and tests, their start and finish, the prepare-class and revise courses, the class ranking, the popup; IAppService's
 // learning_record/holiday_plan/ list and holiday_plan/read/). Each student's plans are copied from the data file's
 // "holiday_plans" into the account's state on first use, with a homework per test, topic quest and chapter diagnosis
 // (marked "holiday_of", so the class tasks leave them out; its type is the one HomeworkActivity takes from the server: 8
@@ -46,6 +46,7 @@ internal fun holidayPlansOf(state: ServerState, account: ServerState.Account): L
                 homework("uh-${unit.s("id")}-$part", unit.s("name")!!, if (part == "topic") 9 else 10, unit.getAsJsonArray(part).map { it.asString })
             }
             unit.array("prepare").forEach { it.addProperty("status", "unlocked") }
+            unit.array("revise").forEach { it.addProperty("status", "unlocked") }
         }
         // a plan that has ended was handed in as it stood
         if (plan.s("status") == "finished") plan.array("units").forEach { unit ->
@@ -117,11 +118,12 @@ internal fun holidayRoutes(server: StubServer) {
         return if (history.isEmpty()) 0 else Math.round(100f * history.count { it.int("result") == 1 } / history.size)
     }
 
-    /** The unit (with its plan) that holds the part of [id]: the unit itself, its topic quest, diagnosis or a prepare course. */
+    /** The unit (with its plan) that holds the part of [id]: the unit itself, its topic quest, diagnosis, a prepare or revise course. */
     fun unitOf(call: StubServer.Call, id: String?): Pair<JsonObject, JsonObject> =
         holidayPlansOf(state, signedIn(call)).flatMap { p -> p.array("units").map { p to it } }.firstOrNull { (_, u) ->
             id != null && (u.s("id") == id || id.removePrefix("htq-") == u.s("id") || id.removePrefix("hcd-") == u.s("id") ||
-                id.removePrefix("hpq-") == u.s("id") || u.array("prepare").any { it.s("id") == id })
+                id.removePrefix("hpq-") == u.s("id") || u.array("prepare").any { it.s("id") == id } ||
+                id.removePrefix("hrq-") == u.s("id") || u.array("revise").any { it.s("id") == id })
         }?.let { it.second to it.first } ?: throw Refused(400, "没有这个任务")
 
     fun testOf(call: StubServer.Call, id: String?): Pair<JsonObject, JsonObject> =
@@ -139,6 +141,9 @@ internal fun holidayRoutes(server: StubServer) {
         unit.array("prepare").any { it.s("status") != "unlocked" } -> "processing"
         else -> "unlocked"
     }
+
+    /** The revise courses open with the prepare-class ones, once the chapter diagnosis is done. */
+    fun reviseStatus(unit: JsonObject) = if (unit.s("diagnose_status") != "finished") "locked" else unit.s("revise_status") ?: "unlocked"
 
     /** After a unit or test is done: the next unit opens, and the finish test once every unit is done. */
     fun unlockNext(plan: JsonObject) {
@@ -193,7 +198,27 @@ internal fun holidayRoutes(server: StubServer) {
                 addProperty("id", "hcd-$id"); addProperty("user_homework_id", "uh-$id-diagnose")
                 addProperty("error_question_count", wrong); addProperty("error_question_course_count", watched(unit).size())
             })
-            add("holiday_revise_quest", JsonNull.INSTANCE)
+            // each revise course is the interactive lesson on its knowledge point (the one InteractRoutes makes for it)
+            val revise = unit.array("revise")
+            val reviseState = if (locked) "locked" else reviseStatus(unit)
+            add("holiday_revise_quest", if (revise.isEmpty()) JsonNull.INSTANCE else JsonObject().apply {
+                addProperty("id", "hrq-$id"); addProperty("holiday_private_id", "hrq-$id"); addProperty("status", reviseState)
+                addProperty("task_count", revise.size); addProperty("completed_task_count", revise.count { it.s("status") == "finished" })
+                addProperty("recommend_course_number", revise.size)
+                add("holiday_revise_course_list", JsonArray().apply {
+                    revise.forEach { c ->
+                        add(JsonObject().apply {
+                            add("id", c.get("id")); add("course_id", c.get("id")); addProperty("interact_revise_page_id", "ic-${c.s("point")}")
+                            addProperty("status", if (reviseState == "locked") "locked" else c.s("status"))
+                            addProperty("point_require", true); addProperty("point_focal_difficult", false); addProperty("recommend", true)
+                            add("topic", JsonObject().apply {
+                                add("id", c.get("point")); add("name", c.get("topic"))
+                                add("names", JsonArray().apply { add(JsonObject().apply { addProperty("type", 0); add("text", c.get("topic")); addProperty("height", 0); addProperty("width", 0) }) })
+                            })
+                        })
+                    }
+                })
+            })
             val courses = unit.array("prepare")
             add("holiday_prepare_class_quest", if (courses.isEmpty()) JsonNull.INSTANCE else JsonObject().apply {
                 addProperty("id", "hpq-$id"); addProperty("holiday_prepare_class_stage_id", "hpq-$id")
@@ -275,6 +300,40 @@ internal fun holidayRoutes(server: StubServer) {
     server.route("POST", "/holiday_plan/prepare_class_quest/finish/") { call ->
         val (unit, _) = unitOf(call, call.str("holiday_plan_prepare_class_quest_id"))
         if (prepareStatus(unit) != "finished") throw Refused(400, "还有课程没有完成")
+        null
+    }
+
+    // the revise quest and its courses: a course starts its lesson, and is finished once that lesson is
+    server.route("POST", "/holiday_plan/revise_quest/start/") { call ->
+        val (unit, _) = unitOf(call, call.str("holiday_plan_revise_quest_id"))
+        if (reviseStatus(unit) == "locked") throw Refused(400, "请先完成环节一，才可继续学习哦！")
+        if (reviseStatus(unit) == "unlocked") unit.addProperty("revise_status", "processing")
+        null
+    }
+    fun reviseCourseOf(call: StubServer.Call): Pair<JsonObject, JsonObject> {
+        val id = call.str("holiday_plan_revise_course_id")
+        val (unit, _) = unitOf(call, id)
+        return unit to unit.array("revise").first { it.s("id") == id }
+    }
+    server.route("POST", "/holiday_plan/revise_course/start/") { call ->
+        val (unit, course) = reviseCourseOf(call)
+        if (reviseStatus(unit) == "locked") throw Refused(400, "请先完成环节一，才可继续学习哦！")
+        val lesson = JsonObject().apply { addProperty("type", "topic"); add("id", course.get("point")) }
+        server.routed("POST", "/homework_course/course/")!!(StubServer.Call("POST", "/homework_course/course/", lesson, signedIn(call)))
+        if (course.s("status") == "unlocked") course.addProperty("status", "processing")
+        null
+    }
+    server.route("POST", "/holiday_plan/revise_course/finish/") { call ->
+        val (_, course) = reviseCourseOf(call)
+        val lesson = signedIn(call).home.array("interact_courses").firstOrNull { it.s("point") == course.s("point") }
+        if (lesson?.int("status") != 2) throw Refused(400, "课程还没有学完")
+        course.addProperty("status", "finished")
+        null
+    }
+    server.route("POST", "/holiday_plan/revise_quest/finish/") { call ->
+        val (unit, _) = unitOf(call, call.str("holiday_plan_revise_quest_id"))
+        if (unit.array("revise").any { it.s("status") != "finished" }) throw Refused(400, "还有课程没有完成")
+        unit.addProperty("revise_status", "finished")
         null
     }
 

@@ -20,12 +20,10 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
-import com.lantara.aixizhi.business.account.login.LoginActivity
 import com.lantara.aixizhi.business.holidayhomework.HolidayHomeworkActivity
 import com.lantara.aixizhi.business.homepage.MainActivity
 import com.lantara.aixizhi.business.study.view.HomepageHolidayPlanItem
 import com.lantara.aixizhi.business.study.view.HomepageHolidayPlanView
-import com.lantara.aixizhi.business.welcome.GuideActivity
 import com.lantara.aixizhi.view.holidayplan.HolidayHomeworkTaskNormalDetailView
 import com.lantara.aixizhi.view.holidayplan.holidaytest.HolidayHomeworkTaskTestDetailView
 import com.lantara.aixizhi.view.holidayplan.holidayutil.HolidayInteractChapterView
@@ -40,6 +38,8 @@ import com.lantara.xizhi_course.business.interacthome.InteractHomeActivity
 import com.lantara.xizhi_homework.business.answerresult.AnswerSheetResultActivity
 import com.lantara.xizhi_homework.business.dohomework.HomeworkActivity
 import com.lantara.xizhi_homework.business.dohomework.HomeworkFragment
+import com.lantara.xizhi_common.media.business.VideoPlayerActivity
+import com.lantara.xizhi_course.business.questionteach.QuestionTeachActivity
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import org.junit.Assert.assertEquals
@@ -56,7 +56,8 @@ import org.robolectric.shadows.ShadowToast
 /**
  * The holiday plan a class teacher sends (issue 16, J56), from the app's start against the stand-in backend
  * (HolidayRoutes, the seed's "holiday_plans"): the study tab's card and popup, the plan's units and tests, a chapter
- * diagnosis judged by the server that opens the unit's prepare-class courses, and the class ranking.
+ * diagnosis judged by the server that opens the unit's prepare-class and revise courses, the topic quest answered to
+ * its end, and the class ranking.
  */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -73,12 +74,7 @@ class HolidayPlanJobsTest {
     }
 
     /** Starts the app, signs in as the seeded student, skips the guide: the home opens on the study tab. */
-    private fun signIn(): MainActivity {
-        AppHost.launch()
-        AppHost.signIn(AppHost.nextScreen() as LoginActivity, "13800000001", "xizhi2024")
-        (AppHost.nextScreen() as GuideActivity).findViewById<TextView>(R.id.guide_top_right_tv).performClick()
-        return AppHost.nextScreen() as MainActivity
-    }
+    private fun signIn() = AppHost.home() as MainActivity
 
     private fun viewsOf(root: View, type: Class<out View>): List<View> =
         listOf(root).filter { type.isInstance(it) } +
@@ -148,7 +144,7 @@ class HolidayPlanJobsTest {
     }
 
     @Test
-    fun theHolidayCardOpensThePlanWhoseDiagnosisIsJudgedAndOpensThePrepareCourses() {
+    fun theHolidayCardOpensThePlanWhoseDiagnosisIsJudgedAndOpensThePrepareAndReviseCourses() {
         val main = signIn()
         // the card: no task done yet, so the student comes after both classmates
         val card = main.findViewById<HomepageHolidayPlanItem>(R.id.xizhi_app_holiday_plan_card)
@@ -160,6 +156,7 @@ class HolidayPlanJobsTest {
         // the first unit: its prepare-class courses stay shut until the chapter diagnosis is done
         openTab(holiday, 1)
         var unit = page<HolidayHomeworkTaskNormalDetailView>(holiday, "必考题专练")
+        assertTrue(texts(unit.findViewById(R.id.holiday_util_task_private_itmview)).contains("完成环节一后解锁"))
         tap(views<HolidayInteractChapterView>(unit.findViewById(R.id.holiday_util_task_prepare_itmview)).first())
         assertEquals("请先完成环节一，才可继续学习哦！", ShadowToast.getTextOfLatestToast())
 
@@ -189,18 +186,91 @@ class HolidayPlanJobsTest {
         assertEquals(1, lesson.intent.getIntExtra("course_entry_type", -1))
         assertEquals("processing", unit("hu-1").getAsJsonArray("prepare")[1].asJsonObject.get("status").asString)
 
-        // the topic quest opens as homework type 9 on its own homework, started on the server
+        // the revise course: the lesson on its knowledge point, run to its end, is finished on the server
         AppHost.back()
         AppHost.runUntil(5_000) { holiday.findViewById<ViewPager2>(R.id.holiday_homework_task_detail_container_vp).currentItem == 0 }
         openTab(holiday, 1)
-        unit = page(holiday, "知识梳理")
+        unit = page(holiday, "查漏补缺")
+        tap(views<HolidayInteractChapterView>(unit.findViewById(R.id.holiday_util_task_private_itmview)).first())
+        val revise = AppHost.nextScreen() as InteractHomeActivity
+        assertEquals("ic-k-12-2-2", revise.intent.getStringExtra("homework_course_id"))
+        assertEquals("hrc-1", revise.intent.getStringExtra("holiday_course_id"))
+        assertEquals(0, revise.intent.getIntExtra("course_entry_type", -1))
+        assertTrue(shows(revise, "这节课我们学习「边角边（SAS）」。"))
+        assertEquals("processing", unit("hu-1").get("revise_status").asString)
+        assertEquals("processing", unit("hu-1").getAsJsonArray("revise")[0].asJsonObject.get("status").asString)
+        tapButton(revise, "概念讲解")
+        assertTrue(AppHost.nextScreen() is VideoPlayerActivity)
+        assertTrue(AppHost.back() === revise)
+        tapButton(revise, "例题讲解")
+        var teach: android.content.Intent? = null
+        assertTrue(AppHost.runUntil(10_000) { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.also { teach = it } != null })
+        assertEquals(QuestionTeachActivity::class.java.name, teach!!.component!!.className)
+        AppHost.returnToApp()
+        tapButton(revise, "课堂总结")
+        assertTrue(shows(revise, "「边角边（SAS）」这节课学完了。"))
+        assertTrue(AppHost.runUntil(5_000) { unit("hu-1").getAsJsonArray("revise")[0].asJsonObject.get("status").asString == "finished" })
+
+        // back on the unit: the course counts, and the revise quest is finished on the server
+        AppHost.back()
+        AppHost.runUntil(5_000) { holiday.findViewById<ViewPager2>(R.id.holiday_homework_task_detail_container_vp).currentItem == 0 }
+        openTab(holiday, 1)
+        unit = page(holiday, "查漏补缺")
+        assertTrue(AppHost.runUntil(10_000) { texts(unit.findViewById(R.id.holiday_util_task_private_itmview)).contains("完成：1/1") })
+        assertTrue(AppHost.runUntil(5_000) { unit("hu-1").get("revise_status").asString == "finished" })
+    }
+
+    /** The unit's topic quest (homework type 9): answered a question at a time, handed in, and done on the server. */
+    @Test
+    fun theUnitsTopicQuestAnsweredToItsEndIsDone() {
+        tap(signIn().findViewById<HomepageHolidayPlanItem>(R.id.xizhi_app_holiday_plan_card).findViewById(R.id.holiday_homework_item_start_bt))
+        val holiday = AppHost.nextScreen() as HolidayHomeworkActivity
+        openTab(holiday, 1)
+        var unit = page<HolidayHomeworkTaskNormalDetailView>(holiday, "知识梳理")
+        assertTrue(texts(unit).contains("完成专题练习"))
         tap(unit.findViewById<HolidayUtilBaseItemView>(R.id.holiday_util_task_topic_itmview).findViewById(R.id.holiday_util_base_item_contain_sl))
         val topic = AppHost.nextScreen() as HomeworkActivity
         assertEquals(9, topic.mHomeworkType)
         assertEquals("uh-hu-1-topic", topic.mHomeworkId)
         assertEquals("processing", unit("hu-1").get("topic_status").asString)
-        // its first question, served as a topic quest
-        assertTrue(AppHost.runUntil(10_000) { AppHost.screenTexts(topic).any { "三边分别相等的两个三角形全等" in it } })
+
+        // each answer judged as it is submitted: SSS right, ASA wrong (it is AAS)
+        val quest = { student.home.getAsJsonArray("homework").map { it.asJsonObject }.first { it.get("id").asString == "uh-hu-1-topic" } }
+        val button = topic.findViewById<TextView>(R.id.xizhi_hw_homework_practise_button)
+        for ((i, option) in listOf(2, 1).withIndex()) {
+            assertTrue(AppHost.runUntil(5_000) { topic.findViewById<ViewPager2>(R.id.xizhi_hw_homework_view_pager).currentItem == i })
+            views<XizhiOptionItemView>(question(topic))[option].itemClickView!!.performClick()
+            tap(button)
+            assertTrue(AppHost.runUntil(5_000) { button.text == if (i == 0) "下一题" else "答题结果" })
+            assertEquals(1 - i, quest().getAsJsonArray("question_history_list")[i].asJsonObject.get("result").asInt)
+            if (i == 0) tap(button)
+        }
+        tap(button)
+        assertTrue(AppHost.nextScreen() is AnswerSheetResultActivity)
+        assertEquals(2, quest().get("status").asInt)
+        assertEquals("finished", unit("hu-1").get("topic_status").asString)
+
+        // back on the unit: the topic quest is done at the server's 50%, off today's targets
+        AppHost.back()
+        AppHost.runUntil(5_000) { holiday.findViewById<ViewPager2>(R.id.holiday_homework_task_detail_container_vp).currentItem == 0 }
+        openTab(holiday, 1)
+        unit = page(holiday, "知识梳理")
+        val item = unit.findViewById<HolidayUtilBaseItemView>(R.id.holiday_util_task_topic_itmview)
+        assertTrue(AppHost.runUntil(10_000) { texts(item).containsAll(listOf("完成：2/2", "50%")) })
+        assertTrue(!texts(unit).contains("完成专题练习"))
+    }
+
+    /** Taps the lesson's button that shows [text]. */
+    private fun tapButton(activity: Activity, text: String) {
+        var button: View? = null
+        assertTrue("no button $text", AppHost.runUntil(10_000) {
+            button = views<View>(activity.window.decorView).firstOrNull { v ->
+                v.id == R.id.xizhi_corpus_button_item_view_container_fl && v.isShown &&
+                    v.findViewById<TextView>(R.id.xizhi_corpus_button_item_view_text_tv).text.toString() == text
+            }
+            button != null
+        })
+        button!!.performClick()
     }
 
     @Test
@@ -249,6 +319,13 @@ class HolidayPlanJobsTest {
         return view
     }
 
+    /** A web page's share, called through its bridge as the page calls it: the app's share panel opens. */
+    private fun sharePanelOpens(share: () -> Unit) {
+        share()
+        AppHost.runFor(300)
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!.isShowing)
+    }
+
     /** The study history's tab [index], tapped: its list. */
     private fun historyTab(history: StudyHistoryActivity, index: Int): View {
         tap((history.findViewById<TabLayout>(R.id.xizhi_app_study_history_activity_tab_view).getTabAt(index)!!.view))
@@ -286,9 +363,7 @@ class HolidayPlanJobsTest {
         tap(finished.findViewById(R.id.holiday_homework_item_start_bt))
         val report = AppHost.nextScreen() as HolidayReportActivity
         assertTrue(shadowOf(report.mWebView).lastLoadedUrl.endsWith("#/LearnReport?inside_app=true&plan_id=uhp-0"))
-        report.onShare("http://parent.studyhub.example/#/LearnReport?plan_id=uhp-0", "七年级暑假计划学习报告", "我完成了暑假计划")
-        AppHost.runFor(300)
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!.isShowing)
+        sharePanelOpens { report.onShare("http://parent.studyhub.example/#/LearnReport?plan_id=uhp-0", "七年级暑假计划学习报告", "我完成了暑假计划") }
         assertTrue(server.state.events.any { it.get("event").asString == "click_holiday_plan_report_share" })
         AppHost.back()
 
@@ -300,9 +375,7 @@ class HolidayPlanJobsTest {
         tap(unit.findViewById(R.id.holiday_util_task_summary_tv))
         val summary = AppHost.nextScreen() as HolidaySummaryActivity
         assertTrue(shadowOf(summary.mWebView).lastLoadedUrl.endsWith("#/LearnSummary?inside_app=true&unit_id=hu-0"))
-        summary.onShare("http://parent.studyhub.example/#/LearnSummary?unit_id=hu-0", "第七章 平面直角坐标系", "单元总结")
-        AppHost.runFor(300)
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!.isShowing)
+        sharePanelOpens { summary.onShare("http://parent.studyhub.example/#/LearnSummary?unit_id=hu-0", "第七章 平面直角坐标系", "单元总结") }
         AppHost.back()
         AppHost.back()
 

@@ -250,8 +250,9 @@ class HolidayPlanJobsTest {
         assertEquals(2, quest().get("status").asInt)
         assertEquals("finished", unit("hu-1").get("topic_status").asString)
 
-        // back on the unit: the topic quest is done at the server's 50%, off today's targets
+        // back on the plan: one task of six done; on the unit the topic quest is done at the server's 50%, off today's targets
         AppHost.back()
+        assertTrue(shows(holiday, "17%"))
         AppHost.runUntil(5_000) { holiday.findViewById<ViewPager2>(R.id.holiday_homework_task_detail_container_vp).currentItem == 0 }
         openTab(holiday, 1)
         unit = page(holiday, "知识梳理")

@@ -197,9 +197,11 @@ internal fun courseRoutes(server: StubServer) {
         null
     }
 
+    // the time a course's screen was shown; an interactive lesson's page reports it here too (kept on the lesson)
     server.route("POST", "/homework_course/duration/update/") { call ->
         val account = signedIn(call)
-        val progress = progressOf(account, courseOf(account, call.str("course_id")))
+        val progress = account.home.getAsJsonArray("interact_courses")?.map { it.asJsonObject }?.firstOrNull { it.text("id") == call.str("course_id") }
+            ?: progressOf(account, courseOf(account, call.str("course_id")))
         progress.addProperty("duration", progress.int("duration") + (call.str("duration")?.toIntOrNull() ?: 0))
         null
     }

@@ -326,6 +326,7 @@ class InteractHomeActivity : CourseBaseActivity(), InteractExerciseEnterAnimator
         // resolved id.
         homeworkCourseId = this.mInteractDetail?.id
         CourseManager.mCourseId = this.mInteractDetail?.id
+        CourseManager.mCourseType = "HU_DONG_KE" // its time is reported as an interactive course's, not as a course taken before
         CourseManager.mInteractCourseId = this.mInteractDetail?.id
         CourseManager.mCourseContentModule = if (TextUtils.equals(
                 this.mInteractDetail?.module_content,

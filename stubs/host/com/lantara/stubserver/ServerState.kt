@@ -78,6 +78,10 @@ class ServerState(private val seed: JsonObject) {
     /** The students' courses: private tutoring ones in modules of questions, interactive ones (version 3). */
     val courses: JsonArray get() = seed.getAsJsonArray("homework_courses")
 
+    /** The knowledge points the seeded classmates practised, by classmate; the knowledge maps' chapters of each plate. */
+    val classmateKnowledge: JsonObject get() = seed.getAsJsonObject("classmate_knowledge")
+    val knowledgeChapters: JsonObject get() = seed.getAsJsonObject("knowledge_chapters")
+
     init {
         reset()
     }

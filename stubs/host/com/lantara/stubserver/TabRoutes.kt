@@ -164,22 +164,8 @@ internal fun tabRoutes(server: StubServer) {
         val points = place.points
         val map = knowledgeMapOf(account)
 
-        // the class's students ranked by their mastery of the chapter
-        val squad = account.profile.str("squad_id")
-        val students = state.accounts.values.filter { it === account || (!squad.isNullOrEmpty() && it.profile.str("squad_id") == squad) }
-            .map { it to degreeOf(points, masteryOf(it)) }.sortedByDescending { it.second }
-        val ranks = students.mapIndexed { i, (student, _) ->
-            val known = masteryOf(student)
-            student to JsonObject().apply {
-                add("id", student.profile.get("user_id"))
-                add("name", student.profile.get("nickname"))
-                add("mugshot", student.profile.get("mugshot"))
-                addProperty("rank", i + 1)
-                addProperty("label", "第${i + 1}名")
-                addProperty("completed_percent", if (points.isEmpty()) 0 else points.count { known.containsKey(it.str("id")) } * 100 / points.size)
-                addProperty("rank_rate", (students.size - i - 1) * 100 / students.size)
-            }
-        }
+        // the class ranked by their mastery of the chapter
+        val ranks = masteryRanking(state, account, points)
 
         JsonObject().apply {
             add("knowledge_teach_info", JsonObject().apply {
@@ -217,8 +203,8 @@ internal fun tabRoutes(server: StubServer) {
                         add(counts(section.array("knowledge"), mastery).apply { add("name", section.get("name")) })
                     }
                 })
-                add("mastery_rank_list", JsonArray().apply { ranks.forEach { add(it.second) } })
-                add("current_user_info", ranks.first { it.first === account }.second)
+                add("mastery_rank_list", JsonArray().apply { ranks.forEach { add(it) } })
+                add("current_user_info", ranks.first { it.get("id") == account.profile.get("user_id") })
             })
         }
     }

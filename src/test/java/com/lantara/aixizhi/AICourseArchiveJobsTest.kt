@@ -12,13 +12,17 @@ import com.google.gson.JsonParser
 import com.lantara.aixizhi.business.aicourse.AICourseBuyWebViewActivity
 import com.lantara.aixizhi.business.aicourse.AICourseListWebViewActivity
 import com.lantara.aixizhi.business.homepage.MainActivity
+import com.lantara.aixizhi.business.knowledgemap.KnowledgeDetailActivity
+import com.lantara.aixizhi.business.knowledgemap.KnowledgeMapActivity
 import com.lantara.stubserver.StubServer
 import com.lantara.testing.AppHost
 import com.lantara.testing.AppHost.lastToast
 import com.lantara.testing.AppHost.tap
+import com.lantara.xizhi_common.business.squadlist.SquadListActivity
 import com.lantara.xizhi_common.utils.UserManager
 import com.lantara.xizhi_course.business.aicourse.AICourseReportWebViewActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -75,16 +79,21 @@ class AICourseArchiveJobsTest {
                 """{ "id": "ur-$i", "chapter_id": "$ch", "status": "$st", "progress": ${if (st == "finished") 100 else 40}, "test_score": ${90 - 10 * i} }""" }.joinToString()}] }"""))
     }
 
-    @Test
-    fun j61_myCourseShowsTheSeasonsLessonsAndChapterAndSavesTheStudyTime() {
+    /** The course bought, the AI-course tab's "choose" page and back to "my course", as a student taps the tab's two tabs, until the open lesson's chapter shows. */
+    private fun myCourse(): MainActivity {
         grantCourse()
         val main = tab(R.id.xizhi_app_main_tab_aicourse)
-        // the "choose" page and back to "my course", as a student taps the tab's two tabs
         for (page in listOf("选课", "课程")) {
             tap(main.window.decorView, page)
             AppHost.runFor(500)
         }
         assertTrue(AppHost.runUntil(8_000) { "八年级上册 第十二章 全等三角形" in texts(main) })
+        return main
+    }
+
+    @Test
+    fun j61_myCourseShowsTheSeasonsLessonsAndChapterAndSavesTheStudyTime() {
+        val main = myCourse()
         assertTrue(texts(main).containsAll(listOf("2025秋季学季", "1/3", "上课提醒：每周三 19:30")))
         val ticket = server.state.accounts.getValue("13800000001").home.getAsJsonArray("ai_course_tickets")[0].asJsonObject
         for ((day, number) in listOf("周五" to 5, "周日" to 7)) {
@@ -170,12 +179,7 @@ class AICourseArchiveJobsTest {
 
     @Test
     fun j65_aFinishedLessonsReportSharesItselfAndItsBuyLinkOpensTheShop() {
-        grantCourse()
-        val main = tab(R.id.xizhi_app_main_tab_aicourse)
-        for (page in listOf("选课", "课程")) {
-            tap(main.window.decorView, page)
-            AppHost.runFor(500)
-        }
+        val main = myCourse()
         // the finished lesson, chosen in the schedule, shows its report's button
         assertTrue(AppHost.runUntil(8_000) { "已完成" in texts(main) })
         tap(main.window.decorView, "已完成")
@@ -197,5 +201,84 @@ class AICourseArchiveJobsTest {
         report.onClick("""{"url":"http://parent.example/#/payment?season_id=acs-2025-autumn"}""")
         val shop = AppHost.nextScreen() as AICourseBuyWebViewActivity
         assertEquals("http://parent.example/#/payment?season_id=acs-2025-autumn", shop.intent.getStringExtra("web_url"))
+    }
+
+    /** The ranking screen: its title, the top three's names (centre, left, right) and the first's percent, the student's own place, name and percent. */
+    private fun podium(screen: Activity) = listOf(R.id.squad_list_activity_toolbar_title_tv, R.id.squad_list_activity_top_center_name,
+        R.id.squad_list_activity_top_left_name, R.id.squad_list_activity_top_right_name, R.id.squad_list_activity_top_center_precent,
+        R.id.squad_list_activity_current_student_rank_tv, R.id.squad_list_activity_current_student_name_tv,
+        R.id.squad_list_activity_current_student_precent_tv).map { screen.findViewById<TextView>(it).text.toString() }
+
+    /** Opens the class ranking from the mastery card [id] of [main] once it shows [place], and checks the ranking's [shown] texts and the [fourth] in its list. */
+    private fun ranking(main: Activity, id: Int, place: String, shown: List<String>, fourth: String) {
+        // the tab's views are made anew when the home comes back: the card is looked up each time
+        fun card() = main.findViewById<View>(id)
+        assertTrue(AppHost.runUntil(8_000) { card().findViewById<TextView>(R.id.learn_archive_material_list_rank_tv).text.toString() == place })
+        AppHost.runFor(1_000)
+        card().findViewById<View>(R.id.learn_archive_material_list_container).performClick()
+        val screen = AppHost.nextScreen() as SquadListActivity
+        assertTrue(AppHost.runUntil(5_000) { podium(screen) == shown && fourth in texts(screen) })
+        AppHost.back()
+    }
+
+    @Test
+    fun j65_theLessonsChapterRanksTheClassByMasteryWithTheStudentsPlace() {
+        val main = myCourse()
+        // the open lesson's chapter: second of the four in the class
+        ranking(main, R.id.aicourse_chapter_detail_masterial_list, "前50%", listOf("当前章节掌握度榜单", "陈一帆", "林小舟", "王思远", "80%", "2", "林小舟", "41%"), "李可欣")
+        // the finished lesson's chapter, chosen in the schedule: first
+        AppHost.runFor(1_000)
+        tap(main.window.decorView, "已完成")
+        ranking(main, R.id.aicourse_chapter_detail_masterial_list, "前25%", listOf("当前章节掌握度榜单", "林小舟", "王思远", "陈一帆", "85%", "1", "林小舟", "85%"), "李可欣")
+    }
+
+    @Test
+    fun j66_theArchivesChapterRanksTheClassAndAStudentWithoutAClassHasNoRanking() {
+        var main = tab(R.id.xizhi_app_main_tab_archive)
+        ranking(main, R.id.learn_archive_fragment_material_list, "第2名", listOf("当前章节掌握度榜单", "陈一帆", "林小舟", "王思远", "80%", "2", "林小舟", "41%"), "李可欣")
+        // another chapter chosen in the dialog
+        val label = main.findViewById<TextView>(R.id.learn_archive_fragment_select_material)
+        AppHost.runFor(900)
+        label.performClick()
+        assertTrue(AppHost.runUntil(5_000) {
+            ShadowDialog.getLatestDialog()?.window?.decorView?.findViewById<View>(R.id.archive_select_chapter_switch_view_wheel_right) != null })
+        val dialog = ShadowDialog.getLatestDialog()!!.window!!.decorView
+        AppHost.runFor(300)
+        drag(dialog.findViewById(R.id.archive_select_chapter_switch_view_wheel_right), 1)
+        dialog.findViewById<View>(R.id.archive_select_chapter_dialog_finish_tv).performClick()
+        ranking(main, R.id.learn_archive_fragment_material_list, "第3名", listOf("当前章节掌握度榜单", "李可欣", "王思远", "林小舟", "65%", "3", "林小舟", "0%"), "陈一帆")
+
+        // a student in no class is ranked alone: no ranking to open
+        AppHost.install(server.url)
+        main = tab(R.id.xizhi_app_main_tab_archive, "13800000002", "xizhi2025")
+        val own = main.findViewById<View>(R.id.learn_archive_fragment_material_list)
+        assertTrue(AppHost.runUntil(8_000) { own.findViewById<TextView>(R.id.learn_archive_material_list_rank_tv).text.toString() == "第1名" })
+        assertTrue(!own.findViewById<View>(R.id.learn_archive_material_list_right_arrow).isShown)
+        AppHost.runFor(1_000)
+        own.findViewById<View>(R.id.learn_archive_material_list_container).performClick()
+        assertNull(AppHost.nextScreen(1_000))
+    }
+
+    @Test
+    fun j66_theKnowledgeMapsPartsShowTheirChaptersWithTheStudentsMastery() {
+        val main = tab(R.id.xizhi_app_main_tab_archive)
+        assertTrue(AppHost.runUntil(8_000) { "初中数学知识地图" in texts(main) })
+        main.findViewById<View>(R.id.learn_archive_fragment_material_detail).performClick()
+        val map = AppHost.nextScreen() as KnowledgeMapActivity
+        AppHost.runFor(300)
+        fun detail(screen: Activity) = listOf(R.id.knowledge_map_section_tv, R.id.knowledge_map_chapter_tv, R.id.knowledge_map_master_degree,
+            R.id.knowledge_map_zhanfen_tv, R.id.knowledge_map_nandu_tv).map { screen.findViewById<TextView>(it).text.toString() }
+        // the part of the chapter practised last opens on that chapter; another chapter of it chosen in the list
+        map.findViewById<View>(R.id.middle_school_study_map_2_1).performClick()
+        var screen = AppHost.nextScreen() as KnowledgeDetailActivity
+        assertTrue(AppHost.runUntil(5_000) { detail(screen) == listOf("图形的性质", "全等三角形", "41%", "12", "3.5") })
+        assertTrue(texts(screen).containsAll(listOf("初中数学知识地图", "三角形", "等腰三角形与垂直平分线", "压轴")))
+        tap(screen.window.decorView, "三角形")
+        assertTrue(AppHost.runUntil(3_000) { detail(screen) == listOf("图形的性质", "三角形", "85%", "6", "1.5") })
+        // a part the student never practised: its first chapter, not mastered
+        AppHost.back()
+        map.findViewById<View>(R.id.middle_school_study_map_1_1).performClick()
+        screen = AppHost.nextScreen() as KnowledgeDetailActivity
+        assertTrue(AppHost.runUntil(5_000) { detail(screen) == listOf("数与式", "整式的乘法与因式分解", "0%", "8", "2.0") })
     }
 }

@@ -69,7 +69,7 @@ class KnowledgeDetailActivity : BaseActivity() {
     private val mKnowledgeData: KnowledgeMapItemBean by lazy {
         // A missing extra throws on first access; start() always puts this parcelable, so this
         // page should only be opened through start().
-        intent.getParcelableExtra(KEY_KNOWLEDGE_DATA) ?: throw NullPointerException()
+        intent.getParcelableExtra<KnowledgeMapItemBean>(KEY_KNOWLEDGE_DATA) ?: throw NullPointerException()
     }
 
     private val mIsGaokao: Boolean by lazy {

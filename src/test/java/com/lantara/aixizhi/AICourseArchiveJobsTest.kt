@@ -14,6 +14,8 @@ import com.lantara.aixizhi.business.aicourse.AICourseListWebViewActivity
 import com.lantara.aixizhi.business.homepage.MainActivity
 import com.lantara.aixizhi.business.knowledgemap.KnowledgeDetailActivity
 import com.lantara.aixizhi.business.knowledgemap.KnowledgeMapActivity
+import com.lantara.aixizhi.business.study.StudyReportActivity
+import com.lantara.aixizhi.business.study.view.StudyReportBannerView
 import com.lantara.stubserver.StubServer
 import com.lantara.testing.AppHost
 import com.lantara.testing.AppHost.lastToast
@@ -236,9 +238,9 @@ class AICourseArchiveJobsTest {
     fun j66_theArchivesChapterRanksTheClassAndAStudentWithoutAClassHasNoRanking() {
         var main = tab(R.id.xizhi_app_main_tab_archive)
         ranking(main, R.id.learn_archive_fragment_material_list, "第2名", listOf("当前章节掌握度榜单", "陈一帆", "林小舟", "王思远", "80%", "2", "林小舟", "41%"), "李可欣")
-        // another chapter chosen in the dialog
+        // another chapter chosen in the dialog, once the archive has reloaded on coming back
         val label = main.findViewById<TextView>(R.id.learn_archive_fragment_select_material)
-        AppHost.runFor(900)
+        AppHost.runFor(2_000)
         label.performClick()
         assertTrue(AppHost.runUntil(5_000) {
             ShadowDialog.getLatestDialog()?.window?.decorView?.findViewById<View>(R.id.archive_select_chapter_switch_view_wheel_right) != null })
@@ -280,5 +282,29 @@ class AICourseArchiveJobsTest {
         map.findViewById<View>(R.id.middle_school_study_map_1_1).performClick()
         screen = AppHost.nextScreen() as KnowledgeDetailActivity
         assertTrue(AppHost.runUntil(5_000) { detail(screen) == listOf("数与式", "整式的乘法与因式分解", "0%", "8", "2.0") })
+    }
+
+    @Test
+    fun j38_j66_theWeeksReportOpensFromTheHomesBannerWhichIsThenReadAndTheArchiveSaysWhenThereIsNone() {
+        // the week's report of 苏小禾 is out: the server puts it on her home's banner
+        val message = JsonParser.parseString("""{ "id": "wr-2002", "type": "LearnReport" }""").asJsonObject
+        server.state.accounts.getValue("13800000002").home.getAsJsonArray("middle_messages").add(message)
+        var main = AppHost.home("13800000002", "xizhi2025")
+        assertTrue(AppHost.runUntil(8_000) { AppHost.views<StudyReportBannerView>(main.window.decorView).any { it.isShown } })
+        AppHost.views<StudyReportBannerView>(main.window.decorView).first { it.isShown }.getChildAt(0).performClick()
+        val report = AppHost.nextScreen() as StudyReportActivity
+        assertEquals("http://report.example/#/LearnGrowReport?inside_app=true&student_id=u100002&report_id=wr-2002", shadowOf(report.mWebView).lastLoadedUrl)
+        assertTrue(AppHost.runUntil(5_000) { message.get("read")?.asBoolean == true })
+        AppHost.back()
+        assertTrue(AppHost.runUntil(5_000) { !main.findViewById<View>(R.id.xizhi_app_study_fragment_report_banner).isShown })
+
+        // 林小舟 has no weekly report yet: the archive's report link says so
+        AppHost.install(server.url)
+        main = tab(R.id.xizhi_app_main_tab_archive)
+        assertTrue(AppHost.runUntil(8_000) { "林小舟的学习档案" in texts(main) })
+        AppHost.runFor(500)
+        main.findViewById<View>(R.id.learn_archive_top_info_leearn_report_ll).performClick()
+        assertTrue(AppHost.runUntil(3_000) { lastToast() == "还没有学习报告！" })
+        assertNull(AppHost.nextScreen(500))
     }
 }

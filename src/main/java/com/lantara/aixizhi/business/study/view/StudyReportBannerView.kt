@@ -17,7 +17,8 @@ class StudyReportBannerView constructor(context: Context,
             ViewGroup.LayoutParams.WRAP_CONTENT)
         LayoutInflater.from(context)
             .inflate(R.layout.xizhi_app_layout_view_study_report_banner, this, true)
-        setOnClickListener {
+        // the banner's adapter takes over the item view's own click, so the report's content takes the tap
+        getChildAt(0).setOnClickListener {
             readMessage("LearnReport", mId!!)
             StudyReportActivity.start(mId)
         }

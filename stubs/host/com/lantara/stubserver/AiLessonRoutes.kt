@@ -1,7 +1,8 @@
 // Stands in for the app's backend: one AI-course lesson (a season ticket's lesson on a textbook chapter) and its stages
 // (IAICourseStageService api/ai_course/detail/simple/; ICourseService api/ai_course/target/, knowledge_carding/,
-// topics/topic/explanation/, warming_up/ with its questions through topics/topic_quest/, lesson/ and its exercises,
-// their finish/, /api/ai_course/summary/). A lesson exercise is an interactive course (homework_course), finished there. The stage the student has reached is kept on the
+// topics/topic/explanation/, warming_up/ (a topic quest served by TopicQuestRoutes), lesson/ and its exercises,
+// test/ (a homework judged by the homework routes), their finish/, /api/ai_course/summary/). A lesson exercise is the
+// point's interactive course (InteractRoutes), finished there. The stage the student has reached is kept on the
 // lesson; what each stage shows is computed from the chapter's knowledge points, the student's mastery of them and the
 // data file's questions.
 package com.lantara.stubserver
@@ -160,43 +161,36 @@ internal fun aiLessonRoutes(server: StubServer) {
 
     server.route("POST", "/api/ai_course/knowledge_carding/finish/") { call -> finish(call, 1) }
 
-    // the warm-up: a choice question on each point of the chapter that has one, known by the point (the topic) as the
-    // result's analysis asks for it; each answered and judged at once; kept on the lesson
-    fun warmUpOf(lesson: Lesson): JsonObject = lesson.lesson.getAsJsonObject("warm_up") ?: JsonObject().also { warm ->
-        val points = lesson.points.map { it.text("id") }
+    // the warm-up: a choice question on each point of the chapter that has one, a topic quest of the account made once
+    // (TopicQuestRoutes serves it and judges each answer as it comes); it has no hand-in of its own: the last answer
+    // hands it in
+    fun warmUpOf(lesson: Lesson): JsonObject {
         val id = "tq-${lesson.lesson.text("id")}"
-        warm.addProperty("id", id)
-        warm.addProperty("name", "${lesson.chapter.text("name")} 课堂热身")
-        warm.add("items", JsonArray().apply {
-            state.questions.map { it.asJsonObject }.filter { it.text("topic") in points && it.int("type") == 0 }.distinctBy { it.text("topic") }.forEach { q ->
-                add(JsonObject().apply { add("id", q.get("topic")); add("question_id", q.get("id")); add("answer", JsonArray()); add("result", JsonArray()) })
-            }
-        })
-        lesson.lesson.add("warm_up", warm)
+        lesson.account.home.array("homework").firstOrNull { it.text("id") == id }?.let { return it }
+        val points = lesson.points.map { it.text("id") }
+        val questions = state.questions.map { it.asJsonObject }.filter { it.text("topic") in points && it.int("type") == 0 }.distinctBy { it.text("topic") }
+        val warm = JsonObject().apply {
+            addProperty("id", id)
+            add("homework", JsonObject().apply { addProperty("id", id); addProperty("name", "${lesson.chapter.text("name")} 课堂热身") })
+            addProperty("status", 1); addProperty("topic_quest", true); addProperty("ai_course_of", lesson.lesson.text("id"))
+            add("question_history_list", JsonArray().apply {
+                questions.forEachIndexed { i, q ->
+                    add(JsonObject().apply { addProperty("question_history_id", "qh-$id-${i + 1}"); addProperty("index", i + 1); add("question_id", q.get("id")) })
+                }
+            })
+        }
+        lesson.account.home.getAsJsonArray("homework").add(warm)
+        return warm
     }
 
-    fun warmUpOf(call: StubServer.Call): JsonObject {
-        val account = call.account ?: throw Refused(401, "登录失效")
-        val id = call.str("topic_question_answer_homework_id")
-        return account.home.array("ai_course_tickets").flatMap { it.array("lessons") }.mapNotNull { it.getAsJsonObject("warm_up") }
-            .firstOrNull { it.text("id") == id } ?: throw Refused(404, "作业不存在")
-    }
+    fun answered(record: JsonObject) = record.getAsJsonArray("answer")?.any { it.asString.isNotBlank() } == true
 
-    fun answered(item: JsonObject) = item.getAsJsonArray("answer").size() > 0
-
-    fun pointOf(question: JsonObject) = state.textbooks.flatMap { it.asJsonObject.array("books") }.flatMap { it.array("chapters") }
-        .flatMap { it.array("sections") }.flatMap { it.array("knowledge") }.first { it.text("id") == question.text("topic") }
-
-    fun questionOf(item: JsonObject) = state.questions.map { it.asJsonObject }.first { it.text("id") == item.text("question_id") }
-
-    // the warm-up's topic quest is kept on its lesson; any other topic quest (the plan's, the holiday plan's) is answered
-    // by the routes registered before (TopicQuestRoutes)
-    fun topicQuestRoute(method: String, path: String, handler: (StubServer.Call) -> Any?) {
-        val others = server.routed(method, path)
-        server.route(method, path) { call ->
-            val warmUp = call.account?.home?.array("ai_course_tickets")?.flatMap { it.array("lessons") }?.mapNotNull { it.getAsJsonObject("warm_up") }
-                ?.any { it.text("id") == call.str("topic_question_answer_homework_id") } == true
-            if (warmUp || others == null) handler(call) else others(call)
+    val answerPath = "/topics/topic_quest/question_answer/"
+    val answer = server.routed("POST", answerPath)!!
+    server.route("POST", answerPath) { call ->
+        answer(call).also {
+            call.account?.home?.array("homework")?.firstOrNull { it.text("id") == call.str("topic_question_answer_homework_id") && it.has("ai_course_of") }
+                ?.takeIf { warm -> warm.array("question_history_list").all { answered(it) } }?.addProperty("status", 2)
         }
     }
 
@@ -209,82 +203,28 @@ internal fun aiLessonRoutes(server: StubServer) {
         }
     }
 
-    topicQuestRoute("GET", "/topics/topic_quest/detail/") { call ->
-        val warm = warmUpOf(call)
-        val items = warm.array("items")
-        JsonObject().apply {
-            addProperty("do_homework_duration", warm.int("duration"))
-            add("topic_question_answer_homework_name", warm.get("name"))
-            addProperty("current_index", items.count { answered(it) })
-            add("topic_list", JsonArray().apply {
-                items.forEach { add(JsonObject().apply { add("id", it.get("id")); add("answer", it.get("answer")); add("result", it.get("result")); addProperty("do_question_duration", it.int("duration")); addProperty("do_not_submit", 0) }) }
-            })
-            add("index", JsonObject().apply { addProperty("index", items.count { answered(it) }); addProperty("done", items.count { answered(it) }) })
-        }
-    }
-
-    topicQuestRoute("GET", "/topics/topic_quest/question/") { call ->
-        val item = warmUpOf(call).array("items").firstOrNull { it.text("id") == call.str("topic_id") } ?: throw Refused(404, "题目不存在")
-        val question = questionOf(item)
-        val point = pointOf(question)
-        JsonObject().apply {
-            add("topic_question", questionBean(question))
-            add("topic", JsonObject().apply { add("id", point.get("id")); add("name", point.get("name")); add("names", latex(point.text("name")!!)) })
-            add("answer", item.get("answer")); add("result", item.get("result")); addProperty("did_not_submit", 0)
-        }
-    }
-
-    // each answer is judged against the question's right answer as it is sent; an empty one is refused
-    topicQuestRoute("POST", "/topics/topic_quest/question_answer/") { call ->
-        val warm = warmUpOf(call)
-        for (a in call.body.array("question")) {
-            val item = warm.array("items").firstOrNull { it.text("id") == a.text("question_history_id") } ?: throw Refused(404, "题目不存在")
-            val answer = a.getAsJsonArray("answer")?.map { it.asString }.orEmpty()
-            if (answer.all { it.isBlank() }) throw Refused(400, "请先作答")
-            item.add("answer", a.get("answer"))
-            item.add("result", JsonArray().apply { judge(questionOf(item), answer, emptyList()).first.forEach { add(it) } })
-            item.addProperty("duration", a.int("do_question_duration"))
-        }
-        warm.addProperty("duration", call.body.int("do_homework_duration"))
-        null
-    }
-
-    topicQuestRoute("GET", "/topics/topic_quest/result/") { call ->
-        val warm = warmUpOf(call)
-        val items = warm.array("items")
-        if (!items.all { answered(it) }) throw Refused(400, "还有题目没有作答")
-        JsonObject().apply {
-            add("id", warm.get("id")); add("homework_name", warm.get("name"))
-            addProperty("total_num", items.size); addProperty("do_homework_duration", warm.int("duration"))
-            addProperty("correct_num", items.count { it.getAsJsonArray("result").all { r -> r.asInt == 1 } })
-            add("topic_list", JsonArray().apply {
-                items.forEachIndexed { i, item ->
-                    val point = pointOf(questionOf(item))
-                    add(JsonObject().apply {
-                        add("topic_id", point.get("id")); add("topic_name", point.get("name")); add("topic_names", latex(point.text("name")!!))
-                        addProperty("index", i + 1); add("result", item.get("result")); addProperty("revise", false)
-                    })
-                }
-            })
-        }
-    }
-
     server.route("POST", "/api/ai_course/warming_up/finish/") { call ->
         val lesson = lessonOf(call)
-        val items = warmUpOf(lesson).array("items")
-        if (!items.all { answered(it) }) throw Refused(400, "还有题目没有作答")
+        val records = warmUpOf(lesson).array("question_history_list")
+        if (!records.all { answered(it) }) throw Refused(400, "还有题目没有作答")
         finish(call, 2)
-        val right = items.count { it.getAsJsonArray("result").all { r -> r.asInt == 1 } }
-        JsonObject().apply { add("corpus_feedback_list", corpus("热身${items.size}题，你答对了${right}题，下面进入题型闯关")) }
+        val right = records.count { it.int("result") == 1 }
+        JsonObject().apply { add("corpus_feedback_list", corpus("热身${records.size}题，你答对了${right}题，下面进入题型闯关")) }
     }
 
-    // the breakthrough: an exercise a knowledge point, each an interactive course; the first not finished is open
+    /** The student's interactive course on [point], as the interactive courses' service makes and keeps it. */
+    fun interactCourseOf(account: ServerState.Account, point: String?): JsonObject {
+        val body = JsonObject().apply { addProperty("type", "topic"); addProperty("id", point) }
+        return server.routed("POST", "/homework_course/course/")!!(StubServer.Call("POST", "/homework_course/course/", body, account)) as JsonObject
+    }
+
+    // the breakthrough: an exercise a knowledge point, each the point's interactive course; the first not finished is open
     fun exercisesOf(lesson: Lesson): List<JsonObject> {
         val list = lesson.lesson.getAsJsonArray("exercises") ?: JsonArray().also { list ->
             lesson.points.forEachIndexed { i, p ->
                 list.add(JsonObject().apply {
                     addProperty("id", "le-${lesson.lesson.text("id")}-${i + 1}"); add("point", p.get("id"))
-                    addProperty("homework_course_history_id", "hch-${lesson.lesson.text("id")}-${i + 1}"); addProperty("status", "lock")
+                    add("homework_course_history_id", interactCourseOf(lesson.account, p.text("id")).get("id")); addProperty("status", "lock")
                 })
             }
             lesson.lesson.add("exercises", list)
@@ -329,15 +269,69 @@ internal fun aiLessonRoutes(server: StubServer) {
         JsonObject().apply { add("user_ai_course_lesson_exercise_id", exercise.get("id")) }
     }
 
+    // an exercise is passed once its interactive course is finished (status 2)
     server.route("POST", "/api/ai_course/lesson/exercise/finish/") { call ->
         val exercise = exerciseOf(call)
-        if (exercise.text("status") != "finished") throw Refused(400, "这一关还没有通过")
-        JsonObject().apply { add("corpus_lesson_exercise_finish", corpus("恭喜你通过了这一关")) }
+        val course = call.account!!.home.array("interact_courses").firstOrNull { it.text("id") == exercise.text("homework_course_history_id") }
+        if (exercise.text("status") == "lock" || course?.int("status") != 2) throw Refused(400, "这一关还没有通过")
+        exercise.addProperty("status", "finished")
+        val name = state.textbooks.flatMap { it.asJsonObject.array("books") }.flatMap { it.array("chapters") }.flatMap { it.array("sections") }
+            .flatMap { it.array("knowledge") }.first { it.text("id") == exercise.text("point") }.text("name")
+        JsonObject().apply { add("corpus_lesson_exercise_finish", corpus("恭喜你通过了${name}这一关")) }
     }
 
     server.route("POST", "/api/ai_course/lesson/finish/") { call ->
         if (exercisesOf(lessonOf(call)).any { it.text("status") != "finished" }) throw Refused(400, "还有关卡没有通过")
         finish(call, 3)
+    }
+
+    // the test: the chapter's questions, a homework of the account answered and handed in through the homework routes,
+    // which judge it; made once
+    fun testOf(lesson: Lesson): JsonObject {
+        val id = "uh-ai-${lesson.lesson.text("id")}"
+        lesson.account.home.array("homework").firstOrNull { it.text("id") == id }?.let { return it }
+        val points = lesson.points.map { it.text("id") }
+        val questions = state.questions.map { it.asJsonObject }.filter { it.text("topic") in points }
+        val now = System.currentTimeMillis() / 1000
+        val test = JsonObject().apply {
+            addProperty("id", id)
+            add("homework", JsonObject().apply {
+                addProperty("id", id); addProperty("name", "${lesson.chapter.text("name")} 课堂检测"); addProperty("start_time", now)
+                addProperty("deadline", now); addProperty("type", 0); addProperty("force_submit", false)
+            })
+            add("index", JsonObject().apply { addProperty("index", 0); addProperty("done", 0) })
+            addProperty("type", 0); addProperty("status", 1); addProperty("duration", 0); addProperty("correct_num", 0)
+            addProperty("ai_course_of", lesson.lesson.text("id"))
+            add("question_history_list", JsonArray().apply {
+                questions.forEachIndexed { i, q ->
+                    add(JsonObject().apply { addProperty("question_history_id", "qh-$id-${i + 1}"); addProperty("index", i + 1); add("question_id", q.get("id")) })
+                }
+            })
+        }
+        lesson.account.home.getAsJsonArray("homework").add(test)
+        return test
+    }
+
+    server.route("POST", "/api/ai_course/test/") { call ->
+        val lesson = lessonOf(call)
+        if (lesson.stage < 4) throw Refused(400, "请先完成前面的环节")
+        val test = testOf(lesson)
+        JsonObject().apply {
+            add("user_homework_id", test.get("id"))
+            add("corpus_feedback_list", corpus("课堂检测共${test.array("question_history_list").size}题，做完后交卷"))
+        }
+    }
+
+    // the test finished once handed in: its score is kept on the lesson for the summary
+    server.route("POST", "/api/ai_course/test/finish/") { call ->
+        val lesson = lessonOf(call)
+        val test = testOf(lesson)
+        if (test.int("status") < 2) throw Refused(400, "课堂检测还没有交卷")
+        val history = test.array("question_history_list")
+        val right = history.count { it.int("result") == 1 }
+        if (lesson.stage == 4) lesson.lesson.addProperty("test_score", if (history.isEmpty()) 0 else 100 * right / history.size)
+        finish(call, 4)
+        JsonObject().apply { add("corpus_feedback_list", corpus("课堂检测${history.size}题，你答对了${right}题，下面进入课堂总结")) }
     }
 
     // the summary, once the lesson has reached it: the time spent on its stages, the points and how well they are

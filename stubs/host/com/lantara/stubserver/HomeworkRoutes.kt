@@ -141,7 +141,7 @@ internal fun homeworkRoutes(server: StubServer) {
     // the class tasks list: type 1 the homework not handed in, 2 the handed in, ten a page
     server.route("GET", "/homework/user_homeworks/") { call ->
         val finished = call.str("type") == "2"
-        val list = signedIn(call).home.array("homework").filter { it.get("practice_of") == null && it.get("holiday_of") == null && it.get("plan_of") == null && handedIn(it) == finished }
+        val list = signedIn(call).home.array("homework").filter { it.get("practice_of") == null && it.get("holiday_of") == null && it.get("plan_of") == null && it.get("ai_course_of") == null && handedIn(it) == finished }
         val page = call.str("page")?.toIntOrNull() ?: 1
         JsonObject().apply {
             add("user_homework_list", jsonArray(list.drop((page - 1) * 10).take(10)))

@@ -8,11 +8,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import com.lantara.aixizhi.business.account.login.LoginActivity
 import com.lantara.aixizhi.business.entrance_plan.EntrancePlanActivity
 import com.lantara.aixizhi.business.homepage.MainActivity
 import com.lantara.stubserver.StubServer
 import com.lantara.testing.AppHost
+import com.lantara.xizhi_common.media.business.VideoPlayerActivity
 import com.lantara.xizhi_common.utils.UserManager
 import com.lantara.xizhi_common.views.question.XizhiOptionItemView
 import com.lantara.xizhi_course.business.aicourse.AICourseHomeActivity
@@ -24,9 +24,11 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -49,10 +51,7 @@ class AILessonJobsTest {
 
     /** Starts the app, signs in as the seeded student, skips the first-run guide and chooses the AI-course tab. */
     private fun aiCourseTab(): MainActivity {
-        AppHost.launch()
-        AppHost.signIn(AppHost.nextScreen() as LoginActivity, "13800000001", "xizhi2024")
-        AppHost.nextScreen()!!.findViewById<TextView>(R.id.guide_top_right_tv).performClick()
-        val main = AppHost.nextScreen() as MainActivity
+        val main = AppHost.home() as MainActivity
         main.findViewById<View>(R.id.xizhi_app_main_tab_aicourse).performClick()
         AppHost.runFor(500)
         // the "choose" page and back to "my course", as a student taps the tab's two tabs
@@ -136,6 +135,105 @@ class AILessonJobsTest {
             next(screen)
         }
         assertEquals(stage, lesson.get("stage")?.asInt)
+    }
+
+    /** Taps the narrator's button that shows [text] on [screen], once it is there. */
+    private fun tapButton(screen: Activity, text: String) {
+        var button: View? = null
+        assertTrue(text, AppHost.runUntil(10_000) {
+            button = views(screen.window.decorView, View::class.java).firstOrNull { v ->
+                v.id == com.lantara.xizhi_course.R.id.xizhi_corpus_button_item_view_container_fl &&
+                    v.findViewById<TextView>(com.lantara.xizhi_course.R.id.xizhi_corpus_button_item_view_text_tv).text.toString() == text
+            }
+            button != null
+        })
+        button!!.performClick()
+        AppHost.runFor(1_000)
+    }
+
+    private fun shows(screen: Activity, text: String) =
+        assertTrue("no $text: ${texts(screen)}", AppHost.runUntil(10_000) { texts(screen).any { text in it } })
+
+    @Test
+    fun j64_theBreakthroughsExercisesArePassedThroughTheirInteractiveCoursesAndTheJudgedTestLeadsToTheSummary() {
+        val ticket = grantCourse(planned = true)
+        val current = lesson(ticket, 1)
+        current.addProperty("stage", 3)
+        // the student learnt the interactive courses of all the chapter's points but 边角边（SAS） before
+        val learnt = listOf("k-12-1-1", "k-12-2-1", "k-12-2-3", "k-12-3-1")
+        server.state.accounts.getValue("13800000001").home.add("interact_courses", JsonParser.parseString(learnt.joinToString(",", "[", "]") {
+            """{ "id": "ic-$it", "point": "$it", "status": 2, "stage_list": [ { "type": "concept_instruction", "status": "finished", "question_history_ids": [] } ] }"""
+        }))
+        val main = aiCourseTab()
+        assertTrue(AppHost.runUntil(8_000) {
+            main.findViewById<TextView>(R.id.aicourse_mycourse_study_content_progress_start)?.let { it.isShown && it.text.toString() == "继续学习" } == true })
+        main.findViewById<View>(R.id.aicourse_mycourse_study_content_progress_start).performClick()
+        val home = AppHost.nextScreen() as AICourseHomeActivity
+        fun exercise(i: Int) = current.getAsJsonArray("exercises")[i].asJsonObject
+
+        // each point's exercise is its interactive course, passed once that is learnt to its end
+        val names = listOf("全等三角形的性质", "边边边（SSS）", "边角边（SAS）", "角边角与角角边（ASA、AAS）", "角平分线的性质与判定")
+        for (i in names.indices) {
+            if (i > 0) {
+                shows(home, "恭喜你通过了${names[i - 1]}这一关")
+                next(home)
+            }
+            shows(home, "我们来闯${names[i]}这一关")
+            next(home)
+            assertTrue(AppHost.nextScreen() is InteractHomeActivity)
+            if (i == 2) {
+                // not learnt yet: left before its end, the exercise is not passed
+                AppHost.back()
+                shows(home, "恭喜你通过了${names[1]}这一关")
+                assertEquals("processing", exercise(2).get("status").asString)
+                next(home)
+                shows(home, "我们来闯${names[2]}这一关")
+                next(home)
+                // learnt to its end: the concept's video, the example's teaching page, the summary
+                val course = AppHost.nextScreen() as InteractHomeActivity
+                tapButton(course, "概念讲解")
+                assertTrue(AppHost.nextScreen() is VideoPlayerActivity)
+                AppHost.back()
+                tapButton(course, "例题讲解")
+                val started = shadowOf(RuntimeEnvironment.getApplication())
+                assertTrue(AppHost.runUntil(10_000) { started.nextStartedActivity != null })
+                AppHost.returnToApp()
+                tapButton(course, "课堂总结")
+            }
+            assertTrue(names[i], AppHost.runUntil(10_000) { exercise(i).get("status").asString == "finished" })
+            AppHost.back()
+        }
+        shows(home, "恭喜你通过了${names[4]}这一关")
+        next(home)
+        tapButton(home, "单元检测")
+        assertTrue(AppHost.runUntil(10_000) { current.get("stage").asInt == 4 })
+
+        // the test: the chapter's eight questions; the first answered right, the fourth wrong, the rest left
+        val stems = server.state.questions.map { it.asJsonObject }.associate { it.get("id").asString to it.get("stem").asString }
+        for ((question, option) in listOf("q-1" to 1, "q-2" to null, "q-3" to null, "q-4" to 0)) {
+            assertTrue(question, AppHost.runUntil(10_000) { texts(home).any { stems.getValue(question).take(12) in it } })
+            if (option != null) {
+                assertTrue(AppHost.runUntil(5_000) { views(home.window.decorView, XizhiOptionItemView::class.java).isNotEmpty() })
+                views(home.window.decorView, XizhiOptionItemView::class.java)[option].itemClickView!!.performClick()
+                AppHost.runFor(300)
+            }
+            next(home)
+            AppHost.runFor(700)
+        }
+        // handed in from the answer sheet with questions left: the student confirms
+        home.findViewById<View>(com.lantara.xizhi_course.R.id.aicourse_question_fragment_bottom_answer_sheet_card).performClick()
+        assertTrue(AppHost.runUntil(10_000) { nextButton(home).findViewById<TextView>(com.lantara.xizhi_course.R.id.xizhi_corpus_button_item_view_text_tv)?.text.toString() == "提交" })
+        next(home)
+        assertTrue(AppHost.runUntil(5_000) { ShadowDialog.getLatestDialog()?.isShowing == true })
+        AppHost.tap(ShadowDialog.getLatestDialog().window!!.decorView, "确 定")
+        shows(home, "课堂检测8题，你答对了1题，下面进入课堂总结")
+        assertEquals(12, current.get("test_score").asInt)
+
+        // the summary shows the test's score the server computed
+        AppHost.runFor(700)
+        next(home)
+        shows(home, "12%")
+        assertEquals(5, current.get("stage").asInt)
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.lantara.aixizhi
 
 import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -18,6 +20,8 @@ import com.lantara.xizhi_common.views.question.XizhiOptionItemView
 import com.lantara.xizhi_course.business.aicourse.AICourseHomeActivity
 import com.lantara.xizhi_course.business.interacthome.InteractHomeActivity
 import com.lantara.xizhi_homework.business.dohomework.HomeworkActivity
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.entity.LocalMedia
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -30,6 +34,8 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.net.URLDecoder
 
 /**
  * The AI course's pre-planning questionnaire and its lessons (issue 17, J63-J64), from the app's start: signed in as
@@ -90,8 +96,15 @@ class AILessonJobsTest {
     private fun lastCall(web: WebView, name: String): String? =
         shadowOf(web).lastLoadedUrl?.takeIf { it.startsWith("javascript:$name(") }?.removePrefix("javascript:$name(")?.removeSuffix(")")
 
+    /** A photo of the student's answer sheet: a picture file as the album hands it back. */
+    private fun photo(activity: Activity, name: String, colour: Int): LocalMedia {
+        val file = File(activity.cacheDir, "$name.png")
+        file.outputStream().use { Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).apply { eraseColor(colour) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return LocalMedia().apply { path = file.path; cutPath = file.path; isCut = true; mimeType = "image/png" }
+    }
+
     @Test
-    fun j63_thePrePlanningPageGetsTheStudentAndOpensThePlannedLesson() {
+    fun j63_thePrePlanningPageGetsTheStudentUploadsThePhotosAndOpensTheLesson() {
         grantCourse(planned = false)
         val main = aiCourseTab()
         // a course bought but not planned yet: the tab offers the planning
@@ -107,6 +120,26 @@ class AILessonJobsTest {
         val info = JsonParser.parseString(lastCall(web, "XzPrePlanSendUserInfo")).asJsonObject
         assertEquals(UserManager.getToken(), info.get("token").asString)
         assertEquals("acs-2025-autumn", info.get("seasonId").asString)
+
+        // two photos taken one after the other go to the cloud; the page gets each one's address
+        val keys = ArrayList<String>()
+        for ((name, colour) in listOf("sheet-1" to Color.RED, "sheet-2" to Color.BLUE)) {
+            ShadowToast.reset()
+            val before = shadowOf(web).lastLoadedUrl
+            plan.takePhoto("""{"limit":1}""")
+            val album = shadowOf(plan).nextStartedActivityForResult
+            shadowOf(plan).receiveResult(album.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(photo(plan, name, colour))))
+            // the page gets the address, then the student the toast (under load the app's time ran too slowly in 10 ms
+            // steps: it is run a second at a go)
+            assertTrue((1..40).any { AppHost.runFor(1_000); shadowOf(web).lastLoadedUrl != before && lastCall(web, "XzAIPlanSendPhotoInfo") != null })
+            assertTrue((1..10).any { AppHost.runFor(1_000); ShadowToast.getTextOfLatestToast() == "上传成功" })
+            val urls = JsonParser.parseString(lastCall(web, "XzAIPlanSendPhotoInfo")).asJsonArray.map { it.asString }
+            assertEquals(1, urls.size)
+            keys += URLDecoder.decode(urls[0].substringAfter(server.url + "qiniu/file/?key="), "UTF-8")
+        }
+        assertEquals(2, keys.distinct().size)
+        keys.forEach { assertTrue(it, it.startsWith("13800000001_") && server.state.files.containsKey(it)) }
+        assertEquals(2, server.state.uploadTokens.values.count { it.second == "useranswers" })
 
         // the questionnaire done, the page opens the lesson it planned, at its goal
         plan.finishAIPrePlanning("""{"courseId":"ur-1"}""")

@@ -16,14 +16,20 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
+import androidx.viewpager2.widget.ViewPager2
 import com.alibaba.android.arouter.exception.InitException
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.SPUtils
 import com.google.android.material.textfield.TextInputLayout
 import com.lantara.aixizhi.BuildConfig
 import com.lantara.aixizhi.R
+import com.lantara.xizhi_common.latex.StemView
 import com.lantara.xizhi_common.utils.UserManager
+import com.lantara.xizhi_common.views.question.XizhiOptionItemView
+import com.lantara.xizhi_homework.business.dohomework.HomeworkActivity
+import com.lantara.xizhi_homework.business.dohomework.HomeworkFragment
 import com.lorvora.xizhi_net.XizhiOkHttpClient
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -256,4 +262,17 @@ object AppHost {
 
     /** The views of type [T] under [root], in layout order. */
     inline fun <reified T : View> views(root: View): List<T> = viewsOf(root, T::class.java).map { it as T }
+
+    /** The homework's question page on screen, once its question has loaded. */
+    fun questionPage(activity: HomeworkActivity): View {
+        val pager = activity.findViewById<ViewPager2>(R.id.xizhi_hw_homework_view_pager)
+        var shown: View? = null
+        assertTrue(runUntil(5_000) {
+            shown = activity.supportFragmentManager.fragments.filterIsInstance<HomeworkFragment>()
+                .firstOrNull { it.isResumed && it.requireArguments().getInt("QUESTION_INDEX") == pager.currentItem }
+                ?.view?.takeIf { v -> views<XizhiOptionItemView>(v).isNotEmpty() || views<StemView>(v).any { it.text.isNotEmpty() } }
+            shown != null
+        })
+        return shown!!
+    }
 }

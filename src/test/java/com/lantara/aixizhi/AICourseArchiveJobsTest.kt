@@ -123,6 +123,16 @@ class AICourseArchiveJobsTest {
         assertTrue(AppHost.runUntil(5_000) { lastToast() == "暂未分配教师~" })
     }
 
+    /** Opens the chapter dialog from the archive's [label]; its window, once its wheels are on screen. */
+    private fun chapterDialog(label: View): View {
+        label.performClick()
+        assertTrue(AppHost.runUntil(5_000) {
+            ShadowDialog.getLatestDialog()?.window?.decorView?.findViewById<View>(R.id.archive_select_chapter_switch_view_wheel_right) != null })
+        val dialog = ShadowDialog.getLatestDialog()!!.window!!.decorView
+        AppHost.runFor(300)
+        return dialog
+    }
+
     /** Drags [wheel] by [rows] rows (a row is twice the wheel's 15sp text) and lets it settle. */
     private fun drag(wheel: View, rows: Int) {
         val row = 30f * wheel.resources.displayMetrics.scaledDensity
@@ -141,11 +151,7 @@ class AICourseArchiveJobsTest {
         val label = main.findViewById<TextView>(R.id.learn_archive_fragment_select_material)
         for ((rows, chapter) in listOf(1 to "第十三章 轴对称", -2 to "第十一章 三角形", 0 to "第十一章 三角形")) {
             AppHost.runFor(900)
-            label.performClick()
-            assertTrue(AppHost.runUntil(5_000) {
-                ShadowDialog.getLatestDialog()?.window?.decorView?.findViewById<View>(R.id.archive_select_chapter_switch_view_wheel_right) != null })
-            val dialog = ShadowDialog.getLatestDialog()!!.window!!.decorView
-            AppHost.runFor(300)
+            val dialog = chapterDialog(label)
             // moving no wheel and finishing keeps the chapter
             if (rows != 0) drag(dialog.findViewById(R.id.archive_select_chapter_switch_view_wheel_right), rows)
             dialog.findViewById<View>(R.id.archive_select_chapter_dialog_finish_tv).performClick()
@@ -241,11 +247,7 @@ class AICourseArchiveJobsTest {
         // another chapter chosen in the dialog, once the archive has reloaded on coming back
         val label = main.findViewById<TextView>(R.id.learn_archive_fragment_select_material)
         AppHost.runFor(2_000)
-        label.performClick()
-        assertTrue(AppHost.runUntil(5_000) {
-            ShadowDialog.getLatestDialog()?.window?.decorView?.findViewById<View>(R.id.archive_select_chapter_switch_view_wheel_right) != null })
-        val dialog = ShadowDialog.getLatestDialog()!!.window!!.decorView
-        AppHost.runFor(300)
+        val dialog = chapterDialog(label)
         drag(dialog.findViewById(R.id.archive_select_chapter_switch_view_wheel_right), 1)
         dialog.findViewById<View>(R.id.archive_select_chapter_dialog_finish_tv).performClick()
         ranking(main, R.id.learn_archive_fragment_material_list, "第3名", listOf("当前章节掌握度榜单", "李可欣", "王思远", "林小舟", "65%", "3", "林小舟", "0%"), "陈一帆")

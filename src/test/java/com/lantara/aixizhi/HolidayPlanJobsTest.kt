@@ -16,7 +16,6 @@ import com.lantara.xizhi_ui_lib.tabview.TabView
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
@@ -30,6 +29,7 @@ import com.lantara.aixizhi.view.holidayplan.holidayutil.HolidayInteractChapterVi
 import com.lantara.aixizhi.view.holidayplan.holidayutil.HolidayUtilBaseItemView
 import com.lantara.stubserver.StubServer
 import com.lantara.testing.AppHost
+import com.lantara.testing.AppHost.questionPage
 import com.lantara.xizhi_common.business.squadlist.SquadListActivity
 import com.lantara.xizhi_common.latex.StemView
 import com.lantara.xizhi_common.latex.WebLatexKeyboard
@@ -37,7 +37,6 @@ import com.lantara.xizhi_common.views.question.XizhiOptionItemView
 import com.lantara.xizhi_course.business.interacthome.InteractHomeActivity
 import com.lantara.xizhi_homework.business.answerresult.AnswerSheetResultActivity
 import com.lantara.xizhi_homework.business.dohomework.HomeworkActivity
-import com.lantara.xizhi_homework.business.dohomework.HomeworkFragment
 import com.lantara.xizhi_common.media.business.VideoPlayerActivity
 import com.lantara.xizhi_course.business.questionteach.QuestionTeachActivity
 import android.text.Spanned
@@ -114,25 +113,12 @@ class HolidayPlanJobsTest {
         return shown!!
     }
 
-    /** The question page of a homework on screen, once its question has loaded. */
-    private fun question(activity: HomeworkActivity): View {
-        val pager = activity.findViewById<ViewPager2>(R.id.xizhi_hw_homework_view_pager)
-        var shown: View? = null
-        assertTrue(AppHost.runUntil(5_000) {
-            shown = (activity as AppCompatActivity).supportFragmentManager.fragments.filterIsInstance<HomeworkFragment>()
-                .firstOrNull { it.isResumed && it.requireArguments().getInt("QUESTION_INDEX") == pager.currentItem }
-                ?.view?.takeIf { v -> views<XizhiOptionItemView>(v).isNotEmpty() || views<StemView>(v).any { it.text.isNotEmpty() } }
-            shown != null
-        })
-        return shown!!
-    }
-
     /** Answers q-1 (choice) right and q-2 (blank) wrong, then hands in from the answer card. */
     private fun diagnose(activity: HomeworkActivity): AnswerSheetResultActivity {
-        views<XizhiOptionItemView>(question(activity))[1].itemClickView!!.performClick()
+        views<XizhiOptionItemView>(questionPage(activity))[1].itemClickView!!.performClick()
         activity.findViewById<View>(R.id.xizhi_hw_homework_next).performClick()
         assertTrue(AppHost.runUntil(5_000) { activity.findViewById<ViewPager2>(R.id.xizhi_hw_homework_view_pager).currentItem == 1 })
-        val stem = views<StemView>(question(activity)).first { it.text.isNotEmpty() }
+        val stem = views<StemView>(questionPage(activity)).first { it.text.isNotEmpty() }
         (stem.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java) }[0].onClick(stem)
         AppHost.runFor(100)
         (activity.supportFragmentManager.findFragmentByTag("KEYBOARD_LATEX") as WebLatexKeyboard).sendLatex("{\"latex\":\"6\"}")
@@ -239,7 +225,7 @@ class HolidayPlanJobsTest {
         val button = topic.findViewById<TextView>(R.id.xizhi_hw_homework_practise_button)
         for ((i, option) in listOf(2, 1).withIndex()) {
             assertTrue(AppHost.runUntil(5_000) { topic.findViewById<ViewPager2>(R.id.xizhi_hw_homework_view_pager).currentItem == i })
-            views<XizhiOptionItemView>(question(topic))[option].itemClickView!!.performClick()
+            views<XizhiOptionItemView>(questionPage(topic))[option].itemClickView!!.performClick()
             tap(button)
             assertTrue(AppHost.runUntil(5_000) { button.text == if (i == 0) "下一题" else "答题结果" })
             assertEquals(1 - i, quest().getAsJsonArray("question_history_list")[i].asJsonObject.get("result").asInt)

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.text.Spanned
 import android.text.style.ClickableSpan
-import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.lantara.aixizhi.business.plan.interfaces.PlanReportInterface
@@ -15,7 +14,6 @@ import com.lantara.xizhi_course.business.interact.PlanLeakFillItemView
 import com.lantara.xizhi_course.business.interacthome.InteractHomeActivity
 import com.lantara.xizhi_homework.business.answerresult.AnswerSheetResultActivity
 import com.lantara.xizhi_homework.business.dohomework.HomeworkActivity
-import com.lantara.xizhi_homework.business.dohomework.HomeworkFragment
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -38,6 +36,7 @@ import com.lantara.aixizhi.business.study.StudyHistoryActivity
 import com.lantara.stubserver.StubServer
 import com.lantara.stubserver.grantMembership
 import com.lantara.testing.AppHost
+import com.lantara.testing.AppHost.questionPage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -219,22 +218,9 @@ class PlanJobsTest {
         return view.performClick()
     }
 
-    /** The homework's question page on screen, once its question has loaded. */
-    private fun page(activity: HomeworkActivity): View {
-        val pager = activity.findViewById<ViewPager2>(R.id.xizhi_hw_homework_view_pager)
-        var shown: View? = null
-        assertTrue(AppHost.runUntil(5_000) {
-            shown = (activity as AppCompatActivity).supportFragmentManager.fragments.filterIsInstance<HomeworkFragment>()
-                .firstOrNull { it.isResumed && it.requireArguments().getInt("QUESTION_INDEX") == pager.currentItem }
-                ?.view?.takeIf { v -> views(v, XizhiOptionItemView::class.java).isNotEmpty() || views(v, StemView::class.java).any { it.text.isNotEmpty() } }
-            shown != null
-        })
-        return shown!!
-    }
-
     /** Answers the question on screen: "blank x" types x into its first blank on the maths keyboard, else chooses option [answer]. */
     private fun answer(activity: HomeworkActivity, answer: String) {
-        val page = page(activity)
+        val page = questionPage(activity)
         if (!answer.startsWith("blank ")) return views(page, XizhiOptionItemView::class.java)[answer.toInt()].itemClickView!!.let { it.performClick(); Unit }
         val stem = views(page, StemView::class.java).first { it.text.isNotEmpty() }
         (stem.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java) }[0].onClick(stem)

@@ -18,13 +18,13 @@ import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.gson.JsonObject
 import com.lantara.aixizhi.business.homepage.MainActivity
 import com.lantara.stubserver.StubServer
 import com.lantara.testing.AppHost
+import com.lantara.testing.AppHost.questionPage
 import com.lantara.testing.AppHost.views
 import com.lantara.xizhi_common.base.AsyncCallback
 import com.lantara.xizhi_common.latex.StemView
@@ -33,7 +33,6 @@ import com.lantara.xizhi_common.views.question.XizhiOptionItemView
 import com.lantara.xizhi_course.business.questionteach.QuestionTeachActivity
 import com.lantara.xizhi_homework.business.answerresult.AnswerSheetResultActivity
 import com.lantara.xizhi_homework.business.dohomework.HomeworkActivity
-import com.lantara.xizhi_homework.business.dohomework.HomeworkFragment
 import com.lantara.xizhi_homework.xizhiview.XizhiAnalysisDetailThoughtView
 import com.lantara.xizhi_math_sdk.XizhiMathSdk
 import org.junit.Assert.assertEquals
@@ -76,18 +75,6 @@ class QuestionCourseInteractJobsTest {
 
     private fun pager(activity: Activity) = activity.findViewById<ViewPager2>(R.id.xizhi_hw_homework_view_pager)
 
-    /** The question page on screen, once its question has loaded. */
-    private fun page(activity: HomeworkActivity): View {
-        var shown: View? = null
-        assertTrue(AppHost.runUntil(5_000) {
-            shown = activity.supportFragmentManager.fragments.filterIsInstance<HomeworkFragment>()
-                .firstOrNull { it.isResumed && it.requireArguments().getInt("QUESTION_INDEX") == pager(activity).currentItem }
-                ?.view?.takeIf { v -> views<XizhiOptionItemView>(v).isNotEmpty() || views<StemView>(v).any { it.text.isNotEmpty() } }
-            shown != null
-        })
-        return shown!!
-    }
-
     /**
      * The study tab's homework handed in with q-1 right and q-2 wrong (6 for 5), then the analysis of the wrong one
      * (qh-2) opened from the result's list of wrong questions.
@@ -99,7 +86,7 @@ class QuestionCourseInteractJobsTest {
         wrong.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val analysis = AppHost.nextScreen() as HomeworkActivity
         assertTrue(AppHost.runUntil(5_000) { pager(analysis).currentItem == 1 })
-        val page = page(analysis)
+        val page = questionPage(analysis)
         assertTrue(AppHost.runUntil(5_000) { views<XizhiAnalysisDetailThoughtView>(page).isNotEmpty() })
         return page
     }
@@ -108,10 +95,10 @@ class QuestionCourseInteractJobsTest {
     private fun handIn(): AnswerSheetResultActivity {
         signIn().findViewById<View>(R.id.xizhi_app_study_plan_card_homework).performClick()
         val homework = AppHost.nextScreen() as HomeworkActivity
-        views<XizhiOptionItemView>(page(homework))[1].itemClickView!!.performClick()
+        views<XizhiOptionItemView>(questionPage(homework))[1].itemClickView!!.performClick()
         homework.findViewById<View>(R.id.xizhi_hw_homework_next).performClick()
         assertTrue(AppHost.runUntil(5_000) { pager(homework).currentItem == 1 })
-        val stem = views<StemView>(page(homework)).first { it.text.isNotEmpty() }
+        val stem = views<StemView>(questionPage(homework)).first { it.text.isNotEmpty() }
         (stem.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java) }[0].onClick(stem)
         AppHost.runFor(100)
         (homework.supportFragmentManager.findFragmentByTag("KEYBOARD_LATEX") as WebLatexKeyboard).sendLatex("{\"latex\":\"6\"}")

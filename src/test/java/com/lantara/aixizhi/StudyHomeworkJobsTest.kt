@@ -22,6 +22,7 @@ import com.lantara.aixizhi.business.homepage.MainActivity
 import com.lantara.aixizhi.view.XizhiWeeklyReportDialog
 import com.lantara.stubserver.StubServer
 import com.lantara.testing.AppHost
+import com.lantara.testing.AppHost.questionPage
 import com.lantara.testing.AppHost.views
 import com.lantara.testing.AppHost.viewsOf
 import com.lantara.xizhi_common.business.squadlist.SquadListActivity
@@ -31,7 +32,6 @@ import com.lantara.xizhi_common.views.question.XizhiOptionItemView
 import com.lantara.xizhi_homework.business.answerresult.AnswerSheetResultActivity
 import com.lantara.xizhi_homework.business.answerresult.AnswerSheetResultReportActivity
 import com.lantara.xizhi_homework.business.dohomework.HomeworkActivity
-import com.lantara.xizhi_homework.business.dohomework.HomeworkFragment
 import com.lantara.xizhi_homework.business.analysis.AnalysisMethodDialog
 import com.lantara.xizhi_homework.business.analysis.AnalysisTopicDialog
 import com.lantara.xizhi_common.media.business.VideoPlayerActivity
@@ -87,18 +87,6 @@ class StudyHomeworkJobsTest {
 
     private fun pager(activity: Activity) = activity.findViewById<ViewPager2>(R.id.xizhi_hw_homework_view_pager)
 
-    /** The question page on screen, once its question has loaded. */
-    private fun page(activity: HomeworkActivity): View {
-        var shown: View? = null
-        assertTrue(AppHost.runUntil(5_000) {
-            shown = (activity as AppCompatActivity).supportFragmentManager.fragments.filterIsInstance<HomeworkFragment>()
-                .firstOrNull { it.isResumed && it.requireArguments().getInt("QUESTION_INDEX") == pager(activity).currentItem }
-                ?.view?.takeIf { v -> views<XizhiOptionItemView>(v).isNotEmpty() || views<StemView>(v).any { it.text.isNotEmpty() } }
-            shown != null
-        })
-        return shown!!
-    }
-
     private fun choose(page: View, option: Int) {
         views<XizhiOptionItemView>(page)[option].itemClickView!!.performClick()
     }
@@ -128,10 +116,10 @@ class StudyHomeworkJobsTest {
 
     /** Answers q-1 (choice) right and q-2 (blank) wrong, then hands in from the answer card, confirming the unfinished. */
     private fun doHomework(activity: HomeworkActivity): AnswerSheetResultActivity {
-        choose(page(activity), 1)
+        choose(questionPage(activity), 1)
         activity.findViewById<View>(R.id.xizhi_hw_homework_next).performClick()
         assertTrue(AppHost.runUntil(5_000) { pager(activity).currentItem == 1 })
-        fillBlank(activity, page(activity), 0, "6")
+        fillBlank(activity, questionPage(activity), 0, "6")
         activity.findViewById<View>(R.id.xizhi_hw_homework_answer_card).performClick()
         assertTrue(AppHost.runUntil(5_000) { activity.mAnswerSheetPopupWindow?.isShowing == true })
         activity.mAnswerSheetPopupWindow!!.contentView.findViewById<View>(R.id.tv_submit).performClick()
@@ -198,7 +186,7 @@ class StudyHomeworkJobsTest {
         wrong.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val analysis = AppHost.nextScreen() as HomeworkActivity
         assertTrue(AppHost.runUntil(5_000) { pager(analysis).currentItem == 1 })
-        val page = page(analysis)
+        val page = questionPage(analysis)
         assertTrue(AppHost.runUntil(5_000) { views<XizhiAnalysisDetailThoughtView>(page).isNotEmpty() })
         return analysis to page
     }
@@ -281,7 +269,7 @@ class StudyHomeworkJobsTest {
         practiceRow(practice, PracticeQuestionListDoingViewHolder::class.java, "边边边（SSS）").performClick()
         assertTrue(AppHost.nextScreen() is PracticeAnalysisActivity)
         val activity = AppHost.nextScreen() as HomeworkActivity
-        val page = page(activity)
+        val page = questionPage(activity)
 
         // the photo is taken in the picture chooser, which returns the picture's file
         page.findViewById<View>(R.id.xizhi_subject_view_img).performClick()
@@ -334,13 +322,13 @@ class StudyHomeworkJobsTest {
         val activity = AppHost.nextScreen() as HomeworkActivity
         assertEquals(1, homework("uh-2003").get("status").asInt)
 
-        choose(page(activity), 2) // SSS: right
+        choose(questionPage(activity), 2) // SSS: right
         activity.findViewById<View>(R.id.xizhi_hw_homework_next).performClick()
         assertTrue(AppHost.runUntil(5_000) { pager(activity).currentItem == 1 })
-        fillBlank(activity, page(activity), 0, "5") // right
+        fillBlank(activity, questionPage(activity), 0, "5") // right
         activity.findViewById<View>(R.id.xizhi_hw_homework_next).performClick()
         assertTrue(AppHost.runUntil(5_000) { pager(activity).currentItem == 2 })
-        choose(page(activity), 1) // ASA: wrong, it is AAS
+        choose(questionPage(activity), 1) // ASA: wrong, it is AAS
         activity.findViewById<View>(R.id.xizhi_hw_homework_answer_card).performClick()
         assertTrue(AppHost.runUntil(5_000) { activity.mAnswerSheetPopupWindow?.isShowing == true })
         activity.mAnswerSheetPopupWindow!!.contentView.findViewById<View>(R.id.tv_submit).performClick()
@@ -363,7 +351,7 @@ class StudyHomeworkJobsTest {
         val right = result.findViewById<RecyclerView>(R.id.xizhi_hw_answer_sheet_result_other_question_rv)
         assertTrue(AppHost.runUntil(5_000) { right.findViewHolderForAdapterPosition(0) != null })
         right.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        val page = page(AppHost.nextScreen() as HomeworkActivity)
+        val page = questionPage(AppHost.nextScreen() as HomeworkActivity)
         assertTrue(AppHost.runUntil(5_000) { views<XizhiAnalysisDetailThoughtView>(page).isNotEmpty() })
 
         views<XizhiAnalysisDetailThoughtView>(page).first().findViewById<View>(R.id.xizhi_hw_analysis_thought_method).performClick()
@@ -410,7 +398,7 @@ class StudyHomeworkJobsTest {
         // its three questions: 5 (right), 80 (wrong: 70), then 7 and 40 (right), each judged as it is submitted
         for ((i, answers) in listOf(listOf("5"), listOf("80"), listOf("7", "40")).withIndex()) {
             assertTrue(AppHost.runUntil(5_000) { pager(activity).currentItem == i })
-            val page = page(activity)
+            val page = questionPage(activity)
             answers.forEachIndexed { blank, answer -> fillBlank(activity, page, blank, answer) }
             button.performClick()
             assertTrue(AppHost.runUntil(5_000) { button.text == if (i < 2) "下一题" else "答题结果" })
@@ -430,7 +418,7 @@ class StudyHomeworkJobsTest {
     fun aHandInTheServerRefusesStaysOnTheHomeworkWithAMessage() {
         signIn().findViewById<View>(R.id.xizhi_app_study_plan_card_homework).performClick()
         val activity = AppHost.nextScreen() as HomeworkActivity
-        page(activity)
+        questionPage(activity)
         homework("uh-2002").addProperty("status", 2)
 
         activity.findViewById<View>(R.id.xizhi_hw_homework_answer_card).performClick()

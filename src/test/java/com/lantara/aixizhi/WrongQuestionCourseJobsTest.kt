@@ -17,6 +17,7 @@ import com.lantara.aixizhi.business.homepage.MainActivity
 import com.lantara.stubserver.StubServer
 import com.lantara.stubserver.grantMembership
 import com.lantara.testing.AppHost
+import com.lantara.testing.AppHost.questionPage
 import com.lantara.testing.AppHost.views
 import com.lantara.xizhi_common.base.AsyncCallback
 import com.lantara.xizhi_common.utils.UserManager
@@ -25,7 +26,6 @@ import com.lantara.xizhi_common.latex.StemView
 import com.lantara.xizhi_common.latex.WebLatexKeyboard
 import com.lantara.xizhi_common.views.question.XizhiOptionItemView
 import com.lantara.xizhi_homework.business.dohomework.HomeworkActivity
-import com.lantara.xizhi_homework.business.dohomework.HomeworkFragment
 import com.lantara.xizhi_homework.business.homeworklist.HomeworkListActivity
 import com.lantara.xizhi_homework.xizhiview.XizhiAnalysisDetailThoughtView
 import com.lorvora.xizhi_wrongquestion.business.wrongquestion.WrongQuestionActivity
@@ -158,18 +158,6 @@ class WrongQuestionCourseJobsTest {
 
     private fun pager(activity: HomeworkActivity) = activity.findViewById<ViewPager2>(R.id.xizhi_hw_homework_view_pager)
 
-    /** The question page on screen, once its question has loaded. */
-    private fun page(activity: HomeworkActivity): View {
-        var shown: View? = null
-        assertTrue(AppHost.runUntil(5_000) {
-            shown = activity.supportFragmentManager.fragments.filterIsInstance<HomeworkFragment>()
-                .firstOrNull { it.isResumed && it.requireArguments().getInt("QUESTION_INDEX") == pager(activity).currentItem }
-                ?.view?.takeIf { v -> views<XizhiOptionItemView>(v).isNotEmpty() || views<StemView>(v).any { it.text.isNotEmpty() } }
-            shown != null
-        })
-        return shown!!
-    }
-
     /** Taps blank [blank] of the stem and types [latex] on the maths keyboard (its page's sendLatex bridge). */
     private fun fillBlank(activity: AppCompatActivity, page: View, blank: Int, latex: String) {
         val stem = views<StemView>(page).first { it.text.isNotEmpty() }
@@ -194,14 +182,14 @@ class WrongQuestionCourseJobsTest {
         assertEquals("DO_HOMEWORK", redo.mInteractType)
         val practise = redo.findViewById<View>(R.id.xizhi_hw_homework_practise_button)
 
-        fillBlank(redo, page(redo), 0, "5")
+        fillBlank(redo, questionPage(redo), 0, "5")
         practise.performClick()
         assertTrue(AppHost.runUntil(5_000) { redoResults() == listOf(1, null) })
         assertTrue(AppHost.runUntil(5_000) { redo.mPractiseButtonStatus == HomeworkActivity.PractiseButtonStatus.NEXT })
         practise.performClick()
         assertTrue(AppHost.runUntil(5_000) { pager(redo).currentItem == 1 })
         AppHost.runFor(1_000) // past the double-tap guard
-        views<XizhiOptionItemView>(page(redo))[0].itemClickView!!.performClick()
+        views<XizhiOptionItemView>(questionPage(redo))[0].itemClickView!!.performClick()
         assertTrue(AppHost.runUntil(5_000) { redo.mPractiseButtonStatus == HomeworkActivity.PractiseButtonStatus.SUBMIT })
         practise.performClick()
         assertTrue(AppHost.runUntil(10_000) { redoResults() == listOf(1, 0) })

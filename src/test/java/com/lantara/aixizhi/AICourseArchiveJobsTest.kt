@@ -8,6 +8,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.viewpager2.widget.ViewPager2
 import com.google.gson.JsonParser
 import com.lantara.aixizhi.business.aicourse.AICourseBuyWebViewActivity
 import com.lantara.aixizhi.business.aicourse.AICourseListWebViewActivity
@@ -81,10 +82,17 @@ class AICourseArchiveJobsTest {
                 """{ "id": "ur-$i", "chapter_id": "$ch", "status": "$st", "progress": ${if (st == "finished") 100 else 40}, "test_score": ${90 - 10 * i} }""" }.joinToString()}] }"""))
     }
 
-    /** The course bought, the AI-course tab's "choose" page and back to "my course", as a student taps the tab's two tabs, until the open lesson's chapter shows. */
+    /**
+     * The course bought, the AI-course tab loaded while hidden (as while a student looks at the home's first tab),
+     * then chosen: it opens on "my course"; its "choose" page and back, as a student taps the tab's two tabs,
+     * until the open lesson's chapter shows.
+     */
     private fun myCourse(): MainActivity {
         grantCourse()
-        val main = tab(R.id.xizhi_app_main_tab_aicourse)
+        val main = AppHost.home() as MainActivity
+        assertTrue(AppHost.runUntil(8_000) { main.findViewById<ViewPager2>(R.id.aicourse_fragment_viewpager).adapter != null })
+        main.findViewById<View>(R.id.xizhi_app_main_tab_aicourse).performClick()
+        assertTrue(AppHost.runUntil(5_000) { "上课提醒：每周三 19:30" in texts(main) }) // the page shown is 课程
         for (page in listOf("选课", "课程")) {
             tap(main.window.decorView, page)
             AppHost.runFor(500)

@@ -158,7 +158,7 @@ class HelpMessagesShareJobsTest {
         val achievement = open(main, R.id.learn_archive_fragment_top_medal_ll) as AchievementActivity
         AppHost.runFor(500)
         val page = achievement.supportFragmentManager.fragments.first { it.view is XizhiWebView }.view as XizhiWebView
-        assertEquals("https://parent.example/#/LearnGrow#/Achievement/?student_id=u100001&app=1", loadedUrl(page))
+        assertEquals("https://parent.example/#/Achievement/?student_id=u100001&app=1", loadedUrl(page))
     }
 
     @Test

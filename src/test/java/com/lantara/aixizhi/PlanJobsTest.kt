@@ -117,7 +117,7 @@ class PlanJobsTest {
         val report = AppHost.nextScreen() as StudyPlanFinishReportActivity
         assertEquals("finished", plan("13800000001").get("status").asString)
         val page = report.findViewById<FrameLayout>(R.id.studyplan_finish_report_webview_container_fl).getChildAt(0) as WebView
-        assertTrue(shadowOf(page).lastLoadedUrl.endsWith("#/LearnPlan/?plan_id=sp-301&is_app=1"))
+        assertEquals("https://parent.example/#/LearnPlan/?plan_id=sp-301&is_app=1", shadowOf(page).lastLoadedUrl) // one route
 
         // the page's bridge: the plan's id, and its share, whose link is the report without the app's flag
         val bridge = shadowOf(page).getJavascriptInterface("native_app") as PlanReportInterface
@@ -129,7 +129,7 @@ class PlanJobsTest {
         val chooser = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         val shared = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("期中复习计划 学习报告", shared.getStringExtra(Intent.EXTRA_SUBJECT))
-        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("#/LearnPlan/?plan_id=sp-301"))
+        assertEquals("https://parent.example/#/LearnPlan/?plan_id=sp-301", shared.getStringExtra(Intent.EXTRA_TEXT))
 
         // back on the tab: no current plan; the finished plans, the latest first, open their detail
         AppHost.back()
@@ -181,7 +181,7 @@ class PlanJobsTest {
         assertTrue(AppHost.runUntil(5_000) { plan(phone) != null })
         assertEquals(100, plan(phone).get("target_score").asInt)
         assertEquals(listOf("ch-rj8-11", "ch-rj8-13"), plan(phone).getAsJsonArray("chapters").map { it.asJsonObject.get("chapter_id").asString })
-        AppHost.runUntil(10_000) { custom.isFinishing }
+        assertTrue(AppHost.runUntil(10_000) { custom.isFinishing }) // after the finish animation
         AppHost.back()
         assertTrue(shows(main, "八年级上册学习计划", "0", "/7"))
 

@@ -239,7 +239,7 @@ class AICourseFragment : BaseFragment() {
         // rebuilds the tabs from the adapter, so the earlier getTabAt(defaultIndex).select() alone
         // does not decide the opening page.
         requireView().findViewById<ViewPager2>(R.id.aicourse_fragment_viewpager)
-            ?.setCurrentItem(defaultIndex)
+            ?.setCurrentItem(defaultIndex, false)
 
 
     }

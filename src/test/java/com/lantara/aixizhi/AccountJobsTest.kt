@@ -130,6 +130,7 @@ class AccountJobsTest {
         AppHost.launch()
         tap(updateDialog().findViewById(R.id.update_dialog_close_iv))
         assertTrue(AppHost.nextScreen() is LoginActivity)
+        assertNull(AppHost.nextScreen(500)) // the login screen opens once
     }
 
     @Test

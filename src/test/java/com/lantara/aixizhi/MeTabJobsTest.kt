@@ -264,6 +264,8 @@ class MeTabJobsTest {
 
     @Test
     fun j24_theEyeProtectionTimeIsKeptAndTheReminderOpensWhenItRunsOut() {
+        // reminders are on from an earlier use: the 30-minute one runs from the app's start
+        app.getSharedPreferences("ep_time", Context.MODE_PRIVATE).edit().putBoolean("ep_enable", true).commit()
         val main = meTab()
         val label = main.findViewById<TextView>(R.id.xizhi_app_fragment_me_ep_time)
         assertEquals("30分钟", label.text.toString())
@@ -273,8 +275,6 @@ class MeTabJobsTest {
             AppHost.runFor(200)
             dialogRoot().findViewById<View>(option).performClick()
             AppHost.runFor(200)
-            // the reminder's timer runs from the app's next start in the foreground
-            AppHost.returnToApp()
             looper.idleFor(Duration.ofMinutes(if (minutes == 0) 60L else minutes - 1L))
             assertNull(AppHost.nextScreen(100))
             if (minutes == 0) {

@@ -273,6 +273,9 @@ class QuestionCourseInteractJobsTest {
         // back on the list, the lesson counts as learnt
         assertTrue(AppHost.back() === interact)
         shown<TextView>(interact.window.decorView, "知识点 1/1")
+        // back again at once, before the list's delayed scroll runs
+        assertTrue(AppHost.back() is MainActivity)
+        AppHost.runFor(1_000)
     }
 
     /** J53 from a homework's report: the lesson of a knowledge point of the report opens, for a member, on that point. */

@@ -384,6 +384,7 @@ class StudyHomeworkJobsTest {
 
         // back on the list (the refused screen closes), the next chapter's tab
         practice.findViewById<TabLayout>(R.id.practice_activity_tablayout).getTabAt(1)!!.view.performClick()
+        assertEquals("第十二章 全等三角形", text(practice, R.id.practice_chapter_card_view_title))
         var row: View? = null
         val found = AppHost.runUntil(5_000) {
             row = views<PracticeQuestionListDoingViewHolder>(practice.window.decorView).firstOrNull { v -> views<TextView>(v).any { it.text.toString() == "全等三角形的性质" } }

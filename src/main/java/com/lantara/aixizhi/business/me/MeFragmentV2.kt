@@ -25,6 +25,7 @@ import com.lantara.xizhi_common.base.BaseActivity
 import com.lantara.xizhi_common.base.BaseFragment
 import com.lantara.xizhi_common.bean.user.User
 import com.lantara.xizhi_common.net.CommonHttpServiceManager
+import com.lantara.xizhi_common.utils.EPTimer
 import com.lantara.xizhi_common.utils.TimeUtil
 import com.lantara.xizhi_common.utils.UserManager
 import com.lantara.xizhi_common.views.XizhiEyeProtectDialogFragment
@@ -99,6 +100,7 @@ class MeFragmentV2 : BaseFragment() {
                             edit.putBoolean("ep_enable", true)
                             edit.apply()
                         }
+                    EPTimer.start(when (time) { 1 -> 20 * 60 * 1000L; 2 -> 30 * 60 * 1000L; 3 -> 50 * 60 * 1000L; else -> 0L })
                     // time must be a valid index into mEpTime, or this throws.
                     requireView().findViewById<TextView>(R.id.xizhi_app_fragment_me_ep_time).text =
                         mEpTime[time]

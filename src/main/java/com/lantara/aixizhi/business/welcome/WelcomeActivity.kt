@@ -159,7 +159,7 @@ class WelcomeActivity : BaseActivity() {
 
     override fun onDestroy() {
         FileDownLoadUtil.getInstance().destoryFileDownLoad()
-        updateDialog.dismiss()
+        if (updateDialog.isShowing) updateDialog.dismiss()
         super.onDestroy()
     }
 

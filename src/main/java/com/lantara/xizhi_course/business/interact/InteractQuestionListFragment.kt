@@ -271,9 +271,9 @@ class InteractQuestionListFragment : BaseFragment() {
      * @param position 滚动的位置
      */
     private fun smoothScrollToPosition(position: Int, showAnim: Boolean) {
-        // With no rows, or a finishing activity, there is nothing to scroll, and the delayed
-        // offset scroll below is skipped too.
-        if (mAdapter.itemCount < 1 || activity?.isFinishing == true) {
+        // With no rows, a finishing activity or a view that is gone, there is nothing to scroll, and
+        // the delayed offset scroll below is skipped too.
+        if (mAdapter.itemCount < 1 || activity?.isFinishing == true || view == null) {
             return
         }
 

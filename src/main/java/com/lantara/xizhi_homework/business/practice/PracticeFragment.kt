@@ -136,6 +136,7 @@ class PracticeFragment : BaseFragment(), XizhiChoosePracticeNumDialog.IChoosePra
                 // lookup fail, but tabs are only added together with chapters.
                 mChapterId = mChapters.get(tab?.position ?: 0)?.id ?: ""
                 mFragment.initData(mType, mChapterId, mTopicId)
+                requireView().findViewById<XizhiPracticeChapterCardView>(R.id.practice_activity_chapter_card_view).setTitle(mType, mChapters.get(tab?.position ?: 0)?.name)
             }
         })
     }

@@ -122,6 +122,13 @@ internal fun homeworkRoutes(server: StubServer) {
         return if (history.isEmpty()) 0 else Math.round(100f * history.count { it.int("result") == RIGHT } / history.size)
     }
 
+    /** The count and score of each question type (0 choice, 1 blanks, 2 subjective, 3 multiple choice, 4 ordering), the total shared out evenly. */
+    fun scoresOf(homework: JsonObject): JsonArray {
+        val types = historyOf(homework).mapNotNull { h -> state.questions.map { it.asJsonObject }.firstOrNull { it.s("id") == h.s("question_id") }?.int("type") }
+        val each = (homework.get("homework_total_score")?.asFloat ?: 0f) / maxOf(1, types.size)
+        return jsonArray((0..4).map { type -> types.count { it == type }.let { mapOf("count" to it, "total_score" to it * each) } })
+    }
+
     /** The classmates of [account]'s class who handed [homeworkId] in, and the student if handed in, best first. */
     fun rankingOf(account: ServerState.Account, homework: JsonObject): List<JsonObject> {
         val squad = account.profile.s("squad_id")
@@ -144,7 +151,7 @@ internal fun homeworkRoutes(server: StubServer) {
         val list = signedIn(call).home.array("homework").filter { it.get("practice_of") == null && it.get("holiday_of") == null && it.get("plan_of") == null && it.get("ai_course_of") == null && handedIn(it) == finished }
         val page = call.str("page")?.toIntOrNull() ?: 1
         JsonObject().apply {
-            add("user_homework_list", jsonArray(list.drop((page - 1) * 10).take(10)))
+            add("user_homework_list", jsonArray(list.drop((page - 1) * 10).take(10).map { hw -> hw.deepCopy().apply { add("homework_score_list", scoresOf(hw)) } }))
             addProperty("page_size", 10)
             addProperty("page_num", (list.size + 9) / 10)
             addProperty("page", page)
@@ -158,6 +165,7 @@ internal fun homeworkRoutes(server: StubServer) {
         JsonObject().apply {
             for (field in listOf("id", "homework", "type", "duration", "status", "correct_num", "homework_total_score")) add(field, homework.get(field))
             addProperty("do_homework_duration", spent)
+            add("homework_score_list", scoresOf(homework))
             // an exam counts down what is left of its duration
             addProperty("remaining_time", if (homework.int("type") == 1) maxOf(0, homework.int("duration") - spent) else null)
             addProperty("overtime", if (homework.int("type") == 1 && spent > homework.int("duration")) 1 else 0)
@@ -313,7 +321,7 @@ internal fun homeworkRoutes(server: StubServer) {
                         val name = knowledgeName(point) ?: ""
                         addProperty("name", name); add("names", texts(name))
                         addProperty("recommend", mastery[point] == "weak" || mastery[point] == "almost")
-                        add("question_index_list", jsonArray(indices.map { it + 1 }))
+                        add("question_index_list", jsonArray(indices))
                         addProperty("recommend_corpus", null as String?); addProperty("module_content", "")
                         addProperty("homework_course_history_id", null as String?); add("tags", JsonArray())
                         addProperty("question_point_id", point); addProperty("course_status", 0); addProperty("course_percent", 0)

@@ -69,7 +69,7 @@ class ServerState(private val seed: JsonObject) {
     val questionCourseQa: JsonObject get() = seed.getAsJsonObject("question_course_qa")
 
     /** The help page's questions, the classes the teachers opened. */
-    val qa: JsonArray get() = seed.getAsJsonArray("qa")
+    lateinit var qa: JsonArray
     val squads: JsonArray get() = seed.getAsJsonArray("squads")
 
     /** The holiday plans the class teachers sent, by student (HolidayRoutes copies them into the account). */
@@ -93,6 +93,7 @@ class ServerState(private val seed: JsonObject) {
         files.clear(); uploadTokens.clear()
         seed.getAsJsonArray("course_orders").forEach { orders += it.asJsonObject.deepCopy() }
         app = seed.getAsJsonObject("app").deepCopy()
+        qa = seed.getAsJsonArray("qa").deepCopy()
         offline = false
         clock = System::currentTimeMillis
         val now = System.currentTimeMillis() / 1000
@@ -104,6 +105,7 @@ class ServerState(private val seed: JsonObject) {
                 val homework = h.asJsonObject.getAsJsonObject("homework")
                 homework.addProperty("start_time", now - 3600L * (homework.remove("started_hours_ago")?.asLong ?: 0))
                 homework.addProperty("deadline", now + 3600L * (homework.remove("due_in_hours")?.asLong ?: 0))
+                h.asJsonObject.remove("finished_hours_ago")?.let { h.asJsonObject.addProperty("finish_time", now - 3600L * it.asLong) }
             }
             val account = Account(user.getAsJsonObject("profile"), md5(user.get("password").asString), home)
             accounts[account.phone] = account

@@ -127,7 +127,7 @@ internal fun wrongQuestionRoutes(server: StubServer) {
             add("data", JsonArray().apply {
                 wrong.drop((page - 1) * 10).take(10).forEach { (hw, h) ->
                     add(JsonObject().apply {
-                        addProperty("finish_time", hw.get("deadline")?.asLong ?: 0L); add("id", hw.get("id"))
+                        addProperty("finish_time", (hw.get("finish_time") ?: hw.getAsJsonObject("homework")?.get("deadline"))?.asLong ?: 0L); add("id", hw.get("id"))
                         add("question", questionBean(questionOf(h.str("question_id"))!!)); add("question_history_id", h.get("question_history_id"))
                     })
                 }

@@ -60,7 +60,7 @@ public class Luban {
             if (bitmap == null) {
                 throw new IOException("cannot decode " + path);
             }
-            File out = new File(dir, System.currentTimeMillis() + "_" + i + ".jpg");
+            File out = File.createTempFile(System.currentTimeMillis() + "_" + i + "_", ".jpg", dir);
             try (OutputStream stream = new FileOutputStream(out)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 60, stream);
             } finally {

@@ -136,6 +136,9 @@ class MeTabJobsTest {
         AppHost.returnToApp()
         assertTrue(AppHost.runUntil(5_000) { "查看特权" in texts(main) })
         assertTrue(texts(main).any { it.startsWith("有效期至") })
+        // 我的账号: a student without a class has the class row 未绑定
+        val userInfo = open(main, R.id.xizhi_app_fragment_me_account)
+        assertEquals("未绑定", userInfo.findViewById<TextView>(R.id.xizhi_app_activity_user_info_squad_text).text.toString())
     }
 
     @Test

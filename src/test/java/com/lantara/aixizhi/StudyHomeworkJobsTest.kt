@@ -47,6 +47,7 @@ import com.lantara.xizhi_homework.xizhiview.XizhiAnalysisDetailThoughtView
 import com.lantara.xizhi_homework.xizhiview.XizhiAnalysisStepItemView
 import com.zhy.view.flowlayout.TagFlowLayout
 import com.lantara.xizhi_homework.xizhiview.XizhiAnswerResultButton
+import com.lantara.xizhi_homework.xizhiview.XizhiAnswerSheetResultReportPointItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -174,6 +175,20 @@ class StudyHomeworkJobsTest {
         val ranking = AppHost.nextScreen() as SquadListActivity
         assertTrue(AppHost.runUntil(5_000) { "陈一帆" in AppHost.screenTexts(ranking) })
         assertTrue("林小舟" in AppHost.screenTexts(ranking))
+
+        // 边角边（SAS） is asked in q-1: its related question's circle reads 1 and opens that question's analysis
+        assertTrue(AppHost.back() === report)
+        var circle: TextView? = null
+        assertTrue(AppHost.runUntil(5_000) {
+            circle = views<XizhiAnswerSheetResultReportPointItem>(report.window.decorView)
+                .firstOrNull { it.findViewById<TextView>(R.id.xizhi_hw_answer_sheet_result_report_point_name).text.toString() == "边角边（SAS）" }
+                ?.let { views<TextView>(it).firstOrNull { t -> t.id == R.id.xizhi_hw_answer_sheet_result_other_question_index } }
+            circle != null
+        })
+        assertEquals("1", circle!!.text.toString())
+        (circle!!.parent as View).performClick()
+        val analysis = AppHost.nextScreen() as HomeworkActivity
+        assertTrue(views<StemView>(questionPage(analysis)).any { "能判定两个三角形全等" in it.text.toString() })
     }
 
     /** The study tab's homework done as in J39, then its analysis opened from the result's list of wrong questions. */
@@ -318,6 +333,8 @@ class StudyHomeworkJobsTest {
     @Test
     fun anExamFromTheClassTasksIsStartedFromItsCoverAndScored() {
         val cover = toExamCover(signIn())
+        // the server counts its questions: two choices and two blanks, 25 of its 100 points each
+        assertEquals(listOf("共4题", "共2题", "共2题", "占50分", "占50分"), AppHost.screenTexts(cover).filter { it.startsWith("共") || it.startsWith("占") })
         cover.findViewById<View>(R.id.xizhi_hw_exam_cover_go_btn).performClick()
         val activity = AppHost.nextScreen() as HomeworkActivity
         assertEquals(1, homework("uh-2003").get("status").asInt)

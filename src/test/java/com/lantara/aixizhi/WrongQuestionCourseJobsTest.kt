@@ -32,6 +32,8 @@ import com.lorvora.xizhi_wrongquestion.business.wrongquestion.WrongQuestionActiv
 import com.lorvora.xizhi_wrongquestion.business.wrongquestionlist.WrongQuestionListFragment
 import com.lorvora.xizhi_wrongquestion.business.wrongquestionlist.WrongQuestionListItemView
 import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Date
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -121,8 +123,7 @@ class WrongQuestionCourseJobsTest {
     fun theWrongQuestionBookListsTheWrongAnswersFilteredByChapterAndLoadsTheKnowledgeMap() {
         val main = signIn()
         main.findViewById<View>(R.id.homepage_item_wrongquestion_rl).performClick()
-        assertTrue(AppHost.runUntil(5_000) { ShadowDialog.getLatestDialog()?.isShowing == true })
-        assertTrue(AppHost.screenTexts(main).contains("该功能为会员专享，开通会员即可使用"))
+        assertTrue(AppHost.runUntil(5_000) { AppHost.screenTexts(main).contains("该功能为会员专享，开通会员即可使用") })
         assertNull(AppHost.nextScreen(500))
         ShadowDialog.getLatestDialog().dismiss()
 
@@ -132,6 +133,9 @@ class WrongQuestionCourseJobsTest {
         val book = AppHost.nextScreen() as WrongQuestionActivity
         val stems = listed(book, 2)
         assertTrue(stems.toString(), stems[0].contains("能判定两个三角形全等") && stems[1].contains("DE="))
+        // each row is dated with the finish time of its homework, uh-2001
+        val date = SimpleDateFormat("yyyy.MM.dd").format(Date(student.home.getAsJsonArray("homework")[0].asJsonObject.get("finish_time").asLong * 1000))
+        assertEquals(listOf(date, date), views<WrongQuestionListItemView>(listFragment(book).requireView()).map { it.findViewById<TextView>(R.id.tv_finish_time).text.toString() })
 
         // the knowledge map's page is loaded and handed the textbook's structure and the statistics the server counted
         AppHost.runFor(1_000)

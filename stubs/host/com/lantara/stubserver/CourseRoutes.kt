@@ -1,7 +1,9 @@
 // Stands in for the app's backend: the students' courses (ICourseService homework_course/courses/v3/: the private
 // tutoring ones and the interactive ones the study history lists), the private tutoring courses
-// (create/without-abandon/, recover/, question/teach/, teach/activity/, suspend/, duration/update/, {id}/report/)
-// and the SDK's version check (ICommonService util/sdk_version_check/). A course of the data file's
+// (create/without-abandon/, recover/, question/teach/, teach/activity/, suspend/, duration/update/, {id}/report/),
+// the teaching of an interactive lesson's example (question/teach/ from its teaching page), the media the replies name
+// (a tutor line's voice, a method's or a concept's video) and the SDK's version check (ICommonService
+// util/sdk_version_check/). A course of the data file's
 // "homework_courses" is a student's, of a kind (1 calculation, 2 application), in modules (a question pattern each, with choice questions of "questions");
 // the server keeps where the student stands in it (goals, map, a question, its analysis, the summary), judges each
 // answer against the right one and scores each module from the results. Courses are a membership privilege
@@ -55,6 +57,9 @@ internal fun courseRoutes(server: StubServer) {
     }
 
     server.route("GET", "/media/corpus/{}") { StubServer.Raw("audio/wav", silence()) }
+
+    // the videos the data file names (a method's, a knowledge point's concept): a second of one colour, kept in stubs/media
+    server.route("GET", "/media/videos/{}") { StubServer.Raw("video/mp4", java.io.File("stubs/media/clip.mp4").readBytes()) }
 
     fun coursesOf(account: ServerState.Account) =
         state.courses.map { it.asJsonObject }.filter { it.text("student") == account.phone }
@@ -248,8 +253,37 @@ internal fun courseRoutes(server: StubServer) {
         add("UI_actions", JsonArray().apply { actions.forEach { add(it) } }); add("data", data)
     }
 
-    // what the current screen shows (type 1), or the answer to the current question (type 2, its data the answer)
+    /** The example of the interactive lesson entered last (InteractRoutes): its knowledge point's first question, its thought and steps. */
+    fun lessonTeaching(account: ServerState.Account): JsonObject {
+        val lesson = account.home.getAsJsonArray("interact_courses")?.map { it.asJsonObject }?.firstOrNull { it.text("id") == account.home.text("interact_current") }
+            ?: throw Refused(404, "没有进行中的课程")
+        val q = state.questions.map { it.asJsonObject }.firstOrNull { it.text("topic") == lesson.text("point") } ?: throw Refused(404, "这节课没有例题")
+        fun item(id: String, type: Int, text: String, index: List<Int>) = JsonObject().apply {
+            addProperty("id", id); addProperty("level", type); addProperty("type", type); addProperty("teach_status", 2)
+            add("simple_descriptions", latex(text)); add("texts", latex(text)); add("image_list", JsonArray()); add("hidden_contents_v2", JsonArray())
+            addProperty("with_sequence", true); add("index_list", StubServer.gson.toJsonTree(index))
+        }
+        val data = JsonObject().apply {
+            add("question", com.lantara.stubserver.questionBean(q))
+            add("analysis_infos", JsonArray().apply {
+                add(item("${q.text("id")}-t", 1, q.text("thought")!!, listOf(1)))
+                strings(q.get("steps")).forEachIndexed { i, step -> add(item("${q.text("id")}-s$i", 2, step, listOf(1, i + 1))) }
+            })
+            add("teach_target_thought", JsonObject().apply { addProperty("thought_id", "${q.text("id")}-t") })
+            val said = "我们来看这道例题：${q.text("thought")}"
+            add("corpus", StubServer.gson.toJsonTree(listOf(mapOf("subtitle" to said, "voice" to said, "auto_play" to false, "hide_next_button" to false))))
+            add("buttons", JsonArray().apply { add(button(0, "完成讲解", "FINISH_TEACH")) })
+        }
+        return JsonObject().apply {
+            add("id", lesson.get("id")); addProperty("current_activity", "question_teach"); addProperty("action", "example_question")
+            addProperty("hash", q.text("id")); add("data", data)
+        }
+    }
+
+    // what the current screen shows (type 1), or the answer to the current question (type 2, its data the answer);
+    // from an interactive lesson's teaching page (its current activity question_teach), the lesson's example
     server.route("POST", "/homework_course/question/teach/") { call ->
+        if (call.str("current_activity") == "question_teach") return@route lessonTeaching(signedIn(call))
         val (course, progress) = current(call)
         val modules = modulesOf(course)
         val m = progress.int("module")

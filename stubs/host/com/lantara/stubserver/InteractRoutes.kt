@@ -25,8 +25,6 @@ internal fun interactRoutes(server: StubServer) {
 
     fun courses(account: ServerState.Account) = account.home.getAsJsonArray("interact_courses") ?: JsonArray().also { account.home.add("interact_courses", it) }
 
-    fun courseOf(account: ServerState.Account, id: String?) = courses(account).map { it.asJsonObject }.firstOrNull { it.str("id") == id }
-
     fun books() = state.textbooks.flatMap { it.asJsonObject.array("books") }
 
     /** The knowledge point [id] with its section's name, and the questions that practise it. */
@@ -44,13 +42,18 @@ internal fun interactRoutes(server: StubServer) {
             courses(account).add(this)
         }
 
+    /** The lesson [id] names: a lesson's own id, else the lesson on the knowledge point of a course of the study history or a holiday plan's prepare-class page. */
+    fun courseOf(account: ServerState.Account, id: String?) = courses(account).map { it.asJsonObject }.firstOrNull { it.str("id") == id }
+        ?: (state.courses.map { it.asJsonObject }.filter { it.str("student") == account.phone } + holidayPlansOf(state, account).flatMap { it.array("units") }.flatMap { it.array("prepare") })
+            .firstOrNull { (it.str("page") ?: it.str("id")) == id }?.str("point")?.let { lessonOf(account, it) }
+
     fun stages(course: JsonObject) = course.array("stage_list")
 
     /** The lesson's page: the knowledge point with its explanation and video, the stages, the button and what is said. */
     fun info(course: JsonObject): JsonObject {
         val (point, section) = pointOf(course.str("point"))!!
         val name = point.str("name")!!
-        val video = questionsOf(point.str("id")).firstNotNullOfOrNull { it.getAsJsonObject("method")?.str("video") }
+        val video = point.str("video")
         val done = course.int("status") == 2
         val said = if (done) "「$name」这节课学完了。" else "这节课我们学习「$name」。"
         return JsonObject().apply {

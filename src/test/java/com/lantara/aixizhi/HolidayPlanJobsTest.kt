@@ -171,6 +171,18 @@ class HolidayPlanJobsTest {
         assertEquals("hpc-2", lesson.intent.getStringExtra("holiday_course_id"))
         assertEquals(1, lesson.intent.getIntExtra("course_entry_type", -1))
         assertEquals("processing", unit("hu-1").getAsJsonArray("prepare")[1].asJsonObject.get("status").asString)
+        // the page's lesson is that of its knowledge point, which has no example: its concept's video, then it is done
+        assertTrue(shows(lesson, "这节课我们学习「三角形的外角」。"))
+        tapButton(lesson, "概念讲解")
+        assertTrue(AppHost.nextScreen() is VideoPlayerActivity)
+        assertTrue(AppHost.back() === lesson)
+        tapButton(lesson, "课堂总结")
+        assertTrue(AppHost.runUntil(5_000) { unit("hu-1").getAsJsonArray("prepare")[1].asJsonObject.get("status").asString == "finished" })
+        AppHost.back()
+        AppHost.runUntil(5_000) { holiday.findViewById<ViewPager2>(R.id.holiday_homework_task_detail_container_vp).currentItem == 0 }
+        openTab(holiday, 1)
+        tap(views<HolidayInteractChapterView>(page<HolidayHomeworkTaskNormalDetailView>(holiday, "50%").findViewById(R.id.holiday_util_task_prepare_itmview))[0])
+        assertTrue(shows(AppHost.nextScreen()!!, "这节课我们学习「三角形的内角和」。"))
 
         // the revise course: the lesson on its knowledge point, run to its end, is finished on the server
         AppHost.back()
@@ -380,6 +392,10 @@ class HolidayPlanJobsTest {
         tap(row(courses, "全等三角形的判定方法"))
         val lesson = AppHost.nextScreen() as InteractHomeActivity
         assertEquals("hc-302", lesson.intent.getStringExtra("homework_course_id"))
+        assertTrue(shows(lesson, "这节课我们学习「边边边（SSS）」。")) // the lesson of the course's knowledge point
+        AppHost.back()
+        tap(row(courses, "三角形的内角和"))
+        assertTrue(shows(AppHost.nextScreen()!!, "这节课我们学习「三角形的内角和」。"))
         AppHost.back()
 
         // the practice opens its result, the finished study plan its detail

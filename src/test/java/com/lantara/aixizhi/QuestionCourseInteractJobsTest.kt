@@ -232,7 +232,7 @@ class QuestionCourseInteractJobsTest {
         shown<TextView>(interact.window.decorView, "三角形的三边关系")
         AppHost.runFor(1_000)
         tabs.getTabAt(1)!!.view.performClick()
-        var item: View = shown<TextView>(interact.window.decorView, "边角边（SAS）")
+        var item: View = shown<TextView>(interact.window.decorView, "全等三角形的性质")
         while (item.id != R.id.interact_question_list_container_ll) item = item.parent as View
         item.findViewById<View>(R.id.interact_question_list_content_chapter_toggle_ll).performClick()
         val row = shown<InteractSubchapterView>(interact.window.decorView, "知识点")
@@ -246,29 +246,28 @@ class QuestionCourseInteractJobsTest {
         AppHost.runFor(1_000)
         row.performClick()
         val home = AppHost.nextScreen() as InteractHomeActivity
-        shows(home, "这节课我们学习「边角边（SAS）」。")
-        assertEquals("k-12-2-2", student.home.getAsJsonObject("interact_position").get("subsection_id").asString)
+        shows(home, "这节课我们学习「全等三角形的性质」。")
+        assertEquals("k-12-1-1", student.home.getAsJsonObject("interact_position").get("subsection_id").asString)
 
-        // the concept's stage plays the knowledge point's video
+        // the concept's stage plays the knowledge point's video (none of its questions has one)
         tapButton(home, "概念讲解")
         val player = AppHost.nextScreen() as VideoPlayerActivity
-        assertEquals(server.url + "media/videos/sas.mp4", shadowOf(player.findViewById<VideoView>(R.id.videoplayer_videoview)).videoURIString)
-        assertEquals("finished", lesson("k-12-2-2").getAsJsonArray("stage_list")[0].asJsonObject.get("status").asString)
+        assertEquals(server.url + "media/videos/k-12-1-1.mp4", shadowOf(player.findViewById<VideoView>(R.id.videoplayer_videoview)).videoURIString)
+        assertEquals("finished", lesson("k-12-1-1").getAsJsonArray("stage_list")[0].asJsonObject.get("status").asString)
 
-        // back on the lesson, the example's stage leads to the course's teaching page
+        // back on the lesson, the example's stage leads to the course's teaching page: the point's question taught
         assertTrue(AppHost.back() === home)
         tapButton(home, "例题讲解")
-        val started = shadowOf(RuntimeEnvironment.getApplication())
-        var next: android.content.Intent? = null
-        assertTrue(AppHost.runUntil(10_000) { started.nextStartedActivity?.also { next = it } != null })
-        assertEquals(QuestionTeachActivity::class.java.name, next!!.component!!.className)
+        val teach = AppHost.nextScreen() as QuestionTeachActivity
         assertEquals("HU_DONG_KE", CourseManager.mCourseType)
+        shows(teach, "AB 与 DE 是对应边，所以 DE=AB=5。")
+        tapButton(teach, "完成讲解")
 
         // with every stage done, the lesson's summary finishes it
-        AppHost.returnToApp()
+        assertTrue(AppHost.back() === home)
         tapButton(home, "课堂总结")
-        shows(home, "「边角边（SAS）」这节课学完了。")
-        assertEquals(2, lesson("k-12-2-2").get("status").asInt)
+        shows(home, "「全等三角形的性质」这节课学完了。")
+        assertEquals(2, lesson("k-12-1-1").get("status").asInt)
 
         // back on the list, the lesson counts as learnt
         assertTrue(AppHost.back() === interact)

@@ -362,6 +362,7 @@ class StudyHomeworkJobsTest {
         val player = AppHost.nextScreen() as VideoPlayerActivity
         val video = shadowOf(player.findViewById<VideoView>(R.id.videoplayer_videoview))
         assertEquals(server.url + "media/videos/sas.mp4", video.videoURIString)
+        assertEquals("ftyp", String(java.net.URL(video.videoURIString).readBytes(), 4, 4)) // the server has the video there: an MP4
         video.onPreparedListener.onPrepared(null) // the device has the video ready
         assertEquals(ShadowVideoView.START, video.currentVideoState)
     }

@@ -156,7 +156,7 @@ object AppHost {
         clockSeen = maxOf(clockSeen, SystemClock.uptimeMillis())
     }
 
-    /** The texts a user sees: every shown TextView's text (or its hint when empty), then a showing dialog's. */
+    /** The texts a user sees: every shown TextView's text (or its hint when empty), then each showing dialog's. */
     fun screenTexts(activity: Activity): List<String> {
         val texts = ArrayList<String>()
         fun walk(view: View) {
@@ -168,7 +168,7 @@ object AppHost {
             if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
         }
         walk(activity.window.decorView)
-        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let {
+        ShadowDialog.getShownDialogs().filter { it.isShowing }.mapNotNull { it.window?.decorView }.forEach {
             texts += "(dialog)"
             walk(it)
         }

@@ -35,6 +35,7 @@ import com.lantara.testing.MediaStoreStandIn
 import com.lantara.xizhi_common.utils.UserManager
 import com.lantara.xizhi_common.views.XizhiWebView
 import com.lorvora.xizhi_wrongquestion.business.wrongquestion.WrongQuestionActivity
+import com.lorvora.xizhi_wrongquestion.business.wrongquestionlist.WrongQuestionListItemView
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.time.Duration
@@ -50,6 +51,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -61,6 +63,7 @@ import org.robolectric.shadows.ShadowToast
  */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the wrong-question book's stems are drawn with real font metrics
 class MembershipJobsTest {
 
     private val server = StubServer.shared
@@ -348,6 +351,8 @@ class MembershipJobsTest {
         server.state.grantMembership("13800000001", 30)
         val again = reopen()
         tap(again, R.id.homepage_item_wrongquestion_rl)
-        assertTrue(AppHost.nextScreen() is WrongQuestionActivity)
+        val book = AppHost.nextScreen() as WrongQuestionActivity
+        // its list loaded, so that no reply of it is left for the next test's screens
+        assertTrue(AppHost.runUntil(5_000) { AppHost.viewsOf(book.window.decorView, WrongQuestionListItemView::class.java).size == 2 })
     }
 }

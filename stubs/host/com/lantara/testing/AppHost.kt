@@ -5,6 +5,7 @@
 package com.lantara.testing
 
 import android.app.Activity
+import android.app.Dialog
 import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
@@ -156,7 +157,10 @@ object AppHost {
         clockSeen = maxOf(clockSeen, SystemClock.uptimeMillis())
     }
 
-    /** The texts a user sees: every shown TextView's text (or its hint when empty), then each showing dialog's. */
+    /** The showing dialog on top (a loading dialog may have come and gone over it since). */
+    fun dialog(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }
+
+    /** The texts a user sees: every shown TextView's text (or its hint when empty), then the showing dialog's on top. */
     fun screenTexts(activity: Activity): List<String> {
         val texts = ArrayList<String>()
         fun walk(view: View) {
@@ -168,7 +172,7 @@ object AppHost {
             if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
         }
         walk(activity.window.decorView)
-        ShadowDialog.getShownDialogs().filter { it.isShowing }.mapNotNull { it.window?.decorView }.forEach {
+        dialog()?.window?.decorView?.let {
             texts += "(dialog)"
             walk(it)
         }

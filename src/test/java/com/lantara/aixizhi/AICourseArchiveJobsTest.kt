@@ -35,7 +35,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
-import org.robolectric.shadows.ShadowDialog
 
 /**
  * The AI-course tab and the learning-archive tab (issue 17, J61-J66), each from the app's start: signed in as a
@@ -70,7 +69,7 @@ class AICourseArchiveJobsTest {
             is ViewGroup -> (0 until v.childCount).flatMap { walk(v.getChildAt(it)) }
             else -> emptyList()
         }
-        return walk(ShadowDialog.getLatestDialog()!!.window!!.decorView)
+        return walk(AppHost.dialog()!!.window!!.decorView)
     }
 
     /** The season's course is bought: a test's own call on the server's state, as a payment would do. */
@@ -110,7 +109,7 @@ class AICourseArchiveJobsTest {
             val change = main.findViewById<TextView>(R.id.aicourse_tab_mycourse_schedule_time_change)
             (change.text as Spanned).getSpans(0, change.text.length, ClickableSpan::class.java).first().onClick(change)
             AppHost.runFor(300)
-            val picker = ShadowDialog.getLatestDialog()!!.window!!.decorView
+            val picker = AppHost.dialog()!!.window!!.decorView
             tap(picker, day)
             picker.findViewById<View>(R.id.xizhi_app_aicourse_choose_time_submit).performClick()
             assertTrue(AppHost.runUntil(5_000) { "上课提醒：每$day 19:30" in texts(main) })
@@ -122,7 +121,7 @@ class AICourseArchiveJobsTest {
     fun j62_theTutorDialogShowsTheAssignedTeacherAndNoneIsSaidForAStudentWithout() {
         var main = tab(R.id.xizhi_app_main_tab_aicourse)
         main.findViewById<View>(R.id.aicourse_fragment_toolbar_teacher_iv).performClick()
-        assertTrue(AppHost.runUntil(5_000) { "王老师" in (ShadowDialog.getLatestDialog()?.let { dialogTexts() } ?: emptyList()) })
+        assertTrue(AppHost.runUntil(5_000) { "王老师" in (AppHost.dialog()?.let { dialogTexts() } ?: emptyList()) })
         assertTrue(dialogTexts().containsAll(listOf("8年教龄", "实验中学", "微信号：wang-teacher-01")))
 
         AppHost.install(server.url)
@@ -135,8 +134,8 @@ class AICourseArchiveJobsTest {
     private fun chapterDialog(label: View): View {
         label.performClick()
         assertTrue(AppHost.runUntil(5_000) {
-            ShadowDialog.getLatestDialog()?.window?.decorView?.findViewById<View>(R.id.archive_select_chapter_switch_view_wheel_right) != null })
-        val dialog = ShadowDialog.getLatestDialog()!!.window!!.decorView
+            AppHost.dialog()?.window?.decorView?.findViewById<View>(R.id.archive_select_chapter_switch_view_wheel_right) != null })
+        val dialog = AppHost.dialog()!!.window!!.decorView
         AppHost.runFor(300)
         return dialog
     }
@@ -183,7 +182,7 @@ class AICourseArchiveJobsTest {
         // another season, in which the student has no course: the page gets no course
         records.rightTitle.performClick()
         AppHost.runFor(300)
-        val chooser = ShadowDialog.getLatestDialog()!!.window!!.decorView
+        val chooser = AppHost.dialog()!!.window!!.decorView
         tap(chooser, "2025春季学季")
         chooser.findViewById<View>(R.id.aicourse_choose_semester_submit).performClick()
         assertTrue(AppHost.runUntil(5_000) { records.rightTitle.text.toString() == "2025春季学季" && !web.lastLoadedUrl.contains("tk-1") })

@@ -32,7 +32,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.URLDecoder
@@ -257,8 +256,8 @@ class AILessonJobsTest {
         home.findViewById<View>(com.lantara.xizhi_course.R.id.aicourse_question_fragment_bottom_answer_sheet_card).performClick()
         assertTrue(AppHost.runUntil(10_000) { nextButton(home).findViewById<TextView>(com.lantara.xizhi_course.R.id.xizhi_corpus_button_item_view_text_tv)?.text.toString() == "提交" })
         next(home)
-        assertTrue(AppHost.runUntil(5_000) { ShadowDialog.getLatestDialog()?.isShowing == true })
-        AppHost.tap(ShadowDialog.getLatestDialog().window!!.decorView, "确 定")
+        assertTrue(AppHost.runUntil(5_000) { AppHost.dialog()?.isShowing == true })
+        AppHost.tap(AppHost.dialog()!!.window!!.decorView, "确 定")
         shows(home, "课堂检测8题，你答对了1题，下面进入课堂总结")
         assertEquals(12, current.get("test_score").asInt)
 

@@ -42,7 +42,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
-import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.io.FileOutputStream
 
@@ -143,8 +142,8 @@ class HelpMessagesShareJobsTest {
         // the listener starts when the app comes to the foreground with a signed-in student
         AppHost.returnToApp()
         media.addImage(picture("Pictures/Screenshots", "Screenshot_20261214-150000", Color.CYAN))
-        assertTrue(AppHost.runUntil(3_000) { ShadowDialog.getLatestDialog()?.isShowing == true })
-        ShadowDialog.getLatestDialog()!!.findViewById<View>(R.id.screen_shot_dialog_view_feedback_tv).performClick()
+        assertTrue(AppHost.runUntil(3_000) { AppHost.dialog()?.isShowing == true })
+        AppHost.dialog()!!.findViewById<View>(R.id.screen_shot_dialog_view_feedback_tv).performClick()
         val feedback = AppHost.nextScreen() as FeedbackSubmitActivity
         assertEquals(2, feedback.findViewById<RecyclerView>(R.id.feedback_submit_activity_picture_rv).adapter!!.itemCount)
         submitFeedback(feedback, "截图里的答案显示不全", 1)

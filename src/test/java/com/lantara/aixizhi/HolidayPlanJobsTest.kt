@@ -49,7 +49,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -280,7 +279,7 @@ class HolidayPlanJobsTest {
         tap(views<HomepageHolidayPlanView>(main.window.decorView).first { it.isShown }.findViewById(R.id.homepage_study_holiday_plan))
         assertTrue(shows(main, "八年级寒假计划来啦", "班级：八年级（1）班", "第十一章 三角形", "寒假结营测"))
         assertTrue(AppHost.runUntil(5_000) { plan("uhp-1").get("popup_read").asBoolean })
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.holiday_notify_dialog_begin))
+        tap(AppHost.dialog()!!.findViewById(R.id.holiday_notify_dialog_begin))
         val holiday = AppHost.nextScreen() as HolidayHomeworkActivity
 
         // the finish test is locked until the units are done: the code refuses it
@@ -387,7 +386,7 @@ class HolidayPlanJobsTest {
         val courses = historyTab(history, 2)
         tap(row(courses, "全等三角形的判定方法"))
         assertTrue(shows(history, "该功能为会员专享，开通会员即可使用"))
-        tap(views<TextView>(ShadowDialog.getLatestDialog().window!!.decorView).first { it.text.toString() == "取消" })
+        tap(views<TextView>(AppHost.dialog()!!.window!!.decorView).first { it.text.toString() == "取消" })
         server.state.grantMembership("13800000001", 30)
         tap(row(courses, "全等三角形的判定方法"))
         val lesson = AppHost.nextScreen() as InteractHomeActivity

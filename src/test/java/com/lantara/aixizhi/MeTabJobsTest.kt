@@ -47,7 +47,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
-import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.io.FileOutputStream
 import java.text.SimpleDateFormat
@@ -96,7 +95,7 @@ class MeTabJobsTest {
         return AppHost.nextScreen()!!
     }
 
-    private fun dialogRoot() = ShadowDialog.getLatestDialog()!!.window!!.decorView
+    private fun dialogRoot() = AppHost.dialog()!!.window!!.decorView
 
     /** A picture in the device's camera folder: a QR code holding [qr], or a plain [colour]. */
     private fun picture(name: String, qr: String? = null, colour: Int = Color.RED): File {

@@ -53,7 +53,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -104,7 +103,7 @@ class MembershipJobsTest {
     private fun tapInDialog(text: String) {
         fun find(view: View): View? = if (view is TextView && view.text.toString() == text) view
         else (view as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        find(ShadowDialog.getLatestDialog().window!!.decorView)!!.performClick()
+        find(AppHost.dialog()!!.window!!.decorView)!!.performClick()
     }
 
     /** Alipay installed on the device: its scheme resolves. */
@@ -180,7 +179,7 @@ class MembershipJobsTest {
         // Alipay again, its result unknown: the app polls the order, which the server still holds unpaid
         payWithAlipay(payment, "6004")
         assertTrue(AppHost.runUntil(20_000) {
-            ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.pay_dialog_view_container_ll)?.isShown == true
+            AppHost.dialog()?.findViewById<View>(R.id.pay_dialog_view_container_ll)?.isShown == true
         })
         assertEquals(listOf(3, 0), memberOrders().map { it.get("status").asInt })
         assertEquals(listOf(2, 2), memberOrders().map { it.get("pay_type").asInt })
@@ -189,7 +188,7 @@ class MembershipJobsTest {
         assertEquals(0, UserManager.getUser()!!.member_level)
 
         // the paying dialog's way out: the order history
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.pay_dialog_view_buy_history_tv).performClick()
+        AppHost.dialog()!!.findViewById<View>(R.id.pay_dialog_view_buy_history_tv).performClick()
         val history = AppHost.nextScreen() as BuyHistoryActivity
         assertTrue(shows(history, "待支付", "已取消"))
     }

@@ -49,7 +49,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
@@ -88,7 +87,7 @@ class PlanJobsTest {
     private fun tapInDialog(text: String) {
         fun find(view: View): View? = if (view is TextView && view.text.toString() == text) view
         else (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        find(ShadowDialog.getLatestDialog().window!!.decorView)!!.performClick()
+        find(AppHost.dialog()!!.window!!.decorView)!!.performClick()
     }
 
     /** The plan tab's "more" menu, then its [item]. */
@@ -292,7 +291,7 @@ class PlanJobsTest {
         quest.findViewById<View>(R.id.xizhi_hw_homework_answer_card).performClick()
         assertTrue(AppHost.runUntil(5_000) { quest.mAnswerSheetPopupWindow?.isShowing == true })
         quest.mAnswerSheetPopupWindow!!.contentView.findViewById<View>(R.id.tv_submit).performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_right).performClick()
+        AppHost.dialog()!!.findViewById<View>(R.id.tv_right).performClick()
         assertTrue(AppHost.nextScreen() is AnswerSheetResultActivity)
 
         // the quest's tasks count to the plan; the two points answered wrong are the leak fill's courses

@@ -26,7 +26,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.experimental.LazyApplication
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 
 /**
@@ -196,7 +195,7 @@ class PrivateCourseJobsTest {
     fun theCourseListTellsOfANewerRelease() {
         server.state.app.addProperty("version", "4.1.0")
         val list = openCourseList()
-        assertTrue(AppHost.runUntil(10_000) { ShadowDialog.getLatestDialog()?.isShowing == true })
+        assertTrue(AppHost.runUntil(10_000) { AppHost.dialog()?.isShowing == true })
         assertTrue(texts(list).toString(), texts(list).any { "发现新版本" in it && "修复了一些问题，提升了稳定性。" in it })
     }
 }

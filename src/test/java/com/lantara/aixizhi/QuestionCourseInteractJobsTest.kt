@@ -46,7 +46,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
-import org.robolectric.shadows.ShadowDialog
 
 /**
  * The single-question course and the interactive lessons, run from the app's start as the seeded student does them
@@ -106,7 +105,7 @@ class QuestionCourseInteractJobsTest {
         homework.findViewById<View>(R.id.xizhi_hw_homework_answer_card).performClick()
         assertTrue(AppHost.runUntil(5_000) { homework.mAnswerSheetPopupWindow?.isShowing == true })
         homework.mAnswerSheetPopupWindow!!.contentView.findViewById<View>(R.id.tv_submit).performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_right).performClick()
+        AppHost.dialog()!!.findViewById<View>(R.id.tv_right).performClick()
         return AppHost.nextScreen() as AnswerSheetResultActivity
     }
 
@@ -237,10 +236,10 @@ class QuestionCourseInteractJobsTest {
         item.findViewById<View>(R.id.interact_question_list_content_chapter_toggle_ll).performClick()
         val row = shown<InteractSubchapterView>(interact.window.decorView, "知识点")
         row.performClick()
-        assertTrue(AppHost.runUntil(5_000) { ShadowDialog.getLatestDialog()?.isShowing == true })
+        assertTrue(AppHost.runUntil(5_000) { AppHost.dialog()?.isShowing == true })
         assertTrue(AppHost.screenTexts(interact).contains("该功能为会员专享，开通会员即可使用"))
         assertNull(AppHost.nextScreen(500))
-        ShadowDialog.getLatestDialog().dismiss()
+        AppHost.dialog()!!.dismiss()
 
         server.state.grantMembership("13800000001", 30)
         AppHost.runFor(1_000)

@@ -124,7 +124,7 @@ class StudyHomeworkJobsTest {
         activity.findViewById<View>(R.id.xizhi_hw_homework_answer_card).performClick()
         assertTrue(AppHost.runUntil(5_000) { activity.mAnswerSheetPopupWindow?.isShowing == true })
         activity.mAnswerSheetPopupWindow!!.contentView.findViewById<View>(R.id.tv_submit).performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_right).performClick()
+        AppHost.dialog()!!.findViewById<View>(R.id.tv_right).performClick()
         return AppHost.nextScreen() as AnswerSheetResultActivity
     }
 
@@ -216,12 +216,12 @@ class StudyHomeworkJobsTest {
 
         // confirmed with no reason chosen: the server refuses it
         thought.findViewById<View>(R.id.xizhi_hw_analysis_thought_reason_layout).performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.wrong_reason_dialog_confirm_tv).performClick()
+        AppHost.dialog()!!.findViewById<View>(R.id.wrong_reason_dialog_confirm_tv).performClick()
         assertTrue(AppHost.runUntil(5_000) { ShadowToast.getTextOfLatestToast() == "提交失败" })
         assertEquals(null, notes())
 
         thought.findViewById<View>(R.id.xizhi_hw_analysis_thought_reason_layout).performClick()
-        val reasons = ShadowDialog.getLatestDialog()
+        val reasons = AppHost.dialog()!!
         views<CheckBox>(reasons.window!!.decorView).first { it.text == "计算错误" }.isChecked = true
         reasons.findViewById<View>(R.id.wrong_reason_dialog_confirm_tv).performClick()
         assertTrue(AppHost.runUntil(5_000) { ShadowToast.getTextOfLatestToast() == "提交成功" })
@@ -230,7 +230,7 @@ class StudyHomeworkJobsTest {
 
         // the step's knowledge point opens its explanation from the server, and the visit is recorded
         views<XizhiAnalysisStepItemView>(page).first().findViewById<View>(R.id.xizhi_hw_analysis_step_item_topic).performClick()
-        assertTrue(AppHost.runUntil(5_000) { (ShadowDialog.getLatestDialog() as? AnalysisTopicDialog)?.isShowing == true })
+        assertTrue(AppHost.runUntil(5_000) { (AppHost.dialog() as? AnalysisTopicDialog)?.isShowing == true })
         assertTrue(AppHost.screenTexts(analysis).any { "全等三角形的性质" in it })
         assertTrue(AppHost.runUntil(2_000) { server.state.events.any { it.get("analysis_record_id")?.asString == "ar-qh-2" } })
     }
@@ -349,7 +349,7 @@ class StudyHomeworkJobsTest {
         activity.findViewById<View>(R.id.xizhi_hw_homework_answer_card).performClick()
         assertTrue(AppHost.runUntil(5_000) { activity.mAnswerSheetPopupWindow?.isShowing == true })
         activity.mAnswerSheetPopupWindow!!.contentView.findViewById<View>(R.id.tv_submit).performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_right).performClick()
+        AppHost.dialog()!!.findViewById<View>(R.id.tv_right).performClick()
 
         // 2 of 4 right of a 100-point exam
         val result = AppHost.nextScreen() as AnswerSheetResultActivity
@@ -372,7 +372,7 @@ class StudyHomeworkJobsTest {
         assertTrue(AppHost.runUntil(5_000) { views<XizhiAnalysisDetailThoughtView>(page).isNotEmpty() })
 
         views<XizhiAnalysisDetailThoughtView>(page).first().findViewById<View>(R.id.xizhi_hw_analysis_thought_method).performClick()
-        val buttons = (ShadowDialog.getLatestDialog() as AnalysisMethodDialog).findViewById<RecyclerView>(R.id.xizhi_hw_dialog_analysis_topic_button_rv)
+        val buttons = (AppHost.dialog() as AnalysisMethodDialog).findViewById<RecyclerView>(R.id.xizhi_hw_dialog_analysis_topic_button_rv)
         assertTrue(AppHost.runUntil(2_000) { buttons.findViewHolderForAdapterPosition(0) != null })
         buttons.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
 
@@ -443,7 +443,7 @@ class StudyHomeworkJobsTest {
         activity.findViewById<View>(R.id.xizhi_hw_homework_answer_card).performClick()
         assertTrue(AppHost.runUntil(5_000) { activity.mAnswerSheetPopupWindow?.isShowing == true })
         activity.mAnswerSheetPopupWindow!!.contentView.findViewById<View>(R.id.tv_submit).performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_right).performClick()
+        AppHost.dialog()!!.findViewById<View>(R.id.tv_right).performClick()
         assertTrue(AppHost.runUntil(5_000) { ShadowToast.getTextOfLatestToast() == "提交失败，请稍后重试。" })
         assertEquals(null, AppHost.nextScreen(1_000))
         assertEquals(false, activity.isFinishing)

@@ -46,7 +46,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
-import org.robolectric.shadows.ShadowDialog
 
 /**
  * The wrong-question book and the courses, run from the app's start as the seeded student does them (issue 15),
@@ -125,7 +124,7 @@ class WrongQuestionCourseJobsTest {
         main.findViewById<View>(R.id.homepage_item_wrongquestion_rl).performClick()
         assertTrue(AppHost.runUntil(5_000) { AppHost.screenTexts(main).contains("该功能为会员专享，开通会员即可使用") })
         assertNull(AppHost.nextScreen(500))
-        ShadowDialog.getLatestDialog().dismiss()
+        AppHost.dialog()!!.dismiss()
 
         grantMembership()
         AppHost.runFor(1_000)

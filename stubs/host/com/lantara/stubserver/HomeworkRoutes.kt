@@ -124,7 +124,7 @@ internal fun homeworkRoutes(server: StubServer) {
 
     /** The count and score of each question type (0 choice, 1 blanks, 2 subjective, 3 multiple choice, 4 ordering), the total shared out evenly. */
     fun scoresOf(homework: JsonObject): JsonArray {
-        val types = historyOf(homework).mapNotNull { h -> state.questions.map { it.asJsonObject }.firstOrNull { it.s("id") == h.s("question_id") }?.int("type") }
+        val types = historyOf(homework).map { questionOf(it.s("question_id")).int("type") }
         val each = (homework.get("homework_total_score")?.asFloat ?: 0f) / maxOf(1, types.size)
         return jsonArray((0..4).map { type -> types.count { it == type }.let { mapOf("count" to it, "total_score" to it * each) } })
     }

@@ -15,6 +15,7 @@ import com.lantara.stubserver.grantMembership
 import com.lantara.xizhi_ui_lib.tabview.TabView
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
@@ -42,6 +43,7 @@ import com.lantara.xizhi_course.business.questionteach.QuestionTeachActivity
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -353,7 +355,9 @@ class HolidayPlanJobsTest {
         AppHost.back()
 
         // the history opens on the holiday tab: the finished plan's report, shared through the page's bridge
-        tap(tasks.findViewById(R.id.toolbar_view_right_icon_iv))
+        val historyIcon = tasks.findViewById<ImageView>(R.id.toolbar_view_right_icon_iv)
+        assertNotNull(historyIcon.drawable)
+        tap(historyIcon)
         val history = AppHost.nextScreen() as StudyHistoryActivity
         val plans = historyTab(history, 1)
         val finished = row(plans, "七年级暑假计划")

@@ -269,9 +269,10 @@ class ForgetPasswdOneActivity : BaseActivity() {
 
                 override fun onNext(t: ResultData<UserTokenData>) {
                     // A response with no data or no user counts as failure: a toast, and the
-                    // loading view stays until onStop.
+                    // loading view is dismissed.
                     if (t.data == null || t.data.user == null) {
                         ToastUtil.shortToast(this@ForgetPasswdOneActivity, "未获取到任何数据！")
+                        dismissLoading()
                     } else {
                         UserManager.updateUserData(t.data)
                         // The screen closes only once the homework page has opened; if navigation
@@ -284,8 +285,8 @@ class ForgetPasswdOneActivity : BaseActivity() {
                     }
                 }
 
-                // Only the error path hides the loading view here; on success it lasts until
-                // finish or onStop.
+                // The error path and an empty reply hide the loading view; on success it lasts
+                // until finish or onStop.
                 override fun onError(errorData: ErrorData) {
                     ToastUtil.shortToast(this@ForgetPasswdOneActivity, errorData.msg)
                     dismissLoading()
@@ -307,6 +308,7 @@ class ForgetPasswdOneActivity : BaseActivity() {
                 override fun onNext(t: ResultData<User>) {
                     if (t.data == null) {
                         ToastUtil.shortToast(this@ForgetPasswdOneActivity, "未获取到任何数据！")
+                        dismissLoading()
                     } else {
                         UserManager.updateUser(t.data)
                         // Only source 5 reaches this method from initView, so the homework branch
@@ -353,6 +355,7 @@ class ForgetPasswdOneActivity : BaseActivity() {
                 override fun onNext(t: ResultData<UserTokenData>) {
                     if (t.data == null || t.data.user == null) {
                         ToastUtil.shortToast(this@ForgetPasswdOneActivity, "未获取到任何数据！")
+                        dismissLoading()
                     } else {
                         UserManager.updateUserData(t.data)
                         // Both events are sticky so screens built after this call still receive

@@ -107,9 +107,10 @@ public class ForgetPasswdOnePresenter<T extends IForgetPasswdOneView> extends Ba
                     @Override
                     public void onNext(ResultData<UserTokenData> data) {
                         // A response without data or without a user is treated as empty; the
-                        // loading dialog stays open in that case.
+                        // loading dialog is closed in that case.
                         if (data.getData() == null || data.getData().getUser() == null) {
                             mViewRef.get().showToast("未获取到任何数据！");
+                            mViewRef.get().closeLoadingDialog();
                             return;
                         }
                         UserManager.INSTANCE.updateUserData(data.getData());
@@ -161,6 +162,7 @@ public class ForgetPasswdOnePresenter<T extends IForgetPasswdOneView> extends Ba
                     public void onNext(ResultData<User> data) {
                         if (data.getData() == null) {
                             mViewRef.get().showToast("未获取到任何数据！");
+                            mViewRef.get().closeLoadingDialog();
                             return;
                         }
                         UserManager.INSTANCE.updateUser(data.getData());
@@ -219,6 +221,7 @@ public class ForgetPasswdOnePresenter<T extends IForgetPasswdOneView> extends Ba
                     public void onNext(ResultData<UserTokenData> data) {
                         if (data.getData() == null || data.getData().getUser() == null) {
                             mViewRef.get().showToast("未获取到任何数据！");
+                            mViewRef.get().closeLoadingDialog();
                             return;
                         }
                         UserManager.INSTANCE.updateUserData(data.getData());

@@ -68,7 +68,8 @@ class EditNicknameActivity :BaseActivity() {
                 dend: Int
             ): CharSequence {
                 val regex = "\\s".toRegex()
-                return source.replace(regex,"")
+                val range = source.subSequence(start, end)
+                return if (regex.containsMatchIn(range)) range.replace(regex,"") else range
             }
         },InputFilter.LengthFilter(8))
         findViewById<EditText>(R.id.xizhi_app_edit_nickname_edittext).addTextChangedListener(object :TextWatcher{

@@ -66,8 +66,8 @@ public class ResetPhoneNumberPresenter<T extends IResetPhoneNumberView> extends 
         if (mViewRef.get() != null) {
             if (NetworkUtil.isNetworkConnected(context)) {
                 mViewRef.get().showLoadingDialog();
-                // There is no onComplete override here, so the loading dialog is only closed on
-                // error; on success the Activity finishes instead.
+                // There is no onComplete override here, so the loading dialog is closed on
+                // error or when no data arrives; on success the Activity finishes instead.
                 CommonHttpServiceManager.INSTANCE.userUsernameModify(userId,telephone, code).subscribe(new BaseObserver<ResultData<User>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -94,6 +94,7 @@ public class ResetPhoneNumberPresenter<T extends IResetPhoneNumberView> extends 
                             ((Activity)context).finish();
                         }else {
                             mViewRef.get().showToast("未获取到任何数据！");
+                            mViewRef.get().closeLoadingDialog();
                         }
                     }
                 });

@@ -224,6 +224,8 @@ class UserInfoActivity : BaseActivity() {
                     ImageCompressUtil.compressImage(applicationContext, path)
                         .subscribe(Consumer {
                             uploadFile(it[0])
+                        }, Consumer<Throwable> {
+                            dismissLoading()
                         })
                 }
             }

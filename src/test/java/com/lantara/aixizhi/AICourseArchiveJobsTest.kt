@@ -12,6 +12,8 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.gson.JsonParser
 import com.lantara.aixizhi.business.aicourse.AICourseBuyWebViewActivity
 import com.lantara.aixizhi.business.aicourse.AICourseListWebViewActivity
+import com.lantara.aixizhi.business.entrance_plan.EntrancePlanActivity
+import com.lantara.aixizhi.data.aicourse.response.AICourseChapterSectionResponseBean
 import com.lantara.aixizhi.business.homepage.MainActivity
 import com.lantara.aixizhi.business.knowledgemap.KnowledgeDetailActivity
 import com.lantara.aixizhi.business.knowledgemap.KnowledgeMapActivity
@@ -190,6 +192,14 @@ class AICourseArchiveJobsTest {
         records.goCourseReport("""{"id":"ur-0"}""")
         val report = AppHost.nextScreen() as AICourseReportWebViewActivity
         assertTrue(shadowOf(report.mWebView).lastLoadedUrl.startsWith("http://parent.example/#/CourseReport?id=ur-0&app=1"))
+        // back on the page, which loads the seasons again: the chosen season stays
+        AppHost.back()
+        AppHost.runFor(2_000)
+        assertEquals("2025春季学季", records.rightTitle.text.toString())
+        // a missed lesson's plan, as the page opens it with the lesson it makes up
+        records.goCoursePlan("""{"id":"ur-1","makeUp":true,"makeUpInfo":{"other_edition_chapter_id":"ch-rj8-12","other_edition_chapter_name":"第十二章 全等三角形"}}""")
+        val plan = AppHost.nextScreen() as EntrancePlanActivity
+        assertEquals("ch-rj8-12", plan.intent.getParcelableExtra<AICourseChapterSectionResponseBean>(EntrancePlanActivity.EXTRA_DATA_MAKEUP_INFO)!!.other_edition_chapter_id)
     }
 
     @Test

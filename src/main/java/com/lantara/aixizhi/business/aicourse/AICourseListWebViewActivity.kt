@@ -86,8 +86,8 @@ class AICourseListWebViewActivity : BaseWebViewActivity() {
                         if (!t.data.item_list.isNullOrEmpty() && !isFinishing) {
                             mSemesters.clear()
                             mSemesters.addAll(t.data.item_list ?: ArrayList())
-                            //选中最后一个季节
-                            mCurrentSemester = mSemesters.last()
+                            //保留当前季节，否则选中最后一个季节
+                            mCurrentSemester = mSemesters.firstOrNull { it.id == mCurrentSemester?.id } ?: mSemesters.last()
                             mSemesters.forEach {
                                 it.isCurrent = it.id == mCurrentSemester?.id
                             }
@@ -100,7 +100,7 @@ class AICourseListWebViewActivity : BaseWebViewActivity() {
 
                                     override fun chooseSemester(semester: AICourseSemesterDetailBean?) {
                                         // Only mCurrentSemester changes here; the current flags on
-                                        // the list still mark the last semester.
+                                        // the list still mark the semester current at the last load.
                                         mCurrentSemester = semester
                                         rightTitle.text = mCurrentSemester?.name
                                         getSemesonTickid()
@@ -229,9 +229,9 @@ class AICourseListWebViewActivity : BaseWebViewActivity() {
                 isMissed = map["makeUp"] as Boolean?
             }
             if (map.containsKey("makeUpInfo")) {
-                // Gson parses the nested object as a map, not this bean, so this cast throws
-                // unless the value is null.
-                chapterSectionResponseBean = map["makeUpInfo"] as AICourseChapterSectionResponseBean?
+                // Gson parses the nested object as a map, not this bean, so it is converted
+                // through JSON into the bean.
+                chapterSectionResponseBean = GsonUtils.fromJson(GsonUtils.toJson(map["makeUpInfo"]), AICourseChapterSectionResponseBean::class.java)
             }
             val intent = Intent(this, EntrancePlanActivity::class.java)
             intent.putExtra("extra_data_aicourse_id", id)

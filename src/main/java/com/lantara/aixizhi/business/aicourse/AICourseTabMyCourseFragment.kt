@@ -136,8 +136,8 @@ class AICourseTabMyCourseFragment : BaseFragment() {
                 if (t?.code == 200 && isAdded) {
                     // 获取课程数据
                     mSemesters = t?.data?.item_list
-                    // 设置默认课程
-                    mCurrentSemester = mSemesters?.last()
+                    // 保留当前季节，否则设置默认课程
+                    mCurrentSemester = mSemesters?.firstOrNull { it.id == mCurrentSemester?.id } ?: mSemesters?.lastOrNull()
                     mCurrentSemesterId = mCurrentSemester?.id
                     // 设置选中状态数据
                     mSemesters?.forEach {

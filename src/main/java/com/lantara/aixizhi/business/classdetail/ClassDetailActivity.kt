@@ -44,9 +44,10 @@ class ClassDetailActivity : BaseActivity() {
         mViewModel = ViewModelProviders.of(this)[ClassDetailViewModel::class.java]
         mViewModel.classDetailData
             .observe(this, Observer {
-                // Any code other than 200 stops here and leaves the counts, the list and its
-                // visibility from the last good response on screen.
+                // Any code other than 200 stops here and leaves the counts and the list visibility
+                // from the last good response on screen; the adapter is told its data changed.
                 if (it.code != 200) {
+                    mAdapter.notifyDataSetChanged()
                     dismissLoading()
                     Toast.makeText(this, "Error: ${it.msg}", Toast.LENGTH_SHORT).show()
                     return@Observer

@@ -184,8 +184,8 @@ class CustomStudyPlanChapterFragment : BaseFragment(), ICustomStudyPlanChapterCh
                     showLoading()
                     // Rebuilds the request list in server order, keeping only ids still checked,
                     // so ids whose chapter is no longer listed are dropped. mSelectedChapterIds is
-                    // never cleared here, so a second tap after a failed or non-200 reply appends
-                    // the same ids again.
+                    // cleared first, so each tap sends only the currently checked ids.
+                    mSelectedChapterIds.clear()
                     for (i in mChapterList.indices) {
                         if (mChapterIds.contains(
                                 mChapterList[i].id

@@ -260,6 +260,8 @@ class CustomStudyPlanEditionWheelView constructor(
         findViewById<WheelView>(R.id.custome_study_plan_edition_choose_score_book_wheel).setCurrentItem(
             mCurrentBookPosition
         )
+        resetEditionWheel()
+        resetBookWheel()
         // This runs after the wheels are moved, so the plan always holds a complete
         // grade/edition/book triple that matches the wheels, even when no saved id matched.
         initSelectData()

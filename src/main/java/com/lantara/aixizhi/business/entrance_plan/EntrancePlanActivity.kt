@@ -183,9 +183,11 @@ class EntrancePlanActivity : BaseActivity() {
                     forEach {
                         ImageCompressUtil
                             .compressImage(applicationContext, it.cutPath)
-                            .subscribe { files ->
+                            .subscribe({ files ->
                                 uploadFile(files[0])
-                            }
+                            }, { e ->
+                                e.printStackTrace()
+                            })
                     }
                 }
             } catch (e: Exception) {
@@ -199,6 +201,7 @@ class EntrancePlanActivity : BaseActivity() {
             .subscribe(object : BaseObserver<String>() {
                 override fun onError(errorData: ErrorData) {
                     ToastUtils.showShort(errorData.msg)
+                    mCurrentQueueImageCount--
                     mImageUploadDialog.dismiss()
                 }
 

@@ -121,19 +121,21 @@ class HelpMessagesShareJobsTest {
         feedback.findViewById<View>(R.id.feedback_submit_activity_submit_tv).performClick()
         assertTrue(AppHost.runUntil(3_000) { lastToast() == "请输入反馈内容！" })
 
-        // the add tile opens the album; two pictures come back
+        // the add tile opens the album; four pictures come back, which fill the grid: the add tile goes
         val grid = feedback.findViewById<RecyclerView>(R.id.feedback_submit_activity_picture_rv)
         assertTrue(AppHost.runUntil(3_000) { grid.childCount == 1 })
         grid.getChildAt(grid.childCount - 1).findViewById<View>(R.id.feedback_submit_picture_item_content_iv).performClick()
         var album: Intent? = null
         assertTrue(AppHost.runUntil(3_000) { shadowOf(app).nextStartedActivity?.also { album = it } != null })
-        val picked = listOf(Color.GREEN, Color.YELLOW).mapIndexed { i, c ->
+        val picked = listOf(Color.GREEN, Color.YELLOW, Color.BLUE, Color.RED).mapIndexed { i, c ->
             val file = picture("DCIM/Camera", "IMG_$i", c)
             LocalMedia().apply { path = file.path; cutPath = file.path; isCut = true; mimeType = "image/png" }
         }
         shadowOf(feedback).receiveResult(album!!, Activity.RESULT_OK, PictureSelector.putIntentResult(picked))
-        assertTrue(AppHost.runUntil(3_000) { grid.adapter!!.itemCount == 3 })
-        submitFeedback(feedback, "做题时键盘会挡住题目", 2)
+        assertTrue(AppHost.runUntil(3_000) { grid.adapter!!.itemCount == 4 })
+        submitFeedback(feedback, "做题时键盘会挡住题目", 4)
+        // the album keeps its pictures: the uploads went from copies
+        picked.forEach { assertTrue(it.path, File(it.path).exists()) }
     }
 
     @Test

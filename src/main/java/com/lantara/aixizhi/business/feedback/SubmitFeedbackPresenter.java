@@ -23,6 +23,11 @@ import com.lorvora.xizhi_net.dto.ResultData;
 import io.reactivex.disposables.Disposable;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 
 public class SubmitFeedbackPresenter<V extends ISubmitFeedbackView> extends BasePresenter<V> {
@@ -32,6 +37,7 @@ public class SubmitFeedbackPresenter<V extends ISubmitFeedbackView> extends Base
     private ArrayList<String> urlList = new ArrayList<>();
 
     private  int recordNum = 0;
+    private int uploadTotal = 0;
 
     public ArrayList<SubmitFeedbackGwData> getmDatas() {
         return mDatas;
@@ -161,6 +167,12 @@ public class SubmitFeedbackPresenter<V extends ISubmitFeedbackView> extends Base
                                 if (urlList.size() > 0) {
                                     urlList.clear();
                                 }
+                                recordNum = 0;
+                                uploadTotal = 0;
+                                int started = 0;
+                                for (SubmitFeedbackGwData item : mDatas) {
+                                    if (!TextUtils.isEmpty(item.getFilePath())) uploadTotal++;
+                                }
                                 for (int i = 0; i < mDatas.size(); i++) {
                                     SubmitFeedbackGwData bean = mDatas.get(i);
                                     if (TextUtils.isEmpty(bean.getFilePath())) {
@@ -182,10 +194,18 @@ public class SubmitFeedbackPresenter<V extends ISubmitFeedbackView> extends Base
                                                         + System.currentTimeMillis()
                                                         + file.getName().substring(file.getName().lastIndexOf("."));
                                         final File temporaryFile1 = new File(filePath);
-                                        if (file.renameTo(temporaryFile1)) {
+                                        if (copyFile(file, temporaryFile1)) {
+                                            started++;
                                             uploadPic(context, useContent, i+1, temporaryFile1, result.getData());
+                                        } else {
+                                            recordNum = recordNum + 1;
                                         }
+                                    } else {
+                                        recordNum = recordNum + 1;
                                     }
+                                }
+                                if (started == 0) {
+                                    utilFeedback(context, useContent);
                                 }
                             }
                         });
@@ -209,7 +229,7 @@ public class SubmitFeedbackPresenter<V extends ISubmitFeedbackView> extends Base
                         mViewRef.get().showToast("第"+ position+"张上传成功！");
                         urlList.add(fileKey);
                         recordNum = recordNum + 1;
-                        if((mDatas.size() -1) == recordNum){
+                        if(uploadTotal == recordNum){
                             utilFeedback(context, useContent);
                         }
                     }
@@ -221,12 +241,25 @@ public class SubmitFeedbackPresenter<V extends ISubmitFeedbackView> extends Base
                         mViewRef.get().closeLoadingDialog();
                         mViewRef.get().showToast("第"+ position+"张上传失败！");
                         recordNum = recordNum + 1;
-                        if((mDatas.size() -1) == recordNum){
+                        if(uploadTotal == recordNum){
                             utilFeedback(context, useContent);
                         }
                     }
                 }
             }, null);
+        }
+    }
+
+    private boolean copyFile(File src, File dest) {
+        try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dest)) {
+            byte[] buffer = new byte[8192];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+            return true;
+        } catch (IOException e) {
+            return false;
         }
     }
 

@@ -55,6 +55,11 @@ class HolidayHomeworkFragment : BaseFragment() {
         return inflater.inflate(R.layout.xizhi_app_layout_fragment_holiday_homework, container, false)
     }
 
+    override fun onDestroyView() {
+        mEventBus.unregister(this)
+        super.onDestroyView()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initFragmentView()

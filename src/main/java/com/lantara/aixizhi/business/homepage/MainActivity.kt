@@ -107,8 +107,11 @@ class MainActivity : BasePresenterActivity<IMainView, MainPresenter<IMainView>>(
             tabView.setFocused(false)
             tabView.setOnClickListener { switchTab(index) }
             mTabViews.add(tabView)
-            mFragments.add(fragment)
-            transaction.add(R.id.xizhi_app_main_container_fl, fragment).hide(fragment)
+            val restored = supportFragmentManager.findFragmentByTag("main_tab_$index")
+            mFragments.add(restored ?: fragment)
+            if (restored == null) {
+                transaction.add(R.id.xizhi_app_main_container_fl, fragment, "main_tab_$index").hide(fragment)
+            }
         }
         transaction.commitNow()
     }

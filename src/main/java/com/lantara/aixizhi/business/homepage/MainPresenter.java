@@ -147,7 +147,7 @@ public class MainPresenter<T extends IMainView> extends BasePresenter<T> {
 
                             @Override
                             public void onNext(ResultData<HomepageWeekReportTagBean> data) {
-                                if(data.getData().getHas_week_report()){
+                                if(data.getData() != null && data.getData().getHas_week_report() && mViewRef.get() != null){
                                     mViewRef.get().showWeeklyReport();
                                 }
                             }

@@ -91,9 +91,9 @@ class KnowledgeDetailActivity : BaseActivity() {
      * 页面全局数据
      */
     fun setKnowledgeData(data: KnowledgeDetailData) {
-        // The toolbar title comes from the first chapter, so an empty
-        // knowledge_chapter_detail_list fails here before any view is filled.
-        findViewById<KnowledgeMapToolbar>(R.id.knowledge_map_toolbar).setLeftTv(data.knowledge_chapter_detail_list[0].detail_title)
+        // The toolbar title comes from the first chapter, and is left blank when
+        // knowledge_chapter_detail_list is empty.
+        findViewById<KnowledgeMapToolbar>(R.id.knowledge_map_toolbar).setLeftTv(data.knowledge_chapter_detail_list.firstOrNull()?.detail_title ?: "")
         findViewById<TextView>(R.id.knowledge_map_section_tv).text = mKnowledgeData.name
         findViewById<TextView>(R.id.knowledge_map_zhanfen_tv_label).text =
             if (mIsGaokao) "高考占分：" else "中考占分："
@@ -117,7 +117,7 @@ class KnowledgeDetailActivity : BaseActivity() {
         mAdapter.notifyDataSetChanged()
         // Selecting the current chapter routes through the item click listener, so the detail
         // panels are filled by setChapterData for that chapter without a separate call.
-        mAdapter.clickItem(currentIndex)
+        if (list.isNotEmpty()) mAdapter.clickItem(currentIndex)
     }
 
     /**

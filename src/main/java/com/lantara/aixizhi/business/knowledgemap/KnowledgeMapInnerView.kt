@@ -343,10 +343,12 @@ class KnowledgeMapInnerView constructor(
             val xAnchorCenterPoint = ((mapItemView.left + mapItemView.right).toFloat() / 2).toInt()
             val yAnchorCenterPoint = ((mapItemView.top + mapItemView.bottom).toFloat() / 2).toInt()
             val xFlag = xPopStartLess + indicatorWidth / 2
-            // The bottom and right edges of study_map_4_2 serve as the container limits for both
-            // maps, measured in this parent's coordinates like the anchor's edges.
-            val xContainerLimit = findViewById<View>(R.id.study_map_4_2).bottom
-            val yContainerLimit = findViewById<View>(R.id.study_map_4_2).right
+            // The bottom and right edges of study_map_4_2 serve as the container limits for the
+            // high-school map; the middle-school map uses the size of the anchor's parent. Both are
+            // measured in that parent's coordinates like the anchor's edges.
+            val anchorParent = mapItemView.parent as View
+            val xContainerLimit = if (mapData.isGaokao()) findViewById<View>(R.id.study_map_4_2).bottom else anchorParent.height
+            val yContainerLimit = if (mapData.isGaokao()) findViewById<View>(R.id.study_map_4_2).right else anchorParent.width
             val yFlag = xContainerLimit - yAnchorCenterPoint // 锚点与父布局底部的距离(用于弹窗显示在上下)
             val xFlag2 = yContainerLimit - xAnchorCenterPoint // 锚点与父布局右部的距离(用于弹窗显示在左右)
 

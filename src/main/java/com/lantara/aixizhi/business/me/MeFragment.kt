@@ -66,9 +66,11 @@ class MeFragment : BaseFragment() {
             mRootView = inflater.inflate(R.layout.xizhi_app_layout_fragment_me, container, false)
         }
 
-        // Registration happens on every onCreateView but unregistration only in onDestroy, so this
-        // must not run twice for one instance without an unregister in between.
-        mEventBus.register(this)
+        // Registration is attempted on every onCreateView but unregistration only in onDestroy, so
+        // it is skipped when this instance is already registered.
+        if (!mEventBus.isRegistered(this)) {
+            mEventBus.register(this)
+        }
 
         // Records entry time for the time-spent statistic sent on destroy.
         mStartTime = System.currentTimeMillis()
@@ -119,6 +121,14 @@ class MeFragment : BaseFragment() {
         requireView().findViewById<MeFragmentSettingItemView>(R.id.me_fragment_settingitem_question_test).setOnClickListener { ActivityUtils.startActivity(QuestionTestActivity::class.java) }
 
         requireView().findViewById<MeFragmentSettingItemView>(R.id.me_fragment_settingitem_url_config).setOnClickListener { ActivityUtils.startActivity(UrlConfigActivity::class.java) }
+    }
+
+    override fun onDestroyView() {
+        // Pending user requests are dropped with the view and their loading dialog closed; onResume
+        // requests the user again.
+        mSubs.clear()
+        dismissLoading()
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
@@ -205,7 +215,7 @@ class MeFragment : BaseFragment() {
     fun executeReflashNickNameEvent(reflashNickName: ReflashNickNameEvent) {
         // An empty nickname leaves the current name unchanged.
         if (!TextUtils.isEmpty(reflashNickName.nickName)) {
-            requireView().findViewById<TextView>(R.id.me_fragment_userinfo_name_tv).text = reflashNickName.nickName
+            mRootView?.findViewById<TextView>(R.id.me_fragment_userinfo_name_tv)?.text = reflashNickName.nickName
         }
         mEventBus.removeStickyEvent(reflashNickName)
     }

@@ -237,6 +237,8 @@ class PrivilegeDetailActivity : BaseActivity() {
                                 }
                             }
                             initView()
+                            findViewById<ViewPager>(R.id.privilege_detail_activity_viewpager).currentItem =
+                                if (default_tag != null) { if (default_tag != -1) default_tag!! else mPosition } else 0
                             Log.e("NPL", "default_tag=" + default_tag)
                         }
                     }

@@ -150,6 +150,13 @@ class PlanJobsTest {
     }
 
     @Test
+    fun aPlanWhoseChaptersAreAllDoneIsFinishedWhenTheTabFirstLoadsIt() {
+        plan("13800000001").getAsJsonArray("chapters").forEach { it.asJsonObject.add("completed_task_count", it.asJsonObject.get("task_count")) }
+        planTab("13800000001", "xizhi2024")
+        assertTrue(AppHost.runUntil(5_000) { plan("13800000001").get("status").asString == "finished" })
+    }
+
+    @Test
     fun aCustomPlanIsMadeFromTheChosenChaptersAndStartedByAMember() {
         val phone = "13800000002"
         val main = planTab(phone, "xizhi2025")

@@ -408,6 +408,7 @@ class PlanFragment : BaseFragment() {
                     }
 
                     mPlanChapterData = t.data?.user_study_plan_chapters ?: arrayListOf()
+                    mPlanId = t.data?.id ?: ""
 
                     // Plans already marked finished skip the check, so reloading a finished plan
                     // on resume never triggers a second finish request.
@@ -494,9 +495,8 @@ class PlanFragment : BaseFragment() {
                     // in full rather than item by item.
                     mPlanChapterDetailViewAdapter.notifyDataSetChanged()
 
-                    // mPlanId is assigned only after the chapters are bound and after the
-                    // all-chapters-finished check, so the finishPlan call above and the report
-                    // buttons read whatever id the previous response left here.
+                    // mPlanId is taken from this response before the all-chapters-finished check,
+                    // so the finishPlan call above and the report buttons use this plan's id.
                     mPlanId = t.data?.id ?: ""
 
                     dismissLoading()
@@ -525,9 +525,10 @@ class PlanFragment : BaseFragment() {
                             ).show()
                         }
 
-                        // Unlike the other requests, this disposable is not added to the
-                        // fragment's disposables.
+                        // Like the other requests, this disposable is added to the fragment's
+                        // disposables.
                         override fun onSubscribe(d: Disposable) {
+                            addDisposable(d)
                             showLoading()
                         }
 

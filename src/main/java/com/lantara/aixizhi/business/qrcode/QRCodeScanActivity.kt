@@ -223,6 +223,14 @@ class QRCodeScanActivity : BaseActivity(), SurfaceHolder.Callback, EasyPermissio
         }
     }
 
+    override fun onResume() {
+        super.onResume()
+        // After a pause without a stop, onStart is skipped, so reopen the camera released in onPause.
+        if (handler == null && EasyPermissions.hasPermissions(this, Manifest.permission.CAMERA)) {
+            initCamera()
+        }
+    }
+
     override fun onPause() {
         super.onPause()
         // Stop the decode loop before releasing the camera so no frame is delivered to a closed

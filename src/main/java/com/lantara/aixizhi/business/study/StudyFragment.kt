@@ -90,13 +90,14 @@ class StudyFragment() : BaseFragment() {
         })
 
         if (study_fragment_trophy_num_ll != null) {
-            // The dialog dereferences mTrophyNum, which is only set by a TrophyChangeEvent; a tap
-            // before any such event throws.
+            // The dialog needs mTrophyNum, which is only set by a TrophyChangeEvent; a tap
+            // before any such event does nothing.
             study_fragment_trophy_num_ll.setOnClickListener {
+                val trophyNum = mTrophyNum ?: return@setOnClickListener
                 mTrophyNumberDialog =
                     MainTrophyNumberDialog(
                         context!!,
-                        mTrophyNum!!
+                        trophyNum
                     )
                 mTrophyNumberDialog?.show()
             }
@@ -208,7 +209,7 @@ class StudyFragment() : BaseFragment() {
     private val mAdapter by lazy {
         // With BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, only the visible page reaches RESUMED, so
         // off-screen pages kept alive by offscreenPageLimit stay STARTED.
-        object : FragmentPagerAdapter(fragmentManager!!, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+        object : FragmentPagerAdapter(childFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             override fun getItem(position: Int): Fragment {
                 return mFragments[position]
             }

@@ -324,7 +324,7 @@ class StudyFragmentV2 : BaseFragment() {
         anim.duration = 400
         anim.interpolator = AccelerateInterpolator()
         anim.addUpdateListener {
-            requireView()?.findViewById<TextView>(R.id.xizhi_app_study_toolbar_trophy)?.text = "${it.animatedValue}"
+            view?.findViewById<TextView>(R.id.xizhi_app_study_toolbar_trophy)?.text = "${it.animatedValue}"
         }
         anim.start()
         // The dialog is built from the trophyData of this call, so it always shows the figures of

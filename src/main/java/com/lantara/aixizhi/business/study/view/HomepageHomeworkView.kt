@@ -135,7 +135,8 @@ class HomepageHomeworkView @JvmOverloads constructor(context: Context, attrs: At
                             // with no title. start_time is in seconds, and the three added zeros
                             // turn it into milliseconds.
                             val sdf = SimpleDateFormat("MM-dd HH:mm开始")
-                            timeStr = sdf.format(Date((it.homework?.start_time.toString() + "000").toLong()))
+                            timeStr = (it.homework?.start_time.toString() + "000").toLongOrNull()
+                                ?.let { ms -> sdf.format(Date(ms)) } ?: ""
                         }
                     } else {
                         timeColor = R.color.xizhi_A2A6B8

@@ -46,8 +46,9 @@ class HomepageToadyPracticeView(context: Context) : FrameLayout(context) {
             }
             this.setLastClickTime(currentTimeMillis)
             // mQuestionId is null when setData got null or data with no question. In that case a
-            // tap throws.
-            AppNetManager.mAppService.createDailyExercise(CreateDailyPracticeBean(mQuestionId!!))
+            // tap does nothing.
+            val questionId = mQuestionId ?: return@setOnClickListener
+            AppNetManager.mAppService.createDailyExercise(CreateDailyPracticeBean(questionId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : BaseObserver<ResultData<UserHomeworkData>>() {

@@ -41,6 +41,8 @@ class PlanCardView(context: Context, attrs: AttributeSet? = null) : RelativeLayo
 
     private var mCorpusIndex = 0
 
+    private var mCorpusActive = false
+
     private val mHandler: Handler
 
     private var mListener: Listener? = null
@@ -85,6 +87,7 @@ class PlanCardView(context: Context, attrs: AttributeSet? = null) : RelativeLayo
         if (studyPlanBean != null) {
             // 有计划
             mHandler.removeCallbacks(callback)
+            mCorpusActive = false
             mCorpusIndex = 0
             findViewById<TextView>(R.id.xizhi_app_plan_card_view_title).apply {
                 text = studyPlanBean.name
@@ -195,6 +198,7 @@ class PlanCardView(context: Context, attrs: AttributeSet? = null) : RelativeLayo
                 mNoPlanCorpus[0]
             // Same rotation as the locked branch, but over the no-plan corpus and its own text
             // view.
+            mHandler.removeCallbacks(callback)
             callback = Runnable {
                 mCorpusIndex++
                 findViewById<TextView>(R.id.xizhi_app_plan_card_view_noplan_corpus).replace(
@@ -210,7 +214,21 @@ class PlanCardView(context: Context, attrs: AttributeSet? = null) : RelativeLayo
      * finishes, giving about 3.3 seconds per cycle including the 300 ms fade-out.
      */
     private fun handleCorpus() {
-        mHandler.postDelayed(callback, 3000)
+        mCorpusActive = true
+        if (isAttachedToWindow) {
+            mHandler.removeCallbacks(callback)
+            mHandler.postDelayed(callback, 3000)
+        }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (mCorpusActive) handleCorpus()
+    }
+
+    override fun onDetachedFromWindow() {
+        mHandler.removeCallbacks(callback)
+        super.onDetachedFromWindow()
     }
 
     /**

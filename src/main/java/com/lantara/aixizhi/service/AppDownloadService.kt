@@ -38,9 +38,9 @@ class AppDownloadService : Service(){
     override fun onBind(intent: Intent): IBinder? {
         return null
     }
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
-        val url = intent.getStringExtra("url")
-        if (!TextUtils.isEmpty(url)) {
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        val url = intent?.getStringExtra("url")
+        if (!url.isNullOrEmpty()) {
             downLoadFile(this, url)
         }
         return Service.START_STICKY

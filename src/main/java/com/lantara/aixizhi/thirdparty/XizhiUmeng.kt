@@ -62,7 +62,7 @@ object XizhiUmeng {
     private fun addTag() {
         pushAgent.tagManager.getTags(object : TagManager.TagListCallBack{
             override fun onMessage(p0: Boolean, tags: MutableList<String>?) {
-                if (tags!!.size>0) {
+                if (tags != null && tags.size>0) {
                     pushAgent.tagManager.deleteTags(object : TagManager.TCallBack{
                         override fun onMessage(p0: Boolean, p1: ITagManager.Result?) {
                             addUserTag()

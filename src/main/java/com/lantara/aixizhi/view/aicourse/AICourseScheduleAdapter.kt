@@ -155,11 +155,11 @@ class AICourseScheduleAdapter(private val mContext: Context?, private val mDatas
             })
             // Connector lines: the first row shows the left and right1 pieces, the last hides left
             // and right1 and shows right2, middle rows show only right1. A one-item list takes the
-            // first-row branch, so right2 keeps whatever state the layout or a recycled holder
-            // left it in.
+            // first-row branch, so right2 is hidden there.
             if (position == 0) {
                 holder.scheduleLeft.setVisibility(View.VISIBLE)
                 holder.scheduleRight1.setVisibility(View.VISIBLE)
+                holder.scheduleRight2.setVisibility(View.GONE)
             } else if (position == mDatas.size - 1) {
                 holder.scheduleLeft.setVisibility(View.GONE)
                 holder.scheduleRight2.setVisibility(View.VISIBLE)

@@ -142,7 +142,7 @@ class LearnArchiveSelectChapterDialogFragment(arrayData: ArrayList<String>, val 
 
             // The book search uses the edition index resolved just above, so the edition step must
             // come first.
-            this.editions?.get(mEditionIndex)?.books?.forEachIndexed { index, bookDetailBean ->
+            this.editions?.getOrNull(mEditionIndex)?.books?.forEachIndexed { index, bookDetailBean ->
                 if (TextUtils.equals(bookDetailBean.id, mLastSelectedIdList[1])) {
                     mBookIndex = index
                 }
@@ -150,7 +150,7 @@ class LearnArchiveSelectChapterDialogFragment(arrayData: ArrayList<String>, val 
 
             // The chapter search depends on both the edition index and the book index resolved
             // above.
-            this.editions?.get(mEditionIndex)?.books?.get(mBookIndex)?.chapters?.forEachIndexed { index, chapterDetailBean ->
+            this.editions?.getOrNull(mEditionIndex)?.books?.getOrNull(mBookIndex)?.chapters?.forEachIndexed { index, chapterDetailBean ->
                 if (TextUtils.equals(chapterDetailBean.id, mLastSelectedIdList[2])) {
                     mChapterIndex = index
                 }

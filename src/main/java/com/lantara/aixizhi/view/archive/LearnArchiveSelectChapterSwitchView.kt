@@ -59,15 +59,20 @@ class LearnArchiveSelectChapterSwitchView : RelativeLayout {
     ) {
         // Fewer than three indexes, null data or an empty edition list returns before the listener
         // and data are stored, so the view keeps its previous state and no callback fires.
-        if (indexArray.size < 3 || data == null || data.editions?.isEmpty() == true) {
+        if (indexArray.size < 3 || data == null || data.editions.isNullOrEmpty()) {
             return
         }
         mListener = listener
         mDataList.clear()
         mDataList.addAll(data.editions!!)
 
-        mSwitchLeftPosition = indexArray[0]
-        mSwitchCenterPosition = indexArray[1]
+        // indexArray indexes the full edition and book lists; the wheels show only editions with
+        // books and books with chapters, so the positions are moved onto those lists.
+        val edition = mDataList.getOrNull(indexArray[0])
+        mSwitchLeftPosition = mDataList.filter { it.books.size > 0 }.indexOfFirst { it === edition }.coerceAtLeast(0)
+        val book = edition?.books?.getOrNull(indexArray[1])
+        mSwitchCenterPosition = shownEdition().books.filter { (it.chapters?.size ?: 0) > 0 }
+            .indexOfFirst { it === book }.coerceAtLeast(0)
         mSwitchRightPosition = indexArray[2]
         if (mDataList.size > 0) {
             formatEdition()
@@ -80,10 +85,10 @@ class LearnArchiveSelectChapterSwitchView : RelativeLayout {
 
         // The chapter id is null when the chosen book has no chapter list.
         mSelectedIds.clear()
-        mSelectedIds.add(mDataList[mSwitchLeftPosition].id)
-        mSelectedIds.add(mDataList[mSwitchLeftPosition].books[mSwitchCenterPosition].id)
+        mSelectedIds.add(shownEdition().id)
+        mSelectedIds.add(shownBook().id)
         mSelectedIds.add(
-            mDataList[mSwitchLeftPosition].books[mSwitchCenterPosition].chapters?.get(
+            shownBook().chapters?.getOrNull(
                 mSwitchRightPosition
             )?.id
         )
@@ -102,7 +107,7 @@ class LearnArchiveSelectChapterSwitchView : RelativeLayout {
 
     private fun formatBook() {
         mSwitchCenterData.clear()
-        mDataList[mSwitchLeftPosition].books.forEach {
+        shownEdition().books.forEach {
             // Books without chapters are not shown on the center wheel. A missing name shows as an
             // empty string.
             if ((it.chapters?.size ?: 0) > 0) {
@@ -113,9 +118,15 @@ class LearnArchiveSelectChapterSwitchView : RelativeLayout {
 
     private fun formatChapter() {
         mSwitchRightData.clear()
-        mDataList[mSwitchLeftPosition].books[mSwitchCenterPosition].chapters?.forEach {
+        shownBook().chapters?.forEach {
             mSwitchRightData.add(it.name ?: "")
         }
+    }
+
+    private fun shownEdition() = mDataList.filter { it.books.size > 0 }[mSwitchLeftPosition]
+
+    private fun shownBook() = shownEdition().books.let { books ->
+        books.filter { (it.chapters?.size ?: 0) > 0 }.getOrElse(mSwitchCenterPosition) { books[it] }
     }
 
     /**
@@ -172,10 +183,10 @@ class LearnArchiveSelectChapterSwitchView : RelativeLayout {
                             mSwitchRightPosition
 
                         mSelectedIds.clear()
-                        mSelectedIds.add(mDataList[mSwitchLeftPosition].id)
-                        mSelectedIds.add(mDataList[mSwitchLeftPosition].books[mSwitchCenterPosition].id)
+                        mSelectedIds.add(shownEdition().id)
+                        mSelectedIds.add(shownBook().id)
                         mSelectedIds.add(
-                            mDataList[mSwitchLeftPosition].books[mSwitchCenterPosition].chapters?.get(
+                            shownBook().chapters?.getOrNull(
                                 mSwitchRightPosition
                             )?.id
                         )
@@ -200,10 +211,10 @@ class LearnArchiveSelectChapterSwitchView : RelativeLayout {
                             mSwitchRightPosition
 
                         mSelectedIds.clear()
-                        mSelectedIds.add(mDataList[mSwitchLeftPosition].id)
-                        mSelectedIds.add(mDataList[mSwitchLeftPosition].books[mSwitchCenterPosition].id)
+                        mSelectedIds.add(shownEdition().id)
+                        mSelectedIds.add(shownBook().id)
                         mSelectedIds.add(
-                            mDataList[mSwitchLeftPosition].books[mSwitchCenterPosition].chapters?.get(
+                            shownBook().chapters?.getOrNull(
                                 mSwitchRightPosition
                             )?.id
                         )
@@ -221,10 +232,10 @@ class LearnArchiveSelectChapterSwitchView : RelativeLayout {
 
                         mSwitchRightString = mSwitchRightData[i]
                         mSelectedIds.clear()
-                        mSelectedIds.add(mDataList[mSwitchLeftPosition].id)
-                        mSelectedIds.add(mDataList[mSwitchLeftPosition].books[mSwitchCenterPosition].id)
+                        mSelectedIds.add(shownEdition().id)
+                        mSelectedIds.add(shownBook().id)
                         mSelectedIds.add(
-                            mDataList[mSwitchLeftPosition].books[mSwitchCenterPosition].chapters?.get(
+                            shownBook().chapters?.getOrNull(
                                 mSwitchRightPosition
                             )?.id
                         )

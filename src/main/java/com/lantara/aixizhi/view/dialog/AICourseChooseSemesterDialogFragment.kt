@@ -31,9 +31,9 @@ class AICourseChooseSemesterDialogFragment(
     private var mRootView: View? = null
     /**
      * Defaults to the last semester so that submitting without a tap still reports one; stays null
-     * when the list is null. An empty list would make last() throw here.
+     * when the list is null or empty.
      */
-    private var mCurrentSemester: AICourseSemesterDetailBean? = mSemesters?.last()
+    private var mCurrentSemester: AICourseSemesterDetailBean? = mSemesters?.lastOrNull()
     private var mAdapter: ChooseSemesterAdapter = ChooseSemesterAdapter()
 
     /**

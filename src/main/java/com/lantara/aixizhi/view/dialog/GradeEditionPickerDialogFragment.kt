@@ -150,7 +150,7 @@ class GradeEditionPickerDialogFragment : DialogFragment() {
 
             override fun onItemClick(position: Int) {
                 //需要刷新
-                if ((mCurrentGradeIndex!! - 2.5f) * (position - 2.5f) < 0) {
+                if ((mCurrentGradeIndex!! in 0..2) != (position in 0..2)) {
                     refreshAdapter(position)
                 }
                 mCurrentGradeIndex = position

@@ -1,5 +1,6 @@
 package com.lantara.aixizhi.view.dialog
 
+import android.content.DialogInterface
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
@@ -72,6 +73,11 @@ class XizhiPlanNoticeDialog : DialogFragment() {
      */
     override fun dismiss() {
         super.dismiss()
+        mCloseAction?.invoke()
+    }
+
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
         mCloseAction?.invoke()
     }
 

@@ -178,7 +178,7 @@ class HolidayUtilBaseItemView @JvmOverloads constructor(context: Context, attrs:
             }
         }
         // Courses beyond the recommended count go into the expandable container
-        if (this.holiday_util_base_item_interact_more_container_ll.visibility == View.VISIBLE) {
+        if (utilPrivateData != null) {
             val recommendCount = utilPrivateData?.recommend_course_number ?: 0
             val datasSize = utilPrivateData?.holiday_revise_course_list?.size ?: 0
             // Extra courses span indices recommendCount until size; with 2 recommended and 5
@@ -212,7 +212,6 @@ class HolidayUtilBaseItemView @JvmOverloads constructor(context: Context, attrs:
                             }
                         })
                         this.holiday_util_base_item_interact_more_container_ll.addView(itemView)
-                        this.holiday_util_base_item_interact_more_container_ll.visibility = View.VISIBLE
                     }
                 }
             }
@@ -331,8 +330,8 @@ class HolidayUtilBaseItemView @JvmOverloads constructor(context: Context, attrs:
     }
 
     // Runs on Schedulers.io and delivers on the main thread so the toast and activity start happen
-    // on the UI thread. showAnim is called before this, but neither callback calls hideAnim, so
-    // the loading overlay stays up.
+    // on the UI thread. showAnim is called before this; the loading overlay is hidden on failure
+    // or once the activity starts.
     internal fun startDisgnose(privacy_id: String?, course_id: String?, interact_revise_page_id: String?, status: String?) {
         CommonHttpServiceManager.mHolidayPlanService
             .startHolidayRevise(HolidayReviseRequestBean(privacy_id))
@@ -348,6 +347,7 @@ class HolidayUtilBaseItemView @JvmOverloads constructor(context: Context, attrs:
                 }
 
                 override fun onError(errorData: ErrorData) {
+                    hideAnim()
                     ToastUtil.shortToast(context, errorData.msg)
                 }
             })
@@ -367,9 +367,11 @@ class HolidayUtilBaseItemView @JvmOverloads constructor(context: Context, attrs:
                     // Entry type 0 marks a revise entry; startPrepareInteract passes 1 for
                     // prepare.
                     startInteract(course_id, interact_revise_page_id, 0, status)
+                    hideAnim()
                 }
 
                 override fun onError(errorData: ErrorData) {
+                    hideAnim()
                     ToastUtil.shortToast(context, errorData.msg)
                 }
             })
@@ -390,6 +392,7 @@ class HolidayUtilBaseItemView @JvmOverloads constructor(context: Context, attrs:
                 }
 
                 override fun onError(errorData: ErrorData) {
+                    hideAnim()
                     ToastUtil.shortToast(context, errorData.msg)
                 }
             })
@@ -407,9 +410,11 @@ class HolidayUtilBaseItemView @JvmOverloads constructor(context: Context, attrs:
 
                 override fun onNext(t: ResultData<NullData>) {
                     startInteract(prepareCourseId, interactCourseId, 1, status)
+                    hideAnim()
                 }
 
                 override fun onError(errorData: ErrorData) {
+                    hideAnim()
                     ToastUtil.shortToast(context, errorData.msg)
                 }
             })

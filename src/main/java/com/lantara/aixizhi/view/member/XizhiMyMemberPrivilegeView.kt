@@ -37,9 +37,9 @@ class XizhiMyMemberPrivilegeView @JvmOverloads constructor(context: Context, att
         this.mActivity = activity
         this.mPosition = defaultTag
         mPrivilegeList.clear()
-        // The list passed in is kept, not copied, and the old list is cleared before it is
-        // replaced, so the caller's list must not be changed later.
-        mPrivilegeList = data
+        // The list passed in is copied, and the old copy is cleared before it is replaced,
+        // so the caller's list is left untouched.
+        mPrivilegeList = ArrayList(data)
         mFragments.clear()
         mPrivilegeList.forEach {
             mFragments.add(PrivilegeDetailFragment.newInstance(it.url))

@@ -3,6 +3,7 @@ package com.lantara.aixizi.commonlib.utils;
 import com.google.gson.Gson;
 import com.lantara.aixizi.commonlib.bean.MakeProblemData;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -22,14 +23,15 @@ public class MakeProblemJsonFileUtil {
         if (file.exists() && file.isFile()) {
             InputStream inputStream = null;
             StringBuilder stringBuilder = new StringBuilder();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             try {
                 inputStream = new FileInputStream(file);
                 byte[] buffer = new byte[1024];
                 int n;
                 while ((n = inputStream.read(buffer)) != -1) {
-                    // Each chunk is decoded with the platform charset on its own, so a multi-byte
-                    // character split across two chunks can be garbled.
-                    stringBuilder.append(new String(buffer, 0, n));
+                    // Chunks are collected as bytes and decoded with the platform charset at the
+                    // end, so a multi-byte character split across two chunks stays whole.
+                    bytes.write(buffer, 0, n);
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -44,6 +46,7 @@ public class MakeProblemJsonFileUtil {
                     }
                 }
             }
+            stringBuilder.append(bytes.toString());
             String jsonStr = stringBuilder.toString();
             // An empty file gives an empty string, which Gson turns into null rather than an
             // exception.

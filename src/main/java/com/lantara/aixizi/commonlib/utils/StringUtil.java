@@ -68,9 +68,9 @@ public class StringUtil {
     if (_StartIndex > 0) {
       replaceStr = email.substring(0, _StartIndex);
     } else {
-      // With three or fewer characters before '@', or no '@', only the first character (or a
-      // prefix ending at index 0 or below) is replaced.
-      replaceStr = email.substring(0, _StartIndex + 1);
+      // With three or fewer characters before '@', or no '@', only the first character is
+      // replaced.
+      replaceStr = email.substring(0, Math.max(_StartIndex + 1, 1));
     }
     // replace() swaps every occurrence of the prefix, not only the leading one.
     return email.replace(replaceStr, "***");

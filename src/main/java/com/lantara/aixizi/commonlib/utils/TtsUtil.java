@@ -72,7 +72,7 @@ public class TtsUtil implements SynthesizerListener {
 
     /**
      * Clears pending speech, stops worker threads and destroys the engine; start() builds a new
-     * pool later, but mTts is not set back to null here.
+     * pool later, and mTts is set back to null so init() can build a new engine.
      */
     public void destory() {
         if (mHandler != null) {
@@ -113,7 +113,7 @@ public class TtsUtil implements SynthesizerListener {
         if (!TextUtils.isEmpty(mStream) && TextUtils.isDigitsOnly(mStream)) {
             this.mStream = mStream;
         }
-        // The engine is built once; later init calls only update fields and release a permit.
+        // The engine is built once; later init calls only update fields.
         if (mTts == null) {
             // 使用 SpeechSynthesizer 对象，合成 + 播放
             mTts = SpeechSynthesizer.createSynthesizer(mContext, new InitListener() {
@@ -150,12 +150,11 @@ public class TtsUtil implements SynthesizerListener {
                             mTts.setParameter("request_audio_focus", "true");//设置播放合成音频打断音乐播放
                         }
                     }
+                    // Wakes start() calls waiting for init, now that isInitSuccess is set.
+                    semaphore.release();
                 }
             });
         }
-        // Wakes one start() call waiting for init; the permit is released before onInit runs, so
-        // isInitSuccess may still be false when the waiter goes on.
-        semaphore.release();
         return this;
     }
 
@@ -177,6 +176,9 @@ public class TtsUtil implements SynthesizerListener {
         if (mTts != null) {
             mTts.stopSpeaking();
             mTts.destroy();
+            mTts = null;
+            isInitSuccess = false;
+            semaphore.drainPermits();
         }
     }
 
@@ -191,6 +193,8 @@ public class TtsUtil implements SynthesizerListener {
                 if (mTts == null || !isInitSuccess) {
                     try {
                         semaphore.acquire();
+                        // Passes the permit on so every waiting call proceeds.
+                        semaphore.release();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }

@@ -128,8 +128,12 @@ public class StripeProgressBar extends ProgressBar implements Animator.AnimatorL
      * start translate animation to new progress.
      */
     private void startProgressUpdateAnimation() {
-        // Replaces progressAnimator without cancelling the old one, so an animator that is still
-        // running keeps its listeners.
+        // Cancels the previous progressAnimator after removing its listeners, so it neither keeps
+        // running nor starts another repeating animator.
+        if (progressAnimator != null) {
+            progressAnimator.removeAllListeners();
+            progressAnimator.cancel();
+        }
         clearAnimation();
         // A new animation starts from where the last one drew, so a rapid series of updates
         // continues without jumping back.

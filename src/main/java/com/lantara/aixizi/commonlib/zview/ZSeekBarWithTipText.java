@@ -24,7 +24,7 @@ public class ZSeekBarWithTipText extends AppCompatSeekBar {
     //相对于SeekBar的下边距
     private int tipTextBottom = 5;
     //文本颜色
-    private int tipTextColor = 0xFFFFFF;
+    private int tipTextColor = 0xFFFFFFFF;
     //文本高度
     private float tipTextHeight;
 

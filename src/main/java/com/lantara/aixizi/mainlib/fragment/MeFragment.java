@@ -54,15 +54,17 @@ public class MeFragment extends BaseFragment<IMeView, MePresenter<IMeView>> impl
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // The root view is inflated once and reused when the view is recreated, but init still
-        // runs each time and adds another header view.
+        // The root view is inflated once and reused when the view is recreated, and init runs
+        // only with that first inflation so the header view is added once.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.mainlib_fragment_me, container, false);
+            init();
         }
-        init();
         // Registering here with sticky subscribers replays any pending nickname or refresh event
         // as soon as the view exists.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return rootView;
     }
 

@@ -100,7 +100,9 @@ public class StudyFragment extends BaseFragment<IStudyView, StudyPresenter<IStud
         }
         // Registration is paired with the unregister in onDestroy rather than onDestroyView.
         // Because the event is sticky, a pending refresh event is delivered right here.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return rootView;
     }
 

@@ -25,12 +25,15 @@ import com.lantara.aixizi.melib.model.SubmitFeedbackModel;
 import com.lantara.aixizi.melib.view.ISubmitFeedbackView;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
 
 /**
- * Presenter for the feedback screen: keeps the picture grid, renames the chosen files into a cache
+ * Presenter for the feedback screen: keeps the picture grid, copies the chosen files into a cache
  * folder, uploads each to Qiniu and then submits the text with the collected URLs.
  */
 public class SubmitFeedbackPresenter<V extends ISubmitFeedbackView> extends BasePresenter<V> {
@@ -38,8 +41,8 @@ public class SubmitFeedbackPresenter<V extends ISubmitFeedbackView> extends Base
     private ArrayList<SubmitFeedbackGwData> mDatas;
     private ArrayList<String> urlList;
     /**
-     * Counts finished uploads, both successful and failed; it is never reset, so a second submit
-     * on the same presenter counts on from the old value.
+     * Counts finished uploads, both successful and failed; it is reset at the start of each
+     * submit.
      */
     private int recordNum = 0;
     public SubmitFeedbackPresenter() {
@@ -188,9 +191,13 @@ public class SubmitFeedbackPresenter<V extends ISubmitFeedbackView> extends Base
                         if (urlList.size() > 0) {
                             urlList.clear();
                         }
+                        recordNum = 0;
                         //开始上传照片至七牛
                         for (int i = 0; i < mDatas.size(); i++) {
                             SubmitFeedbackGwData mData = mDatas.get(i);
+                            if (mData.getType() == 1) {
+                                continue;
+                            }
                             File srcFile = new File(mData.getFilePath());
                             //SD卡中的缓存文件夹
                             File cacheFile = new File(Environment.getExternalStorageDirectory() + File.separator + "aixizhi", "imageCache");
@@ -203,14 +210,18 @@ public class SubmitFeedbackPresenter<V extends ISubmitFeedbackView> extends Base
                                 // amy1700000000000.jpg.
                                 String dstPath = cacheFile.getAbsolutePath() + File.separator + ConstantUtil.userData.getUser().getUsername() + System.currentTimeMillis() + srcFile.getName().substring(srcFile.getName().lastIndexOf("."));
                                 File dstFile = new File(dstPath);
-                                // The source file is moved, not copied; entries whose move fails
-                                // are never uploaded, so recordNum cannot reach mDatas.size() and
-                                // the feedback is not sent.
-                                if (srcFile.renameTo(dstFile)) {//转移文件成功
+                                // The source file is copied, not moved; entries whose copy fails
+                                // are never uploaded, so recordNum cannot reach the picture count
+                                // and the feedback is not sent.
+                                if (copyFile(srcFile, dstFile)) {//转移文件成功
                                     // position is 1-based only for the toasts.
                                     uploadPic(context, text, i + 1, dstFile, userMugshotData.getData());
                                 }
                             }
+                        }
+                        // With no picture nothing is uploaded, so the feedback is sent at once.
+                        if (countPictures() == 0) {
+                            utilFeedback(context, text);
                         }
                     }
                 }, mSubscription);
@@ -221,7 +232,7 @@ public class SubmitFeedbackPresenter<V extends ISubmitFeedbackView> extends Base
     }
 
     /**
-     * Uploads one feedback picture; the feedback itself is sent only after every entry in mDatas
+     * Uploads one feedback picture; the feedback itself is sent only after every picture in mDatas
      * has reported back.
      */
     private void uploadPic(final Context context, final String text, final int position, File file, UserMugshotData userMugshotData) {
@@ -245,7 +256,7 @@ public class SubmitFeedbackPresenter<V extends ISubmitFeedbackView> extends Base
                             recordNum++;
                             // Failed uploads also count, so the feedback is still submitted, just
                             // without their URLs.
-                            if (mDatas.size() == recordNum) {
+                            if (countPictures() == recordNum) {
                                 utilFeedback(context, text);
                             }
                             Log.i("qiniu", key + ",\r\n " + info + ",\r\n " + res);
@@ -255,6 +266,42 @@ public class SubmitFeedbackPresenter<V extends ISubmitFeedbackView> extends Base
                         public void progress(String key, double percent) {
                         }
                     }, null));
+        }
+    }
+
+    private int countPictures() {
+        int count = 0;
+        for (SubmitFeedbackGwData mData : mDatas) {
+            if (mData.getType() != 1) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    private boolean copyFile(File src, File dst) {
+        FileInputStream in = null;
+        FileOutputStream out = null;
+        try {
+            in = new FileInputStream(src);
+            out = new FileOutputStream(dst);
+            byte[] buf = new byte[8192];
+            int len;
+            while ((len = in.read(buf)) != -1) {
+                out.write(buf, 0, len);
+            }
+            return true;
+        } catch (IOException e) {
+            return false;
+        } finally {
+            try {
+                if (in != null) in.close();
+            } catch (IOException ignored) {
+            }
+            try {
+                if (out != null) out.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 

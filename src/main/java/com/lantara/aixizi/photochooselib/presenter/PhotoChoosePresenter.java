@@ -104,9 +104,13 @@ public class PhotoChoosePresenter<V extends IPhotoChooseView> extends BasePresen
 
     private void setPhotoChooseAdapter() {
         if (mViewRef.get() != null && folderData != null) {
-            // Lists every entry of the current folder, not only images; list() returns null for an
-            // unreadable directory, which would throw here.
-            mViewRef.get().setPhotoChooseAdapter(Arrays.asList(folderData.getCurrentDir().list()),
+            // Lists every entry of the current folder, not only images; an unreadable directory
+            // leaves the view as it is.
+            String[] names = folderData.getCurrentDir().list();
+            if (names == null) {
+                return;
+            }
+            mViewRef.get().setPhotoChooseAdapter(Arrays.asList(names),
                     folderData.getCurrentDir().getAbsolutePath(), selectedSet);
             mViewRef.get().setDirNameTvText(folderData.getCurrentDir().getName());
             mViewRef.get().setPhotoNumTvText(folderData.getMaxSize() + "");
@@ -115,10 +119,14 @@ public class PhotoChoosePresenter<V extends IPhotoChooseView> extends BasePresen
 
     public void reflashFolderData(FolderBean folderBean) {
         File file = new File(folderBean.getDir());
+        String[] names = file.list();
+        if (names == null) {
+            return;
+        }
         folderData.setCurrentDir(file);
         // The photo count becomes the number of entries in the chosen folder, e.g. 12 files give
         // 12.
-        folderData.setMaxSize(file.list().length);
+        folderData.setMaxSize(names.length);
         setPhotoChooseAdapter();
     }
 

@@ -120,7 +120,7 @@ public class AddStudyPlanSecondSubsAdapter extends BaseAdapter {
     }
 
     /**
-     * These animations are shared by all rows and built only on first use.
+     * These animations are built anew for each row as it is bound.
      */
     private AnimationSet animationSet;
     private TranslateAnimation showAnimation;
@@ -130,10 +130,8 @@ public class AddStudyPlanSecondSubsAdapter extends BaseAdapter {
         // The view is hidden while its animation is set up, then shown once the animation has
         // started.
         view.setVisibility(View.GONE);
-        if (animationSet == null) {
-            animationSet = new AnimationSet(false);
-        }
-        if (showAnimation == null) {
+        animationSet = new AnimationSet(false);
+        {
             // Slides the flag up from one of its own heights below its place, over 550 ms.
             showAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f,
                     Animation.RELATIVE_TO_SELF, 0f,
@@ -141,7 +139,7 @@ public class AddStudyPlanSecondSubsAdapter extends BaseAdapter {
                     Animation.RELATIVE_TO_SELF, 0f);
             showAnimation.setDuration(550);
         }
-        if (cycleAnimation == null) {
+        {
             // After a 900 ms delay, the flag bobs 3 pixels down and back every 500 ms, without
             // end.
             cycleAnimation = new TranslateAnimation(0F, 0F, 0F, 3F);

@@ -82,8 +82,8 @@ public class SolveProblemHistoryInfoOptionsAdapter extends BaseAdapter {
             vh.imageView.setVisibility(View.GONE);
             vh.textView.setVisibility(View.VISIBLE);
             if (answer_set != null) {
-                // Each pass through the loop overwrites the text, so only the last answer in
-                // answer_set decides how this option looks.
+                // The loop stops at the first answer in answer_set that refers to this option,
+                // and that answer decides how this option looks.
                 for (QuestionHistoriesDataAnswerSet answerSet : answer_set) {
                     int answer = answerSet.getAnswer();
                     int result = answerSet.getResult();
@@ -98,6 +98,7 @@ public class SolveProblemHistoryInfoOptionsAdapter extends BaseAdapter {
                         } else {
                             vh.textView.setText("[color=#e17d70]" + StringUtil.numToLetter(i) + "." + data.getText() + "[/color]");
                         }
+                        break;
                     } else {
                         vh.textView.setText(StringUtil.numToLetter(i) + "." + data.getText());
                     }

@@ -108,8 +108,11 @@ public class AddStudyPlanPresenter<V extends IAddStudyPlanView> extends BasePres
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mViewRef.get().setStartStudyNumTvVisible(View.VISIBLE);
-                        mViewRef.get().updateStartStudyNumTv("" + subsection_set.size());
+                        V view = mViewRef.get();
+                        if (view != null) {
+                            view.setStartStudyNumTvVisible(View.VISIBLE);
+                            view.updateStartStudyNumTv("" + subsection_set.size());
+                        }
                     }
                 }, 800);
             }

@@ -193,7 +193,10 @@ public class ChooseChapterPresenter<V extends IChooseChapterView> extends BasePr
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mViewRef.get().setChooseChapterAdapter(mDatas);
+                        V view = mViewRef.get();
+                        if (view != null) {
+                            view.setChooseChapterAdapter(mDatas);
+                        }
                     }
                 }, 5l);
             }else{

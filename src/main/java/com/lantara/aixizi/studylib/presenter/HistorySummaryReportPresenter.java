@@ -159,7 +159,10 @@ public class HistorySummaryReportPresenter<V extends IHistorySummaryReportView> 
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mViewRef.get().setHistorySummaryReportAdapter(mDatas);
+                        V view = mViewRef.get();
+                        if (view != null) {
+                            view.setHistorySummaryReportAdapter(mDatas);
+                        }
                     }
                 }, 5l);
             }else{

@@ -160,12 +160,14 @@ public class SummaryReportPresenter<V extends ISummaryReportView> extends BasePr
             mViewRef.get().updateTotalTimeTv("学习时间："+DateUtil.getTimeStampToString3(summaryReportRelevantData.getStart_time())+" - "+ DateUtil.getTimeStampToString3(summaryReportRelevantData.getFinish_time()));
         }
         // The same list is handed to the adapter again 5 ms later. The Handler is created on the
-        // calling thread, which must have a Looper. The view reference is not null-checked inside
-        // run().
+        // calling thread, which must have a Looper.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                mViewRef.get().setSummaryReportAdapter(mDatas);
+                V view = mViewRef.get();
+                if (view != null) {
+                    view.setSummaryReportAdapter(mDatas);
+                }
             }
         }, 5);
     }

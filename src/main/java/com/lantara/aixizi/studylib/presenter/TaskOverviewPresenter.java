@@ -123,12 +123,14 @@ public class TaskOverviewPresenter<V extends ITaskOverview> extends BasePresente
                 }
             }
             mViewRef.get().setTaskOverviewAdapter(mDatas);
-            // The adapter is set once right away and again 5 ms later. The view reference is not
-            // null-checked inside the runnable.
+            // The adapter is set once right away and again 5 ms later.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mViewRef.get().setTaskOverviewAdapter(mDatas);
+                    V view = mViewRef.get();
+                    if (view != null) {
+                        view.setTaskOverviewAdapter(mDatas);
+                    }
                 }
             }, 5);
         } else {

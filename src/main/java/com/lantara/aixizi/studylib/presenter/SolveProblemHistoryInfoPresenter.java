@@ -71,7 +71,7 @@ public class SolveProblemHistoryInfoPresenter<V extends ISolveProblemHistoryInfo
 
     /**
      * Stops downloads and background reads. After this the handler is null, so a read that still
-     * finishes would fail when it posts its result.
+     * finishes drops its result.
      */
     public void recycleData() {
         FileDownLoadUtil.getInstance().destoryFileDownLoad();
@@ -167,7 +167,7 @@ public class SolveProblemHistoryInfoPresenter<V extends ISolveProblemHistoryInfo
                                                 // Teach entries collected since the previous step
                                                 // are grouped into one type-2 topic before the next
                                                 // step is added. Teach entries after the last step
-                                                // are never flushed, so they are dropped.
+                                                // are grouped the same way once the loop ends.
                                                 if (mData != null && mData.size() > 0) {
                                                     TopicData topicData = new TopicData();
                                                     topicData.setType(2);
@@ -225,6 +225,15 @@ public class SolveProblemHistoryInfoPresenter<V extends ISolveProblemHistoryInfo
                                             }
                                         }
                                     }
+                                    if (mData != null && mData.size() > 0) {
+                                        TopicData topicData = new TopicData();
+                                        topicData.setType(2);
+                                        topicData.setTeach_list(mData);
+
+                                        topicData.setCanOper(false);
+                                        mDatas.add(topicData);
+                                        mData = null;
+                                    }
                                 }
 
                                 String summaryjson = data.optString("summary");
@@ -258,16 +267,18 @@ public class SolveProblemHistoryInfoPresenter<V extends ISolveProblemHistoryInfo
     }
 
     /**
-     * A myPosition of 0 moves to the next summary item, which has no bounds check, so it throws at
-     * the last item. A value of 9 restarts at the first item; any other value does nothing.
+     * A myPosition of 0 moves to the next summary item and does nothing past the last item. A
+     * value of 9 restarts at the first item; any other value does nothing.
      */
     public void executeNext(int position, int myPosition) {
         if (mViewRef.get() != null) {
             switch (myPosition){
                 case 0:
                     int newPosition = position+1;
-                    QuestionHistoriesSummaryData historiesSummaryData = summary.get(newPosition);
-                    mViewRef.get().updateBottomView(newPosition,historiesSummaryData);
+                    if (summary != null && newPosition >= 0 && newPosition < summary.size()) {
+                        QuestionHistoriesSummaryData historiesSummaryData = summary.get(newPosition);
+                        mViewRef.get().updateBottomView(newPosition,historiesSummaryData);
+                    }
                     break;
                 case 9:
                     if (summary != null && summary.size() > 0) {
@@ -284,6 +295,7 @@ public class SolveProblemHistoryInfoPresenter<V extends ISolveProblemHistoryInfo
      */
     private void getQuestion(final Context context, final String question, int question_index) {
         if (mViewRef.get() != null) {
+            this.question_index = question_index;
             SQLiteDao sqLiteDao = new SQLiteDaoImpl(context);
             MakeProblemQuestionData data = sqLiteDao.selectMakeProblemQuestionDataByUrl(question);
             if (data != null) {
@@ -291,9 +303,6 @@ public class SolveProblemHistoryInfoPresenter<V extends ISolveProblemHistoryInfo
                 if (!TextUtils.isEmpty(filePath)) {
                     File file = new File(filePath);
                     if (file.exists() && file.isFile()) {
-                        // question_index is set only on the cache path, so after a download the
-                        // view gets whatever value it held before.
-                        this.question_index = question_index;
                         readMakeProblemJsonContent(file);
                         return;
                     }
@@ -385,7 +394,10 @@ public class SolveProblemHistoryInfoPresenter<V extends ISolveProblemHistoryInfo
                 // The message carries makeProblemData, but the handler reads the field instead.
                 Message message = new Message();
                 message.obj = makeProblemData;
-                mHandler.sendMessage(message);
+                MyHandler handler = mHandler;
+                if (handler != null) {
+                    handler.sendMessage(message);
+                }
             }
         });
 

@@ -139,6 +139,10 @@ public class TopicPresenter<V extends ITopicView> extends BasePresenter<V> {
                 }, mSubscription, questionTeach);
             } else {
                 mViewRef.get().showToast("当前网络不给力！");
+                if (isExecuteTopicStepCheckEvent) {
+                    executeTopicStepCancelEvent(targetPosition);
+                    isExecuteTopicStepCheckEvent = false;
+                }
             }
         }
     }
@@ -262,8 +266,8 @@ public class TopicPresenter<V extends ITopicView> extends BasePresenter<V> {
                     for (QuestionTeachInfoTeachListData questionTeachInfoTeachListData : teach_list) {
                         // Consecutive teach items share one type 2 row: an item is added to the
                         // last row if that row is already type 2, otherwise a new row is started.
-                        TopicData topicData3 = mDatas.get(mDatas.size() - 1);
-                        if (topicData3.getType() == 2) {
+                        TopicData topicData3 = mDatas.isEmpty() ? null : mDatas.get(mDatas.size() - 1);
+                        if (topicData3 != null && topicData3.getType() == 2) {
                             topicData3.getTeach_list().add(questionTeachInfoTeachListData);
                         } else {
                             TopicData topicData = new TopicData();
@@ -298,7 +302,7 @@ public class TopicPresenter<V extends ITopicView> extends BasePresenter<V> {
                                 // The video flag is set only when jump_info differs from the last
                                 // path seen, so replies that repeat the same video do not play it
                                 // again.
-                                if (!jump_info.equals(vedioPath)) {
+                                if (jump_info != null && !jump_info.equals(vedioPath)) {
                                     isVedioPlay = true;
                                     vedioPath = jump_info;
                                 } else {

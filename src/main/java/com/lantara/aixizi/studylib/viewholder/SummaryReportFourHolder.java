@@ -25,11 +25,13 @@ public class SummaryReportFourHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * A null or empty list changes nothing, so rows from a previous bind stay visible.
+     * A null or empty list removes all rows from a previous bind.
      */
     public void onBind(ArrayList<String> feedback) {
         if (feedback != null && feedback.size() > 0) {
             setLinearLayout(feedback);
+        } else {
+            aiContentLayout.removeAllViews();
         }
     }
 
@@ -39,7 +41,7 @@ public class SummaryReportFourHolder extends RecyclerView.ViewHolder {
 
     /**
      * Child i is reused if present and inflated otherwise. Extra children from a longer earlier
-     * list are never removed, so they keep their old text.
+     * list are removed.
      */
     private void setLinearLayout(ArrayList<String> feedback) {
         for (int i = 0; i < feedback.size(); i++) {
@@ -56,6 +58,9 @@ public class SummaryReportFourHolder extends RecyclerView.ViewHolder {
             }
             String content = feedback.get(i);
             viewHolder.contentTv.setText(content);
+        }
+        if (aiContentLayout.getChildCount() > feedback.size()) {
+            aiContentLayout.removeViews(feedback.size(), aiContentLayout.getChildCount() - feedback.size());
         }
     }
 }

@@ -128,9 +128,10 @@ public class AddStudyPlanCitemHolder extends RecyclerView.ViewHolder {
             cycleAnimation.setRepeatCount(Animation.INFINITE);
             cycleAnimation.setStartOffset(900);
         }
-        // The same animations are added again on every rebind, so the set grows with each bind.
-        animationSet.addAnimation(showAnimation);
-        animationSet.addAnimation(cycleAnimation);
+        if (animationSet.getAnimations().isEmpty()) {
+            animationSet.addAnimation(showAnimation);
+            animationSet.addAnimation(cycleAnimation);
+        }
         flagImg.startAnimation(animationSet);
         flagImg.setVisibility(View.VISIBLE);
     }

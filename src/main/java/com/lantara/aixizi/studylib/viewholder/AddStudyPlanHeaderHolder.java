@@ -117,8 +117,10 @@ public class AddStudyPlanHeaderHolder extends RecyclerView.ViewHolder {
             cycleAnimation.setRepeatCount(Animation.INFINITE);
             cycleAnimation.setStartOffset(900);
         }
-        animationSet.addAnimation(showAnimation);
-        animationSet.addAnimation(cycleAnimation);
+        if (animationSet.getAnimations().isEmpty()) {
+            animationSet.addAnimation(showAnimation);
+            animationSet.addAnimation(cycleAnimation);
+        }
         flagImg.startAnimation(animationSet);
         flagImg.setVisibility(View.VISIBLE);
     }

@@ -98,8 +98,10 @@ public class SummaryReportHeaderHolder extends RecyclerView.ViewHolder {
         }
 
         //加入集合
-        animationSet.addAnimation(showAnimation);
-        animationSet.addAnimation(cycleAnimation);
+        if (animationSet.getAnimations().isEmpty()) {
+            animationSet.addAnimation(showAnimation);
+            animationSet.addAnimation(cycleAnimation);
+        }
 
         //播放动画
         view.startAnimation(animationSet);

@@ -181,8 +181,9 @@ public class TopicOneHolder extends RecyclerView.ViewHolder {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                // The inflated tip view is kept and reused by later popups from this holder.
-                if (view == null) {
+                // The inflated tip view is kept and reused by later popups from this holder once
+                // no earlier popup still holds it.
+                if (view == null || view.getParent() != null) {
                     view = LayoutInflater.from(context).inflate(R.layout.studylib_layout_popupwindow_tooltip, null);
                     view.setLayoutParams(new LinearLayout.LayoutParams(width, height));
                 }

@@ -42,7 +42,7 @@ public class TopicTwoHolder extends RecyclerView.ViewHolder {
 
     /**
      * Reuses child rows already in the layout by index and inflates only the missing ones. Rows
-     * left over from a longer earlier list are never removed.
+     * left over from a longer earlier list are removed.
      */
     public void setLayout(final ArrayList<QuestionTeachInfoTeachListData> list) {
         if (list == null) {
@@ -74,18 +74,20 @@ public class TopicTwoHolder extends RecyclerView.ViewHolder {
 
                 final QuestionTeachInfoTeachListRelateInfoData cData = data.getRelate_info();
                 if (cData != null) {
-                    // Editions 0 and 1 only change colors. Editions 2 and 3 also make the line
+                    // Editions 0 and 1 change colors and clear the click. Editions 2 and 3 also make the line
                     // clickable; other editions keep the styling from the previous bind.
                     if (cData.getEdition() == 0) {//绿色
                         viewHolder.leftTv.setBackgroundResource(R.drawable.bg_line_54c9c0_corner_6);
                         viewHolder.leftTv.setTextColor(Color.parseColor("#54c9c0"));
+                        viewHolder.lineView.setOnClickListener(null);
                     } else if (cData.getEdition() == 1) {//蓝色
                         viewHolder.leftTv.setBackgroundResource(R.drawable.bg_line_48a9eb_corner_6);
                         viewHolder.leftTv.setTextColor(Color.parseColor("#48a9eb"));
+                        viewHolder.lineView.setOnClickListener(null);
                     } else if (cData.getEdition() == 2 || cData.getEdition() == 3) {//橙色
                         viewHolder.leftTv.setBackgroundResource(R.drawable.bg_line_ffd006_corner_6);
                         viewHolder.leftTv.setTextColor(Color.parseColor("#ffd006"));
-                        // The listener is only set, never cleared, so a reused row keeps an old
+                        // Editions 0 and 1 clear this listener, so a reused row drops an old
                         // jump target when its new edition is 0 or 1.
                         viewHolder.lineView.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -105,6 +107,9 @@ public class TopicTwoHolder extends RecyclerView.ViewHolder {
             }
 
 
+        }
+        if (layout_2.getChildCount() > list.size()) {
+            layout_2.removeViews(list.size(), layout_2.getChildCount() - list.size());
         }
     }
 

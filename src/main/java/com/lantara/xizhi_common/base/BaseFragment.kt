@@ -82,19 +82,27 @@ abstract class BaseFragment : Fragment(), EasyPermissions.PermissionCallbacks {
         return 0
     }
 
+    private var mPendingPermissionSuccess: (() -> Unit)? = null
+
     /**
-     * Request code 201 must match the one passed to requestPermissions below. This method takes
-     * arguments, so EasyPermissions cannot call it again after a grant; success runs only when the
-     * permissions were already held.
+     * Request code 201 must match the one passed to requestPermissions below. When the permissions
+     * are not yet held, success is kept and run by onPermissionRequestGranted after a grant.
      */
-    @AfterPermissionGranted(201)
     fun requestPermission(perms: Array<String>, success: () -> Unit) {
         if (EasyPermissions.hasPermissions(requireContext(), *perms)) {
             success()
         } else {
+            mPendingPermissionSuccess = success
             EasyPermissions.requestPermissions(this,
                 "如果缺少权限，某些功能可能无法使用", 201, *perms)
         }
+    }
+
+    @AfterPermissionGranted(201)
+    private fun onPermissionRequestGranted() {
+        val success = mPendingPermissionSuccess ?: return
+        mPendingPermissionSuccess = null
+        success()
     }
 
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {

@@ -213,7 +213,7 @@ class SquadListActivity : BaseActivity() {
                     } else {
                         // The first argument false reports the load as failed; the second still
                         // says whether more pages remain, derived the same way as on success.
-                        if (mPage >= (t.data.page_info?.total_page ?: 0)) {
+                        if (mPage >= (t.data?.page_info?.total_page ?: 0)) {
                             findViewById<XizhiRefreshRecyclerView>(R.id.squad_list_activity_recyclerview).finishLoadMore(
                                     false,
                                     false
@@ -285,7 +285,7 @@ class SquadListActivity : BaseActivity() {
                     if (isRefresh == true) {
                         findViewById<XizhiRefreshRecyclerView>(R.id.squad_list_activity_recyclerview).finishRefresh()
                     } else {
-                        if (mPage >= (t.data.page_info?.total_page ?: 0)) {
+                        if (mPage >= (t.data?.page_info?.total_page ?: 0)) {
                             findViewById<XizhiRefreshRecyclerView>(R.id.squad_list_activity_recyclerview).finishLoadMore(
                                     false,
                                     false

@@ -67,10 +67,9 @@ class SquadListAdapter(context: Context): RecyclerView.Adapter<SquadListViewHold
         if (isRefresh ==true) {
             mStudentList.clear()
         }
-        // On a null or empty list this returns before notifyDataSetChanged, so a refresh with no
-        // students clears the data without redrawing the cleared rows.
-        if (students.isNullOrEmpty()) return
-        mStudentList.addAll(students)
+        // On a null or empty list nothing is appended, but the rows are still redrawn so a refresh
+        // with no students shows the cleared list.
+        if (!students.isNullOrEmpty()) mStudentList.addAll(students)
         notifyDataSetChanged()
     }
 }

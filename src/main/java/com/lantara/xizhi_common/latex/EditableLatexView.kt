@@ -131,8 +131,11 @@ abstract class EditableLatexView @JvmOverloads constructor(context: Context, att
 
     fun setUserAnswer(answer: ArrayList<String>) {
         // Unlike the List overload, this keeps the caller's list itself, so both sides share one
-        // list and no blank is redrawn.
+        // list; each entry is then pushed through the abstract per-index setter.
         this.mAnswer = answer
+        mAnswer.forEachIndexed { index, s ->
+            setUserAnswer(index, s)
+        }
     }
 
     abstract fun showResult()

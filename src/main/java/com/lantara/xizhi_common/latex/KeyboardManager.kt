@@ -58,7 +58,7 @@ object KeyboardManager {
     }
 
     fun dismiss() {
-        latexKeyboard.dismiss()
-        zhCnKeyboard.dismiss()
+        if (latexKeyboard.isAdded) latexKeyboard.dismiss()
+        if (zhCnKeyboard.isAdded) zhCnKeyboard.dismiss()
     }
 }

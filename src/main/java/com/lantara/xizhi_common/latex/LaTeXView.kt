@@ -107,6 +107,8 @@ open class LaTeXView(context: Context, attrs: AttributeSet? = null) :
         mLatexBitmapRange.clear()
         mBackgroundRange.clear()
         mBlankRange.clear()
+        imageMaxWidth = 0
+        if (paddingStart < 0) setPadding(0, paddingTop, 0, paddingBottom)
 
         // The list is kept by reference, and append adds to it and rebuilds everything from it.
         mLatexResource = latexElements ?: ArrayList()

@@ -21,4 +21,8 @@ public class SpeechSynthesisResult {
     public long getAudioLength() {
         return mAudioData.length;
     }
+
+    public ResultReason getReason() {
+        return ResultReason.SynthesizingAudioCompleted;
+    }
 }

@@ -11,6 +11,7 @@ import android.os.Looper
 import android.os.Message
 import android.os.PowerManager
 import android.text.TextUtils
+import com.microsoft.cognitiveservices.speech.ResultReason
 import com.microsoft.cognitiveservices.speech.SpeechConfig
 import com.microsoft.cognitiveservices.speech.SpeechSynthesisOutputFormat
 import com.microsoft.cognitiveservices.speech.SpeechSynthesisResult
@@ -245,15 +246,25 @@ class MediaPlayerManager(context: Context) {
                         ToastUtil.shortToast(mContext, "语音格式错误，请刷新重试！")
                     }
                     val runnable = Runnable {
+                        val pending = result
                         try {
                             //阻塞异步等待获取回调
-                            val synthesisResult: SpeechSynthesisResult? = result?.get()
-                            playLocalSSMLAudio(
-                                synthesisResult?.audioData,
-                                synthesisResult?.audioLength
-                            )
+                            val synthesisResult: SpeechSynthesisResult? = pending?.get()
+                            if (synthesisResult?.reason == ResultReason.SynthesizingAudioCompleted) {
+                                playLocalSSMLAudio(
+                                    synthesisResult.audioData,
+                                    synthesisResult.audioLength
+                                )
+                            } else if (result === pending) {
+                                mMediaManagerHandler.sendEmptyMessage(HANDLER_MEDIA_PLAY_CANCEL)
+                                playLocalServiceAudio(speakData)
+                            }
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            if (result === pending) {
+                                mMediaManagerHandler.sendEmptyMessage(HANDLER_MEDIA_PLAY_CANCEL)
+                                playLocalServiceAudio(speakData)
+                            }
                         }
                     }
                     val thread = Thread(runnable)
@@ -261,8 +272,8 @@ class MediaPlayerManager(context: Context) {
                 }, 100)
             } catch (e: Exception) {
                 e.printStackTrace()
-                // Falls back to server-side conversion only when scheduling the synthesis throws,
-                // not when synthesis itself fails on the background thread.
+                // Falls back to server-side conversion when scheduling the synthesis throws; a
+                // synthesis that fails on the background thread falls back there too.
                 playLocalServiceAudio(speakData)
             }
         }
@@ -368,7 +379,11 @@ class MediaPlayerManager(context: Context) {
             mMediaPlayer?.reset()
             mMediaPlayer?.release()
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                mMediaPlayer?.releaseDrm()
+                try {
+                    mMediaPlayer?.releaseDrm()
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
             }
             mMediaPlayer = null
             mWifiLock?.release()

@@ -46,8 +46,7 @@ public class UITimeReceiver extends BroadcastReceiver {
     public static long recordTimeSeconds = 0;
 
     /**
-     * Reminder period in seconds; 0 means "never", but since recordTimeSeconds >= 0 is usually
-     * true, the show check does not skip on that value.
+     * Reminder period in seconds; 0 means "never", and the show check skips on that value.
      */
     public static int period = 30 * 60;
 
@@ -212,9 +211,9 @@ public class UITimeReceiver extends BroadcastReceiver {
                 + "isFocusOn=" + isFocusOn + ","
                 + "period=" + period + ","
                 + "recordTimeSeconds=" + recordTimeSeconds);
-        // Shows only if no dialog is attached, focus is on, the period has elapsed and
+        // Shows only if no dialog is attached, focus is on, a period is set and has elapsed and
         // MainActivity is on top and not finishing.
-        if (!isAttached && isFocusOn && recordTimeSeconds >= period && isMainActivity()) {
+        if (!isAttached && isFocusOn && period > 0 && recordTimeSeconds >= period && isMainActivity()) {
             sendActionStartMainActivityForDialogShow(ActivityUtils.getTopActivity());
         }
     }

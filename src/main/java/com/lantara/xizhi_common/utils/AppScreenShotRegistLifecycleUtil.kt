@@ -103,10 +103,9 @@ object AppScreenShotRegistLifecycleUtil {
     }
 
     private fun stopScreenShotListen() {
-        // Stop is also gated on a user being present. If the user logs out while listening,
-        // startListen is skipped here and the flag stays true. Because of that, the next start
-        // will not register again.
-        if (UserManager.getUser() != null) {
+        // Stop runs whenever a listener is active, even if the user has logged out while
+        // listening, so the flag is cleared and the next start registers again.
+        if (UserManager.getUser() != null || isHasScreenShotListener) {
             if (isHasScreenShotListener) {
                 if (mScreenShotManager != null) {
                     mScreenShotManager?.stopListen()

@@ -163,7 +163,7 @@ object CharControlUtil {
         // Advancing by one rather than by the word's length also finds overlapping matches. For
         // example, "aa" in "aaa" gives 0 and 1, so two spans overlap. An empty hotword matches at
         // every index 0..length.
-        while (strLower.indexOf(hotLower, index).also { index = it } != -1) {
+        while (index <= strLower.length && strLower.indexOf(hotLower, index).also { index = it } != -1) {
             list.add(index)
             index++
         }

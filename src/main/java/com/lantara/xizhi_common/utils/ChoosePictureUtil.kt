@@ -72,10 +72,10 @@ fun getImagesFromIntent(
         selector.forEach {
             val path = when (pathType) {
                 PathType.ORIGIN -> it.path
-                // Paths are taken as given; a CUT or COMPRESS path for an image that was not
-                // cropped or compressed may be empty or null.
-                PathType.CUT -> it.cutPath
-                PathType.COMPRESS -> it.compressPath
+                // Paths are taken as given; a null CUT or COMPRESS path for an image that was not
+                // cropped or compressed falls back to the original path, and may still be empty.
+                PathType.CUT -> it.cutPath ?: it.path
+                PathType.COMPRESS -> it.compressPath ?: it.path
             }
             files.add(File(path))
         }

@@ -67,14 +67,13 @@ public class StringUtil {
         }
 
         if (iatPosition > 0) {
-            // Assumes the '@' is at index 4 or later; only the first occurrence of the prefix is
-            // relied on, though replace() swaps every occurrence of it anywhere in the string.
-            return e.replace(e.substring(0, iatPosition), "***");
+            // Assumes the '@' is at index 4 or later; only the leading prefix is masked.
+            return "***" + e.substring(iatPosition);
         }
         else {
             // Reached when '@' is missing or sits within the first three characters; the masked
-            // prefix is then the first character only, and a negative position throws.
-            return e.replace(e.substring(0, iatPosition + 1), "***");
+            // prefix is then the first character only.
+            return "***" + e.substring(1);
         }
     }
 

@@ -88,8 +88,8 @@ object UploadManager {
         fileList: List<File>,
         type: TYPE
     ): Observable<List<String>> {
-        // An empty fileList makes fileList[0] throw IndexOutOfBoundsException when the chain is
-        // built.
+        // An empty fileList emits an empty url list.
+        if (fileList.isEmpty()) return Observable.just(emptyList<String>())
         return upload(fileList, 0, mutableListOf(), type)
     }
 
@@ -115,7 +115,7 @@ object UploadManager {
     }
 
     /**
-     * renamed the file as [UserManager.getUsername]_[System.currentTimeMillis()].extension
+     * copies the file as [UserManager.getUsername]_[System.currentTimeMillis()].extension
      */
     private fun renameFile(file: File): File {
         // With username "amy" and "photo.jpg" this gives "amy_<millis>.jpg"; a name without a dot
@@ -126,10 +126,9 @@ object UploadManager {
                     baseName + "." + parts[parts.size - 1]
                 }
             }
-        // The file on disk is renamed, so the caller's original path no longer exists after
-        // upload.
-        FileUtils.rename(file, insName)
-        return File(file.parent + File.separator + insName)
+        // The file is copied into the temp directory under the new name, so the caller's original
+        // path stays as it was.
+        return file.copyTo(File(System.getProperty("java.io.tmpdir"), insName), overwrite = true)
     }
 
 }

@@ -55,21 +55,7 @@ class ImagePreviewDialog(
     }
 
     private fun initData() {
-        // Clears old dots so each image has exactly one dot, matching the index used by
-        // refreshIndicator.
-        findViewById<LinearLayout>(R.id.image_indicator).removeAllViews()
-        imageList.forEach {
-            findViewById<LinearLayout>(R.id.image_indicator).addView(
-                ImageView(context).apply {
-                    layoutParams = LinearLayout.LayoutParams(DensityUtil.dp2px(8f), DensityUtil.dp2px(8f)).apply {
-                        val margin = DensityUtil.dp2px(4f)
-                        setMargins(margin, 0, margin, 0)
-                    }
-                    setImageResource(R.drawable.dot_d8d8d8_8)
-
-                }
-            )
-        }
+        rebuildIndicator()
         adapter.data = imageList
         // Snapping makes each swipe stop on one whole page, so the first visible item is the
         // current page.
@@ -92,13 +78,32 @@ class ImagePreviewDialog(
         refreshIndicator(position)
     }
 
+    private fun rebuildIndicator() {
+        // Clears old dots so each image has exactly one dot, matching the index used by
+        // refreshIndicator.
+        findViewById<LinearLayout>(R.id.image_indicator).removeAllViews()
+        imageList.forEach {
+            findViewById<LinearLayout>(R.id.image_indicator).addView(
+                ImageView(context).apply {
+                    layoutParams = LinearLayout.LayoutParams(DensityUtil.dp2px(8f), DensityUtil.dp2px(8f)).apply {
+                        val margin = DensityUtil.dp2px(4f)
+                        setMargins(margin, 0, margin, 0)
+                    }
+                    setImageResource(R.drawable.dot_d8d8d8_8)
+
+                }
+            )
+        }
+    }
+
     /**
-     * Swaps the list and page; the adapter and dots are not rebuilt here, so the new list should
-     * match the old size.
+     * Swaps the list and page, hands the list to the adapter and rebuilds the dots.
      */
     fun setImages(imageList: List<ImageData>, position: Int = 0) {
         this.imageList = imageList
         this.position = position
+        adapter.data = imageList
+        rebuildIndicator()
         findViewById<RecyclerView>(R.id.image_preview_rv).scrollToPosition(position)
         refreshIndicator(position)
     }

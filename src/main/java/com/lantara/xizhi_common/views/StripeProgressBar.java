@@ -132,6 +132,7 @@ public class StripeProgressBar extends ProgressBar implements Animator.AnimatorL
      */
     private void startProgressUpdateAnimation() {
         clearAnimation();
+        cancelProgressAnimator();
         progressAnimator = ValueAnimator.ofFloat(drawnProgress, userProgress);
         progressAnimator.setDuration(UPDATE_ANIM_MS);
         progressAnimator.setRepeatCount(0);
@@ -142,5 +143,26 @@ public class StripeProgressBar extends ProgressBar implements Animator.AnimatorL
         progressAnimator.addUpdateListener(this);
         progressAnimator.addListener(this);
         progressAnimator.start();
+    }
+
+    private void cancelProgressAnimator() {
+        if (progressAnimator != null) {
+            progressAnimator.removeAllListeners();
+            progressAnimator.cancel();
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (progressAnimator != null && !progressAnimator.isRunning()) {
+            startProgressUpdateAnimation();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        cancelProgressAnimator();
+        super.onDetachedFromWindow();
     }
 }

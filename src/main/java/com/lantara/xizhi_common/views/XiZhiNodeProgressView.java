@@ -16,6 +16,7 @@ import com.lantara.xizhi_common.R;
 import com.lantara.xizhi_common.utils.DensityUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -129,14 +130,19 @@ public class XiZhiNodeProgressView extends View {
         // reached and switches labels to defaultDescColor.
         mNumber = typedArray.getInt(R.styleable.XiZhiNodeProgressView_lantara_main_node_num, 4);
         mCurrentNode = typedArray.getInt(R.styleable.XiZhiNodeProgressView_lantara_main_node_current, 0);
-        // The pixel size read from the attribute, or the default of 3, is passed through dp2px
-        // again before use as the node radius.
-        mNodeRadio = DensityUtil.dp2px(typedArray.getDimensionPixelSize(R.styleable.XiZhiNodeProgressView_lantara_main_node_radio, 3));
+        // The pixel size read from the attribute, or the default of 3dp converted to pixels, is
+        // used as the node radius.
+        mNodeRadio = typedArray.getDimensionPixelSize(R.styleable.XiZhiNodeProgressView_lantara_main_node_radio, DensityUtil.dp2px(3));
 
         String defaultDes = typedArray.getString(R.styleable.XiZhiNodeProgressView_lantara_main_node_default_desc_separate_by_comma);
         // The comma-separated label attribute must split into exactly mNumber pieces, otherwise
         // construction throws. With "a,b,c" the node count must be 3.
-        defaultDesc = defaultDes.split(",");
+        if (defaultDes != null) {
+            defaultDesc = defaultDes.split(",");
+        } else {
+            defaultDesc = new String[mNumber];
+            Arrays.fill(defaultDesc, "");
+        }
 
         if (defaultDesc.length != mNumber) {
             throw new RuntimeException("文字数组大小与节点数不匹配");

@@ -187,6 +187,8 @@ class XizhiLateXTextView @JvmOverloads constructor(
         val newText = latex?.replace("$\$", "$ $")
         latexText = ""
         sourceOffset = 0
+        imageMaxWidth = 0
+        setPadding(0, paddingTop, 0, paddingBottom)
         this.moreTag = moreTag
         try {
             latexText = newText?.replace("$\$", "$ $") ?: ""
@@ -294,10 +296,10 @@ class XizhiLateXTextView @JvmOverloads constructor(
             innerBlankList[index].content = latex
             answers[index] = result
         }else {
-            xizhiLatexUnderlineTextView.setText(tmpLatex, px2sp(textSize), currentTextColor)
+            xizhiLatexUnderlineTextView.setText("", px2sp(textSize), currentTextColor)
             innerBlankList[index].bitmap = xizhiLatexUnderlineTextView.getBitmap()
-            innerBlankList[index].content = tmpLatex
-            answers[index] = tmpLatex
+            innerBlankList[index].content = ""
+            answers[index] = ""
         }
         setTextImpl(latexText, sourceOffset)
         var isFinished = true

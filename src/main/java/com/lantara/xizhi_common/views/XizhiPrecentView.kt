@@ -100,12 +100,12 @@ class XizhiPrecentView(context: Context, attrs: AttributeSet) :
         val startX = DEFAULT_LINE_OFFSET
         // At 100% or more the 4dp start inset is taken back off, so at exactly 1.0 the fill ends
         // at width - 4dp, the same as the empty track. Example: width 300px, 4dp = 8px, 1.0 gives
-        // 8 + 300 - 8 = 300, while 0.5 gives 8 + 150 = 158. Above 1.0 the fill runs past the
+        // 8 + 300 - 8 = 300, while 0.5 gives 8 + (300 - 16) * 0.5 = 150. Above 1.0 the fill runs past the
         // track.
         val endX = if (mPrecent >= 1.0f) {
             startX + mWidth * mPrecent - DEFAULT_LINE_OFFSET
         } else {
-            startX + mWidth * mPrecent
+            startX + (mWidth - 2 * DEFAULT_LINE_OFFSET) * mPrecent
         }
         val lastX = width - DEFAULT_LINE_OFFSET
         // The empty part is drawn first so that the filled part's round cap overlaps it.

@@ -80,6 +80,12 @@ class XizhiQuestionAdapter (private val question:QuestionBean){
                         0->{
                             answers.add(it.choice_answer.toString())
                         }
+                        3 -> {
+                            answers.add(it.multi_choice_answer.joinToString(","))
+                        }
+                        4 ->{
+                            answers.add(it.sorted_answers.joinToString(","))
+                        }
                         else -> {
                             // Only the first accepted answer of each blank is reported.
                             answers.add((it.blank_answers[0] as BlankAnswers).answer)

@@ -31,6 +31,8 @@ class XizhiSubjectBottomDialogFragment @JvmOverloads constructor(
     private var mTitle: TextView? = null
     private var listener: BottomDialogFragmentListener? = null
 
+    constructor() : this(-1, arrayListOf<Any>(), "", "", "", false)
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,

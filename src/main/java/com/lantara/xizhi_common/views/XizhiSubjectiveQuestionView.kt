@@ -369,10 +369,12 @@ class XizhiSubjectiveQuestionView : RelativeLayout, QuestionInterface {
                 }
                 3 ->{
                     val abc = StringBuilder()
-                    // Every comma-separated piece must parse as an integer. An empty answer splits
-                    // into one empty piece, and toInt then throws.
+                    // Every non-empty comma-separated piece must parse as an integer. Empty pieces
+                    // are skipped, so an empty answer shows as "".
                     answerTemp.split(",").forEach {
-                        abc.append("${'A' + it.toInt()} ")
+                        if (it.isNotEmpty()) {
+                            abc.append("${'A' + it.toInt()} ")
+                        }
                     }
                     abc.toString()
                 }
@@ -409,7 +411,8 @@ class XizhiSubjectiveQuestionView : RelativeLayout, QuestionInterface {
 
     override fun clearAllAnswer() {
         xizhi_subject_view_img.background = null
-        mShowAnswer.clear()
+        for (i in mFactAnswer.indices) mFactAnswer[i] = ""
+        for (i in mShowAnswer.indices) mShowAnswer[i] = ""
         mAdapter.notifyDataSetChanged()
     }
 
@@ -642,6 +645,7 @@ class XizhiSubjectiveQuestionView : RelativeLayout, QuestionInterface {
                     1 -> {
                         //去掉背景
                         v.xizhi_cell_subjective_view_selector_layout.background = null
+                        v.setOnClickListener(null)
 
                         // 判断答案
                         if (mResult.size == mAnswerType.size) {
@@ -671,7 +675,9 @@ class XizhiSubjectiveQuestionView : RelativeLayout, QuestionInterface {
                                 3 ->{
                                     val abc = StringBuilder()
                                     resultTemp.split(",").forEach {
-                                        abc.append("${'A' + it.toInt()} ")
+                                        if (it.isNotEmpty()) {
+                                            abc.append("${'A' + it.toInt()} ")
+                                        }
                                     }
                                     val showText = abc.toString()
                                     v.xizhi_cell_subjective_view_answer_result.text = showText

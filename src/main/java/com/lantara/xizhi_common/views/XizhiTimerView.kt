@@ -284,6 +284,9 @@ class XizhiTimerView @JvmOverloads constructor(
 
             if (mTimerCountMode == TimerCountMode.COUNT_DOWN) {
                 mCountDownTimer?.cancel()
+                if (mTimerRunningStatus == TimerRunningStatus.RUNNING) {
+                    mListener?.onTimeout()
+                }
             }
 
         } else {

@@ -51,21 +51,7 @@ class ImagePreviewDialog(context: Context,
     }
 
     private fun initData(){
-        // Dots are rebuilt from scratch, one per image, so their count always matches imageList.
-        findViewById<LinearLayout>(R.id.image_indicator).removeAllViews()
-
-        imageList.forEach {
-            findViewById<LinearLayout>(R.id.image_indicator).addView(
-                ImageView(context).apply {
-                    layoutParams =
-                        LinearLayout.LayoutParams(DensityUtil.dp2px(8f), DensityUtil.dp2px(8f)).apply {
-                            val margin = DensityUtil.dp2px(4f)
-                            setMargins(margin,0,margin,0)
-                        }
-                    setImageResource(R.drawable.xizhi_common_shape_image_preview_dot)
-                }
-            )
-        }
+        rebuildIndicator()
 
         // The adapter gets the same list the dots were built from, keeping page index and dot
         // index aligned.
@@ -92,13 +78,34 @@ class ImagePreviewDialog(context: Context,
         refreshIndicator(position)
     }
 
+    private fun rebuildIndicator(){
+        // Dots are rebuilt from scratch, one per image, so their count always matches imageList.
+        findViewById<LinearLayout>(R.id.image_indicator).removeAllViews()
+
+        imageList.forEach {
+            findViewById<LinearLayout>(R.id.image_indicator).addView(
+                ImageView(context).apply {
+                    layoutParams =
+                        LinearLayout.LayoutParams(DensityUtil.dp2px(8f), DensityUtil.dp2px(8f)).apply {
+                            val margin = DensityUtil.dp2px(4f)
+                            setMargins(margin,0,margin,0)
+                        }
+                    setImageResource(R.drawable.xizhi_common_shape_image_preview_dot)
+                }
+            )
+        }
+    }
+
     /**
-     * Only the stored list and position change here; the adapter data and the dots are not
-     * rebuilt, so the new list should be as long as the old one.
+     * The stored list and position change here, and the adapter data and the dots are rebuilt
+     * from the new list.
      */
     fun setImages(imageList: List<ImageData>, position: Int = 0) {
         this.imageList = imageList
         this.position = position
+        rebuildIndicator()
+        adapter.data = imageList
+        adapter.notifyDataSetChanged()
         findViewById<RecyclerView>(R.id.image_preview_rv).scrollToPosition(position)
         refreshIndicator(position)
     }

@@ -22,6 +22,10 @@ open class XizhiBottomDialog(context: Context) : Dialog(context, R.style.XizhiTh
     private val mView = LayoutInflater.from(context)
         .inflate(R.layout.xizhi_common_layout_dialog_bottom, null, false)
 
+    init {
+        initView()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The window is only configured after the content view is attached; size and transparent
@@ -42,9 +46,8 @@ open class XizhiBottomDialog(context: Context) : Dialog(context, R.style.XizhiTh
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             window.statusBarColor = Color.TRANSPARENT
         }
-        // Runs after setContentView, so this default dismiss listener replaces any negative
-        // listener set before the first show.
-        initView()
+        // The default dismiss listener is installed at construction, so a negative listener set
+        // before the first show is kept.
     }
 
     fun setTitle(title: String): XizhiBottomDialog {

@@ -13,6 +13,13 @@ import androidx.fragment.app.FragmentManager
 import com.lantara.xizhi_common.R
 
 class XizhiPlanRankDialogFragment : DialogFragment() {
+    // Set once a show transaction is committed, cleared when the fragment is detached.
+    private var showPending = false
+
+    override fun onDetach() {
+        super.onDetach()
+        showPending = false
+    }
     @Nullable
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -44,6 +51,10 @@ class XizhiPlanRankDialogFragment : DialogFragment() {
                 return
             }
         }
+        if (showPending) {
+            return
+        }
         super.show(manager, tag)
+        showPending = true
     }
 }

@@ -59,9 +59,11 @@ abstract class OptionBaseAdapter(
         objectiveRightOption.clear()
         personalRightOption.clear()
         personalWrongOption.clear()
-        // selectedOption is not cleared, so initData appends alreadySelected again and may leave
-        // duplicates.
+        // initData appends alreadySelected again, so selectedOption is reset to the graded picks
+        // afterwards.
         initData()
+        selectedOption.clear()
+        userAnswer.forEach { selectedOption.add(it.toInt()) }
     }
 
     private fun initData() {

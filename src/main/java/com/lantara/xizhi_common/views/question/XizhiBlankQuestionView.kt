@@ -71,7 +71,7 @@ class XizhiBlankQuestionView @JvmOverloads constructor(context: Context, attrs: 
             for(i in mUserAnswer.indices){
                 // Stops at the first index missing from either list, so answers without a matching
                 // result are never drawn.
-                if(mUserAnswer.size <= i || mResult.size<=i)return
+                if(mUserAnswer.size <= i || mResult.size<=i)break
                 mLaTeXTextView?.setUserAnswer(i,mUserAnswer[i],mResult[i])
                 mLaTeXTextView?.setIsEditable(false)
             }

@@ -176,10 +176,15 @@ class XizhiQuestionAdapter constructor(private val question: QuestionBean) {
             val pyArray: ArrayList<String> = ArrayList();
             val blankAnswers = question.blank_answers;
             for (blank in blankAnswers) {
-                 // Answer type 0 stores the chosen option as a string; any other type takes only
-                 // the first accepted text, so an empty blank_answers list throws.
+                 // Answer type 0 stores the chosen option as a string; types 3 and 4 join their
+                 // answers with commas; any other type takes only the first accepted text, so an
+                 // empty blank_answers list throws.
                  if (blank.answer_type == 0){
                      pyArray.add(blank.choice_answer.toString())
+                 }else if (blank.answer_type == 3){
+                     pyArray.add(blank.multi_choice_answer.joinToString(",") { it.toInt().toString() })
+                 }else if (blank.answer_type == 4){
+                     pyArray.add(blank.sorted_answers.joinToString(","))
                  }else{
                      val blankAnswer: BlankAnswers = blank.blank_answers[0];
                      pyArray.add(blankAnswer.answer)

@@ -232,6 +232,12 @@ class XizhiSubjectiveQuestionView @JvmOverloads constructor(
                         mLoadingDialog.dismiss()
                         initPictureArea()
                     })
+            }, Consumer<Throwable> {
+                Log.e("yyyy", it.message.toString())
+                Toast.makeText(context, "上传失败", Toast.LENGTH_SHORT).show()
+                mLoadingDialog.label = null
+                mLoadingDialog.dismiss()
+                initPictureArea()
             })
     }
 
@@ -337,8 +343,8 @@ class XizhiSubjectiveQuestionView @JvmOverloads constructor(
         // The given list itself becomes mFactAnswer, replacing the one sized by setAnswerType.
         mFactAnswer = userAnswer
 
-        // mShowAnswer is empty after clearAllAnswer, so in that case no display strings are
-        // rebuilt.
+        // mShowAnswer is empty only when no answer type was set, so in that case no display
+        // strings are rebuilt.
         if (mShowAnswer.size > 0) {
             userAnswer.forEachIndexed { index, item ->
                 val showAnswerItem: String
@@ -589,12 +595,12 @@ class XizhiSubjectiveQuestionView @JvmOverloads constructor(
     }
 
     /**
-     * This empties mShowAnswer, so answering-mode rows bind no click listener and no text until it
-     * is filled again.
+     * This resets mShowAnswer to one empty string per sub-question, so answering-mode rows show
+     * their input hint and stay tappable.
      */
     override fun clearAllAnswer() {
         findViewById<ImageView>(R.id.xizhi_subject_view_img).background = null
-        mShowAnswer.clear()
+        mShowAnswer = ArrayList<String>(mAnswerType.size).apply { repeat(mAnswerType.size) { add("") } }
         mAdapter.notifyDataSetChanged()
     }
 
@@ -717,6 +723,7 @@ class XizhiSubjectiveQuestionView @JvmOverloads constructor(
 
                     //查看答案模式
                     1 -> {
+                        setOnClickListener(null)
                         findViewById<RelativeLayout>(R.id.subjective_view_question_selector_layout_rl).visibility =
                             View.VISIBLE
                         findViewById<RelativeLayout>(R.id.subjective_view_question_selector_layout_rl).background =
@@ -755,7 +762,7 @@ class XizhiSubjectiveQuestionView @JvmOverloads constructor(
                                     0, 3 -> {
                                         var resultStr = ""
                                         for (i in str.split(",")) {
-                                            resultStr += "${'A' + i.toInt()} "
+                                            if (i.isNotEmpty()) resultStr += "${'A' + i.toInt()} "
                                         }
                                         findViewById<XizhiLateXTextView>(R.id.subjective_view_question_result_latextv).text =
                                             resultStr

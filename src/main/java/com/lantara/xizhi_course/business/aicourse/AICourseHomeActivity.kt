@@ -180,6 +180,8 @@ class AICourseHomeActivity : BaseActivity() {
         // Without stages there is nothing to select or show, so the fragment stays empty and the
         // toolbar keeps its old data.
         if (mCourseStages.isEmpty()) return
+        mCurrentStageType = null
+        mCurrentStage = null
         mCourseStages.forEachIndexed { index, stageBean ->
             if (!stageBean.name.isNullOrEmpty() && !stageBean.status.isNullOrEmpty() && !stageBean.type.isNullOrEmpty()) {
                 when (stageBean.type) {
@@ -302,7 +304,7 @@ class AICourseHomeActivity : BaseActivity() {
                 R.id.aicourse_home_activity_main_box,
                 fragment
             )
-            transaction.commit()
+            transaction.commitAllowingStateLoss()
             // Selection is only synced here; the animated path leaves isSelected as
             // formatCurrentStage set it.
             mCourseStages.forEachIndexed { index, bean ->

@@ -28,7 +28,7 @@ import kotlinx.android.synthetic.main.xizhi_course_layout_view_aicourse_do_quest
 
 class AICourseQuestionDoQuestionView : FrameLayout {
 
-    private val mContext: Context get() = context
+    private lateinit var mContext: Context
     private var mDoQuestionCallback: IAICourseDoQuestionCallback? = null
     private var mPatternSheetResult: ArrayList<AnswerCardBean> = ArrayList()
 

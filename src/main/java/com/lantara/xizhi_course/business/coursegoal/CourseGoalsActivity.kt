@@ -165,9 +165,9 @@ class CourseGoalsActivity : CourseBaseActivity() {
                 }
 
                 override fun onRightButtonCLick() {
-                    // This relies on a navigating button having been clicked earlier, since
+                    // This does nothing unless a navigating button was clicked earlier, since
                     // mNextButton is only set on the navigation tags.
-                    nextActivity(mNextButton!!)
+                    mNextButton?.let { nextActivity(it) }
                 }
             }
         }

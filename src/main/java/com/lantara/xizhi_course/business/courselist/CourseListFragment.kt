@@ -106,6 +106,7 @@ class CourseListFragment : BaseFragment() {
   }
 
   fun loadData(type: LoadDataType, page: Int) {
+    val updatedItemId = mUpdatedItemId
     val observer = object : BaseObserver<ResultData<CourseListPageData?>?>() {
       override fun onSubscribe(d: Disposable) {
         addDisposable(d)
@@ -152,9 +153,9 @@ class CourseListFragment : BaseFragment() {
             requireView().findViewById<XizhiRefreshRecyclerView>(R.id.rrv).finishLoadMore(true, mCurPage < data.page_num)
           }
           LoadDataType.UPDATE -> {
-            // Runs before onResume clears mUpdatedItemId only if the response is synchronous;
-            // otherwise the id passed here is already null.
-            mAdapter.setData(mRefreshHelper.updateData(mAdapter.getData(), dataList, mUpdatedItemId))
+            // Uses the id captured when the load started, since onResume clears mUpdatedItemId
+            // before an asynchronous response arrives.
+            mAdapter.setData(mRefreshHelper.updateData(mAdapter.getData(), dataList, updatedItemId))
           }
         }
 

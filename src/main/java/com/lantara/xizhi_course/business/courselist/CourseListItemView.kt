@@ -88,10 +88,10 @@ class CourseListItemView @JvmOverloads constructor(context: Context, attrs: Attr
         tv_title.text = data.name
         val status = data.status
         val isCompleted = status == 1
-        // Status 0 and 1 both count as processing here, so status 1 shows the progress bar but
-        // hides the time, while statuses 2 and 3 show the finish time instead.
+        // Status 0 and 1 both count as processing here, so both show the progress bar and
+        // hide the time, while statuses 2 and 3 show the finish time instead.
         val isProcessing = status < 2
-        tv_time.visibility = if (isCompleted) View.GONE else View.VISIBLE
+        tv_time.visibility = if (isProcessing) View.GONE else View.VISIBLE
         bar_progress_view.visibility = if (isProcessing) View.VISIBLE else View.GONE
 
         val currentModule = data.currentModule

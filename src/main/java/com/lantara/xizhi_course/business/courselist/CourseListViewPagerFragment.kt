@@ -20,9 +20,9 @@ class CourseListViewPagerFragment : BaseFragment() {
 
     override fun initView() {
         if (fragmentManager == null) return
-        // The adapter uses this fragment's parent manager; initView returns early when no manager
+        // The adapter uses this fragment's child manager; initView returns early when no manager
         // is attached.
-        val adapter = object: FragmentPagerAdapter(requireFragmentManager()) {
+        val adapter = object: FragmentPagerAdapter(childFragmentManager) {
             override fun getItem(position: Int): Fragment {
                 return getFragmentByIndex(position)
             }

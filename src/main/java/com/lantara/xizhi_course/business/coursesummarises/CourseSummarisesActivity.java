@@ -206,16 +206,13 @@ public class CourseSummarisesActivity extends CourseBasePresenterActivity<ICours
             circleBeans.add(i, circleBean);
         }
         ArrayList<CircleBean> circleBeans1 = new ArrayList<>(circleBeans);
-        // The comparator never returns 0, so entries of equal difficulty may come out in any
-        // order; the ranking below only depends on difficulty values, so that order does not
+        // Entries of equal difficulty keep their relative order; the ranking below only depends
+        // on difficulty values, so that order does not
         // matter.
         Collections.sort(circleBeans1, new Comparator<CircleBean>() {
             @Override
             public int compare(CircleBean o1, CircleBean o2) {
-                if (Boolean.compare(o1.getDifficultyValue(), o2.getDifficultyValue()) > 0)
-                    return 1;
-                else
-                    return -1;
+                return Boolean.compare(o1.getDifficultyValue(), o2.getDifficultyValue());
             }
         });
         // Assigns a dense rank by ascending difficulty: difficulties 0, 2, 2, 5 get ranks 0, 1, 1,

@@ -241,7 +241,6 @@ class CourseSummaryActivity : CourseBaseActivity(){
                     }
                     resolveTeachData(data)
                     dismissLoading()
-                    homeworkCourseHistoryIdReport()
                 }
             }
         CourseHttpServiceManager.mCourseService.homeworkCourseHistoryIdReport(homeworkCourseHistoryId ?: "", index)

@@ -161,9 +161,6 @@ public class TopicSummarisesPresenter<V extends ICourseSummarisesView> extends B
                                         summary(acd);
 
                                         mViewRef.get().closeLoadingDialog();
-                                        // Renders the summary a second time from the stored
-                                        // wrapper, so every section in uiActions is shown twice.
-                                        homeworkCourseHistoryIdReport();
                                     } else {
                                         onError(new Exception(data.getMsg()));
                                     }

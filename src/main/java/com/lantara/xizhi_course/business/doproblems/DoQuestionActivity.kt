@@ -243,11 +243,12 @@ class DoQuestionActivity : CourseBaseActivity() {
                     // Give-up path. It returns before the voice and result display below, so a
                     // given-up question never plays the correct or wrong sound.
                     if (isGiveUp) {
+                        isGiveUp = false
                         // 互动课直接请求
                         if(CourseManager.mCourseType == "HU_DONG_KE") {
-                            // For "HU_DONG_KE" the next step is fetched with teach(1). This screen
-                            // only finishes when the reply has code 200 and asks for it. Any other
-                            // reply leaves the screen as it is.
+                            // For "HU_DONG_KE" the next step is fetched with teach(1). A reply with
+                            // code 200 finishes the screen when it asks for it, else it is shown
+                            // here. Any other reply leaves the screen as it is.
                             CourseManager.teach(1).subscribe(object: BaseObserver<ResultData<CourseResultWrapper<CourseQuestionTeachData>>>() {
                                 override fun onSubscribe(d: Disposable) {
 
@@ -256,6 +257,8 @@ class DoQuestionActivity : CourseBaseActivity() {
                                     if (t.code == 200) {
                                         if (t.data!!.shouldFinishActivity == true) {
                                             finish()
+                                        } else {
+                                            convertData(t.data!!)
                                         }
                                     }
                                 }

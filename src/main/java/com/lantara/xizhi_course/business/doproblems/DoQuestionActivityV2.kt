@@ -198,6 +198,7 @@ class DoQuestionActivityV2 : CourseBaseActivity() {
                         // the flow moves on and the method returns before the answer voice,
                         // setResult and chkAnswer run.
                         if(isGiveUp){
+                            isGiveUp = false
                             // "HU_DONG_KE" courses advance inside this activity through teach(1)
                             // and close it only when the server sets shouldFinishActivity; other
                             // course types open the next activity for the difficult button.
@@ -215,6 +216,8 @@ class DoQuestionActivityV2 : CourseBaseActivity() {
                                         if(t.code == 200) {
                                             if(t.data.shouldFinishActivity == true)
                                                 finish()
+                                            else
+                                                convertData(t.data)
                                         }
                                     }
                                 })

@@ -100,7 +100,7 @@ class InteractQuestionListFragment : BaseFragment() {
                     ToastUtil.shortToast(context, errorData.msg)
                     // Views may be gone by the time the error arrives, so each one is checked
                     // before use.
-                    if (requireView().findViewById<XizhiErrorView>(R.id.interact_question_list_fragment_error_view) != null) {
+                    if (view?.findViewById<XizhiErrorView>(R.id.interact_question_list_fragment_error_view) != null) {
                         requireView().findViewById<XizhiErrorView>(R.id.interact_question_list_fragment_error_view)
                             .setType(3)
                         requireView().findViewById<XizhiErrorView>(R.id.interact_question_list_fragment_error_view)
@@ -108,7 +108,7 @@ class InteractQuestionListFragment : BaseFragment() {
                         requireView().findViewById<XizhiErrorView>(R.id.interact_question_list_fragment_error_view)
                             .visibility = View.VISIBLE
                     }
-                    if (requireView().findViewById<XizhiRefreshRecyclerView>(R.id.interact_question_list_fragment_refresh_recyclerview) != null) {
+                    if (view?.findViewById<XizhiRefreshRecyclerView>(R.id.interact_question_list_fragment_refresh_recyclerview) != null) {
                         requireView().findViewById<XizhiRefreshRecyclerView>(R.id.interact_question_list_fragment_refresh_recyclerview).visibility =
                             View.GONE
                         // The refresh indicator must be stopped on failure as well, or it keeps

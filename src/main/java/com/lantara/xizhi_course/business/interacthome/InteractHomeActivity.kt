@@ -321,10 +321,10 @@ class InteractHomeActivity : CourseBaseActivity(), InteractExerciseEnterAnimator
                 finishAi1v1Course(mHolidayCourseId!!)
             }
         }
-        // The id returned by the server replaces the launch id, and the type is reset to "course".
-        // A reload, such as from onResume or the error view, then asks for the course by its
-        // resolved id.
-        homeworkCourseId = this.mInteractDetail?.id
+        // The id returned by the server replaces the launch id, and the type is reset to "course";
+        // a reply without a course keeps both, so a reload from onResume or the error view asks
+        // again for what was launched.
+        homeworkCourseId = this.mInteractDetail?.id ?: homeworkCourseId
         CourseManager.mCourseId = this.mInteractDetail?.id
         CourseManager.mCourseType = "HU_DONG_KE" // its time is reported as an interactive course's, not as a course taken before
         CourseManager.mInteractCourseId = this.mInteractDetail?.id
@@ -334,7 +334,7 @@ class InteractHomeActivity : CourseBaseActivity(), InteractExerciseEnterAnimator
             )
         ) "topic_exercise"
         else "pattern_exercise"
-        this.homeworkCourseType = "course"
+        if (this.mInteractDetail?.id != null) this.homeworkCourseType = "course"
         mIsFinished = this.mInteractDetail?.status == 2
         this.mInteractType = this.mInteractDetail?.module_content
         // Only a change from not-finished (mInteractStatus != 2) to finished (status 2) plays the

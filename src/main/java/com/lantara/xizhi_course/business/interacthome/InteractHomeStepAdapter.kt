@@ -136,8 +136,9 @@ class InteractHomeStepAdapter(
                 &&(TextUtils.equals(mData[position].type, "finished_question") ||
                         TextUtils.equals(mData[position].type, "example_question"))) {
                 // Finished question-review and example rows open the review screen with only the
-                // first question history id; a null or empty list makes this fail.
-                QuestionReviewActivity.launch(0, listOf(mData[position].question_history_ids?.get(0)) as List<String>)
+                // first question history id; a null or empty list leaves the tap without effect.
+                val firstId = mData[position].question_history_ids?.firstOrNull() ?: return@setOnClickListener
+                QuestionReviewActivity.launch(0, listOf(firstId) as List<String>)
             } else {
                 // Every other tappable row goes to the listener.
                 mListener.onItemClick(mData[position])

@@ -77,10 +77,9 @@ class InteractHomeContentView constructor(
      */
     fun setCourseDirectoryTopicData(topicData: InteractInfoTopicResultBean?) {
         mType = 0
-        // The image list is only replaced when the new topic has images; a topic with none keeps
-        // showing the previous topic's images, since mImages is never cleared otherwise.
+        // The image list is replaced on each bind; a topic with no images leaves it empty.
+        mImages.clear()
         if (!topicData?.explanation_images.isNullOrEmpty()) {
-            mImages.clear()
             mImages.addAll(topicData?.explanation_images!!)
         }
         course_directory_question_top_tv.text = mContext.getString(R.string.xizhi_interact_home_type_bubble_knowledge)
@@ -91,6 +90,7 @@ class InteractHomeContentView constructor(
         course_directory_knowledge_images_ll.visibility = View.VISIBLE
         course_directory_question_left_img.visibility = View.GONE
         course_directory_question_complete_others_ll.visibility = View.GONE
+        course_directory_content_tv.visibility = View.VISIBLE
         showImageData(mImages)
     }
 
@@ -109,6 +109,7 @@ class InteractHomeContentView constructor(
             course_directory_question_left_img.visibility = View.VISIBLE
             course_directory_knowledge_images_ll.visibility = View.GONE
             course_directory_question_complete_others_ll.visibility = View.GONE
+            course_directory_content_tv.visibility = View.VISIBLE
         } else {
             course_directory_question_left_img.visibility = View.GONE
             course_directory_knowledge_images_ll.visibility = View.GONE
@@ -133,8 +134,8 @@ class InteractHomeContentView constructor(
                 course_directory_content_tv.visibility = View.GONE
             }
         }
-        // Empty or null contents hide the view after the setLatex or append call above; nothing in
-        // this method sets it visible again, so it stays hidden for later calls.
+        // Empty or null contents hide the view after the setLatex or append call above; the
+        // topic and unfinished-question setters show it again.
         if (contents.isNullOrEmpty()) {
             course_directory_content_tv.visibility = View.GONE
         }

@@ -185,6 +185,7 @@ class QuestionAnalysisActivity: CourseBaseActivity(){
                 // The same list instance is reused so the adapter, once created, keeps referring
                 // to it.
                 topicAnalysisList?.clear()
+                currentPosition = 0
                 //列表头部
                 val topicAnalysisData = TopicAnalysisData()
                 // Type 1 marks the header row at index 0. Each feature becomes a type 2 row, so
@@ -374,7 +375,7 @@ class QuestionAnalysisActivity: CourseBaseActivity(){
     /**
      * Hands out list positions in order, one per corpus play, starting at 0, which is the header
      * row. Example: with 4 rows, the calls return 0,1,2,3 and the fourth sets currentEnd to true.
-     * The counter is never reset, even when a new teach result rebuilds the list.
+     * The counter is reset to 0 whenever a new teach result rebuilds the list.
      */
     fun getPlayAdapterAnim(): TopicAnalysisAdapterAnimData {
         val adapterAnimData = TopicAnalysisAdapterAnimData()

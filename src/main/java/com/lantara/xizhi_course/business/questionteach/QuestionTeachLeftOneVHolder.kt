@@ -65,7 +65,7 @@ class QuestionTeachLeftOneVHolder(itemView: View) :
                 } else {
                     itemView.findViewById<TextView>(R.id.tv_q).visibility = View.GONE
                 }
-            } else if (localAnalysiQueueData_qaType == 1 || cqtAnalysisBean_score == 1) {
+            } else if (localAnalysiQueueData_qaType == 1 || (localAnalysiQueueData_qaType != 2 && cqtAnalysisBean_score == 1)) {
                 //答对
                 itemView.findViewById<TextView>(R.id.tv_q).visibility = View.VISIBLE
                 itemView.findViewById<TextView>(R.id.tv_q)

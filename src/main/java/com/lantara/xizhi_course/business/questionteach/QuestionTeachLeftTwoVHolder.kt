@@ -59,8 +59,9 @@ class QuestionTeachLeftTwoVHolder(itemView: View) : QuestionTeachLeftBaseViewHol
             }
 
             // Order matters: qaType 0 is caught first, so score is only consulted for other
-            // qaTypes, and qaType 1 shows the right icon even when score is 0.
-            topicLeftData.qaType == 1 || score == 1 -> {
+            // qaTypes; qaType 1 shows the right icon even when score is 0, and qaType 2 the wrong
+            // one even when score is 1.
+            topicLeftData.qaType == 1 || (topicLeftData.qaType != 2 && score == 1) -> {
                 itemView.findViewById<TextView>(R.id.tv_q).visibility = View.VISIBLE
                 itemView.findViewById<TextView>(R.id.tv_q)
                     .setCompoundDrawablesWithIntrinsicBounds(null, null, rightDrawable, null)

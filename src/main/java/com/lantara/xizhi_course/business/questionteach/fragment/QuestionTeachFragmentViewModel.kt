@@ -277,10 +277,8 @@ class QuestionTeachFragmentViewModel: ViewModel() {
         val qaWrapper = analysisItem?.qaWrapper ?: QaWrapper()
         if (null != data.QA) {
             qaWrapper.QA = data.QA!!
-            // mQaType and mQaId record which question submitQaAnswer will answer. A QA here
-            // overrides a post_option set by resolveParallelThought, because
-            // resolveQaAndThoughtGuideData runs first and that one only sets them when post_option
-            // is present.
+            // mQaType and mQaId record which question submitQaAnswer will answer. A post_option in
+            // the same response overrides them, since resolveParallelThought runs after this.
             mQaType = 1
             mQaId = data.QA?.id ?: ""
         }

@@ -116,8 +116,8 @@ class PatternView(context: Context, attributeSet: AttributeSet?) : FrameLayout(c
                 pv_thoughts_ll.addView(latexView)
 
                 // 将带节点 id 的思路通知给监听者
-                pattern.node_id?.let {
-                    mListener?.onThoughtClick(it)
+                pattern.node_id?.let { nodeId ->
+                    latexView.setOnClickListener { mListener?.onThoughtClick(nodeId) }
                 }
             }
 

@@ -233,6 +233,7 @@ class QuestionAnswerView constructor(context: Context, attributeSet: AttributeSe
             }
 
             1 -> {
+                findViewById<XizhiSortedView>(R.id.qa_sort).visibility = View.GONE
                 //展示追问问题
                 findViewById<StemView>(R.id.qa_question).setEditListener(object : EditableLatexView.EditListener {
                     override fun onAnswerChange(blankNum: Int, answer: String) {

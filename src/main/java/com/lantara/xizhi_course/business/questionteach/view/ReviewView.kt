@@ -45,6 +45,7 @@ class ReviewView(context: Context, attributeSet: AttributeSet?) : FrameLayout(co
     fun setReviewNameBean(cqtReviewNameBean: CQTReviewNameBean?) {
         if (cqtReviewNameBean != null) {
             findViewById<TextView>(R.id.tv_thoughts_name_left).visibility = View.VISIBLE
+            findViewById<XizhiLateXTextView>(R.id.r_thoughts_name_right).visibility = View.VISIBLE
             findViewById<XizhiLateXTextView>(R.id.r_thoughts_name_right).setText(cqtReviewNameBean.name)
             // Triggers the same click handler as the thought setter, so whichever of the two runs
             // last fires it again.

@@ -131,6 +131,7 @@ class XizhiCorpusButtonView(
         mDisableButtonsTag.clear()
         mButtonTagMap.clear()
         mGoneButtonsTags.clear()
+        findViewById<LinearLayout>(R.id.xizhi_corpus_button_view_button_container_ll).removeAllViews()
         buttons?.let { mButtonsList.addAll(it) }
         createButtons()
 
@@ -156,8 +157,8 @@ class XizhiCorpusButtonView(
 
     private fun createButtons() {
         // With an empty or null button list this returns before clearing, so the old button views
-        // and tag maps stay in place; resetButtson clears the maps itself but leaves the old views
-        // in the container.
+        // and tag maps stay in place; resetButtson clears the maps and removes the old views
+        // from the container itself.
         if (mButtonsList.isEmpty()) {
             return
         }
@@ -241,7 +242,9 @@ class XizhiCorpusButtonView(
                         mCorpusButtonCallback?.onPlayCorpusPrepare()
                     }
 
-                    override fun onError(mediaPlayer: MediaPlayer?) {}
+                    override fun onError(mediaPlayer: MediaPlayer?) {
+                        setAllButtonsVisiable()
+                    }
                     // mCurCorpusBean is read after playNextCorpus may have replaced it, so with
                     // auto_play the callback receives the next entry's auto_play flag rather than
                     // the finished one's.

@@ -80,7 +80,7 @@ class AnalysisListView @JvmOverloads constructor(
                         if(mCurrentTopItemIndex != itemIndex && mNotifyListenerWhenScroll){
                             mNotifyListenerWhenScroll = true
                             mCurrentTopItemIndex = itemIndex
-                            mListener?.onItemScrollToTop(firstItemIndex, mAdapter.getDataAt(itemIndex))
+                            mListener?.onItemScrollToTop(itemIndex, mAdapter.getDataAt(itemIndex))
                         }
                     }
 

@@ -96,6 +96,9 @@ class SingleAnalysisItemView(context: Context, attributeSet: AttributeSet? = nul
                 expandHiddenContent(false)
             }
 
+        } else {
+            analysis_sub_item_hidden_content_container.removeAllViews()
+            expandHiddenContent(false)
         }
         // For a blank-QA item the expand link stays hidden until setResult runs, so hidden content
         // is only offered after the answer is graded.

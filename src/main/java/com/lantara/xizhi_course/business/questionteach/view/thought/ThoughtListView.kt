@@ -66,10 +66,12 @@ class ThoughtListView(context: Context, attrs: AttributeSet)
         }
         // New items go before the matched item, pushing it down by insertData.size.
         (mAdapter.getData() as MutableList).addAll(insertPosition, insertData)
-        mAdapter.notifyItemRangeChanged(insertPosition, insertData.size)
+        mAdapter.notifyItemRangeInserted(insertPosition, insertData.size)
     }
 
     private var mIsScrollToPosition = false
+
+    private var mScrollListener: RecyclerView.OnScrollListener? = null
 
     /**
      * @param needScrollToTop 是否需要滚到 top
@@ -90,8 +92,8 @@ class ThoughtListView(context: Context, attrs: AttributeSet)
             findViewById<RecyclerView>(R.id.thought_list_rv).smoothScrollToPosition(position)
         }
 
-        // A new listener is added on every call and never removed, so listeners pile up across
-        // scrolls.
+        // The previous listener is removed before a new one is added, so only one stays attached.
+        mScrollListener?.let { findViewById<RecyclerView>(R.id.thought_list_rv).removeOnScrollListener(it) }
         findViewById<RecyclerView>(R.id.thought_list_rv).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
@@ -102,7 +104,7 @@ class ThoughtListView(context: Context, attrs: AttributeSet)
                     mIsScrollToPosition = false
                 }
             }
-        })
+        }.also { mScrollListener = it })
     }
 
 }

@@ -20,7 +20,7 @@ class ProblemsHistoryView3 : RelativeLayout {
     private var itemCount = 0
     private var strLetterSpacing = 0f
     private var strBold  = false
-    private val mContext: Context = context
+    private var mContext: Context = context
     private var onItemClickListener: OnItemClickListener? = null
 
     constructor(context: Context) : this(context, null)

@@ -56,4 +56,10 @@ class CourseEntranceAnimationActivity : Activity(), WelcomeAnimationUtil.OnWelco
         welcomeAnimationUtil!!.setOnWelcomeAnimationListener(null)
         finish()
     }
+
+    override fun onDestroy() {
+        // A destroyed instance must not launch the course when a pending animation end arrives.
+        welcomeAnimationUtil?.setOnWelcomeAnimationListener(null)
+        super.onDestroy()
+    }
 }

@@ -69,4 +69,10 @@ class CourseEntranceAnimationActivity : Activity() {
         mHandler.removeCallbacks(mRunnable)//退出时，清除Handler回调，不进入课程页
         finish()
     }
+
+    override fun onDestroy() {
+        // A destroyed instance must not launch the course when the pending runnable comes due.
+        mHandler.removeCallbacks(mRunnable)
+        super.onDestroy()
+    }
 }

@@ -66,6 +66,7 @@ class CourseButtonView @JvmOverloads constructor(context: Context, attributeSet:
             // back from the map value.
             buttonView.setTag(TAG, bean)
             setupButtonBg(bean, buttonView)
+            buttonView.isEnabled = bean.tag !in mDisableButtonsTag
             buttonView.setOnClickListener(object : OnClickListener {
                 override fun onClick(v: View?) {
                     val nowTime = System.currentTimeMillis()

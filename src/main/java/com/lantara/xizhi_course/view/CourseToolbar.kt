@@ -189,6 +189,7 @@ class CourseToolbar constructor(context: Context, attributeSet: AttributeSet? = 
         // it, 1 means it is shown. It is set to 0 in showLeftToggleArrow and flipped only in
         // onAnimationEnd, so a cancelled animation leaves it unchanged.
         val isExpand = iv_utils_stretch.tag as Int
+        animatorSet0 = AnimatorSet().apply { duration = animatorSet0!!.duration; interpolator = animatorSet0!!.interpolator }
 
         if (isExpand == 0) {
             //展开
@@ -200,8 +201,8 @@ class CourseToolbar constructor(context: Context, attributeSet: AttributeSet? = 
             val translationMenusOpenAnimator =
                 ObjectAnimator.ofFloat(course_toolbar_menus_vg, "alpha", 0F, 1F)
             translationMenusOpenAnimator.repeatMode = ValueAnimator.RESTART
-            // The same AnimatorSet is reused on every toggle, and each call adds new sibling
-            // animators to the shared stretch animator before starting the set.
+            // A fresh AnimatorSet is built on every toggle, so only this direction's animators run
+            // with the shared stretch animator.
             animatorSet0!!.play(utilsStretchValueAnimator).with(translationLeftOpenAnimator)
                 .with(translationMenusOpenAnimator)
         } else {
@@ -338,7 +339,7 @@ class CourseToolbar constructor(context: Context, attributeSet: AttributeSet? = 
     }
 
     fun onTimerPause() {
-        timerUtil?.onTimerResume()
+        timerUtil?.onTimerPause()
     }
 
     fun initTimer() {

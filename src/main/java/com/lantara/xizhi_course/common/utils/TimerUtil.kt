@@ -57,6 +57,14 @@ class TimerUtil {
         start()
     }
 
+    /**
+     * Stops counting; onTimerResume goes on from the time reached.
+     */
+    fun onTimerPause() {
+        mHandler.removeCallbacks(mTick)
+        mRunning = false
+    }
+
     fun onDestroy() {
         mHandler.removeCallbacks(mTick)
         mRunning = false

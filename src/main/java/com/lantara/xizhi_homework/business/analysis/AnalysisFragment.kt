@@ -290,9 +290,9 @@ open class AnalysisFragment : BaseFragment(), XiZhiHWTitleContentButtonsPopupWin
                             this@AnalysisFragment.view!!.findViewById<XizhiAnalysisView>(R.id.xizhi_hw_fragment_analysis_analysis_view)?.apply {
                                 setWrongReasonTags(t.data)
                                 setAnalysisRecordId(analysisData?.analysis_record_id)
-                                // The list is cast to ArrayList, so the analysis list must arrive
-                                // as an ArrayList for this call to succeed.
-                                setAnalysisData(questionHistoryId ?: "", analysisList as ArrayList<AnalysisDto>)
+                                // The list is cast to ArrayList, and a missing list is passed as
+                                // an empty one.
+                                setAnalysisData(questionHistoryId ?: "", analysisList as? ArrayList<AnalysisDto> ?: ArrayList())
                                 setAnalysisType(type)
                             }
                         }

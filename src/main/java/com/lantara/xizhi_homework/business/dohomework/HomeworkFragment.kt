@@ -636,7 +636,7 @@ class HomeworkFragment : BaseFragment() {
                                                     // object, already checked for null above.
                                                     xizhiAnalysisView.setAnalysisRecordId(analysis.data.analysis_record_id)
                                                     xizhiAnalysisView.setAnalysisData(
-                                                            data = analysis.data.analysis as ArrayList<AnalysisDto>,
+                                                            data = analysis.data.analysis,
                                                             question_history_id = mExtraId
                                                     )
                                                     xizhiAnalysisView.setAnalysisType(

@@ -42,8 +42,10 @@ public class AnswerSheetResultPresenter<V extends IAnswerSheetResultView> extend
 
                     @Override
                     protected void onError(ErrorData errorData) {
-                        // Only logs the failure; loading is not hidden here.
+                        // Logs the failure, hides loading and tells the user.
                         Log.e("获取答题卡结果失败", errorData.getMsg());
+                        mViewRef.get().showToast(errorData.getMsg());
+                        mViewRef.get().hideLoading();
                     }
 
                     @Override

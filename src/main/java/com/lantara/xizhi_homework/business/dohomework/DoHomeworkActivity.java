@@ -150,8 +150,8 @@ public class DoHomeworkActivity extends BasePresenterActivity<IDoHomeworkActivit
                         questionCount = mUserHomeworkData.getQuestion_history_list().size();
                         questionHistoryBeans = mUserHomeworkData.getQuestion_history_list();
                         // 设置记录计时开始的值
-                        initGlobalVariables();
                         initCurrentTime();
+                        initGlobalVariables();
                         int status = mUserHomeworkData.getStatus();
 
                         // A forced exam with no time left cannot be resumed. Only the hand-in
@@ -309,10 +309,10 @@ public class DoHomeworkActivity extends BasePresenterActivity<IDoHomeworkActivit
         if (mUserHomeworkData != null) {
             questionHistoryBeans = mUserHomeworkData.getQuestion_history_list();
             // This assumes the list has at least one question, because index 0 is written
-            // directly. Only the first entry time is preset, to that question's stored duration.
+            // directly. Only the first entry time is preset, to the current timer value.
             // The other entries stay 0 until their page is selected.
             inTimeList = new int[questionHistoryBeans.size()];
-            inTimeList[0] = questionHistoryBeans.get(0).getDo_question_duration();
+            inTimeList[0] = curTimerTime;
         } else {
             showToast("未收到作业数据!");
         }
@@ -462,6 +462,7 @@ public class DoHomeworkActivity extends BasePresenterActivity<IDoHomeworkActivit
             //计算当前每个问题的作答时间
             int finalTime = calculationDurationPerQuestion(questionHistory.getDo_question_duration(), curTimerTime - inTimeList[position]);
             questionHistory.setDo_question_duration(finalTime);
+            inTimeList[position] = curTimerTime;
             // Fragments exist only after the ViewPager is built. Before that, only the duration is
             // updated and nothing is submitted.
             if (fragments.size() > position) {

@@ -68,7 +68,7 @@ class DoHomeworkTimeHelper(private val mUserHomeworkData: UserHomeworkData) {
         }
         mCurQuestionIndex = index
 
-        mStartTime = 0
+        mStartTime = mTime.toInt()
     }
 
     fun saveQuestionDurationToSp(index: Int, duration: Long) {

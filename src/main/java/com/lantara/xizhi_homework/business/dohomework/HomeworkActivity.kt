@@ -255,9 +255,8 @@ class HomeworkActivity : BaseActivity() {
         mHomeworkType = intent.getIntExtra(HOMEWORK_TYPE, mHomeworkType)
         mHomeworkId = intent.getStringExtra(HOMEWORK_ID) ?: mHomeworkId
         mExtraId = intent.getStringExtra(EXTRA_ID) ?: ""
-        // mInteractType starts as "" and not null, so this elvis chain keeps "" and never reads
-        // INTERACT_TYPE from the intent; "" matches neither "DO_HOMEWORK" nor "ANALYSIS" in the
-        // when blocks below.
+        // ARouter's inject in onCreate has already set mInteractType from "interact_type" (null
+        // when absent), so INTERACT_TYPE and then "DO_HOMEWORK" are only the fallbacks.
         mInteractType = mInteractType ?: intent.getStringExtra(INTERACT_TYPE) ?: "DO_HOMEWORK"
         mCurrentAnalysisIndex = intent.getIntExtra(CURRENT_INDEX, mCurrentAnalysisIndex ?: 0)
 

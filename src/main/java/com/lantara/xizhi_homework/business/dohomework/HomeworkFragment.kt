@@ -438,8 +438,8 @@ class HomeworkFragment : BaseFragment() {
                                                 question = data.question!!
                                         ))
                                         xizhi_hw_homework_fragment_question_view?.setUserAnswer(
-                                                userAnswer = data.answer?.toMutableList() as ArrayList<String>,
-                                                img = data.user_subject_answer_images?.toMutableList() as ArrayList<String>
+                                                userAnswer = (data.answer?.toMutableList() ?: arrayListOf<String>()) as ArrayList<String>,
+                                                img = (data.user_subject_answer_images?.toMutableList() ?: arrayListOf<String>()) as ArrayList<String>
                                         )
                                         xizhi_hw_homework_fragment_question_view?.setResult(result = data.question_result)
                                         xizhi_hw_homework_fragment_question_view?.showAnswer()
@@ -600,8 +600,8 @@ class HomeworkFragment : BaseFragment() {
                                             question = data.question!!
                                     ))
                                     it.setUserAnswer(
-                                            userAnswer = data.answer?.toMutableList() as ArrayList<String>,
-                                            img = data.user_subject_answer_images?.toMutableList() as ArrayList<String>
+                                            userAnswer = (data.answer?.toMutableList() ?: arrayListOf<String>()) as ArrayList<String>,
+                                            img = (data.user_subject_answer_images?.toMutableList() ?: arrayListOf<String>()) as ArrayList<String>
                                     )
                                     it.setResult(result = data.question_result)
                                     it.showAnswer()

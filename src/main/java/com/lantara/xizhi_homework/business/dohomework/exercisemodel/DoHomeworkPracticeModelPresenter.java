@@ -273,7 +273,11 @@ public class DoHomeworkPracticeModelPresenter<V extends IDoHomeworkPracticeModel
                             return;
                         }
 
-                        mViewRef.get().showSubmitAnswerSheetSuccessfully();
+                        if (answerSheetDataResultData.getCode() == 200) {
+                            mViewRef.get().showSubmitAnswerSheetSuccessfully();
+                        } else {
+                            mViewRef.get().showToast("提交答题卡失败");
+                        }
                     }
                 };
 

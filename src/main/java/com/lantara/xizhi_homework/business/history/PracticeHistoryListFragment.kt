@@ -83,8 +83,8 @@ class PracticeHistoryListFragment : BaseFragment() {
     }
 
     /**
-     * Refresh resets to page 1 and load-more advances the page before the request, so a failed
-     * load-more leaves mPage one ahead and the next load-more skips that page.
+     * Refresh resets to page 1 and load-more advances the page before the request; a failed
+     * load-more steps mPage back so the next load-more requests that page again.
      */
     private fun loadData(isRefresh: Boolean) {
         if (isRefresh) {
@@ -92,7 +92,7 @@ class PracticeHistoryListFragment : BaseFragment() {
         } else {
             mPage++
         }
-        // With no network only a toast is shown; the refresh or load-more spinner is not finished
+        // With no network a toast is shown and the refresh or load-more spinner is finished
         // here.
         if (NetworkUtil.isNetworkConnected(context)) {
             HomeworkHttpServiceManager.practiceService.getPracticeHistoryList(mPage)
@@ -144,6 +144,7 @@ class PracticeHistoryListFragment : BaseFragment() {
                                 requireView().findViewById<XizhiRefreshRecyclerView>(R.id.practice_history_list_fragment_refresh_recyclerview)
                                         .finishRefresh()
                             } else {
+                                mPage--
                                 requireView().findViewById<XizhiRefreshRecyclerView>(R.id.practice_history_list_fragment_refresh_recyclerview)
                                         .finishLoadMore(false, false)
                             }
@@ -151,6 +152,14 @@ class PracticeHistoryListFragment : BaseFragment() {
                     })
         } else {
             ToastUtil.shortToast(context, "网络连接失败！")
+            if (isRefresh) {
+                requireView().findViewById<XizhiRefreshRecyclerView>(R.id.practice_history_list_fragment_refresh_recyclerview)
+                        .finishRefresh()
+            } else {
+                mPage--
+                requireView().findViewById<XizhiRefreshRecyclerView>(R.id.practice_history_list_fragment_refresh_recyclerview)
+                        .finishLoadMore(false, false)
+            }
         }
     }
 

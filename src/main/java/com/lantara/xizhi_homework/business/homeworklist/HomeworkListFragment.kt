@@ -174,7 +174,7 @@ class HomeworkListFragment : BaseFragment() {
                         }
                         // The empty view shows only when page 1 comes back with no items; an empty
                         // later page keeps the existing rows.
-                        rv.showEmptyView(page == 1 && (list?.size ?: 0) == 0)
+                        rv?.showEmptyView(page == 1 && (list?.size ?: 0) == 0)
                     }
                 })
     }

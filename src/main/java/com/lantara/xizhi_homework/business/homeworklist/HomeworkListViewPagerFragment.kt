@@ -33,7 +33,7 @@ class HomeworkListViewPagerFragment : Fragment() {
         // Tab order is unfinished first, then finished; the pager adapter receives these titles in
         // that order.
         val titles = arrayOf("未完成", "已结束")
-        val adapter = HomeworkListViewPagerAdapter(fragmentManager, titles)
+        val adapter = HomeworkListViewPagerAdapter(childFragmentManager, titles)
         viewpager.adapter = adapter
         // Keeps the neighbouring tab alive so switching between the two lists does not rebuild it.
         viewpager.offscreenPageLimit = 1

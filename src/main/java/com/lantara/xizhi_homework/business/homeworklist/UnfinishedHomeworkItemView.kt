@@ -139,7 +139,7 @@ class UnfinishedHomeworkItemView(context: Context, attributeSet: AttributeSet? =
                             // start_time is in seconds. Appending "000" turns it into
                             // milliseconds, so 1600 becomes 1600000, before it is formatted with
                             // the device's default locale and time zone.
-                            val until = simpleDateFormat.format(Date((homework?.start_time.toString() + "000").toLong()))
+                            val until = homework?.start_time?.let { simpleDateFormat.format(Date((it.toString() + "000").toLong())) } ?: ""
                             tvLeftResId = R.color.xizhi_A2A6B8
                             tvRightResId = R.color.xizhi_A2A6B8
                             tvRigthSize = 14f

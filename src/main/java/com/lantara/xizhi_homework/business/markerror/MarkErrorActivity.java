@@ -150,14 +150,16 @@ public class MarkErrorActivity extends BaseActivity implements TagFlowLayout.OnT
         } else {
             newErrorIds.add(curId);
         }
-        // If the count changed, the selection surely changed. With the same count, any original id
-        // still present disables the button, but the button is never re-enabled here.
+        // If the count changed, the selection surely changed. With the same count, the button is
+        // disabled only when every original id is still present.
         if (newErrorIds.size() == originErrorIds.length) {
+            boolean same = true;
             for (String e : originErrorIds) {
-                if (newErrorIds.contains(e)) {
-                    setSubmitBtnClickable(false);
+                if (!newErrorIds.contains(e)) {
+                    same = false;
                 }
             }
+            setSubmitBtnClickable(!same);
         } else {
             setSubmitBtnClickable(true);
         }
@@ -184,11 +186,12 @@ public class MarkErrorActivity extends BaseActivity implements TagFlowLayout.OnT
 
     public void showContent(List<WrongReasonTag> data) {
         this.errorTags = data;
-        // The original ids drive which tags start selected; later clicks are not passed to the
-        // adapter.
-        markErrorTagsTFLAdapter = new MarkErrorTagsTFLAdapter(MarkErrorActivity.this, data, originErrorIds);
+        boolean firstLoad = markErrorTagsTFLAdapter == null;
+        // The current selection drives which tags start selected; later clicks are not passed to
+        // the adapter.
+        markErrorTagsTFLAdapter = new MarkErrorTagsTFLAdapter(MarkErrorActivity.this, data, newErrorIds.toArray(new String[newErrorIds.size()]));
         tflErrorTags.setAdapter(markErrorTagsTFLAdapter);
-        if (null != customError && !customError.isEmpty()) {
+        if (firstLoad && null != customError && !customError.isEmpty()) {
             // Setting the text fires the watcher; because it equals customError, the button is
             // switched off again.
             etCustomErrorReason.setText(customError);
@@ -200,6 +203,7 @@ public class MarkErrorActivity extends BaseActivity implements TagFlowLayout.OnT
         // With no network it returns without a toast or loading indicator, so the list stays
         // empty.
         if (!NetworkUtil.isNetworkConnected(context)) {
+            dismissLoading();
             return;
         }
         showLoading();

@@ -114,8 +114,7 @@ class PracticeAnalysisActivity : BaseActivity() {
             }
 
             override fun onNext(t: ResultData<UserHomeworkData>) {
-                // Any other code leaves the screen waiting with no hand-off and no toast; only
-                // onError closes it.
+                // Any other code shows the server's message and closes the screen without a hand-off.
                 if(t.code== 200){
                     mHomeowrkId = t.data!!.id
                     mCreatePracticeSuccess = true
@@ -126,6 +125,9 @@ class PracticeAnalysisActivity : BaseActivity() {
                         HomeworkActivity.homework(this@PracticeAnalysisActivity,4,mHomeowrkId)
                         finish()
                     }
+                } else {
+                    ToastUtil.shortToast(this@PracticeAnalysisActivity, t.msg)
+                    this@PracticeAnalysisActivity.finish()
                 }
             }
         }

@@ -167,7 +167,7 @@ class PracticeFragment : BaseFragment(), XizhiChoosePracticeNumDialog.IChoosePra
                 if (requireView().findViewById<TabLayout>(R.id.practice_activity_tablayout) != null) {
                     requireView().findViewById<TabLayout>(R.id.practice_activity_tablayout).removeAllTabs()
                 }
-                (t.data as PracticeQuestionListTopicResultBean).let {
+                (t.data as? PracticeQuestionListTopicResultBean)?.let {
                     mGradeId = it.level.toString()
                     mType = it.type
                     if (mType == TYPE_ASYNCH) {

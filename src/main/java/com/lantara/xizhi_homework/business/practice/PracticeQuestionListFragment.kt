@@ -164,8 +164,11 @@ class PracticeQuestionListFragment : BaseFragment() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(baseObserver)
         } else {
-            // Offline, no request is made and the refresh spinner is not finished here.
+            // Offline, no request is made; the error view is shown and the refresh spinner is finished here.
             ToastUtil.shortToast(context, "网络连接失败!")
+            loadDataError()
+            requireView().findViewById<XizhiRefreshRecyclerView>(R.id.practice_question_list_fragment_refresh_recyclerview)
+                .finishRefresh()
         }
     }
 

@@ -65,6 +65,8 @@ open class PracticeQuestionListTodoViewHolder : LinearLayout, IPracticeQuestionL
         } else {
             findViewById<TextView>(R.id.practice_question_list_todo_item_tips).text =
                 "未开启"
+            findViewById<TextView>(R.id.practice_question_list_todo_item_tips).visibility =
+                View.VISIBLE
         }
     }
 }

@@ -51,6 +51,7 @@ class XizhiAnalysisDetailThoughtView@JvmOverloads constructor(context: Context, 
         if (data.reason == null) {
             mView!!.findViewById<LinearLayout>(R.id.xizhi_hw_analysis_thought_reason_layout).visibility = View.GONE
         } else {
+            mView!!.findViewById<LinearLayout>(R.id.xizhi_hw_analysis_thought_reason_layout).visibility = View.VISIBLE
             mView!!.findViewById<ImageView>(R.id.xizhi_hw_analysis_thought_view_reason_img).setImageDrawable(
                     if (data.reason?.tags.isNullOrEmpty()) {
                             if(data.reason?.text==""){

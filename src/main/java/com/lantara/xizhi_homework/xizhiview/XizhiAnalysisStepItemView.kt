@@ -23,6 +23,7 @@ import com.lorvora.xizhi_net.dto.ErrorData
 import com.lorvora.xizhi_net.dto.ResultData
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -43,6 +44,13 @@ class XizhiAnalysisStepItemView : LinearLayout {
     private var isHiddenStepFolded = true
 
     private var mAnalysisRecordId: String? = ""
+
+    private val mDisposables = CompositeDisposable()
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        mDisposables.clear()
+    }
 
     // Runs from the constructor, so every item starts collapsed with the "how is this calculated"
     // label and the down arrow.
@@ -96,11 +104,11 @@ class XizhiAnalysisStepItemView : LinearLayout {
                     StaticUtil.onHomeworkEvent(mAnalysisRecordId
                             ?: "", item.topic?.id ?: "")
                     // The fetch runs on the io scheduler and the dialog or error toast is shown on
-                    // the main thread; nothing keeps the subscription, so it is not cancelled if
-                    // the view goes away.
+                    // the main thread; the subscription is cancelled when the view is detached.
                     HomeworkHttpServiceManager.homeworkService.getTopic(item.topic?.id ?: "").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                             .subscribe(object : BaseObserver<ResultData<TopicBean>>() {
                                 override fun onSubscribe(d: Disposable) {
+                                    mDisposables.add(d)
                                 }
 
                                 override fun onNext(t: ResultData<TopicBean>) {
@@ -146,6 +154,7 @@ class XizhiAnalysisStepItemView : LinearLayout {
                 HomeworkHttpServiceManager.homeworkService.getTopic(topic.id ?: "").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : BaseObserver<ResultData<TopicBean>>() {
                             override fun onSubscribe(d: Disposable) {
+                                mDisposables.add(d)
                             }
 
                             override fun onNext(t: ResultData<TopicBean>) {

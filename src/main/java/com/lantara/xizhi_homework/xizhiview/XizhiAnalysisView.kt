@@ -257,8 +257,8 @@ public constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: 
                 }
             val layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
             view.setLayoutParams(layoutParams)
-            // These values are read when a holder is created, so setters called afterwards reach
-            // only holders created later.
+            // These values are set when a holder is created and again on each bind, so setters
+            // called afterwards reach reused holders too.
             view.setQuestionHistoryId(mQuestionHistoryId)
             view.setWrongReasonTags(mWrongReasonTags)
             view.setAnalysisRecordId(mAnalysisRecordId)
@@ -272,7 +272,10 @@ public constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: 
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
             val view = holder.itemView
             val item: AnalysisThoughtBean = mDetailResult[position]
-            (view as XizhiAnalysisBaseThoughtView).setData(item, position == 0, position == itemCount - 1)
+            (view as XizhiAnalysisBaseThoughtView).setQuestionHistoryId(mQuestionHistoryId)
+            view.setWrongReasonTags(mWrongReasonTags)
+            view.setAnalysisRecordId(mAnalysisRecordId)
+            view.setData(item, position == 0, position == itemCount - 1)
         }
     }
 

@@ -308,10 +308,10 @@ public class XiZhiHWWritingBoardView extends View {
             return true;
         } else if (event.getPointerCount() == 2) { //双指移动画布
             if (event.getAction() == MotionEvent.ACTION_MOVE) {
+                boolean firstTwoPointMove = !mTwoPointDowned;
                 mTwoPointDowned = true;
-                // The first two-finger move records the midpoint and ends the stroke in progress;
-                // zero acts as 'not yet set', so a midpoint at exactly x 0 is taken again.
-                if (mTwoPointDownX == 0) {
+                // The first two-finger move records the midpoint and ends the stroke in progress.
+                if (firstTwoPointMove) {
                     mTwoPointDownX = (int) ((event.getX(0) + event.getX(1)) / 2);
                     mTwoPointDownY = (int) ((event.getY(0) + event.getY(1)) / 2);
                     touch_up();

@@ -340,29 +340,27 @@ class XizhiSelectEditionSwitchView(context: Context) : RelativeLayout(context) {
     }
 
     /**
-     * Grades without editions are left off the wheel. For example, with grades [A(2 editions),
-     * B(0), C(1)] the wheel shows A and C.
+     * Every grade is listed, including grades without editions, so wheel rows match mAsynchDatas
+     * indexes. For example, with grades [A(2 editions), B(0), C(1)] the wheel shows A, B and C.
      */
     private fun formatAsynchGrade() {
         this.mAsynchLeftData.clear()
         if (this.mAsynchDatas.isNotEmpty()) {
             for (bean in this.mAsynchDatas) {
-                if (bean.editions.size > 0)
-                    this.mAsynchLeftData.add(bean.name)
+                this.mAsynchLeftData.add(bean.name)
             }
         }
     }
 
     /**
-     * Lists the editions of the selected grade, leaving out any edition with no books. The list is
+     * Lists the editions of the selected grade, including any edition with no books. The list is
      * empty when the grade has no editions.
      */
     private fun formatAsynchEdition() {
         this.mAsynchCenterData.clear()
         if (this.mAsynchDatas.isNotEmpty() && this.mAsynchDatas[this.mAsynchLeftPosition].editions.isNotEmpty()) {
             for (bean in this.mAsynchDatas[this.mAsynchLeftPosition].editions) {
-                if (bean.books.size > 0)
-                    this.mAsynchCenterData.add(bean.name)
+                this.mAsynchCenterData.add(bean.name)
             }
         }
     }
@@ -372,7 +370,8 @@ class XizhiSelectEditionSwitchView(context: Context) : RelativeLayout(context) {
      */
     private fun formatAsynchBook() {
         this.mAsynchRightData.clear()
-        if (this.mAsynchDatas.isNotEmpty() && this.mAsynchDatas[this.mAsynchLeftPosition].editions[this.mAsynchCenterPosition].books.isNotEmpty()) {
+        if (this.mAsynchDatas.isNotEmpty() && this.mAsynchDatas[this.mAsynchLeftPosition].editions.isNotEmpty()
+            && this.mAsynchDatas[this.mAsynchLeftPosition].editions[this.mAsynchCenterPosition].books.isNotEmpty()) {
             for (bean in this.mAsynchDatas[this.mAsynchLeftPosition].editions[this.mAsynchCenterPosition].books) {
                 this.mAsynchRightData.add(bean.name?:"")
             }
@@ -380,15 +379,14 @@ class XizhiSelectEditionSwitchView(context: Context) : RelativeLayout(context) {
     }
 
     /**
-     * Grades without topics are left off the review wheel, the same way formatAsynchGrade drops
-     * grades without editions.
+     * Every review grade is listed, including grades without topics, the same way
+     * formatAsynchGrade keeps grades without editions.
      */
     private fun formatReviewGrade() {
         this.mReviewLeftData.clear()
         if (this.mReviewDatas.isNotEmpty()) {
             for (bean in this.mReviewDatas) {
-                if (bean.topics.size > 0)
-                    this.mReviewLeftData.add(bean.name)
+                this.mReviewLeftData.add(bean.name)
             }
         }
     }

@@ -49,7 +49,10 @@ class HomeworkResultImgView2 @JvmOverloads constructor(
             MeasureSpec.AT_MOST -> {
                 when (heightMode) {
                     MeasureSpec.UNSPECIFIED -> setMeasuredDimension(0, 0)
-                    MeasureSpec.AT_MOST -> setMeasuredDimension(imgWidth, imgHeight)
+                    MeasureSpec.AT_MOST -> {
+                        val scale = minOf(1f, widthSize.toFloat() / imgWidth, heightSize.toFloat() / imgHeight)
+                        setMeasuredDimension((imgWidth * scale).toInt(), (imgHeight * scale).toInt())
+                    }
                     MeasureSpec.EXACTLY -> {
                         // Keeps the image aspect ratio: a 400x200 image at an exact height of 100
                         // measures 200 wide.
@@ -61,7 +64,7 @@ class HomeworkResultImgView2 @JvmOverloads constructor(
             MeasureSpec.UNSPECIFIED -> setMeasuredDimension(0, 0)
             MeasureSpec.EXACTLY -> {
                 when (heightMode) {
-                    MeasureSpec.UNSPECIFIED -> setMeasuredDimension(0, 0)
+                    MeasureSpec.UNSPECIFIED -> setMeasuredDimension(widthSize, imgHeight * widthSize / imgWidth)
                     // Height follows the given width at the image ratio: 400x200 at width 300
                     // gives 150.
                     MeasureSpec.AT_MOST -> setMeasuredDimension(widthSize, imgHeight * widthSize / imgWidth)

@@ -25,6 +25,16 @@ public class NoInterceptLinearLayout extends LinearLayout {
     private long deltaTime;
     private float downX;
     private float downY;
+    private boolean upHandledBySelf;
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        // The framework performs this layout's own click when the release reaches it here.
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            upHandledBySelf = true;
+        }
+        return super.onTouchEvent(event);
+    }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
@@ -36,6 +46,7 @@ public class NoInterceptLinearLayout extends LinearLayout {
                 deltaTime = System.currentTimeMillis();
                 downX = ev.getX();
                 downY = ev.getY();
+                upHandledBySelf = false;
                 break;
             case MotionEvent.ACTION_UP:
                 boolean isMove = false;
@@ -50,7 +61,9 @@ public class NoInterceptLinearLayout extends LinearLayout {
                 // ACTION_UP.
                 if (!isMove && (System.currentTimeMillis() - deltaTime < 700)) {
                     // 如果是短时间的抬起操作，手动触发click事件，解决事件被拦截的问题
-                    callOnClick();
+                    if (!upHandledBySelf) {
+                        callOnClick();
+                    }
                     return true;
                 } else if (!isMove) {
                     // 如果是长按操作，手动触发LongClick触发事件，屏蔽ViewGroup原先的事件拦截

@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.annotation.ColorInt
 
 import androidx.core.content.ContextCompat
+import kotlin.math.roundToInt
 
 class XizhiToolbar @JvmOverloads constructor(
     context: Context,
@@ -42,16 +43,17 @@ class XizhiToolbar @JvmOverloads constructor(
         val array = context.obtainStyledAttributes(attrs, R.styleable.XizhiToolbar)
         mMainTitle = array.getString(R.styleable.XizhiToolbar_main_title) ?: ""
         mMainTitleColor = array.getColor(R.styleable.XizhiToolbar_main_title_color, Color.WHITE)
-        // The dimension comes back in pixels but is later passed to TextView.textSize, which
-        // treats the number as sp; the default 18 is also used as sp.
-        mMainTitleSize = array.getDimension(R.styleable.XizhiToolbar_main_title_size, 18f).toInt()
+        // The dimension comes back in pixels and is turned back into sp, because it is later
+        // passed to TextView.textSize, which treats the number as sp; the default is 18 sp.
+        val scaledDensity = context.resources.displayMetrics.scaledDensity
+        mMainTitleSize = (array.getDimension(R.styleable.XizhiToolbar_main_title_size, 18f * scaledDensity) / scaledDensity).roundToInt()
         mMainTitleBold =
             array.getBoolean(R.styleable.XizhiToolbar_main_title_bold, false)
         mLeftIcon = array.getDrawable(R.styleable.XizhiToolbar_left_icon)
         mRightIcon = array.getDrawable(R.styleable.XizhiToolbar_right_icon)
         mRightTitle = array.getString(R.styleable.XizhiToolbar_right_title) ?: ""
         mRightTitleColor = array.getColor(R.styleable.XizhiToolbar_right_title_color, Color.WHITE)
-        mRightTitleSize = array.getDimension(R.styleable.XizhiToolbar_right_title_size, 18f).toInt()
+        mRightTitleSize = (array.getDimension(R.styleable.XizhiToolbar_right_title_size, 18f * scaledDensity) / scaledDensity).roundToInt()
         mRightTitleBold =
             array.getBoolean(R.styleable.XizhiToolbar_right_title_bold, false)
         // The divider stays hidden unless the attribute turns it on; its height default of 2 is in

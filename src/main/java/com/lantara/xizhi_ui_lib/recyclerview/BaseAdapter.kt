@@ -20,8 +20,9 @@ abstract class BaseAdapter<T>: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         if (data == null) {
             mData = mutableListOf()
         } else {
+            val items = data.toList()
             mData.clear()
-            mData.addAll(data)
+            mData.addAll(items)
         }
         if (notifyDataSetChange) {
             notifyDataSetChanged()

@@ -31,7 +31,14 @@ class DefaultFooter(context: Context) : BaseRefreshFooter {
         } else {
             sFooterText.fail
         }
+        stopLoading()
         return 300
+    }
+
+    private fun stopLoading() {
+        val iv = mRoot.findViewById<ImageView>(R.id.footer_iv)
+        (iv.background as AnimationDrawable).stop()
+        iv.visibility = View.GONE
     }
 
 
@@ -41,6 +48,7 @@ class DefaultFooter(context: Context) : BaseRefreshFooter {
      */
     override fun setNoMoreData(noMoreData: Boolean): Boolean {
         mRoot.findViewById<TextView>(R.id.footer_tv).text = sFooterText.noMore
+        stopLoading()
         return true
     }
 

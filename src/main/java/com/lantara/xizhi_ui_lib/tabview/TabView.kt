@@ -69,6 +69,8 @@ class TabView : LinearLayout {
         // Old tabs are removed first, so calling this again replaces the tabs instead of adding to
         // them.
         findViewById<LinearLayout>(R.id.ll_tab_container).removeAllViews()
+        // Clearing the stored width makes the next measure pass recompute the indicator positions.
+        mWidth = 0
         tabNames.forEachIndexed{ i, name ->
             val textView = createTab(name)
             findViewById<LinearLayout>(R.id.ll_tab_container).addView(textView)
@@ -102,7 +104,7 @@ class TabView : LinearLayout {
 
     private fun calWidth() {
         val currentWidth = measuredWidth
-        // Positions are recomputed only when the width changes and tabs exist. This avoids
+        // Positions are recomputed only when the width changes (or setTabs clears it) and tabs exist. This avoids
         // dividing by zero when there are no tabs, and avoids relayout on every measure pass.
         if (currentWidth != mWidth && getTabCounts() != 0) {
             mWidth = currentWidth

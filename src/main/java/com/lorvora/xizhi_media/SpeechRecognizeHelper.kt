@@ -52,6 +52,7 @@ class SpeechRecognizeHelper constructor(context: Context, listener: SpeechRecogn
 
         override fun onError(error: SpeechError) {
             log(error.getPlainDescription(true))
+            mSpeechRecognizeListener.onError()
         }
     }
 

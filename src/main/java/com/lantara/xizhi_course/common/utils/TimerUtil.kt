@@ -66,8 +66,7 @@ class TimerUtil {
     }
 
     fun onDestroy() {
-        mHandler.removeCallbacks(mTick)
-        mRunning = false
+        onTimerPause()
     }
 
     /**

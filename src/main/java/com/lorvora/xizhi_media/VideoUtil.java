@@ -105,9 +105,8 @@ public class VideoUtil {
                 ttsUtil = TtsUtil.getInstance();
             }
 
-            // Completion can be reported both through this listener and through the
-            // SynthesizerListener below, and each calls playAudioNext. Each report removes one
-            // head entry.
+            // TtsUtil hands completion to this listener only for text started without its own
+            // listener; this text has one, so only the SynthesizerListener below reports it.
             ttsUtil.setOnTtsListener(new TtsUtil.OnTtsListener() {
                 @Override
                 public void onCompleted(SpeechError speechError) {
@@ -321,10 +320,11 @@ public class VideoUtil {
             ttsUtil.stop();
         }
 
-        // Only the current task is removed; queued tasks stay and are not restarted.
+        // The current task and all queued tasks are removed.
         if (playTaskArrayList.size() > 0 && playTaskArrayList.contains(currentPlayTask)) {
             playTaskArrayList.remove(currentPlayTask);
         }
+        clear();
 
         return this;
     }

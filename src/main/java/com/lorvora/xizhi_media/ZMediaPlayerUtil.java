@@ -120,6 +120,10 @@ public class ZMediaPlayerUtil {
             wifiLock.release();
             wifiLock = null;
         }
+
+        if (audioManager != null) {
+            audioManager.abandonAudioFocus(focusChangeListener);
+        }
     }
 
     /**

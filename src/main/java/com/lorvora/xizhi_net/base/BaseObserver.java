@@ -46,7 +46,7 @@ public abstract class BaseObserver<T> implements Observer<T> {
                             errorData = parsed;
                         }
                     } catch (Exception e1) {
-                        errorData = new ErrorData(e1.getMessage(), 10);
+                        errorData = new ErrorData(e.getMessage(), code);
                     } finally {
                         body.close();
                     }

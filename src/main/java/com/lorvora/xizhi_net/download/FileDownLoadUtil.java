@@ -35,6 +35,8 @@ public class FileDownLoadUtil {
     private OnDownLoadListener mListener;
     private Call mCall;
     private volatile boolean mStopped;
+    private volatile int mGeneration;
+    private volatile File mTarget;
 
     public interface OnDownLoadListener {
         void onDownLoadStart();
@@ -57,6 +59,8 @@ public class FileDownLoadUtil {
     public FileDownLoadUtil startDownloadFile(String url, final String dir, final String fileName) {
         stopFileDownLoad();
         mStopped = false;
+        final int gen = ++mGeneration;
+        mTarget = new File(dir, fileName);
         mCall = mClient.newCall(new Request.Builder().url(url).build());
         mCall.enqueue(new Callback() {
             @Override
@@ -73,7 +77,7 @@ public class FileDownLoadUtil {
                     postError(new IOException("HTTP " + response.code()));
                     return;
                 }
-                save(response.body(), dir, fileName);
+                save(response.body(), dir, fileName, gen);
             }
         });
         return this;
@@ -81,16 +85,18 @@ public class FileDownLoadUtil {
 
     public FileDownLoadUtil downloadFile(final ResponseBody body, final String dir, final String fileName) {
         mStopped = false;
+        final int gen = ++mGeneration;
+        mTarget = new File(dir, fileName);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                save(body, dir, fileName);
+                save(body, dir, fileName, gen);
             }
         }).start();
         return this;
     }
 
-    private void save(ResponseBody body, String dir, String fileName) {
+    private void save(ResponseBody body, String dir, String fileName, int gen) {
         post(new Runnable() {
             @Override
             public void run() {
@@ -110,7 +116,7 @@ public class FileDownLoadUtil {
             try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(file)) {
                 int n;
                 while ((n = in.read(buffer)) != -1) {
-                    if (mStopped) {
+                    if (mStopped || gen != mGeneration) {
                         throw new IOException("download stopped");
                     }
                     out.write(buffer, 0, n);
@@ -134,8 +140,11 @@ public class FileDownLoadUtil {
                 }
             });
         } catch (IOException e) {
-            file.delete();
-            if (!mStopped) {
+            boolean current = gen == mGeneration;
+            if (current || !file.equals(mTarget)) {
+                file.delete();
+            }
+            if (current && !mStopped) {
                 postError(e);
             }
         } finally {

@@ -55,6 +55,8 @@ public class WrongQuestionBookListAdapter extends RecyclerView.Adapter implement
         this.bookNodeDataHashMap = new HashMap<>();
         this.bookNodeDataArrayList.clear();
         this.bookNodeDataHashMap.clear();
+        this.currentId = null;
+        this.currentPosition = -1;
         this.idBookChaptersHashMap = idBookChaptersHashMap;
         this.idChapterSectionsHashMap = idChapterSectionsHashMap;
         this.statisticNodeDataHashMap = statisticNodeDataHashMap;

@@ -145,6 +145,9 @@ class WrongQuestionCourseJobsTest {
         assertTrue(AppHost.runUntil(5_000) { web.lastEvaluatedJavascript?.startsWith("javascript:setData(") == true })
         val js = web.lastEvaluatedJavascript
         assertTrue(js, "第十二章 全等三角形" in js && "\"error_num\":2" in js)
+        // the page finishing after the data came: the structure is handed over once encoded, as a JSON string
+        web.webViewClient.onPageFinished(views<WebView>(book.window.decorView).first(), web.lastLoadedUrl)
+        assertTrue(web.lastEvaluatedJavascript, web.lastEvaluatedJavascript.startsWith("javascript:setData(\"{\\\""))
         assertEquals("初中·人教版", book.findViewById<TextView>(R.id.activity_xizhi_wrong_question_subject_version).text.toString())
 
         // the filter: 人教版八年级上册 > 第十二章 > 12.1 holds q-2 alone (第十一章 has no wrong answer, so it is not offered)

@@ -112,12 +112,12 @@ class KnowledgeMapFragment : BaseFragment() {
         if(TextUtils.isEmpty(allJsonStr)||"null"==allJsonStr){
             return
         }
-        mAllJsonStr= GsonUtil.getGson().toJson(allJsonStr)
-        mWrongQJsonStr= GsonUtil.getGson().toJson(wrongQJsonStr)
+        mAllJsonStr= allJsonStr
+        mWrongQJsonStr= wrongQJsonStr
         if(!isLockInitWebViewData){
             if(isPageFinished){
                 isLockInitWebViewData=true
-                val url = "javascript:setData("+mAllJsonStr+","+mWrongQJsonStr+",'"+ XiZhiNet.getInstance().token+"')"
+                val url = "javascript:setData("+GsonUtil.getGson().toJson(mAllJsonStr)+","+GsonUtil.getGson().toJson(mWrongQJsonStr)+",'"+ XiZhiNet.getInstance().token+"')"
                 if(requireView().zw_content!=null){
                     requireView().zw_content.evaluateJavascript(url) {
                     }

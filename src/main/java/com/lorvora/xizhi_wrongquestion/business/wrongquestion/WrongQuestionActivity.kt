@@ -543,10 +543,10 @@ class WrongQuestionActivity : BaseActivity(), View.OnClickListener,
             tempQueryData = WrongQuestionQueryData()
             mTempQueryData = tempQueryData
         }
-        bookListAdapter!!.setCheck(isChecked)
+        bookListAdapter?.setCheck(isChecked)
         if (isChecked) tempQueryData.show_revised = 1
         else tempQueryData.show_revised = 0
-        bookListAdapter!!.notifyDataSetChanged()
+        bookListAdapter?.notifyDataSetChanged()
     }
 
     override fun onIDSelected(bookId: String, chapterId: String, sectionId: String) {
@@ -627,7 +627,7 @@ class WrongQuestionActivity : BaseActivity(), View.OnClickListener,
             val tempQueryData = mTempQueryData
             // Only book, chapter, section and show_revised are copied, so a change in pattern_id
             // or subsection_id alone keeps needRefreshCondition true on later calls.
-            updateQueryData(queryData, tempQueryData)
+            updateQueryData(this.queryData!!, tempQueryData)
         }
     }
 
@@ -920,6 +920,7 @@ class WrongQuestionActivity : BaseActivity(), View.OnClickListener,
                     }
                     // The history request is made only when the book list has at least one node.
                     if ((wqBookBeanArrayList?.size ?: 0) <= 0) {
+                        closeLoadingDialog()
                         ToastUtils.showShort("无数据")
                     } else {
                         topicQuestionHistory()

@@ -458,9 +458,9 @@ public class WrongQuestionModel {
                     //加入书籍
                     addItemBookBean(wqBookBeanArrayList, jsonBObj, bookId, null, null);
                     JSONArray jsonCArray = jsonBObj.optJSONArray("chapters");
-                    // A book without "chapters" makes optJSONArray return null, so length() throws
-                    // here. The same holds for "sections" below.
-                    int cCount = jsonCArray.length();
+                    // A book without "chapters" makes optJSONArray return null, which counts as no
+                    // chapters. The same holds for "sections" below.
+                    int cCount = jsonCArray == null ? 0 : jsonCArray.length();
                     for (int j = 0; j < cCount; j++) {
                         JSONObject jsonCObj = jsonCArray.optJSONObject(j);
                         if (jsonCObj != null) {
@@ -469,7 +469,7 @@ public class WrongQuestionModel {
                             addItemBookBean(wqBookBeanArrayList, jsonCObj, bookId, chapterId, null);
 
                             JSONArray jsonSArray = jsonCObj.optJSONArray("sections");
-                            int sCount = jsonSArray.length();
+                            int sCount = jsonSArray == null ? 0 : jsonSArray.length();
                             for (int k = 0; k < sCount; k++) {
                                 JSONObject jsonSObj = jsonSArray.optJSONObject(k);
                                 if (jsonSObj != null) {

@@ -63,6 +63,7 @@ class WrongQuestionListFragment : BaseFragment() {
     private var mIsCheckAllMode = false
     private var isRedoClicked = false
     private var mExportPdfSubscriber: BaseObserver<ResultData<ExportPdfResult>>? = null
+    private var mExportPdfDisposable: Disposable? = null
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -321,6 +322,8 @@ class WrongQuestionListFragment : BaseFragment() {
 
     private fun createDownloadSubscriber(): BaseObserver<ResultData<ExportPdfResult>> = object : BaseObserver<ResultData<ExportPdfResult>>() {
         override fun onSubscribe(d: Disposable) {
+            mExportPdfDisposable = d
+            addDisposable(d)
         }
 
         override fun onNext(t: ResultData<ExportPdfResult>) {
@@ -412,7 +415,8 @@ class WrongQuestionListFragment : BaseFragment() {
     }
 
     private fun cancelExportPdf() {
-        // Stops the running download and restores the bottom bar.
+        // Stops the pending request and the running download, and restores the bottom bar.
+        mExportPdfDisposable?.dispose()
         FileDownLoadUtil.getInstance().stopFileDownLoad()
         showExportingPdfView(false)
     }

@@ -321,9 +321,6 @@ public class VideoUtil {
         }
 
         // The current task and all queued tasks are removed.
-        if (playTaskArrayList.size() > 0 && playTaskArrayList.contains(currentPlayTask)) {
-            playTaskArrayList.remove(currentPlayTask);
-        }
         clear();
 
         return this;

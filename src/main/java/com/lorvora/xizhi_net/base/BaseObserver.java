@@ -46,7 +46,7 @@ public abstract class BaseObserver<T> implements Observer<T> {
                             errorData = parsed;
                         }
                     } catch (Exception e1) {
-                        errorData = new ErrorData(e.getMessage(), code);
+                        // not JSON: the HTTP status and message set above stand
                     } finally {
                         body.close();
                     }

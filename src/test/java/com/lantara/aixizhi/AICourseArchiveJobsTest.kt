@@ -39,7 +39,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
 
 /**
- * The AI-course tab and the learning-archive tab (issue 17, J61-J66), each from the app's start: signed in as a
+ * The AI-course tab and the learning-archive tab, each from the app's start: signed in as a
  * seeded student against the stand-in backend, the tab chosen, the views tapped as a user taps them.
  */
 @RunWith(RobolectricTestRunner::class)

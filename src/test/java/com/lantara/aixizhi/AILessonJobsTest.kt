@@ -37,7 +37,7 @@ import java.io.File
 import java.net.URLDecoder
 
 /**
- * The AI course's pre-planning questionnaire and its lessons (issue 17, J63-J64), from the app's start: signed in as
+ * The AI course's pre-planning questionnaire and its lessons, from the app's start: signed in as
  * the seeded student against the stand-in backend, the AI-course tab chosen, the lesson's stages gone through as a
  * student taps them.
  */

@@ -99,7 +99,7 @@ class AccountJobsTest {
         ActivityUtils.getActivityList().flatMap { codeViews(it.window.decorView) }.forEach { it.endCountdownTime() }
     }
 
-    // ---- J1 the update, and the dev build's base-URL setting ----
+    // ---- the update, and the dev build's base-URL setting ----
 
     /** The server holds release 4.1.0: the welcome screen offers it; "update" saves its package and opens the installer. */
     @Test
@@ -178,7 +178,7 @@ class AccountJobsTest {
         assertEquals(local, XiZhiNet.getInstance().baseUrl)
     }
 
-    // ---- J2 the first-run guide ----
+    // ---- the first-run guide ----
 
     /** A new phone signs in with a code: the guide's pages play, and page 3 lets the student pick grade and textbook. */
     @Test
@@ -210,7 +210,7 @@ class AccountJobsTest {
         assertTrue(AppHost.runUntil(5_000) { UserManager.getUser()?.edition_id == "ed-bs-7" && UserManager.getUser()?.grade == 8 })
     }
 
-    // ---- J4 .. J13, J15: the account jobs ----
+    // ---- the account jobs ----
 
     @Test
     fun j4SignInWithTheCodeTheServerSent() {

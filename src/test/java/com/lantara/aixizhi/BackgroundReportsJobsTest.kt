@@ -33,7 +33,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowMediaPlayer
 
 /**
- * The reports the screens send in the background (issue 17 item 6), from the app's start (or the SDK's, for a
+ * The reports the screens send in the background, from the app's start (or the SDK's, for a
  * partner's course screens) against the stand-in backend, which keeps each: the time shown on a course's screens
  * (on the course), the plan's last study, the app's use per foreground session and the course's behaviour events.
  */

@@ -47,7 +47,7 @@ import java.io.FileOutputStream
 
 /**
  * Help and feedback, achievements, the message centre, the report page and its sharing, and push notification
- * clicks (issue 12, J27-J31, J67), each from the app's start against the stand-in backend.
+ * clicks, each from the app's start against the stand-in backend.
  */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -177,7 +177,7 @@ class HelpMessagesShareJobsTest {
         val list = messages.findViewById<RecyclerView>(R.id.push_message_activity_rv)
         assertTrue(AppHost.runUntil(3_000) { (0 until list.childCount).none { list.getChildAt(it).findViewById<View>(R.id.push_message_item_unread_view).isShown } })
 
-        // J31: the report message opens the recruitment report page by its route
+        // the report message opens the recruitment report page by its route
         tap(messages.window.decorView, "你的学习报告已生成")
         val home = AppHost.nextScreen() as MainActivity
         val report = AppHost.nextScreen() as ZhaoShengActivity

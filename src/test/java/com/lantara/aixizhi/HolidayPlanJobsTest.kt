@@ -54,7 +54,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowToast
 
 /**
- * The holiday plan a class teacher sends (issue 16, J56), from the app's start against the stand-in backend
+ * The holiday plan a class teacher sends, from the app's start against the stand-in backend
  * (HolidayRoutes, the seed's "holiday_plans"): the study tab's card and popup, the plan's units and tests, a chapter
  * diagnosis judged by the server that opens the unit's prepare-class and revise courses, the topic quest answered to
  * its end, and the class ranking.

@@ -56,7 +56,7 @@ import java.util.Locale
 import java.util.zip.ZipFile
 
 /**
- * The "me" tab and the screens it opens (issue 12, J16-J25), each from the app's start: signed in as a seeded
+ * The "me" tab and the screens it opens, each from the app's start: signed in as a seeded
  * student against the stand-in backend, the tab chosen, the rows tapped as a user taps them.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -56,7 +56,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Membership and payment (issue 13), each from the app's start against the stand-in backend: the student has no
+ * Membership and payment, each from the app's start against the stand-in backend: the student has no
  * membership, payments answer unpaid (Alipay's stand-in; WeChat isn't installed here), and only a test's own call on
  * the server's state grants membership.
  */
@@ -194,7 +194,7 @@ class MembershipJobsTest {
     }
 
     /**
-     * J34: the member screen's privilege view, a page per privilege the server grants. (PrivilegeDetailActivity has
+     * The member screen's privilege view, a page per privilege the server grants. (PrivilegeDetailActivity has
      * no way in from the app: only the legacy practice screen's route, which no route table holds, names it.)
      */
     @Test

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /**
- * The plan tab (issue 16), from the app's start against the stand-in backend (PlanRoutes): the current plan ended
+ * The plan tab, from the app's start against the stand-in backend (PlanRoutes): the current plan ended
  * and its report shared, the finished plans, a custom plan made from a textbook's chapters, started behind the VIP
  * gate and reset, and a chapter's pattern quest handed in with its leak-fill lessons.
  */
@@ -110,7 +110,7 @@ class PlanJobsTest {
         AppHost.runFor(300)
         assertEquals("unlocked", plan("13800000001").get("status").asString)
 
-        // ended: the server closes it and the report page opens on the plan's id (J60)
+        // ended: the server closes it and the report page opens on the plan's id
         more(main, R.id.xizhi_app_plan_more_popup_shut_down)
         tapInDialog("我不学了")
         val report = AppHost.nextScreen() as StudyPlanFinishReportActivity
@@ -162,7 +162,7 @@ class PlanJobsTest {
         val main = planTab(phone, "xizhi2025")
         assertTrue(AppHost.runUntil(5_000) { main.findViewById<View>(R.id.xizhi_app_plan_fragment_no_plan_area).visibility == View.VISIBLE })
 
-        // J58: score 100 of 120, the held textbook, two of its chapters
+        // score 100 of 120, the held textbook, two of its chapters
         tap(main, R.id.xizhi_app_plan_fragment_new_plan)
         val custom = AppHost.nextScreen() as CustomStudyPlanActivity
         AppHost.runFor(300)
@@ -191,7 +191,7 @@ class PlanJobsTest {
         AppHost.back()
         assertTrue(shows(main, "八年级上册学习计划", "0", "/7"))
 
-        // J57: starting it is for members: the gate's dialog, cancelled, leaves it locked; once granted, it starts
+        // starting it is for members: the gate's dialog, cancelled, leaves it locked; once granted, it starts
         tap(main, R.id.xizhi_app_plan_btn_baoming)
         assertTrue(shows(main, "该功能为会员专享，开通会员即可使用"))
         tapInDialog("取消")
@@ -201,7 +201,7 @@ class PlanJobsTest {
         assertTrue(AppHost.runUntil(5_000) { ShadowToast.getTextOfLatestToast() == "计划报名成功" })
         assertEquals("unlocked", plan(phone).get("status").asString)
 
-        // J59: no task done, so the menu offers to reset it: cancelled it stays; confirmed the server drops it and
+        // no task done, so the menu offers to reset it: cancelled it stays; confirmed the server drops it and
         // a new plan is made
         more(main, R.id.xizhi_app_plan_more_popup_reset)
         assertTrue(shows(main, "重新定制后，当前的计划不会保留，你确认要重新定制么？"))

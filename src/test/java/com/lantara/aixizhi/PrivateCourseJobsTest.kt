@@ -29,7 +29,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowMediaPlayer
 
 /**
- * The private tutoring course (issue 15, J54), from the course list the SDK facade opens for a partner's user (the
+ * The private tutoring course, from the course list the SDK facade opens for a partner's user (the
  * seeded student 13800000001), against the stand-in backend: the data file's homework_courses, its questions judged
  * by the server, the student's place in each course kept by the server.
  */

@@ -48,9 +48,9 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
 
 /**
- * The single-question course and the interactive lessons, run from the app's start as the seeded student does them
- * (issue 15), against the stand-in backend: a course teaches a question the student answered, puts the question of
- * the data file's "question_course_qa" to the student and scores the answer.
+ * The single-question course and the interactive lessons, run from the app's start as the seeded student does them,
+ * against the stand-in backend: a course teaches a question the student answered, puts the question of the data
+ * file's "question_course_qa" to the student and scores the answer.
  */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -217,7 +217,7 @@ class QuestionCourseInteractJobsTest {
     }
 
     /**
-     * J53: the study tab's "互动教学" lists the textbook's lessons by chapter; a lesson, behind the VIP gate, opens its
+     * The study tab's "互动教学" lists the textbook's lessons by chapter; a lesson, behind the VIP gate, opens its
      * page, whose stages are entered in turn (the concept's video, then the example's teaching page) and the lesson
      * finished; the list then counts it and opens on its chapter.
      */
@@ -276,7 +276,7 @@ class QuestionCourseInteractJobsTest {
         AppHost.runFor(1_000)
     }
 
-    /** J53 from a homework's report: the lesson of a knowledge point of the report opens, for a member, on that point. */
+    /** From a homework's report: the lesson of a knowledge point of the report opens, for a member, on that point. */
     @Test
     fun aReportsRecommendedLessonOpensTheLessonOfItsKnowledgePoint() {
         val result = handIn()

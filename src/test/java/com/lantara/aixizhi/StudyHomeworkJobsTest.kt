@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowVideoView
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The study tab, homework and exams, run from the app's start as the seeded student does them (issue 14), against
+ * The study tab, homework and exams, run from the app's start as the seeded student does them, against
  * the stand-in backend that judges the answers from the questions of stubs/server-data.json.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -128,7 +128,7 @@ class StudyHomeworkJobsTest {
         return AppHost.nextScreen() as AnswerSheetResultActivity
     }
 
-    /** J37: the study tab shows what the server holds for the student, and its cards lead on. */
+    /** The study tab shows what the server holds for the student, and its cards lead on. */
     @Test
     fun theStudyTabShowsTheStudentsTrophiesHomeworkAndWeekReportAndItsCardsLeadOn() {
         student.home.add("week_report", JsonObject().apply { addProperty("read", false) })
@@ -146,7 +146,7 @@ class StudyHomeworkJobsTest {
         assertEquals("uh-2002", (homework as HomeworkActivity).mHomeworkId)
     }
 
-    /** J39 + J42: a homework from the study tab's card, one answer right and one wrong, judged by the server. */
+    /** A homework from the study tab's card, one answer right and one wrong, judged by the server. */
     @Test
     fun aHomeworkDoneFromTheStudyTabIsJudgedByTheServerWithItsReportAndClassRanking() {
         val main = signIn()
@@ -191,7 +191,7 @@ class StudyHomeworkJobsTest {
         assertTrue(views<StemView>(questionPage(analysis)).any { "能判定两个三角形全等" in it.text.toString() })
     }
 
-    /** The study tab's homework done as in J39, then its analysis opened from the result's list of wrong questions. */
+    /** The study tab's homework done as above, then its analysis opened from the result's list of wrong questions. */
     private fun toAnalysisOfTheWrongBlank(): Pair<HomeworkActivity, View> {
         val main = signIn()
         main.findViewById<View>(R.id.xizhi_app_study_plan_card_homework).performClick()
@@ -206,7 +206,7 @@ class StudyHomeworkJobsTest {
         return analysis to page
     }
 
-    /** J43: the analysis of a wrong answer, its reason marked (none chosen is refused), its knowledge point opened. */
+    /** The analysis of a wrong answer, its reason marked (none chosen is refused), its knowledge point opened. */
     @Test
     fun theAnalysisOfAWrongAnswerTakesTheReasonMarkedAndOpensItsKnowledgePoint() {
         val (analysis, page) = toAnalysisOfTheWrongBlank()
@@ -235,7 +235,7 @@ class StudyHomeworkJobsTest {
         assertTrue(AppHost.runUntil(2_000) { server.state.events.any { it.get("analysis_record_id")?.asString == "ar-qh-2" } })
     }
 
-    /** J44: a problem reported with a question from its analysis; the button refuses while nothing is chosen. */
+    /** A problem reported with a question from its analysis; the button refuses while nothing is chosen. */
     @Test
     fun aProblemWithAQuestionIsReportedFromItsAnalysis() {
         val (_, page) = toAnalysisOfTheWrongBlank()
@@ -269,7 +269,7 @@ class StudyHomeworkJobsTest {
     }
 
     /**
-     * J40: a subjective answer with a photo of the working (the first question of a practice of 边边边): the photo
+     * A subjective answer with a photo of the working (the first question of a practice of 边边边): the photo
      * goes to the cloud and its address is saved with the answer.
      */
     @Test
@@ -329,7 +329,7 @@ class StudyHomeworkJobsTest {
         return AppHost.nextScreen() as ExamCoverActivity
     }
 
-    /** J41: an exam from the class tasks list: its cover starts it, then it is answered and scored by the server. */
+    /** An exam from the class tasks list: its cover starts it, then it is answered and scored by the server. */
     @Test
     fun anExamFromTheClassTasksIsStartedFromItsCoverAndScored() {
         val cover = toExamCover(signIn())
@@ -359,7 +359,7 @@ class StudyHomeworkJobsTest {
         assertEquals(listOf(1, 1, 0, 0), homework("uh-2003").array("question_history_list").map { it.get("result").asInt })
     }
 
-    /** J45: the method video of a right answer's analysis, at the address the server gives, starts in the player. */
+    /** The method video of a right answer's analysis, at the address the server gives, starts in the player. */
     @Test
     fun theMethodVideoOfAnAnalysisStartsInThePlayer() {
         val main = signIn()
@@ -384,7 +384,7 @@ class StudyHomeworkJobsTest {
         assertEquals(ShadowVideoView.START, video.currentVideoState)
     }
 
-    /** J48: self practice of one knowledge point of the textbook, each answer judged and analysed as it is given. */
+    /** Self practice of one knowledge point of the textbook, each answer judged and analysed as it is given. */
     @Test
     fun aSelfPracticeOfAKnowledgePointIsCreatedAnsweredAndJudgedQuestionByQuestion() {
         val main = signIn()

@@ -48,7 +48,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
 
 /**
- * The wrong-question book and the courses, run from the app's start as the seeded student does them (issue 15),
+ * The wrong-question book and the courses, run from the app's start as the seeded student does them,
  * against the stand-in backend: the wrong questions are the answers the server judged wrong in the student's
  * handed-in homework of stubs/server-data.json (q-2 and q-1 of uh-2001).
  */
@@ -117,7 +117,7 @@ class WrongQuestionCourseJobsTest {
         AppHost.runFor(1_000)
     }
 
-    /** J49: behind the VIP gate until a member; the wrong questions, filtered by section; the knowledge map's page. */
+    /** Behind the VIP gate until a member; the wrong questions, filtered by section; the knowledge map's page. */
     @Test
     fun theWrongQuestionBookListsTheWrongAnswersFilteredByChapterAndLoadsTheKnowledgeMap() {
         val main = signIn()
@@ -177,7 +177,7 @@ class WrongQuestionCourseJobsTest {
     private fun redoResults() = student.home.getAsJsonArray("homework").map { it.asJsonObject }.last { it.get("type").asInt == 3 }
         .getAsJsonArray("question_history_list").map { it.asJsonObject.get("result")?.asInt }
 
-    /** J50: a redo of the wrong questions (type 3): q-2 answered right counts as revised, q-1 answered wrong stays. */
+    /** A redo of the wrong questions (type 3): q-2 answered right counts as revised, q-1 answered wrong stays. */
     @Test
     fun aRedoOfTheWrongQuestionsCountsARightAnswerAsRevised() {
         val book = openWrongQuestionBook()
@@ -235,7 +235,7 @@ class WrongQuestionCourseJobsTest {
         assertEquals(1, student.home.getAsJsonArray("homework").count { it.asJsonObject.get("type").asInt == 3 })
     }
 
-    /** J51: a wrong question's analysis opens from its row in the book, on the question tapped. */
+    /** A wrong question's analysis opens from its row in the book, on the question tapped. */
     @Test
     fun aWrongQuestionOpensItsAnalysis() {
         val book = openWrongQuestionBook()
@@ -252,7 +252,7 @@ class WrongQuestionCourseJobsTest {
         })
     }
 
-    /** J52: two wrong questions chosen and exported: the server makes the PDF, the app downloads and shares it. */
+    /** Two wrong questions chosen and exported: the server makes the PDF, the app downloads and shares it. */
     @Test
     fun theChosenWrongQuestionsAreExportedAsAPdfAndShared() {
         val book = openWrongQuestionBook()

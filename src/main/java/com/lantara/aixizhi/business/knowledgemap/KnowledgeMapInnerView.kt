@@ -347,10 +347,10 @@ class KnowledgeMapInnerView constructor(
             // high-school map; the middle-school map uses the size of the anchor's parent. Both are
             // measured in that parent's coordinates like the anchor's edges.
             val anchorParent = mapItemView.parent as View
-            val xContainerLimit = if (mapData.isGaokao()) findViewById<View>(R.id.study_map_4_2).bottom else anchorParent.height
-            val yContainerLimit = if (mapData.isGaokao()) findViewById<View>(R.id.study_map_4_2).right else anchorParent.width
-            val yFlag = xContainerLimit - yAnchorCenterPoint // 锚点与父布局底部的距离(用于弹窗显示在上下)
-            val xFlag2 = yContainerLimit - xAnchorCenterPoint // 锚点与父布局右部的距离(用于弹窗显示在左右)
+            val containerBottom = if (mapData.isGaokao()) findViewById<View>(R.id.study_map_4_2).bottom else anchorParent.height
+            val containerRight = if (mapData.isGaokao()) findViewById<View>(R.id.study_map_4_2).right else anchorParent.width
+            val yFlag = containerBottom - yAnchorCenterPoint // 锚点与父布局底部的距离(用于弹窗显示在上下)
+            val xFlag2 = containerRight - xAnchorCenterPoint // 锚点与父布局右部的距离(用于弹窗显示在左右)
 
             // 弹窗显示在左或右
             val popStartToStart = (xFlag2 > xPopWidth + xFlag)

@@ -349,13 +349,13 @@ class KnowledgeMapInnerView constructor(
             val anchorParent = mapItemView.parent as View
             val containerBottom = if (mapData.isGaokao()) findViewById<View>(R.id.study_map_4_2).bottom else anchorParent.height
             val containerRight = if (mapData.isGaokao()) findViewById<View>(R.id.study_map_4_2).right else anchorParent.width
-            val yFlag = containerBottom - yAnchorCenterPoint // 锚点与父布局底部的距离(用于弹窗显示在上下)
-            val xFlag2 = containerRight - xAnchorCenterPoint // 锚点与父布局右部的距离(用于弹窗显示在左右)
+            val anchorToBottom = containerBottom - yAnchorCenterPoint // 锚点与父布局底部的距离(用于弹窗显示在上下)
+            val anchorToRight = containerRight - xAnchorCenterPoint // 锚点与父布局右部的距离(用于弹窗显示在左右)
 
             // 弹窗显示在左或右
-            val popStartToStart = (xFlag2 > xPopWidth + xFlag)
+            val popStartToStart = (anchorToRight > xPopWidth + xFlag)
             // 弹窗显示在上或下
-            val popTopToTop = (yFlag > xPopHeight + xPopTopLess + (indicatorHeight / 2))
+            val popTopToTop = (anchorToBottom > xPopHeight + xPopTopLess + (indicatorHeight / 2))
 
             popTextView.layoutParams = (popTextView.layoutParams as ConstraintLayout.LayoutParams).apply {
                 // 弹窗相对indicator

@@ -99,7 +99,7 @@ class ClassDetailActivity : BaseActivity() {
      */
     private val df = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT)
     private fun initData() {
-        mViewModel.getClassDetailData_2()
+        mViewModel.loadClassDetailData()
         showLoading()
     }
 

@@ -21,7 +21,7 @@ class ClassDetailViewModel : ViewModel() {
      */
     val classDetailData = MutableLiveData<ResultData<ClassDetailBean?>>()
 
-    fun getClassDetailData_2() {
+    fun loadClassDetailData() {
         AppNetManager.mAppService.getCourseStatus()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())

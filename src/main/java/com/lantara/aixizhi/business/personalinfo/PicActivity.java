@@ -37,7 +37,7 @@ public class PicActivity extends BasePresenterActivity<IPicView, PicPresenter<IP
     }
 
     private void initView() {
-        XizhiToolbar toolbar = (XizhiToolbar) findViewById(R.id.activity_pic_toolbar);
+        XizhiToolbar toolbar = findViewById(R.id.activity_pic_toolbar);
         toolbar.setNavigationOnClickListener((View.OnClickListener) view -> finish());
         ImageView picImg = findViewById(R.id.scaleimgageview);
         // The same placeholder is used while loading and on failure, so a null or broken mugshot

@@ -7,8 +7,7 @@ class FinishedPlanRepo {
      * Returns a new empty list for every page index.
      */
     fun getFinishedPlan(pageIndex: Int): ArrayList<FinishedPlanBean> {
-        val data=ArrayList<FinishedPlanBean>()
-        return data
+        return ArrayList<FinishedPlanBean>()
     }
 
 }

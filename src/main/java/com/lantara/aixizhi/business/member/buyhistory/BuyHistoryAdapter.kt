@@ -18,8 +18,7 @@ class BuyHistoryAdapter(private var context: Context, private var mData: ArrayLi
         // Inflating with a null parent means the item root's layout_width and layout_height params
         // are dropped.
         val inflate = LayoutInflater.from(context).inflate(R.layout.xizhi_app_layout_view_buy_history_item, null, false)
-        val buyHistoryHolder = BuyHistoryHolder(inflate)
-        return buyHistoryHolder
+        return BuyHistoryHolder(inflate)
 
     }
 

@@ -27,8 +27,7 @@ class PaymentConfirmAdapter(
 
   override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PaymentViewHolder {
     val view = LayoutInflater.from(mContext).inflate(R.layout.xizhi_app_layout_view_pay_type_item, null)
-    val holder = PaymentViewHolder(view)
-    return holder
+    return PaymentViewHolder(view)
   }
 
   override fun getItemCount(): Int {

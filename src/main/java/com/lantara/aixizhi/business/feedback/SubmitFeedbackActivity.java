@@ -86,7 +86,7 @@ public class SubmitFeedbackActivity extends BasePresenterActivity<ISubmitFeedbac
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void executeEnterPhotoChooseEvent(EnterPhotoChooseEvent event) {
-        // Result code 188 must match the check in onActivityResult.
+        // The request code must match the check in onActivityResult.
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
                 .loadImageEngine(GlideEngine.createGlideEngine())
@@ -103,7 +103,7 @@ public class SubmitFeedbackActivity extends BasePresenterActivity<ISubmitFeedbac
                 .cutOutQuality(100)
                 .minimumCompressSize(100)          // 小于100kb的图片不压缩
                 .freeStyleCropEnabled(true)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
         // Removed once handled, so the sticky event does not open the gallery a second time.
         eventBus.removeStickyEvent(event);
     }
@@ -157,7 +157,7 @@ public class SubmitFeedbackActivity extends BasePresenterActivity<ISubmitFeedbac
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 188) {
+            if (requestCode == PictureConfig.CHOOSE_REQUEST) {
                 List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                 ArrayList<String> pathData = new ArrayList<>();
                 for (LocalMedia media : selectList) {

@@ -193,7 +193,7 @@ public class SetPresenter<V extends ISetView> extends BasePresenter<V> {
                 public void onDownLoadCompleted(File file) {
                     if (file.exists()) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        if (Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//判读版本是否在7.0以上
                             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             intent.setDataAndType(FileProviderUtil.getUriForFile(context
                                     , file), "application/vnd.android.package-archive");

@@ -163,10 +163,10 @@ public class SetPresenter<V extends ISetView> extends BasePresenter<V> {
     public void downLoadFile(final Context context, String getDownloadUrl) {
         if (mViewRef.get() != null && NetworkUtil.isNetworkConnected(context)) {
             String fileNameAll = System.currentTimeMillis() + ".apk";
-            String path2 = FileUtil.SDPATH + File.separator + "aixizhi" + File.separator + "apk" + File.separator;
+            String path = FileUtil.SDPATH + File.separator + "aixizhi" + File.separator + "apk" + File.separator;
 
             FileDownLoadUtil.getInstance().startDownloadFile(getDownloadUrl,
-                    path2, fileNameAll).setOnDownLoadListener(new FileDownLoadUtil.OnDownLoadListener() {
+                    path, fileNameAll).setOnDownLoadListener(new FileDownLoadUtil.OnDownLoadListener() {
                 @Override
                 public void onDownLoadStart() {
                     if (mViewRef.get() != null) {

@@ -179,12 +179,12 @@ public class SubmitFeedbackPresenter<V extends ISubmitFeedbackView> extends Base
                                         continue;
                                     }
                                     final File file = new File(bean.getFilePath());
-                                    boolean result1 = false;
+                                    boolean cacheDirReady = false;
                                     String cacheDirPath = Environment.getExternalStorageDirectory() + File.separator + "aixizhi";
                                     File temporaryFile = new File(cacheDirPath, "imageCache");
-                                    if (!temporaryFile.exists()) result1 = temporaryFile.mkdirs();
-                                    else result1 = true;
-                                    if (result1) {
+                                    if (!temporaryFile.exists()) cacheDirReady = temporaryFile.mkdirs();
+                                    else cacheDirReady = true;
+                                    if (cacheDirReady) {
                                         String filePath =
                                                 temporaryFile.getAbsolutePath()
                                                         + File.separator
@@ -193,10 +193,10 @@ public class SubmitFeedbackPresenter<V extends ISubmitFeedbackView> extends Base
                                                         .getUsername()
                                                         + System.currentTimeMillis()
                                                         + file.getName().substring(file.getName().lastIndexOf("."));
-                                        final File temporaryFile1 = new File(filePath);
-                                        if (copyFile(file, temporaryFile1)) {
+                                        final File copiedFile = new File(filePath);
+                                        if (copyFile(file, copiedFile)) {
                                             started++;
-                                            uploadPic(context, useContent, i+1, temporaryFile1, result.getData());
+                                            uploadPic(context, useContent, i+1, copiedFile, result.getData());
                                         } else {
                                             recordNum = recordNum + 1;
                                         }

@@ -42,7 +42,7 @@ class XizhiUpdateDialog(context: Context) : Dialog(context) {
                 // this view, or at any time if the view is Checkable.
                 if (current - lastClick > 800 || this is Checkable) {
                     this.setLastClickTime(current)
-                    (this as TextView).let {
+                    this.let {
                         listener?.update()
                     }
                 }

@@ -54,7 +54,7 @@ data class AICourseChapterSectionResponseBean(
                 var count = parcel.readInt()
                 list = ArrayList(count)
                 while (count != 0) {
-                    list.add(AICourseSimpleSectionDetailResponseBean.CREATOR.createFromParcel(parcel) as AICourseSimpleSectionDetailResponseBean)
+                    list.add(AICourseSimpleSectionDetailResponseBean.CREATOR.createFromParcel(parcel))
                     count--
                 }
             } else {

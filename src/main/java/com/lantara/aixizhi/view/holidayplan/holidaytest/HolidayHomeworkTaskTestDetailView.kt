@@ -295,7 +295,7 @@ class HolidayHomeworkTaskTestDetailView @JvmOverloads constructor(
             // The start statistic is recorded only for the "unlocked" status, before the start
             // request is sent.
             if (TextUtils.equals(testDetailResponseBean?.status, "unlocked")) {
-                val eventData = EventData("click_holiday_plan_test_start", null as Any?)
+                val eventData = EventData("click_holiday_plan_test_start", null)
                 eventData.data = hashMapOf(Pair("type", testDetailResponseBean?.type))
                 StatisticServiceImpl.appUtilRecord(eventData)
             }
@@ -452,7 +452,7 @@ class HolidayHomeworkTaskTestDetailView @JvmOverloads constructor(
         intent.putExtra("HOMEWORK_TASK_ID", mTaskBean?.id)
         intent.putExtra("HOLIDAY_TEST_TYPE", mTaskBean?.type)
         context.startActivity(intent)
-        val eventData = EventData("click_holiday_plan_test_detail_question_course", null as Any?)
+        val eventData = EventData("click_holiday_plan_test_detail_question_course", null)
         eventData.data = hashMapOf(Pair("type", mTaskBean?.type))
         StatisticServiceImpl.appUtilRecord(eventData)
     }

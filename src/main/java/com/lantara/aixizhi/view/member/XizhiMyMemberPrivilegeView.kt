@@ -25,8 +25,8 @@ class XizhiMyMemberPrivilegeView @JvmOverloads constructor(context: Context, att
     private var mPrivilegeList: ArrayList<PrivilegeModelData> = ArrayList()
     private lateinit var mActivity: BaseActivity
     init {
-        val environment = LayoutInflater.from(context)
-        environment.inflate(R.layout.xizhi_app_layout_view_privilege, this, true);
+        val layoutInflater = LayoutInflater.from(context)
+        layoutInflater.inflate(R.layout.xizhi_app_layout_view_privilege, this, true);
     }
 
     /**

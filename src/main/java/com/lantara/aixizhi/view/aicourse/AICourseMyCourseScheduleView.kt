@@ -193,7 +193,7 @@ class AICourseMyCourseScheduleView @JvmOverloads constructor(context: Context?, 
      * answers with code 200. Any other code leaves it as it was with no message.
      */
     private fun updateLearnTime(day: Int?, hour: Int?, min: Int?) {
-        val observable =
+        val observer =
             object : BaseObserver<ResultData<NullData>>() {
                 override fun onSubscribe(d: Disposable) {}
 
@@ -221,7 +221,7 @@ class AICourseMyCourseScheduleView @JvmOverloads constructor(context: Context?, 
             .updateAICourseLearnTime(AICourseUpdateLearnTimeRequestBean(mCurrentSemesterId, day, hour, min))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(observable)
+            .subscribe(observer)
     }
 
 

@@ -104,10 +104,10 @@ class AiCourseTimePickerDialogFragment : DialogFragment() {
 
     private fun initArgumentData() {
         arguments?.let {
-            val calendar = it.getInt(TAG_WEEKDAY)
+            val weekday = it.getInt(TAG_WEEKDAY)
             // The weekday argument counts from 1 while the list index counts from 0, so weekday 1
             // selects index 0 ("周一").
-            mCurrentWeekDayIndex = calendar - 1
+            mCurrentWeekDayIndex = weekday - 1
             mCurrentHourIndex = it.getInt(TAG_HOUR)
             // Minutes are floored to the 5-minute grid: 37 becomes index 7, which shows and
             // returns 35.

@@ -239,10 +239,10 @@ class HolidayHomeworkTaskNormalDetailView @JvmOverloads constructor(
             finishHolidayUtil()
         }
 
-        val prServiceStatus = mHolidayTaskUtilDetail?.holiday_revise_quest?.status
+        val reviseStatus = mHolidayTaskUtilDetail?.holiday_revise_quest?.status
         // Only a quest still "processing" is finished here, and its status is flipped first so the
         // reload triggered by finishReviseQuest does not resend the request.
-        if (TextUtils.equals(prServiceStatus, "processing") && isAllHolidayReviseFinish()) {
+        if (TextUtils.equals(reviseStatus, "processing") && isAllHolidayReviseFinish()) {
             mHolidayTaskUtilDetail?.holiday_revise_quest?.status = "finished"
             finishReviseQuest()
         }

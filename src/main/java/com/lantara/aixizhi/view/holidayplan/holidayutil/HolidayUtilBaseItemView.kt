@@ -127,8 +127,8 @@ class HolidayUtilBaseItemView @JvmOverloads constructor(context: Context, attrs:
         // Recommended courses are built only when recommend_course_number is positive and does not
         // exceed the list size; with 3 recommended and 2 courses nothing is built and the old
         // children stay in the container.
-        val utilLeapHolidayReviseCourseBean = utilPrivateData?.recommend_course_number ?: 0
-        if (utilLeapHolidayReviseCourseBean > 0) {
+        val recommendCourseNumber = utilPrivateData?.recommend_course_number ?: 0
+        if (recommendCourseNumber > 0) {
             if (utilPrivateData?.recommend_course_number != 0) {
                 val recommendCount = utilPrivateData?.recommend_course_number ?: 0
                 // Falling back to -1 makes a missing list fail the recommendCount <= datasSize

@@ -182,12 +182,12 @@ class SocialSharePopupWindow(activity: Activity?, url : String, title : String? 
 
             // The window is created and shown in one step, and the caller is not given a reference
             // to it.
-            var medalWindow = SocialSharePopupWindow(activity,url,title,content)
+            var shareWindow = SocialSharePopupWindow(activity,url,title,content)
 
             val view = activity?.window?.decorView
             // With a null activity the anchor view is null too, so this shows the window on the
             // bottom edge of the current activity's decor view only when an activity is given.
-            medalWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0)
+            shareWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0)
         }
     }
 

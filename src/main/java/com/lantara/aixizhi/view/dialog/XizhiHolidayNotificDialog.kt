@@ -43,11 +43,11 @@ import io.reactivex.schedulers.Schedulers
  */
 class XizhiHolidayNotificDialog(holiday_plan_id:String,context: Context) : Dialog(context) {
 
-    private var mHolidayTaskId:String
+    private var mHolidayPlanId:String
     private var mList: ArrayList<String> = arrayListOf()
     private var mAdapter: HolidayNotifyDialogAdapter?=null
     init {
-        mHolidayTaskId=holiday_plan_id
+        mHolidayPlanId=holiday_plan_id
     }
 
     var mHolidayPlanNotifyBean:HolidayPlanNotifyResponseBean?=null
@@ -112,7 +112,7 @@ class XizhiHolidayNotificDialog(holiday_plan_id:String,context: Context) : Dialo
         // The request runs on the IO scheduler and the callbacks run on the main thread, because
         // they touch views. The Disposable is never kept, so the request is not cancelled when the
         // dialog is dismissed.
-        AppNetManager.mHolidayService.getHomepageHolidayPlanDetail(mHolidayTaskId)
+        AppNetManager.mHolidayService.getHomepageHolidayPlanDetail(mHolidayPlanId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(holidayPlanDetailObserver)

@@ -116,11 +116,10 @@ class GuideSelectGradeView(private var mContext: Context, attr: AttributeSet) :
             viewHolder: GuideSelectGradeViewHolder,
             position: Int
         ) {
-            // This local shadows the outer mGradeData list; here it is the edition at this
-            // position.
-            val mGradeData = mCurrentGradeData[position]
-            viewHolder.tvGuideSelectGradeName.text = mGradeData.name
-            if(mGradeData.isSelected){
+            // The edition at this position.
+            val edition = mCurrentGradeData[position]
+            viewHolder.tvGuideSelectGradeName.text = edition.name
+            if(edition.isSelected){
                 viewHolder.tvGuideSelectGradeName.background = context.resources.getDrawable(R.drawable.xizhi_app_shape_activity_guide_grade_selected_bg)
                 viewHolder.tvGuideSelectGradeName.setTextColor(ResourceUtils.getColor(R.color.white))
             }else{
@@ -130,7 +129,7 @@ class GuideSelectGradeView(private var mContext: Context, attr: AttributeSet) :
             viewHolder.tvGuideSelectGradeName.setOnClickListener{
                 // Reports the checked grade id and the tapped edition's id, in that order; both
                 // are boxed into an Array<Any>.
-                mListener?.onSelectGrade(arrayOf(mGradeId,mGradeData.id))
+                mListener?.onSelectGrade(arrayOf(mGradeId,edition.id))
                 // Single choice: only the tapped edition stays selected and all others are cleared
                 // before the list is redrawn.
                 for(index in 0 until mCurrentGradeData.size){

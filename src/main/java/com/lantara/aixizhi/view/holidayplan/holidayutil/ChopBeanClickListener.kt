@@ -8,29 +8,29 @@ import com.lantara.xizhi_common.utils.ktx.getLastClickTime
 import com.lantara.xizhi_common.utils.ktx.setLastClickTime
 
 /**
- * Click listener that throttles repeat taps on viewWeight and, once past the throttle, runs action
+ * Click listener that throttles repeat taps on clickedView and, once past the throttle, runs action
  * only through the VIP check for the wrong-question privilege.
  */
 class ChopBeanClickListener(
-    private val viewWeight: View,
+    private val clickedView: View,
     private val mSafeCountTime: Long,
     private val itemView: HolidayUtilBaseItemView,
     private val action: (() -> Unit)? = null
 ) :
     View.OnClickListener {
     /**
-     * viewWeight must be a ShadowLayout; the cast inside the throttled branch throws
+     * clickedView must be a ShadowLayout; the cast inside the throttled branch throws
      * ClassCastException for any other view.
      */
     override fun onClick(v: View?) {
         val nowTime: Long = System.currentTimeMillis()
 
         // 判断两次Click事件的时间差
-        if (nowTime - viewWeight.getLastClickTime() > mSafeCountTime || viewWeight is Checkable) {
+        if (nowTime - clickedView.getLastClickTime() > mSafeCountTime || clickedView is Checkable) {
             // 更新上次点击的时间
-            viewWeight.setLastClickTime(nowTime)
+            clickedView.setLastClickTime(nowTime)
             // 正常的事件分发
-            val shadowLayout = (viewWeight as ShadowLayout)
+            val shadowLayout = (clickedView as ShadowLayout)
             // action runs only from the positive callback, so it is skipped whenever verify does
             // not take the positive path.
             VipUtils.Builder(itemView.context)

@@ -326,7 +326,7 @@ class HolidayUtilBaseItemView @JvmOverloads constructor(context: Context, attrs:
         if (utilChopBean?.error_question_count == 0) {
             this.holiday_util_base_item_subtitle_1.text = context.getString(R.string.xizhi_holiday_task_util_chop_tips)
         }
-        this.holiday_util_base_item_contain_sl.setOnClickListener(ChopBeanClickListener(viewWeight = this.holiday_util_base_item_contain_sl, mSafeCountTime = 800, itemView = this, action = action))
+        this.holiday_util_base_item_contain_sl.setOnClickListener(ChopBeanClickListener(clickedView = this.holiday_util_base_item_contain_sl, mSafeCountTime = 800, itemView = this, action = action))
     }
 
     // Runs on Schedulers.io and delivers on the main thread so the toast and activity start happen

@@ -12,7 +12,7 @@ import com.lantara.xizhi_common.utils.ktx.setLastClickTime
  * Click filter for a topic card; maps the topic status to a code passed to action1.
  */
 class HolidayUtilTopicClickListener(
-        private val thisOnSingleClick: View,
+        private val clickedView: View,
         private val time: Long,
         private val utilTopicBean: HolidayTaskWorkTopicBean?,
         private val action1: ((status: Int) -> Unit)?)
@@ -21,11 +21,11 @@ class HolidayUtilTopicClickListener(
         val currentClickTime = System.currentTimeMillis()
         //如果当前时间减去上次单击时间大于设定的间隔时间，那么你可以认为是有效单击
         //否则属于快速多次单击的无效操作
-        if (currentClickTime - thisOnSingleClick.getLastClickTime() > time || thisOnSingleClick is Checkable) {
+        if (currentClickTime - clickedView.getLastClickTime() > time || clickedView is Checkable) {
             //记下当前有效单击的时间，方便下次判断是否有效
-            thisOnSingleClick.setLastClickTime(currentClickTime)
+            clickedView.setLastClickTime(currentClickTime)
             // Throws ClassCastException if the view is not a ShadowLayout.
-            thisOnSingleClick as ShadowLayout
+            clickedView as ShadowLayout
             // Codes: unlocked 0, processing 1, finished 2; any other or null status calls nothing.
             if (TextUtils.equals(utilTopicBean?.status, HolidayTaskDetailStatus.unlocked.name)) {
                 action1?.invoke(0)

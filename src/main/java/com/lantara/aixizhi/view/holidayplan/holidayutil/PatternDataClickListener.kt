@@ -13,7 +13,7 @@ import com.lantara.xizhi_common.utils.ktx.setLastClickTime
  * unlocked 0, processing 1, finished 2.
  */
 class PatternDataClickListener(
-    private val viewWeight: View,
+    private val clickedView: View,
     private val mSafeCountTime: Long,
     private val utilPatternData: HolidayTaskWorkPatternBean?  = null,
     private val action: ((Int) -> Unit)? = null
@@ -27,11 +27,11 @@ class PatternDataClickListener(
         val nowTime: Long = System.currentTimeMillis()
 
         // 判断两次Click事件的时间差
-        if (nowTime - viewWeight.getLastClickTime() > mSafeCountTime || viewWeight is Checkable) {
+        if (nowTime - clickedView.getLastClickTime() > mSafeCountTime || clickedView is Checkable) {
             // 更新上次点击的时间
-            viewWeight.setLastClickTime(nowTime)
+            clickedView.setLastClickTime(nowTime)
             // 正常的事件分发
-            val shadowLayout = (viewWeight as ShadowLayout)
+            val shadowLayout = (clickedView as ShadowLayout)
             // A null bean or any other status matches no branch, so action is not called, though
             // the click time has still been updated.
             when{

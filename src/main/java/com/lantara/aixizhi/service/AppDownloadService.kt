@@ -87,7 +87,7 @@ class AppDownloadService : Service(){
                                     if (apkFile.exists()) {
                                         val intent =
                                             Intent(Intent.ACTION_VIEW)
-                                        if (Build.VERSION.SDK_INT >= 24) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                             intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
                                             intent.setDataAndType(
                                                 FileProviderUtil.getUriForFile(

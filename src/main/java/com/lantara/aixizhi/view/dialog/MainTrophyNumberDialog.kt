@@ -2,6 +2,7 @@ package com.lantara.aixizhi.view.dialog
 
 import android.app.Dialog
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.Gravity
@@ -27,7 +28,7 @@ class MainTrophyNumberDialog(context: Context, private val mNumData: TrophyNumbe
     {
         setContentView(R.layout.xizhi_app_layout_view_trophy_num)
         window?.setGravity(Gravity.CENTER)
-        window?.setBackgroundDrawable(ColorDrawable(0))
+        window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // Only the close icon dismisses; touches outside the dialog are ignored.
         setCanceledOnTouchOutside(false)
 

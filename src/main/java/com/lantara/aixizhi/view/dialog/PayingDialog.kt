@@ -2,6 +2,7 @@ package com.lantara.aixizhi.view.dialog
 
 import android.app.Dialog
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.Gravity
@@ -21,7 +22,7 @@ class PayingDialog(context: Context, private var mListener:IPayingDialogListener
         super.onCreate(savedInstanceState)
         setContentView(R.layout.xizhi_app_layout_view_paying_dialog)
         window?.setGravity(Gravity.CENTER)
-        window?.setBackgroundDrawable(ColorDrawable(0))
+        window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         setCancelable(false)
         setCanceledOnTouchOutside(false)
 

@@ -2,6 +2,7 @@ package com.lantara.aixizhi.view.dialog
 
 import android.app.Dialog
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.Gravity
@@ -28,7 +29,7 @@ class PaymentResultDialog(context: Context, private val mType: Int, private var 
     {
         setContentView(R.layout.xizhi_app_layout_view_pay_result_pop)
         window?.setGravity(Gravity.CENTER)
-        window?.setBackgroundDrawable(ColorDrawable(0))
+        window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // Neither back nor outside touches close it, so one of the three listener callbacks always
         // ends the dialog.
         setCancelable(false)

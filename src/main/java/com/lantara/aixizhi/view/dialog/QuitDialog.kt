@@ -2,6 +2,7 @@ package com.lantara.aixizhi.view.dialog
 
 import android.app.Dialog
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.Gravity
@@ -23,7 +24,7 @@ class QuitDialog(context: Context) : Dialog(context)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.xizhi_app_layout_view_quit_dialog)
         window?.setGravity(Gravity.CENTER)
-        window?.setBackgroundDrawable(ColorDrawable(0))
+        window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
         // 再想一下
         findViewById<ImageView>(R.id.quit_login_dailog_view_think_again_iv).setOnClickListener {

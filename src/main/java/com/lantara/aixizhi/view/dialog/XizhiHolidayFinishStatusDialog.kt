@@ -1,5 +1,6 @@
 package com.lantara.aixizhi.view.dialog
 
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.KeyEvent
@@ -41,7 +42,7 @@ class XizhiHolidayFinishStatusDialog constructor(
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // A zero colour is fully transparent, so only the inflated layout is visible instead of
         // the default dialog frame.
-        dialog?.window?.setBackgroundDrawable(ColorDrawable(0))
+        dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
         // Not cancelable, so touching outside does not close it; with the key listener below, the
         // report button is the only exit.

@@ -3,6 +3,7 @@ package com.lantara.aixizhi.view.dialog
 import android.app.Dialog
 import android.content.Context
 import android.content.DialogInterface
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.Gravity
@@ -55,7 +56,7 @@ class XizhiHolidayNotificDialog(holiday_plan_id:String,context: Context) : Dialo
         super.onCreate(savedInstanceState)
         setContentView(R.layout.xizhi_app_layout_dialog_holiday_homework_notific)
         window?.setGravity(Gravity.CENTER)
-        window?.setBackgroundDrawable(ColorDrawable(0))
+        window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // Together with the key listener below, back presses and outside touches cannot close the
         // dialog; only the close and begin buttons call dismiss().
         setCancelable(false)

@@ -60,29 +60,29 @@ class AICourseMyCourseStudyContentView @JvmOverloads constructor(private val mCo
         when (lightNum) {
             1 -> {
 
-                light1.setLightStatus(1)
-                light2.setLightStatus(0)
-                light3.setLightStatus(0)
+                light1.setLightStatus(AICourseMyCourseStudyContentLightStatusView.AICOUSE_STUDY_CONTENT_LIGHTED)
+                light2.setLightStatus(AICourseMyCourseStudyContentLightStatusView.AICOUSE_STUDY_CONTENT_LIGHT)
+                light3.setLightStatus(AICourseMyCourseStudyContentLightStatusView.AICOUSE_STUDY_CONTENT_LIGHT)
 
                 findViewById<TextView>(R.id.aicourse_mycourse_study_content_difficulty_status).text = "基础巩固"
             }
             2 -> {
-                light1.setLightStatus(1)
-                light2.setLightStatus(1)
-                light3.setLightStatus(0)
+                light1.setLightStatus(AICourseMyCourseStudyContentLightStatusView.AICOUSE_STUDY_CONTENT_LIGHTED)
+                light2.setLightStatus(AICourseMyCourseStudyContentLightStatusView.AICOUSE_STUDY_CONTENT_LIGHTED)
+                light3.setLightStatus(AICourseMyCourseStudyContentLightStatusView.AICOUSE_STUDY_CONTENT_LIGHT)
 
                 findViewById<TextView>(R.id.aicourse_mycourse_study_content_difficulty_status).text = "重点强化"
             }
             3 -> {
-                light1.setLightStatus(1)
-                light2.setLightStatus(1)
-                light3.setLightStatus(1)
+                light1.setLightStatus(AICourseMyCourseStudyContentLightStatusView.AICOUSE_STUDY_CONTENT_LIGHTED)
+                light2.setLightStatus(AICourseMyCourseStudyContentLightStatusView.AICOUSE_STUDY_CONTENT_LIGHTED)
+                light3.setLightStatus(AICourseMyCourseStudyContentLightStatusView.AICOUSE_STUDY_CONTENT_LIGHTED)
                 findViewById<TextView>(R.id.aicourse_mycourse_study_content_difficulty_status).text = "难点拔高"
             }
             else->{
-                light1.setLightStatus(0)
-                light2.setLightStatus(0)
-                light3.setLightStatus(0)
+                light1.setLightStatus(AICourseMyCourseStudyContentLightStatusView.AICOUSE_STUDY_CONTENT_LIGHT)
+                light2.setLightStatus(AICourseMyCourseStudyContentLightStatusView.AICOUSE_STUDY_CONTENT_LIGHT)
+                light3.setLightStatus(AICourseMyCourseStudyContentLightStatusView.AICOUSE_STUDY_CONTENT_LIGHT)
                 findViewById<TextView>(R.id.aicourse_mycourse_study_content_difficulty_status).text = "基础巩固"
             }
         }

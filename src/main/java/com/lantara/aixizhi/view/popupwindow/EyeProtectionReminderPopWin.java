@@ -3,6 +3,7 @@ package com.lantara.aixizhi.view.popupwindow;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -26,9 +27,9 @@ public class EyeProtectionReminderPopWin extends ZPopupWindow {
     //默认弹框
     public EyeProtectionReminderPopWin(Context context) {
         super(context);
-        // -1 is MATCH_PARENT, so the window covers the whole screen in both directions.
-        setWidth(-1);
-        setHeight(-1);
+        // The window covers the whole screen in both directions.
+        setWidth(WindowManager.LayoutParams.MATCH_PARENT);
+        setHeight(WindowManager.LayoutParams.MATCH_PARENT);
     }
 
 

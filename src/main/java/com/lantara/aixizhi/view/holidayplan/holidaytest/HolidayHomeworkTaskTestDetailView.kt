@@ -420,7 +420,7 @@ class HolidayHomeworkTaskTestDetailView @JvmOverloads constructor(
         val dp25 = DensityUtil.dp2px(25f)
         // The chart height is 25dp per chapter row. For example, 4 chapters at density 2 gives
         // 50px × 4 = 200px. A null list counts as one row, but an empty list gives a height of 0.
-        view.layoutParams = ViewGroup.LayoutParams(-1, dp25 * (mTaskTestReportBeean?.holiday_test_chapter_score_list?.size ?: 1))
+        view.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp25 * (mTaskTestReportBeean?.holiday_test_chapter_score_list?.size ?: 1))
         view.setChapterScoreData(mTaskTestReportBeean?.holiday_test_chapter_score_list)
         holiday_homework_task_test_score_status_fl.addView(view)
     }

@@ -25,6 +25,9 @@ import com.lantara.xizhi_common.bean.holiday.response.HolidayCreateErrorQuestion
 import com.lantara.xizhi_common.bean.holiday.response.HolidayFinishRankResponseBean
 import com.lantara.xizhi_common.bean.holiday.response.HolidayTaskWorkDetailResponseBean
 import com.lantara.xizhi_common.bean.statics.EventData
+import com.lantara.xizhi_common.defs.HOLIDAY_PATTERN
+import com.lantara.xizhi_common.defs.HOLIDAY_TOPIC
+import com.lantara.xizhi_common.defs.WRONG_QUESTION_PRACTISE
 import com.lantara.xizhi_common.event.HolidayFinishAnimEvent
 import com.lantara.xizhi_common.net.CommonHttpServiceManager
 import com.lantara.xizhi_common.net.HolidayServiceImpl
@@ -351,7 +354,7 @@ class HolidayHomeworkTaskNormalDetailView @JvmOverloads constructor(
                         ARouter.getInstance().build("/xizhiaihomework/HomeworkActivity")
                             .withInt(
                                 "homework_type",
-                                3
+                                WRONG_QUESTION_PRACTISE
                             )
                             .withString("homework_id", t.data?.id)
                             .withString(
@@ -392,11 +395,11 @@ class HolidayHomeworkTaskNormalDetailView @JvmOverloads constructor(
         mTopicHomeworkId: String?
     ) {
         stopAnimator()
-        // Homework type 9 opens the topic quest and type 10 below the chapter diagnose; the
+        // HOLIDAY_TOPIC opens the topic quest and HOLIDAY_PATTERN below the chapter diagnose; the
         // homework id precedes the quest id in both calls.
         HomeworkActivity.homework(
             context,
-            9,
+            HOLIDAY_TOPIC,
             mTopicHomeworkId,
             mTopicQuestId
         )
@@ -410,7 +413,7 @@ class HolidayHomeworkTaskNormalDetailView @JvmOverloads constructor(
         stopAnimator()
         HomeworkActivity.homework(
             context,
-            10,
+            HOLIDAY_PATTERN,
             mUserHomeworkId,
             mTopicPatternId,
         )

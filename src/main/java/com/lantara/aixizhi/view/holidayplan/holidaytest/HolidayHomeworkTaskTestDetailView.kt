@@ -22,6 +22,7 @@ import com.lantara.xizhi_common.bean.holiday.response.HolidayFinishRankResponseB
 import com.lantara.xizhi_common.bean.holiday.response.HolidayTestWorkDetailResponseBean
 import com.lantara.xizhi_common.bean.holiday.response.HolidayTestWorkReportResponseBean
 import com.lantara.xizhi_common.bean.statics.EventData
+import com.lantara.xizhi_common.defs.HOLIDAY_HOMEWORK
 import com.lantara.xizhi_common.event.HolidayFinishAnimEvent
 import com.lantara.xizhi_common.net.HolidayServiceImpl
 import com.lantara.xizhi_common.net.StatisticServiceImpl
@@ -433,7 +434,7 @@ class HolidayHomeworkTaskTestDetailView @JvmOverloads constructor(
         // Null ids are passed as empty strings.
         HomeworkActivity.homework(
             context,
-            8,
+            HOLIDAY_HOMEWORK,
             userHomeworkId ?: "",
             holidayTestId ?: ""
         )

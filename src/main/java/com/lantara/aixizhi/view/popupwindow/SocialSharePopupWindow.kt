@@ -12,6 +12,7 @@ import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
 
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.tauth.IUiListener
 import com.tencent.tauth.UiError
 import com.lantara.aixizhi.R
@@ -125,9 +126,9 @@ class SocialSharePopupWindow(activity: Activity?, url : String, title : String? 
         wx_ll.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
 
-                // The last argument picks the WeChat target, 0 here and 1 for the moments button
-                // below, and nothing else differs between the two calls.
-                SocialShareUtil.shareWXWeb(mActivity, WXShareWebBean(mUrl,mTitle,mDes,mImageBitmap,0))
+                // The last argument picks the WeChat target, the chat session here and the moments
+                // timeline for the button below, and nothing else differs between the two calls.
+                SocialShareUtil.shareWXWeb(mActivity, WXShareWebBean(mUrl,mTitle,mDes,mImageBitmap,SendMessageToWX.Req.WXSceneSession))
                 dismiss()
             }
 
@@ -136,7 +137,7 @@ class SocialSharePopupWindow(activity: Activity?, url : String, title : String? 
         wxfriend_ll.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
 
-                SocialShareUtil.shareWXWeb(mActivity, WXShareWebBean(mUrl,mTitle,mDes,mImageBitmap,1))
+                SocialShareUtil.shareWXWeb(mActivity, WXShareWebBean(mUrl,mTitle,mDes,mImageBitmap,SendMessageToWX.Req.WXSceneTimeline))
                 dismiss()
             }
 

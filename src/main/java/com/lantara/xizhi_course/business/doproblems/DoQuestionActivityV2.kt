@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.widget.Toast
 import com.blankj.utilcode.util.ToastUtils
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.tools.PictureFileUtils
 import com.tianshaokai.mathkeyboard.KeyboardFragment
@@ -331,7 +332,7 @@ class DoQuestionActivityV2 : CourseBaseActivity() {
     @SuppressLint("CheckResult")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 188 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST && resultCode == Activity.RESULT_OK) {
             val selectList = PictureSelector.obtainMultipleResult(data)
             // Only the first picked image is used; an empty selection with RESULT_OK would throw.
             xizhi_course_do_question_question_view.setImage(selectList[0].cutPath)

@@ -22,6 +22,8 @@ import com.lantara.xizhi_course.bean.submitanswer.CourseQuestionTeach
 import com.lantara.xizhi_course.bean.submitanswer.CourseQuestionTeachEntity
 import com.lantara.xizhi_course.bean.submitanswer.SubmitQaParams
 import com.lantara.xizhi_course.business.CourseManager
+import com.lantara.xizhi_course.business.constants.TYPE_NEXT
+import com.lantara.xizhi_course.business.constants.TYPE_QA_SUBMIT
 import com.lantara.xizhi_course.business.questionteach.view.RightMenuView
 import com.lantara.xizhi_course.net.CourseHttpServiceManager
 import com.lorvora.xizhi_net.base.BaseObserver
@@ -184,7 +186,7 @@ class QuestionTeachFragmentPresenter : BasePresenter<QuestionTeachFragment>() {
 
     fun loadData(){
         val courseQuestionTeach = CourseQuestionTeach()
-        courseQuestionTeach.type = 1
+        courseQuestionTeach.type = TYPE_NEXT
         courseQuestionTeach.hash = nextHash
         courseQuestionTeach.data = CourseQuestionTeachEntity()
         courseQuestionTeach(courseQuestionTeach)
@@ -198,7 +200,7 @@ class QuestionTeachFragmentPresenter : BasePresenter<QuestionTeachFragment>() {
         courseQuestionTeach.current_activity = currentActivityCode
         courseQuestionTeach.current_action = nextAction
         courseQuestionTeach.hash = nextHash
-        courseQuestionTeach.type = 4
+        courseQuestionTeach.type = TYPE_QA_SUBMIT
         // The request id falls back to "0" when neither a QA nor a post_option step has set qaId.
         val idTemp = if (null != qaId) qaId else "0"
         courseQuestionTeach.data = SubmitQaParams(requestType ?: "", qaType, idTemp ?: "0", arrayOfQaAnswer ?: arrayListOf())
@@ -211,7 +213,7 @@ class QuestionTeachFragmentPresenter : BasePresenter<QuestionTeachFragment>() {
         val courseQuestionTeach = CourseQuestionTeach()
         courseQuestionTeach.current_activity = currentActivityCode
         courseQuestionTeach.current_action = nextAction
-        courseQuestionTeach.type = 1
+        courseQuestionTeach.type = TYPE_NEXT
         courseQuestionTeach.data = CourseQuestionTeachEntity()
         courseQuestionTeach(courseQuestionTeach)
     }

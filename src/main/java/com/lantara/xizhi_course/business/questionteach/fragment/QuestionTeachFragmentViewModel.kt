@@ -28,6 +28,9 @@ import com.lantara.xizhi_course.bean.submitanswer.QuestionTeachParams
 import com.lantara.xizhi_course.bean.submitanswer.SubmitParallelThoughtParams
 import com.lantara.xizhi_course.bean.submitanswer.SubmitQaParams
 import com.lantara.xizhi_course.business.CourseManager
+import com.lantara.xizhi_course.business.constants.TYPE_BLANK_QA_SUBMIT
+import com.lantara.xizhi_course.business.constants.TYPE_NEXT
+import com.lantara.xizhi_course.business.constants.TYPE_QA_SUBMIT
 import com.lantara.xizhi_course.business.questionteach.fragment.event.AnalysisListScrollEvent
 import com.lantara.xizhi_course.business.questionteach.fragment.event.ThoughtListScrollEvent
 import com.lantara.xizhi_course.business.questionteach.view.analysis.AnalysisItemBean
@@ -590,7 +593,7 @@ class QuestionTeachFragmentViewModel: ViewModel() {
             }
         }
 
-        teach(4,
+        teach(TYPE_QA_SUBMIT,
             SubmitQaParams(requestType, mQaType, mQaId, answers),
             callback = callback)
     }
@@ -678,11 +681,11 @@ class QuestionTeachFragmentViewModel: ViewModel() {
             getAnalysisItemByThoughtId(mCurThoughtId)?.userAnalysisAnswerMap = null
         }
 
-        teach(20, params, callback)
+        teach(TYPE_BLANK_QA_SUBMIT, params, callback)
     }
 
      fun next() {
-         teach(1)
+         teach(TYPE_NEXT)
      }
 
     fun onThoughtClick(position: Int, thoughtItemBean: ThoughtItemBean) {

@@ -26,7 +26,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
-import android.app.Activity
 
 import kotlinx.android.synthetic.main.xizhi_course_layout_fragment_interact_select.*
 
@@ -88,7 +87,7 @@ class InteractSelectFragment : BaseFragment() {
         interact_fragment_select_book_tv.setOnClickListener {
             //选择年级课本弹框：年级、版本、课本id
             XizhiSelectEditionDialogFragment(
-                activity as Activity?,
+                activity,
                 0,
                 1,
                 arrayOf(mGradeId ?: "", mEditionId ?: "", mBookId ?: "", ""),

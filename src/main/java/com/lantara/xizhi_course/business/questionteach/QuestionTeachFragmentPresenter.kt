@@ -236,7 +236,7 @@ class QuestionTeachFragmentPresenter : BasePresenter<QuestionTeachFragment>() {
         // hasQA is shared by every presenter through the companion. It is set before the analysis
         // list is built below, so new TopicLeftData items take this step's value.
         hasQA = uiActions?.contains("QA") ?: false
-        val courseQuestionTeach = data.data as CourseQuestionTeachData
+        val courseQuestionTeach = data.data
         // 赋值
         if (null != mViewRef) {
             val view = mViewRef.get()

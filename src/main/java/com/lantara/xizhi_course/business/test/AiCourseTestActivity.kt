@@ -2,7 +2,6 @@ package com.lantara.xizhi_course.business.test
 
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.Fragment
 import com.lantara.xizhi_course.R
 import com.lantara.xizhi_course.business.aicourse.aicoursegoal.AICourseGoalFragment
 
@@ -13,6 +12,6 @@ class AiCourseTestActivity: AppCompatActivity() {
         setContentView(R.layout.activity_ai_course_test)
         // Replaces whatever sits in the test container with a goal fragment for id "1"; allowing
         // state loss means a commit after state save is dropped silently rather than throwing.
-        supportFragmentManager.beginTransaction().replace(R.id.test_fragment, AICourseGoalFragment.newInstance("1") as Fragment).commitAllowingStateLoss()
+        supportFragmentManager.beginTransaction().replace(R.id.test_fragment, AICourseGoalFragment.newInstance("1")).commitAllowingStateLoss()
     }
 }

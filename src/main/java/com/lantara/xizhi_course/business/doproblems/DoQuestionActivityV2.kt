@@ -129,8 +129,8 @@ class DoQuestionActivityV2 : CourseBaseActivity() {
                     0, 3, 4 -> {
                         // The current answer at position is given to the dialog as the preselected
                         // value; the answer list must be at least position + 1 long.
-                        val mQuestionAdapter : List<String> = xizhi_course_do_question_question_view.getAnswer()
-                        var bottomDialogFragment = XizhiSubjectBottomDialogFragment(answerType, options, userAnswer, rightAnswer, mQuestionAdapter.get(position), show, false)
+                        val currentAnswers : List<String> = xizhi_course_do_question_question_view.getAnswer()
+                        var bottomDialogFragment = XizhiSubjectBottomDialogFragment(answerType, options, userAnswer, rightAnswer, currentAnswers.get(position), show, false)
                         bottomDialogFragment.setListener(object :
                             XizhiSubjectBottomDialogFragment.BottomDialogFragmentListener{
                             override fun setAnswer(answer: String) {

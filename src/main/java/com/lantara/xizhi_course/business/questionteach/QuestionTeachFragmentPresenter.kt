@@ -172,8 +172,8 @@ class QuestionTeachFragmentPresenter : BasePresenter<QuestionTeachFragment>() {
     // 获取锚点
     fun getAnalysisPositionByNodeId(nodeId : String) : Int {
         var nodePosition = 0
-        val localISSize: Int = topicAnalysisList!!.size
-        for (i in 0 until localISSize) {
+        val analysisCount: Int = topicAnalysisList!!.size
+        for (i in 0 until analysisCount) {
             val item = topicAnalysisList!![i]
             if (nodeId == item.cqtAnalysisBean.id) {
                 nodePosition = i

@@ -81,8 +81,8 @@ class InteractExerciseHistoryPopupWindow(context: Context) : PopupWindow() {
             window.setExerciseHistoryData(data)
             // The context must be an Activity, or the cast throws; its decor view is used as the
             // anchor.
-            val layoutParams = (context as Activity).window
-            window.showAtLocation(layoutParams.decorView, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0)
+            val activityWindow = (context as Activity).window
+            window.showAtLocation(activityWindow.decorView, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0)
         }
     }
 }

@@ -338,9 +338,9 @@ class QuestionTeachFragmentPresenter : BasePresenter<QuestionTeachFragment>() {
                     /**
                      * 并列模式: 与 模式相关
                      */
-                    var p = courseQuestionTeach.pattern_parallel_thought
-                    if (p != null ) {
-                        var list = p.parallel_thoughts
+                    var parallelThought = courseQuestionTeach.pattern_parallel_thought
+                    if (parallelThought != null ) {
+                        var list = parallelThought.parallel_thoughts
                         if (!list.isNullOrEmpty()) {
                             view.setPatternParallelThoughtData(list.get(0))
                         }

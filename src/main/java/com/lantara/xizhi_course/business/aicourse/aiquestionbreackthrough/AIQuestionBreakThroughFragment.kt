@@ -205,8 +205,8 @@ class AIQuestionBreakThroughFragment : BaseFragment() {
                 // Recomputes the label before each item plays, so the final item gets the
                 // type-specific text.
                 override fun onPlayCorpusPrepare() {
-                    val b = getButtonText(type, requireView().findViewById<XizhiCorpusButtonView>(R.id.question_break_though_corpus_button_view)?.hasMoreCorpus() == false)
-                    requireView().findViewById<XizhiCorpusButtonView>(R.id.question_break_though_corpus_button_view)?.resetButtson(arrayListOf(ButtonBean.newButton(b)))
+                    val buttonText = getButtonText(type, requireView().findViewById<XizhiCorpusButtonView>(R.id.question_break_though_corpus_button_view)?.hasMoreCorpus() == false)
+                    requireView().findViewById<XizhiCorpusButtonView>(R.id.question_break_though_corpus_button_view)?.resetButtson(arrayListOf(ButtonBean.newButton(buttonText)))
                 }
                 override fun onPlayPreCorpusCompleted(isAutoPlay: Boolean?, nextButtonBean: ButtonBean?) {
                     // Auto-play may finish after the fragment has been detached. buttonClick calls

@@ -138,7 +138,7 @@ class InteractHomeStepAdapter(
                 // Finished question-review and example rows open the review screen with only the
                 // first question history id; a null or empty list leaves the tap without effect.
                 val firstId = mData[position].question_history_ids?.firstOrNull() ?: return@setOnClickListener
-                QuestionReviewActivity.launch(0, listOf(firstId) as List<String>)
+                QuestionReviewActivity.launch(0, listOf(firstId))
             } else {
                 // Every other tappable row goes to the listener.
                 mListener.onItemClick(mData[position])

@@ -91,7 +91,7 @@ class CourseSummaryActivity : CourseBaseActivity(){
         val nameView = findViewById<LaTeXView>(R.id.summary_topic_title)
         nameView.setTextColor(Color.parseColor("#ffe37d"))
         val courseSummaryCorpusButtonView = findViewById<XizhiCorpusButtonView>(R.id.course_summary_corpus_button_view)
-        courseSummaryCorpusButtonView.setCorpusUiStyle(1)
+        courseSummaryCorpusButtonView.setCorpusUiStyle(XizhiCorpusButtonView.CORPUS_UI_STYLE_NORMAL)
     }
 
     private fun loadData() {

@@ -79,7 +79,7 @@ class QuestionAnalysisActivity: CourseBaseActivity(){
 
     private fun initView(){
         val xizhiCorpusButtonView = findViewById<XizhiCorpusButtonView>(R.id.question_analysis_corpus_button_view)
-        xizhiCorpusButtonView?.setCorpusUiStyle(0)
+        xizhiCorpusButtonView?.setCorpusUiStyle(XizhiCorpusButtonView.CORPUS_TYPE_DO_QUESTION)
         linearLayoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         val recyclerView = findViewById<RecyclerView>(R.id.rv_topic_analysis)
         recyclerView.layoutManager = linearLayoutManager

@@ -152,7 +152,7 @@ class AICourseGoalFragment : BaseFragment() {
                     }
                 }
             })
-        requireView().findViewById<XizhiCorpusButtonView>(R.id.course_goal_corpus_button_view).setCorpusUiStyle(1)
+        requireView().findViewById<XizhiCorpusButtonView>(R.id.course_goal_corpus_button_view).setCorpusUiStyle(XizhiCorpusButtonView.CORPUS_UI_STYLE_NORMAL)
     }
     /**
      * The UI builds up cumulatively: stage 2 shows the sections of stages 0 and 1 as well, so

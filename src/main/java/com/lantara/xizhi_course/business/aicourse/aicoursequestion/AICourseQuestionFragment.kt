@@ -255,7 +255,7 @@ class AICourseQuestionFragment : BaseFragment() {
                 })
 
         requireView().findViewById<XizhiCorpusButtonView>(R.id.aicourse_question_fragment_bottom_corpus_button_view)
-            .setCorpusUiStyle(1)
+            .setCorpusUiStyle(XizhiCorpusButtonView.CORPUS_UI_STYLE_NORMAL)
 
         // Tapping the answer-sheet card fetches the sheet for the test homework. Its success path
         // swaps the bottom buttons to PREVIOUS and QUESTION_SUBMIT.

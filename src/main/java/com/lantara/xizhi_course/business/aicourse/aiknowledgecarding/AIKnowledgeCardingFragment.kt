@@ -229,7 +229,7 @@ class AIKnowledgeCardingFragment : BaseFragment() {
                 }
             })
 
-        knowledge_carding_corpus_button_view.setCorpusUiStyle(1)
+        knowledge_carding_corpus_button_view.setCorpusUiStyle(XizhiCorpusButtonView.CORPUS_UI_STYLE_NORMAL)
 
     }
 

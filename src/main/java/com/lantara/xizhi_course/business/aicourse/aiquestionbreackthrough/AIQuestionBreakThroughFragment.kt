@@ -217,7 +217,7 @@ class AIQuestionBreakThroughFragment : BaseFragment() {
                 }
             }
         )
-        buttonView.setCorpusUiStyle(1)
+        buttonView.setCorpusUiStyle(XizhiCorpusButtonView.CORPUS_UI_STYLE_NORMAL)
     }
 
     /**

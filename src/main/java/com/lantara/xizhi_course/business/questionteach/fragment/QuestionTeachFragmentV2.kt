@@ -514,7 +514,7 @@ class QuestionTeachFragmentV2 : BaseFragment() {
     private fun updateCorpus(corpusBeans: ArrayList<CorpusBean>?) {
         // A null or empty list keeps the current corpus, so it is never cleared through this path.
         if (!corpusBeans.isNullOrEmpty()) {
-            question_teach_corpus_button_view.setCorpusUiStyle(1)
+            question_teach_corpus_button_view.setCorpusUiStyle(XizhiCorpusButtonView.CORPUS_UI_STYLE_NORMAL)
             question_teach_corpus_button_view.resetCorpus(corpusBeans)
         }
     }

@@ -332,7 +332,7 @@ class MediaPlayerManager(context: Context) {
             ToastUtil.shortToast(mContext, "语料格式错误~")
         } else {
             if (speakData is SpeakLocalData)
-                playLocalRawAudio(speakData as SpeakLocalData)
+                playLocalRawAudio(speakData)
             else if (speakData is SpeakVoiceData)
                 playSSMLAudio(speakData)
         }

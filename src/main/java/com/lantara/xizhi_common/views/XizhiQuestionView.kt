@@ -9,6 +9,11 @@ import android.widget.LinearLayout
 
 import com.lantara.xizhi_common.R
 import com.lantara.xizhi_common.bean.media.ImageData
+import com.lantara.xizhi_common.defs.TYPE_BLANK
+import com.lantara.xizhi_common.defs.TYPE_MULTI_OPTION
+import com.lantara.xizhi_common.defs.TYPE_SINGLE_OPTION
+import com.lantara.xizhi_common.defs.TYPE_SORT
+import com.lantara.xizhi_common.defs.TYPE_SUBJECTIVE
 import com.lantara.xizhi_common.views.question.XizhiSortedView
 
 /**
@@ -45,7 +50,7 @@ class XizhiQuestionView @JvmOverloads constructor(context: Context, attrs: Attri
         if(mView != null && mQuestionType == -1){
             mQuestionType = type
             when(type){
-                0 -> {
+                TYPE_SINGLE_OPTION -> {
                     // Types 0 and 3 share the same option child; type 3 differs only by
                     // setMaxSelectCount(0) below.
                     mCurrentView = mView.findViewById(R.id.xizhi_common_question_view_option)
@@ -58,7 +63,7 @@ class XizhiQuestionView @JvmOverloads constructor(context: Context, attrs: Attri
                     })
                 }
 
-                1 -> {
+                TYPE_BLANK -> {
                     mCurrentView = mView.findViewById(R.id.xizhi_common_question_view_blank)
                     (mCurrentView as? XizhiBlankQuestionView)?.let {
                         // The blank child is linked to the stem view because, for this type, the
@@ -83,7 +88,7 @@ class XizhiQuestionView @JvmOverloads constructor(context: Context, attrs: Attri
                     }
                 }
 
-                2 -> {
+                TYPE_SUBJECTIVE -> {
                     mCurrentView = mView.findViewById(R.id.xizhi_common_question_view_subjective)
                     (mCurrentView as? XizhiSubjectiveQuestionView)?.setListener(object : XizhiSubjectiveQuestionView.SubjectiveViewListener{
                         override fun onItemClick(position: Int, answerType: Int, options: ArrayList<*>, userAnswer: String, rightAnswer: String, show: Boolean) {
@@ -111,7 +116,7 @@ class XizhiQuestionView @JvmOverloads constructor(context: Context, attrs: Attri
                         }
                     })
                 }
-                3 -> {
+                TYPE_MULTI_OPTION -> {
                     mCurrentView = mView.findViewById(R.id.xizhi_common_question_view_option)
                     (mCurrentView as? XizhiOptionView)?.let {view->
                         view.setMaxSelectCount(0)
@@ -125,7 +130,7 @@ class XizhiQuestionView @JvmOverloads constructor(context: Context, attrs: Attri
                     }
                 }
 
-                4 -> {
+                TYPE_SORT -> {
                     mCurrentView = mView.findViewById(R.id.xizhi_common_question_view_sorted)
                     (mCurrentView as? XizhiSortedView)?.let {view->
                         view.setStyle(1)
@@ -225,7 +230,7 @@ class XizhiQuestionView @JvmOverloads constructor(context: Context, attrs: Attri
      */
     fun setImage(path: String){
         // Only the subjective type takes a picture path; for other types the path is dropped.
-        if(mQuestionType == 2){
+        if(mQuestionType == TYPE_SUBJECTIVE){
             (mCurrentView as? XizhiSubjectiveQuestionView)?.setPicturePath(path)
         }
     }
@@ -253,7 +258,7 @@ class XizhiQuestionView @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     fun quitEdit(index: Int){
-        if(mQuestionType == 1){
+        if(mQuestionType == TYPE_BLANK){
             (mCurrentView as? XizhiBlankQuestionView)?.quitEdit(index)
         }
     }
@@ -267,10 +272,10 @@ class XizhiQuestionView @JvmOverloads constructor(context: Context, attrs: Attri
      */
     fun inputAnswer(position: Int, answer: String){
         when(mQuestionType){
-            1 -> {
+            TYPE_BLANK -> {
                 (mCurrentView as? XizhiBlankQuestionView)?.inputAnswer(position, answer)
             }
-            2 -> {
+            TYPE_SUBJECTIVE -> {
                 (mCurrentView as? XizhiSubjectiveQuestionView)?.inputAnswer(position, answer)
             }
         }
@@ -287,15 +292,15 @@ class XizhiQuestionView @JvmOverloads constructor(context: Context, attrs: Attri
     fun onlyShow(){
         setStatus(1)
         when(mQuestionType){
-            0, 3 -> {
+            TYPE_SINGLE_OPTION, TYPE_MULTI_OPTION -> {
                 val view = mCurrentView as XizhiOptionView
                 view.showOnly()
             }
-            4 -> {
+            TYPE_SORT -> {
                 val view = mCurrentView as XizhiSortedView
                 view.showOnly()
             }
-            2 -> {
+            TYPE_SUBJECTIVE -> {
                 val view = mCurrentView as View
                 view.visibility = View.GONE
             }

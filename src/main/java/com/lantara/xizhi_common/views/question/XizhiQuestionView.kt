@@ -9,6 +9,11 @@ import android.widget.LinearLayout
 import com.lantara.xizhi_common.R
 import com.lantara.xizhi_common.bean.LaTeXElementBean
 import com.lantara.xizhi_common.bean.media.ImageData
+import com.lantara.xizhi_common.defs.TYPE_BLANK
+import com.lantara.xizhi_common.defs.TYPE_MULTI_OPTION
+import com.lantara.xizhi_common.defs.TYPE_SINGLE_OPTION
+import com.lantara.xizhi_common.defs.TYPE_SORT
+import com.lantara.xizhi_common.defs.TYPE_SUBJECTIVE
 import com.lantara.xizhi_common.views.QuestionInterface
 
 /**
@@ -54,7 +59,7 @@ class XizhiQuestionView @JvmOverloads constructor(
 
 
         when (type) {
-            0 -> {
+            TYPE_SINGLE_OPTION -> {
                 mCurrentView = mView.findViewById<XizhiOptionView>(R.id.xizhi_common_question_view_option)
                 mView.findViewById<XizhiBlankQuestionView>(R.id.xizhi_common_question_view_blank).visibility =
                     GONE
@@ -77,7 +82,7 @@ class XizhiQuestionView @JvmOverloads constructor(
 
             }
 
-            1 -> {
+            TYPE_BLANK -> {
                 mCurrentView = mView.findViewById<XizhiBlankQuestionView>(R.id.xizhi_common_question_view_blank)
                 mView.findViewById<XizhiOptionView>(R.id.xizhi_common_question_view_option).visibility =
                     GONE
@@ -120,7 +125,7 @@ class XizhiQuestionView @JvmOverloads constructor(
 
             }
 
-            2 -> {
+            TYPE_SUBJECTIVE -> {
                 mCurrentView =
                     mView.findViewById<XizhiSubjectiveQuestionView>(R.id.xizhi_common_question_view_subjective)
                 mView.findViewById<XizhiBlankQuestionView>(R.id.xizhi_common_question_view_blank).visibility =
@@ -174,7 +179,7 @@ class XizhiQuestionView @JvmOverloads constructor(
             }
             // Type 3 reuses the same option view as type 0 but calls setMaxSelectCount(0) first. A
             // later switch back to type 0 does not undo that count.
-            3->{
+            TYPE_MULTI_OPTION->{
                 mCurrentView =
                     mView.findViewById<XizhiOptionView>(R.id.xizhi_common_question_view_option)
                 mView.findViewById<XizhiBlankQuestionView>(R.id.xizhi_common_question_view_blank).visibility =
@@ -201,7 +206,7 @@ class XizhiQuestionView @JvmOverloads constructor(
             }
 
             // The sorted view is switched to style 1 before the listener is attached.
-            4 -> {
+            TYPE_SORT -> {
                 mCurrentView =
                     mView.findViewById<XizhiSortedView>(R.id.xizhi_common_question_view_sorted)
                 mView.findViewById<XizhiBlankQuestionView>(R.id.xizhi_common_question_view_blank).visibility =
@@ -348,7 +353,7 @@ class XizhiQuestionView @JvmOverloads constructor(
      * Only blank questions support leaving edit mode; other types ignore the call.
      */
     fun quitEdit(index: Int) {
-        if (mQuestionType == 1) {
+        if (mQuestionType == TYPE_BLANK) {
             (mCurrentView as? XizhiBlankQuestionView)?.quitEdit(index)
         }
     }
@@ -363,11 +368,11 @@ class XizhiQuestionView @JvmOverloads constructor(
      */
     fun inputAnswer(position: Int, answer: String) {
         when (mQuestionType) {
-            1 -> {
+            TYPE_BLANK -> {
                 (mCurrentView as? XizhiBlankQuestionView)?.inputAnswer(position, answer)
             }
 
-            2 -> {
+            TYPE_SUBJECTIVE -> {
                 (mCurrentView as? XizhiSubjectiveQuestionView)?.inputAnswer(position, answer)
             }
         }
@@ -400,7 +405,7 @@ class XizhiQuestionView @JvmOverloads constructor(
      * Picture paths are accepted only for subjective questions.
      */
     fun setImage(path: String) {
-        if (mQuestionType == 2) {
+        if (mQuestionType == TYPE_SUBJECTIVE) {
             (mCurrentView as? XizhiSubjectiveQuestionView)?.setPicturePath(path)
         }
     }
@@ -417,15 +422,15 @@ class XizhiQuestionView @JvmOverloads constructor(
     fun onlyShow() {
         setStatus(1)
         when (mQuestionType) {
-            0, 3 -> {
+            TYPE_SINGLE_OPTION, TYPE_MULTI_OPTION -> {
                 (mCurrentView as XizhiOptionView).showOnly()
             }
 
-            2 -> {
+            TYPE_SUBJECTIVE -> {
                 (mCurrentView as View).visibility = View.GONE
             }
 
-            4 -> {
+            TYPE_SORT -> {
                 (mCurrentView as XizhiSortedView).showOnly()
             }
 

@@ -3,6 +3,7 @@ package com.lantara.aixizi.studylib.presenter;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
+import android.view.View;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.lantara.aixizi.commonlib.base.BasePresenter;
@@ -45,7 +46,7 @@ public class HistorySummaryReportPresenter<V extends IHistorySummaryReportView> 
                     @Override
                     protected void onError(ErrorData errorData) {
                         if(errorData!=null){
-                            mViewRef.get().updateErrorLayout(0,errorData.getMsg());
+                            mViewRef.get().updateErrorLayout(View.VISIBLE,errorData.getMsg());
                         }
                         mViewRef.get().closeProDialog();
                     }

@@ -171,7 +171,7 @@ public class MainPresenter<T extends IMainView> extends BasePresenter<T> {
                                     if (file.exists()) {//文件存在，打开安装页面
                                         Intent mIntent = new Intent(Intent.ACTION_VIEW);
                                         //判断是否是AndroidN以及更高的版本
-                                        if (Build.VERSION.SDK_INT >= 24){//是，使用provider
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){//是，使用provider
                                             mIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                             mIntent.setDataAndType(
                                                     FileProvider.getUriForFile((Context) mViewRef.get(),

@@ -93,8 +93,8 @@ public class MasterDegreeOfDanActivity extends BaseActivity<IMasterDegreeOfDanVi
     }
 
     @Override
-    public void updateErrorLayout(int type, String conentText, boolean showTryAgainBtn) {
-        errorLayout.setVisibility(type);
+    public void updateErrorLayout(int visibility, String conentText, boolean showTryAgainBtn) {
+        errorLayout.setVisibility(visibility);
         errorTv.setText(conentText);
         tryAgainBtn.setVisibility(showTryAgainBtn ? View.VISIBLE : View.GONE);
     }

@@ -10,7 +10,7 @@ public interface IMasterDegreeOfDanView {
 
     void setBottomLineChart(ArrayList<ScoreGeneralHistoryTotalExpHistoryData> scoreGeneralHistoryTotalExpHistoryDataArrayList);
 
-    void updateErrorLayout(int type, String conentText, boolean showTryAgainBtn);
+    void updateErrorLayout(int visibility, String conentText, boolean showTryAgainBtn);
 
     void showProDialog();
 

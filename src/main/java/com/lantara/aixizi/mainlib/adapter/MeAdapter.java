@@ -71,7 +71,7 @@ public class MeAdapter extends BaseAdapter {
         if (null == convertView) {
             viewHolder = new ViewHolder();
             convertView = inflater.inflate(R.layout.mainlib_fragment_me_item_two, parent, false);
-            viewHolder.view = (View) convertView.findViewById(R.id.view);
+            viewHolder.view = convertView.findViewById(R.id.view);
             // These params are held and changed in place, so the spacer must sit inside a
             // LinearLayout.
             viewHolder.layoutParams = (LinearLayout.LayoutParams) viewHolder.view.getLayoutParams();

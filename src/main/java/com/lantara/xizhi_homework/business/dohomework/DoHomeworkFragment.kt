@@ -10,6 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.tools.PictureFileUtils
 import com.tianshaokai.mathkeyboard.KeyboardFragment
@@ -196,7 +197,7 @@ class DoHomeworkFragment : BaseFragment(), IDoHomeworkFragmentView<DoHomeworkFra
             // The request code must match the one used by PictureSelectorUtils.select in
             // onTakePhoto. Only the first picked image is used, through its crop path, and an
             // empty string is passed when there is none.
-            188 -> if (data != null && resultCode == Activity.RESULT_OK) {
+            PictureConfig.CHOOSE_REQUEST -> if (data != null && resultCode == Activity.RESULT_OK) {
                 val mImageList = PictureSelector
                         .obtainMultipleResult(data)
                 requireView().findViewById<XizhiQuestionView>(R.id.xizhi_hw_do_homework_question_view).setImage(mImageList[0].cutPath ?: "")

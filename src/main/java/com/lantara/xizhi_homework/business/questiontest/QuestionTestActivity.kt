@@ -8,6 +8,7 @@ import android.widget.TextView
 
 import com.blankj.utilcode.util.ToastUtils
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.tools.PictureFileUtils
 import com.lantara.xizhi_common.base.BaseActivity
@@ -230,9 +231,9 @@ class QuestionTestActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 188 is the request code matched here for the picture selector result started in
+        // The request code matched here is the one for the picture selector result started in
         // onTakePhoto.
-        if (requestCode == 188 && resultCode == RESULT_OK) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST && resultCode == RESULT_OK) {
             val medias = PictureSelector.obtainMultipleResult(data)
             // Only the first picked media is used, and its cropped path rather than the original
             // file.

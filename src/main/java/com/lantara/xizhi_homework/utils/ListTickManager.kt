@@ -132,10 +132,10 @@ class ListTickManager(freqTime: Int) : IListTickManager {
              * Weak reference lets the manager be collected while messages are still queued; once
              * it is gone, the chain stops rescheduling.
              */
-            private var mLoginVerCodeWef: WeakReference<ListTickManager>
+            private var mListTickManagerRef: WeakReference<ListTickManager>
             override fun handleMessage(msg: Message?) {
                 super.handleMessage(msg)
-                val listTickManager = mLoginVerCodeWef.get()
+                val listTickManager = mListTickManagerRef.get()
                 when (msg?.what) {
                     TICK_COUNT -> {
                         listTickManager?.notifyHolder()
@@ -146,7 +146,7 @@ class ListTickManager(freqTime: Int) : IListTickManager {
             }
 
             init {
-                mLoginVerCodeWef = WeakReference(listTick)
+                mListTickManagerRef = WeakReference(listTick)
             }
         }
 

@@ -119,9 +119,9 @@ public constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: 
                     visibility = VISIBLE
                 }
                 mView.findViewById<TextView>(R.id.xizhi_hw_analysis_view_analysis_tag).apply {
-                    val durable: Drawable =
+                    val drawable: Drawable =
                         context.resources.getDrawable(R.drawable.xizhi_hw_analysis_icon_yellow, null)
-                    setCompoundDrawablesRelativeWithIntrinsicBounds(durable, null, null, null)
+                    setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, null, null, null)
                     setText("解析")
                 }
                 val submitResultStr: SpannableStringBuilder =
@@ -153,9 +153,9 @@ public constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: 
                     visibility = GONE
                 }
                 mView.findViewById<TextView>(R.id.xizhi_hw_analysis_view_analysis_tag).apply {
-                    val durable: Drawable =
+                    val drawable: Drawable =
                         context.resources.getDrawable(R.drawable.xizhi_hw_analysis_icon_green, null)
-                    setCompoundDrawablesRelativeWithIntrinsicBounds(durable, null, null, null)
+                    setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, null, null, null)
                     setText("详细解析")
                 }
             }

@@ -12,7 +12,6 @@ import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
 
 import com.lantara.xizhi_common.base.BaseFragment
-import com.lantara.xizhi_common.bean.media.VideoData
 import com.lantara.xizhi_common.utils.ToastUtil
 import com.lantara.xizhi_common.utils.VipUtils
 import com.lantara.xizhi_common.views.XizhiSubjectBottomDialogFragment
@@ -165,7 +164,7 @@ open class AnalysisFragment : BaseFragment(), XiZhiHWTitleContentButtonsPopupWin
         // flag picks which video list pos indexes. Any other flag value passes a null uri to the
         // player.
         val uri: Uri? = when (flag) {
-            METHOD -> Uri.parse((methodInPopupwindow!!.video!![pos] as VideoData).url)
+            METHOD -> Uri.parse(methodInPopupwindow!!.video!![pos].url)
             TOPIC -> {
                 Uri.parse(topicInPopupwindow!!.video?.get(pos)?.url)
             }

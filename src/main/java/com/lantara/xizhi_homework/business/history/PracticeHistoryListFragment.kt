@@ -164,7 +164,7 @@ class PracticeHistoryListFragment : BaseFragment() {
     }
 
     private fun loadDataEmpty() {
-        requireView().findViewById<XizhiErrorView>(R.id.practice_history_list_fragment_error_view).setType(2)
+        requireView().findViewById<XizhiErrorView>(R.id.practice_history_list_fragment_error_view).setType(XizhiErrorView.TYPE_NO_DATA)
         requireView().findViewById<XizhiErrorView>(R.id.practice_history_list_fragment_error_view)
             .setText(R.string.xizhi_homework_practice_question_list_fragment_empty)
         requireView().findViewById<XizhiErrorView>(R.id.practice_history_list_fragment_error_view).isVisible(true)
@@ -177,7 +177,7 @@ class PracticeHistoryListFragment : BaseFragment() {
      * successful response.
      */
     private fun loadDataError() {
-        requireView().findViewById<XizhiErrorView>(R.id.practice_history_list_fragment_error_view).setType(3)
+        requireView().findViewById<XizhiErrorView>(R.id.practice_history_list_fragment_error_view).setType(XizhiErrorView.TYPE_NET_ERROR)
         requireView().findViewById<XizhiErrorView>(R.id.practice_history_list_fragment_error_view)
             .setText(R.string.xizhi_homework_practice_question_list_fragment_net_error)
         requireView().findViewById<XizhiErrorView>(R.id.practice_history_list_fragment_error_view).isVisible(true)

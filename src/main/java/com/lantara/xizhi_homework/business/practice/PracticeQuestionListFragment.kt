@@ -173,11 +173,11 @@ class PracticeQuestionListFragment : BaseFragment() {
     }
 
     /**
-     * Error view type 2 shows the empty message and hides the list.
+     * Error view type TYPE_NO_DATA shows the empty message and hides the list.
      */
     private fun loadDataEmpty() {
         requireView().findViewById<XizhiErrorView>(R.id.practice_question_list_fragment_error_view)
-            .setType(2)
+            .setType(XizhiErrorView.TYPE_NO_DATA)
         requireView().findViewById<XizhiErrorView>(R.id.practice_question_list_fragment_error_view)
             .setText(R.string.xizhi_homework_practice_question_list_fragment_empty)
         requireView().findViewById<XizhiErrorView>(R.id.practice_question_list_fragment_error_view)
@@ -187,11 +187,11 @@ class PracticeQuestionListFragment : BaseFragment() {
     }
 
     /**
-     * Error view type 3 shows the network-error message; tapping it reloads through the parent.
+     * Error view type TYPE_NET_ERROR shows the network-error message; tapping it reloads through the parent.
      */
     private fun loadDataError() {
         requireView().findViewById<XizhiErrorView>(R.id.practice_question_list_fragment_error_view)
-            .setType(3)
+            .setType(XizhiErrorView.TYPE_NET_ERROR)
         requireView().findViewById<XizhiErrorView>(R.id.practice_question_list_fragment_error_view)
             .setText(R.string.xizhi_homework_practice_question_list_fragment_net_error)
         requireView().findViewById<XizhiErrorView>(R.id.practice_question_list_fragment_error_view)

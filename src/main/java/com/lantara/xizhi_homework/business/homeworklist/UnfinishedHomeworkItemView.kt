@@ -239,9 +239,9 @@ class UnfinishedHomeworkItemView(context: Context, attributeSet: AttributeSet? =
     fun showLeftImage(imgId: Int, show: Boolean = true) {
         findViewById<ImageView>(R.id.iv_left).setImageResource(imgId)
         findViewById<ImageView>(R.id.iv_left).visibility = if (show) View.VISIBLE else View.GONE
-        val paddingRight = findViewById<TextView>(R.id.tv_homework_name).layoutParams as MarginLayoutParams
-        paddingRight.topMargin = resources.getDimension(R.dimen.xizhi_ui_dp_4).toInt()
-        findViewById<TextView>(R.id.tv_homework_name).layoutParams = paddingRight
+        val params = findViewById<TextView>(R.id.tv_homework_name).layoutParams as MarginLayoutParams
+        params.topMargin = resources.getDimension(R.dimen.xizhi_ui_dp_4).toInt()
+        findViewById<TextView>(R.id.tv_homework_name).layoutParams = params
     }
 
     /**
@@ -251,9 +251,9 @@ class UnfinishedHomeworkItemView(context: Context, attributeSet: AttributeSet? =
      */
     fun dismissCardShadow() {
         findViewById<FrameLayout>(R.id.card_view).background = null
-        val paddingRight = findViewById<FrameLayout>(R.id.card_view).layoutParams as MarginLayoutParams
-        paddingRight.topMargin = resources.getDimension(R.dimen.xizhi_ui_dp_8).toInt()
-        findViewById<FrameLayout>(R.id.card_view).layoutParams = paddingRight
+        val params = findViewById<FrameLayout>(R.id.card_view).layoutParams as MarginLayoutParams
+        params.topMargin = resources.getDimension(R.dimen.xizhi_ui_dp_8).toInt()
+        findViewById<FrameLayout>(R.id.card_view).layoutParams = params
         findViewById<FrameLayout>(R.id.card_view).setPadding(0, 0, 0, 0)
         findViewById<LinearLayout>(R.id.v_content).setPadding(resources.getDimension(R.dimen.xizhi_ui_dp_6).toInt(), 0, resources.getDimension(R.dimen.xizhi_ui_dp_8).toInt(), 0)
         findViewById<LinearLayout>(R.id.v_content).invalidate()

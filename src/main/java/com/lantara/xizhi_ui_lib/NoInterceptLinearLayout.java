@@ -22,7 +22,7 @@ public class NoInterceptLinearLayout extends LinearLayout {
         super(context, attrs, defStyle);
     }
 
-    private long deltaTime;
+    private long downTime;
     private float downX;
     private float downY;
     private boolean upHandledBySelf;
@@ -43,7 +43,7 @@ public class NoInterceptLinearLayout extends LinearLayout {
         boolean dispatchEvent = super.dispatchTouchEvent(ev);
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                deltaTime = System.currentTimeMillis();
+                downTime = System.currentTimeMillis();
                 downX = ev.getX();
                 downY = ev.getY();
                 upHandledBySelf = false;
@@ -59,7 +59,7 @@ public class NoInterceptLinearLayout extends LinearLayout {
 
                 // Under 700 ms is a click, anything longer a long click; both consume the
                 // ACTION_UP.
-                if (!isMove && (System.currentTimeMillis() - deltaTime < 700)) {
+                if (!isMove && (System.currentTimeMillis() - downTime < 700)) {
                     // 如果是短时间的抬起操作，手动触发click事件，解决事件被拦截的问题
                     if (!upHandledBySelf) {
                         callOnClick();

@@ -46,12 +46,12 @@ class ProxyUtil {
             val sp: SharedPreferences = context.getSharedPreferences(STRING_PROXY_FILE, Context.MODE_PRIVATE)
             val proxys = sp.getString(STRING_PROXY_COLLECTION, "")
             val gson = Gson()
-            var punchDates = ArrayList<String>()
+            var proxyList = ArrayList<String>()
             if (!TextUtils.isEmpty(proxys)) {
                 val type: Type = object : TypeToken<ArrayList<String>?>() {}.type
-                punchDates = gson.fromJson(proxys, type)
+                proxyList = gson.fromJson(proxys, type)
             }
-            return punchDates
+            return proxyList
         }
 
         /**

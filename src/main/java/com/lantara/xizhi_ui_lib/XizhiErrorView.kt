@@ -18,11 +18,10 @@ class XizhiErrorView : LinearLayout {
     }
 
     /**
-     * Keys are the literal values of TYPE_404, TYPE_NO_DATA and TYPE_NET_ERROR, so these maps must
-     * change with those constants.
+     * Keyed by TYPE_404, TYPE_NO_DATA and TYPE_NET_ERROR.
      */
-    private val mIconMap = mapOf<Int, Int>(Pair(1, R.drawable.xizhi_ui_error_view_404), Pair(2, R.drawable.xizhi_ui_error_view_no_data), Pair(3, R.drawable.xizhi_ui_error_view_net_error))
-    private val mMsgMap = mapOf<Int, Int>(Pair(1, R.string.xizhi_ui_404_hint), Pair(2, R.string.xizhi_ui_no_data_hint), Pair(3, R.string.xizhi_ui_net_error_hint))
+    private val mIconMap = mapOf<Int, Int>(Pair(TYPE_404, R.drawable.xizhi_ui_error_view_404), Pair(TYPE_NO_DATA, R.drawable.xizhi_ui_error_view_no_data), Pair(TYPE_NET_ERROR, R.drawable.xizhi_ui_error_view_net_error))
+    private val mMsgMap = mapOf<Int, Int>(Pair(TYPE_404, R.string.xizhi_ui_404_hint), Pair(TYPE_NO_DATA, R.string.xizhi_ui_no_data_hint), Pair(TYPE_NET_ERROR, R.string.xizhi_ui_net_error_hint))
 
     constructor(context: Context, attributeSet: AttributeSet? = null) : super(context, attributeSet) {
         // The layout must be inflated into this view before the findViewById calls below can find
@@ -53,8 +52,8 @@ class XizhiErrorView : LinearLayout {
             setText(it)
         }
         findViewById<TextView>(R.id.tv_retry).also {
-            // The retry button is shown only for TYPE_NET_ERROR (3); every other type hides it.
-            it.visibility = if (type == 3) View.VISIBLE else View.GONE
+            // The retry button is shown only for TYPE_NET_ERROR; every other type hides it.
+            it.visibility = if (type == TYPE_NET_ERROR) View.VISIBLE else View.GONE
         }
     }
 

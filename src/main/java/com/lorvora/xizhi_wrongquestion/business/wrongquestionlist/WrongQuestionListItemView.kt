@@ -40,8 +40,8 @@ class WrongQuestionListItemView constructor(
             this,
             true
         )
-        // Width matches the parent and height wraps the content (-1 and -2).
-        layoutParams = ViewGroup.LayoutParams(-1, -2)
+        // Width matches the parent and height wraps the content.
+        layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
     private var mData: FinishQuestionData? = null

@@ -37,7 +37,7 @@ class WrongQuestionListAdapter : BaseAdapter<FinishQuestionData>() {
 
     override fun onBindViewHolderPlus(viewHolder: RecyclerView.ViewHolder, position: Int) {
         val itemView = viewHolder.itemView
-        val data : FinishQuestionData = getData()[position] as FinishQuestionData
+        val data : FinishQuestionData = getData()[position]
         (itemView as WrongQuestionListItemView).setData(data,mIsCheckMode, mCheckedQuestionIds.contains(data.question_history_id))
     }
 

@@ -47,8 +47,7 @@ public class XizhiOkHttpClient {
                 // Adds a channel header to every request, read from the Application given to
                 // XiZhiNet.init, so init must run before the first request.
                 requestBuilder.header("channel", RequstInterceptorUtil.INSTANCE.getChannelName(XiZhiNet.getInstance().getApplication()));
-                Request build = requestBuilder.build();
-                return chain.proceed(build);
+                return chain.proceed(requestBuilder.build());
             }
         });
         OkHttpClient.Builder builder1 = builder.connectTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)

@@ -7,9 +7,7 @@ import okhttp3.Response
 
 class HeaderInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
-        val mRequest = chain.request().newBuilder()
-
-        val builder = mRequest
+        val builder = chain.request().newBuilder()
             .addHeader("device-type", XiZhiNet.getInstance().deviceType)
             .addHeader("version", XiZhiNet.getInstance().appVersion)
             .addHeader("Connection", "keep-alive")

@@ -26,7 +26,6 @@ object RequstInterceptorUtil {
     fun getChannelName(context: Context?): String? {
         val sp: SharedPreferences? =
             context?.getSharedPreferences(CHANNEL_FILE_NAME, Context.MODE_PRIVATE)
-        val name = sp?.getString(CHANNEL_NAME, "xizhi")
-        return name
+        return sp?.getString(CHANNEL_NAME, "xizhi")
     }
 }

@@ -56,8 +56,7 @@ public class JsKMapEvent {
     public void switchQuestion(String json) {
         // The JSON text is passed on unparsed; sticky posting keeps the last event so a subscriber
         // registered after this call still receives it.
-        SwitchQuestionEvent switchQuestionEvent = new SwitchQuestionEvent(json);
-        EventBus.getDefault().postSticky(switchQuestionEvent);
+        EventBus.getDefault().postSticky(new SwitchQuestionEvent(json));
     }
 
 }

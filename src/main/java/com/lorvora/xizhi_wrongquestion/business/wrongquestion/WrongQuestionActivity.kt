@@ -577,8 +577,7 @@ class WrongQuestionActivity : BaseActivity(), View.OnClickListener,
             refreshQuestionFragment: Boolean,
             refreshKnowledgeMapFragment: Boolean
     ) {
-        val queryData = mTempQueryData
-        transferQueryDataParams(queryData, refreshQuestionFragment, refreshKnowledgeMapFragment)
+        transferQueryDataParams(mTempQueryData, refreshQuestionFragment, refreshKnowledgeMapFragment)
     }
 
     /* mTempQueryData 为缓冲对象(辅助查询条件处理、交互用) */

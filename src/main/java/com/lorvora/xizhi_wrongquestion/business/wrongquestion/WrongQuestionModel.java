@@ -219,13 +219,11 @@ public class WrongQuestionModel {
                         listener.onNext(wholeResponse);
                     } else if (code == 401) {
                         if (listener != null) {
-                            ErrorData errorData = new ErrorData("当前用户未登录！", 401);
-                            listener.onLogin(errorData);
+                            listener.onLogin(new ErrorData("当前用户未登录！", 401));
                         }
                     } else {
                         String msg = jsonObject.optString("msg");
-                        Exception exception = new Exception(msg);
-                        onError(exception);
+                        onError(new Exception(msg));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -354,13 +352,11 @@ public class WrongQuestionModel {
 
                     } else if (code == 401) {
                         if (listener != null) {
-                            ErrorData errorData = new ErrorData("当前用户未登录！", 401);
-                            listener.onLogin(errorData);
+                            listener.onLogin(new ErrorData("当前用户未登录！", 401));
                         }
                     } else {
                         String msg = jsonObject.optString("msg");
-                        Exception exception = new Exception(msg);
-                        onError(exception);
+                        onError(new Exception(msg));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -67,9 +67,7 @@ class WrongQuestionListFragment : BaseFragment() {
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val rootView = inflater.inflate(R.layout.xizhi_wrongquestion_fragment_question, container, false)
-
-        return rootView
+        return inflater.inflate(R.layout.xizhi_wrongquestion_fragment_question, container, false)
     }
 
     private var isFirstLoad = true

@@ -66,8 +66,7 @@ public class BarProgressView extends FrameLayout {
                     float margin = unit * progress;
                     margin += getContext().getResources().getDimension(R.dimen.xizhi_progressview_6dp);
                     margin -= measuredWidth * 0.5f;
-                    int leftMargin =Math.min(Math.max(0, (int) margin), maxMargin);
-                    layoutParams.leftMargin = leftMargin;
+                    layoutParams.leftMargin = Math.min(Math.max(0, (int) margin), maxMargin);
                 }
                 mTvLabel.setLayoutParams(layoutParams);
             }

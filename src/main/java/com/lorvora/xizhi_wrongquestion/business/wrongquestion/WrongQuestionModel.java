@@ -279,15 +279,15 @@ public class WrongQuestionModel {
 
     /**
      * 根据年级下标和编辑部下标获取编辑部id
-     * @param vl
-     * @param el
+     * @param gradeIndex
+     * @param editionIndex
      * @param listener
      */
-    public void getEditionId(int vl, int el, final OnModelListener<String> listener) {
+    public void getEditionId(int gradeIndex, int editionIndex, final OnModelListener<String> listener) {
         // gradeBean is only set once getSubjectEdition has delivered data, so calling this earlier
-        // fails with a NullPointerException. vl and el must also be valid indexes into the grade
-        // list and that grade's editions.
-        String editionId = gradeBean.get(vl).getEditions().get(el).getId();
+        // fails with a NullPointerException. gradeIndex and editionIndex must also be valid indexes
+        // into the grade list and that grade's editions.
+        String editionId = gradeBean.get(gradeIndex).getEditions().get(editionIndex).getId();
         listener.onNext(editionId);
     }
 

@@ -103,7 +103,7 @@ class StudyContentFragment : BaseFragment() {
             // The empty-state view is shown only when content is empty, but the adapter still
             // receives the data.
             it.isVisible(data.content.isEmpty())
-            it.setType(2)
+            it.setType(XizhiErrorView.TYPE_NO_DATA)
             it.setText(R.string.xizhi_app_study_fragment_no_data_hint)
         }
         mAdapter.setData(data)

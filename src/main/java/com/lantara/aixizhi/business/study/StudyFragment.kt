@@ -27,6 +27,7 @@ import com.lantara.aixizhi.net.AppNetManager
 import com.lantara.aixizhi.view.dialog.MainTrophyNumberDialog
 import com.lantara.xizhi_common.base.BaseFragment
 import com.lantara.xizhi_common.utils.DensityUtil
+import com.lantara.xizhi_ui_lib.XizhiErrorView
 
 import com.blankj.utilcode.util.ToastUtils
 import com.lantara.aixizhi.business.study.bean.HomepageCorpusAndTags
@@ -166,7 +167,7 @@ class StudyFragment() : BaseFragment() {
             override fun onError(errorData: ErrorData) {
                 ToastUtils.showShort(errorData.msg)
                 error_view.visibility = View.VISIBLE
-                error_view.setType(3)
+                error_view.setType(XizhiErrorView.TYPE_NET_ERROR)
                 // Retry repeats the whole request, and onSubscribe hides the error view again.
                 error_view.setOnRetryClickListener {
                     getHomepageTarget()

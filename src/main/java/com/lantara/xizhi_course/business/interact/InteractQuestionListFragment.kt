@@ -102,7 +102,7 @@ class InteractQuestionListFragment : BaseFragment() {
                     // before use.
                     if (view?.findViewById<XizhiErrorView>(R.id.interact_question_list_fragment_error_view) != null) {
                         requireView().findViewById<XizhiErrorView>(R.id.interact_question_list_fragment_error_view)
-                            .setType(3)
+                            .setType(XizhiErrorView.TYPE_NET_ERROR)
                         requireView().findViewById<XizhiErrorView>(R.id.interact_question_list_fragment_error_view)
                             .setText(R.string.xizhi_course_interact_question_list_fragment_net_error)
                         requireView().findViewById<XizhiErrorView>(R.id.interact_question_list_fragment_error_view)

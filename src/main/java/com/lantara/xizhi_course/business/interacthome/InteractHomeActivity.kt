@@ -430,7 +430,7 @@ class InteractHomeActivity : CourseBaseActivity(), InteractExerciseEnterAnimator
     private fun loadDataFail() {
         course_directory_error_view.visibility = View.VISIBLE
         course_directory_container_rl.visibility = View.GONE
-        course_directory_error_view.setType(3)
+        course_directory_error_view.setType(XizhiErrorView.TYPE_NET_ERROR)
         course_directory_error_view.setText(R.string.xizhi_interact_home_network_error)
     }
 

@@ -14,6 +14,7 @@ import android.widget.Toast
 import com.blankj.utilcode.util.ToastUtils
 import com.google.gson.Gson
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.lantara.aixizhi.R
 import com.lantara.aixizhi.data.aicourse.response.AICourseChapterSectionResponseBean
 import com.lantara.aixizhi.view.dialog.AiCourseTimePickerDialogFragment
@@ -117,7 +118,7 @@ class EntrancePlanActivity : BaseActivity() {
     @JavascriptInterface
     fun takePhoto(str: String) {
         val imageCountBean = Gson().fromJson(str, ImageCountBean::class.java)
-        PictureSelectorUtils.select(this, imageCountBean.limit, true, 188)
+        PictureSelectorUtils.select(this, imageCountBean.limit, true, PictureConfig.CHOOSE_REQUEST)
     }
 
     @JavascriptInterface
@@ -177,7 +178,7 @@ class EntrancePlanActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 188) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST) {
             try {
                 PictureSelector.obtainMultipleResult(data).apply {
                     forEach {

@@ -22,6 +22,7 @@ import com.blankj.utilcode.util.ActivityUtils
 import com.google.zxing.DecodeHintType
 import com.google.zxing.Result
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.lantara.aixizhi.R
 import com.lantara.aixizhi.business.qrcode.camera.CameraManager
 import com.lantara.aixizhi.business.qrcode.decoding.CaptureActivityHandler
@@ -98,9 +99,9 @@ class QRCodeScanActivity : BaseActivity(), SurfaceHolder.Callback, EasyPermissio
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
-            // 188 is the request code the picture selector returns with; only the first selected
-            // item's cropped path is scanned.
-            188 -> {
+            // The request code the picture selector returns with; only the first selected item's
+            // cropped path is scanned.
+            PictureConfig.CHOOSE_REQUEST -> {
                 val medias = PictureSelector.obtainMultipleResult(data)
                 if (medias.isNotEmpty()) {
                     handleAlbumPic(getImageContentUri(medias[0].cutPath))

@@ -147,7 +147,7 @@ class DoQuestionActivityV2 : CourseBaseActivity() {
                 // not taken up again.
                 PictureFileUtils.deleteCacheDirFile(this@DoQuestionActivityV2, PictureMimeType.ofImage());
                 PictureFileUtils.deleteAllCacheDirFile(this@DoQuestionActivityV2);
-                // The result comes back in onActivityResult with request code 188 and is read from
+                // The result comes back in onActivityResult with PictureConfig.CHOOSE_REQUEST and is read from
                 // the first item's cropped path.
                 PictureSelectorUtils.select(this@DoQuestionActivityV2, 1, true)
             }

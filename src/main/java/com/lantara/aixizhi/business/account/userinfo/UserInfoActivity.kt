@@ -14,6 +14,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.request.RequestOptions
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.lantara.aixizhi.R
 import com.lantara.aixizhi.business.account.login.LoginActivity
 import com.lantara.aixizhi.business.account.nickname.EditNicknameActivity
@@ -209,9 +210,8 @@ class UserInfoActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
-            // 188 is the request code this branch expects from the picture selector; any other
-            // request code is ignored.
-            188 -> {
+            // The picture selector's request code; any other request code is ignored.
+            PictureConfig.CHOOSE_REQUEST -> {
                 //图片选择
                 val selectList = PictureSelector.obtainMultipleResult(data)
                 // A cancelled pick gives an empty list and skips the upload, so the spinner is

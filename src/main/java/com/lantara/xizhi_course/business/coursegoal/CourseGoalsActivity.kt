@@ -24,6 +24,7 @@ import com.lorvora.xizhi_net.base.BaseObserver
 import com.lorvora.xizhi_net.dto.ErrorData
 import com.lorvora.xizhi_net.dto.ResultData
 import io.reactivex.disposables.Disposable
+import com.lantara.xizhi_course.business.constants.TYPE_NEXT
 
 @Deprecated(message = "deprecated")
 class CourseGoalsActivity : CourseBaseActivity() {
@@ -116,7 +117,7 @@ class CourseGoalsActivity : CourseBaseActivity() {
                     showButtons(buttonBeanList);
                 }
             }
-        }.let { CourseManager.teach( 1,null).subscribe(it) }
+        }.let { CourseManager.teach( TYPE_NEXT,null).subscribe(it) }
     }
 
 

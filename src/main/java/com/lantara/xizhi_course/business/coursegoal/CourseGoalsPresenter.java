@@ -13,6 +13,7 @@ import com.lorvora.xizhi_net.dto.ResultData;
 import io.reactivex.disposables.Disposable;
 
 import java.util.List;
+import static com.lantara.xizhi_course.business.constants.TeachRequestTypeKt.TYPE_NEXT;
 
 /**
  * @description 课程目标模块
@@ -68,7 +69,7 @@ public class CourseGoalsPresenter<V extends ICourseGoalsView> extends BasePresen
             }
         };
         // Requests the first teach step with no extra payload.
-        CourseManager.INSTANCE.teach(1, null)
+        CourseManager.INSTANCE.teach(TYPE_NEXT, null)
                 .subscribe(delObserver);
     }
 

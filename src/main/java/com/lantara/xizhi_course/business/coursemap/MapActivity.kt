@@ -35,6 +35,7 @@ import com.lorvora.xizhi_net.dto.ResultData
 import io.reactivex.disposables.Disposable
 
 import kotlinx.android.synthetic.main.xizhi_topic_activity_map.*
+import com.lantara.xizhi_course.business.constants.TYPE_NEXT
 
 @Deprecated("deprecated")
 class MapActivity : CourseBaseActivity() {
@@ -82,7 +83,7 @@ class MapActivity : CourseBaseActivity() {
 
     fun loadData() {
         showLoading()
-        CourseManager.teach(1, null)
+        CourseManager.teach(TYPE_NEXT, null)
             .subscribe(object : BaseObserver<ResultData<CourseResultWrapper<CourseQuestionTeachData>>>() {
                 override fun onSubscribe(d: Disposable) {
                     // Added to the base class's composite so the request is disposed together with

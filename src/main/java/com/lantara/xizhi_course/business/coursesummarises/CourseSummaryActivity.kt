@@ -36,6 +36,7 @@ import com.lorvora.xizhi_net.dto.ResultData
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
+import com.lantara.xizhi_course.business.constants.TYPE_NEXT
 
 class CourseSummaryActivity : CourseBaseActivity(){
 
@@ -214,7 +215,7 @@ class CourseSummaryActivity : CourseBaseActivity(){
                     resolveTeachData(data)
                 }
             }
-        CourseManager.teach(1, null).subscribe(observer)
+        CourseManager.teach(TYPE_NEXT, null).subscribe(observer)
     }
 
     fun homeworkCourseHistoryIdReport(homeworkCourseHistoryId: String?, index: Int) {

@@ -19,6 +19,7 @@ import com.lorvora.xizhi_net.util.NetworkUtil;
 import io.reactivex.disposables.Disposable;
 
 import java.util.List;
+import static com.lantara.xizhi_course.business.constants.TeachRequestTypeKt.TYPE_NEXT;
 
 /**
  * Loads the topic summary step of a course and renders its sections in the order the server lists
@@ -115,7 +116,7 @@ public class TopicSummarisesPresenter<V extends ICourseSummarisesView> extends B
                 };
         // Type 1 is the same value DoProblemsPresenter sends to request display rather than submit
         // an answer.
-        CourseManager.INSTANCE.teach(1, null).subscribe(observer);
+        CourseManager.INSTANCE.teach(TYPE_NEXT, null).subscribe(observer);
     }
 
     /**

@@ -24,6 +24,8 @@ import io.reactivex.disposables.Disposable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
+import static com.lantara.xizhi_course.business.constants.TeachRequestTypeKt.TYPE_NEXT;
+import static com.lantara.xizhi_course.business.constants.TeachRequestTypeKt.TYPE_SUBMIT;
 
 /**
  * Drives one course question: display, answer submission, and a response shaped by the stage the
@@ -64,14 +66,14 @@ public class DoProblemsPresenter<V extends IDoProblemsView> extends BasePresente
 
     public void displayProblems() {
         CourseQuestionTeach entity = new CourseQuestionTeach();
-        entity.setType(1);
+        entity.setType(TYPE_NEXT);
         courseQuestionTeach(entity);
     }
 
     public void submitAnswer(ArrayList<String> options, ArrayList<String> hand_written) {
         CourseQuestionTeach entity = new CourseQuestionTeach();
-        // Type 2 submits an answer; type 1 in displayProblems only requests the current item.
-        entity.setType(2);
+        // TYPE_SUBMIT submits an answer; TYPE_NEXT in displayProblems only requests the current item.
+        entity.setType(TYPE_SUBMIT);
 
         entity.setData(new CourseQuestionTeachZeroEntity(options, hand_written,
                 mViewRef.get().timerTime()));

@@ -32,6 +32,8 @@ import com.lorvora.xizhi_net.dto.ErrorData
 import com.lorvora.xizhi_net.dto.ResultData
 import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.activity_do_question.*
+import com.lantara.xizhi_course.business.constants.TYPE_NEXT
+import com.lantara.xizhi_course.business.constants.TYPE_SUBMIT
 
 class DoQuestionActivity : CourseBaseActivity() {
 
@@ -157,7 +159,7 @@ class DoQuestionActivity : CourseBaseActivity() {
     private fun loadData() {
         // Type 1 loads the current step. submitAnswer uses type 2 with the answer payload, and
         // both replies go through convertData.
-        requestTeach(type = 1)
+        requestTeach(type = TYPE_NEXT)
     }
 
     // This is the payload for the type 2 request. The duration is the toolbar timer value at
@@ -170,7 +172,7 @@ class DoQuestionActivity : CourseBaseActivity() {
 
     private fun submitAnswer(answer: ArrayList<String>, imgs: ArrayList<String>) {
         requestTeach(
-            type = 2,
+            type = TYPE_SUBMIT,
             data = SubmitBean(answer, imgs, xizhi_course_do_question_toolbar.timerTime().toLong())
         )
     }
@@ -246,10 +248,10 @@ class DoQuestionActivity : CourseBaseActivity() {
                         isGiveUp = false
                         // 互动课直接请求
                         if(CourseManager.mCourseType == "HU_DONG_KE") {
-                            // For "HU_DONG_KE" the next step is fetched with teach(1). A reply with
+                            // For "HU_DONG_KE" the next step is fetched with teach(TYPE_NEXT). A reply with
                             // code 200 finishes the screen when it asks for it, else it is shown
                             // here. Any other reply leaves the screen as it is.
-                            CourseManager.teach(1).subscribe(object: BaseObserver<ResultData<CourseResultWrapper<CourseQuestionTeachData>>>() {
+                            CourseManager.teach(TYPE_NEXT).subscribe(object: BaseObserver<ResultData<CourseResultWrapper<CourseQuestionTeachData>>>() {
                                 override fun onSubscribe(d: Disposable) {
 
                                 }
@@ -353,7 +355,7 @@ class DoQuestionActivity : CourseBaseActivity() {
 
         if(xizhi_course_do_question_corpus_button?.hasMoreCorpus() == false) {
             if (CourseManager.mCourseType == "HU_DONG_KE") {
-                CourseManager.teach(1).subscribe(object: BaseObserver<ResultData<CourseResultWrapper<CourseQuestionTeachData>>>() {
+                CourseManager.teach(TYPE_NEXT).subscribe(object: BaseObserver<ResultData<CourseResultWrapper<CourseQuestionTeachData>>>() {
                     override fun onSubscribe(d: Disposable) {
 
                     }

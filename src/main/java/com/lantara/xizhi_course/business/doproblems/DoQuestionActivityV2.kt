@@ -30,6 +30,8 @@ import com.lorvora.xizhi_net.dto.ErrorData
 import com.lorvora.xizhi_net.dto.ResultData
 import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.activity_do_question_v2.*
+import com.lantara.xizhi_course.business.constants.TYPE_NEXT
+import com.lantara.xizhi_course.business.constants.TYPE_SUBMIT
 
 class DoQuestionActivityV2 : CourseBaseActivity() {
     var mStartTime : Long = 0
@@ -157,7 +159,7 @@ class DoQuestionActivityV2 : CourseBaseActivity() {
 
     private fun loadData() {
         // Action 1 loads the current step; submitAnswer sends action 2 with a SubmitBean.
-        requestTeach(1)
+        requestTeach(TYPE_NEXT)
     }
 
     // Field names follow the request body keys; do_question_duration is the toolbar timer value at
@@ -165,7 +167,7 @@ class DoQuestionActivityV2 : CourseBaseActivity() {
     data class SubmitBean(val answer : ArrayList<String>, val user_subject_answer_images : ArrayList<String>, val do_question_duration : Long)
     private fun submitAnswer(answer: ArrayList<String>, imageAnswer: ArrayList<String>) {
         val duration = xizhi_course_do_question_toolbar.timerTime()
-        requestTeach(2, SubmitBean(answer,imageAnswer,duration.toLong()))
+        requestTeach(TYPE_SUBMIT, SubmitBean(answer,imageAnswer,duration.toLong()))
     }
 
     private fun convertData(data: CourseResultWrapper<CourseQuestionTeachData>?) {
@@ -200,11 +202,11 @@ class DoQuestionActivityV2 : CourseBaseActivity() {
                         // setResult and chkAnswer run.
                         if(isGiveUp){
                             isGiveUp = false
-                            // "HU_DONG_KE" courses advance inside this activity through teach(1)
+                            // "HU_DONG_KE" courses advance inside this activity through teach(TYPE_NEXT)
                             // and close it only when the server sets shouldFinishActivity; other
                             // course types open the next activity for the difficult button.
                             if(CourseManager.mCourseType == "HU_DONG_KE"){
-                                CourseManager.teach(1).subscribe(object : BaseObserver<ResultData<CourseResultWrapper<CourseQuestionTeachData>>>(){
+                                CourseManager.teach(TYPE_NEXT).subscribe(object : BaseObserver<ResultData<CourseResultWrapper<CourseQuestionTeachData>>>(){
                                     override fun onError(errorData: ErrorData) {
 
                                     }
@@ -311,7 +313,7 @@ class DoQuestionActivityV2 : CourseBaseActivity() {
                         }
                     }
                 }
-                CourseManager.teach(1, null).subscribe(observer)
+                CourseManager.teach(TYPE_NEXT, null).subscribe(observer)
             }else{
                 CourseManager.nextActivity(true,this,btn).subscribe(object : BaseObserver<ResultData<CourseTeachActivityBean>>(){
                     override fun onSubscribe(d: Disposable) {

@@ -52,6 +52,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.xizhi_course_activity_interact_home.*
+import com.lantara.xizhi_course.business.constants.TYPE_NEXT
 
 class InteractHomeActivity : CourseBaseActivity(), InteractExerciseEnterAnimatorPopupWindow.InteractHomeEnterListener,
     InteractStepItemClickListener {
@@ -810,7 +811,7 @@ class InteractHomeActivity : CourseBaseActivity(), InteractExerciseEnterAnimator
             // compares it with the teach response and launches only when the two differ.
             CourseManager.mCurrentActivity = "default"
             showLoading()
-            CourseManager.teach(1, null, true).subscribe(object :
+            CourseManager.teach(TYPE_NEXT, null, true).subscribe(object :
                 BaseObserver<ResultData<CourseResultWrapper<CourseQuestionTeachData>>>() {
                 override fun onSubscribe(d: Disposable) {
                     mCompositeDisposable.add(d)

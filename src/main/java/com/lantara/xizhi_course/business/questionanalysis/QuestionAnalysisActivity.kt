@@ -32,6 +32,7 @@ import com.lorvora.xizhi_net.dto.ErrorData
 import com.lorvora.xizhi_net.dto.ResultData
 
 import io.reactivex.disposables.Disposable
+import com.lantara.xizhi_course.business.constants.TYPE_NEXT
 
 /**
  * 题目解析页面
@@ -121,7 +122,7 @@ class QuestionAnalysisActivity: CourseBaseActivity(){
         }
         // Requests the current teach step. The result fills the toolbar, the corpus button and the
         // analysis list.
-        CourseManager.teach(1, null).subscribe(baseObserver)
+        CourseManager.teach(TYPE_NEXT, null).subscribe(baseObserver)
     }
 
     /**
@@ -291,7 +292,7 @@ class QuestionAnalysisActivity: CourseBaseActivity(){
                     }
                 }
             }
-            CourseManager.teach(1, null).subscribe(baseObserver)
+            CourseManager.teach(TYPE_NEXT, null).subscribe(baseObserver)
         } else {
             CourseManager.nextActivity(true,this, button)
                 .subscribe(object : BaseObserver<ResultData<CourseTeachActivityBean>>() {

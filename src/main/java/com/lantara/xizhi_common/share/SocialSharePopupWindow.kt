@@ -17,6 +17,7 @@ import com.lantara.xizhi_common.R
 import com.lantara.xizhi_common.share.bean.QQShareTextBean
 import com.lantara.xizhi_common.share.bean.WXShareWebBean
 import com.lantara.xizhi_common.utils.ToastUtil
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 
 class SocialSharePopupWindow(val mActivity:Activity?, url:String,title:String? = null, desc:String? = null) : PopupWindow(){
 
@@ -107,7 +108,7 @@ class SocialSharePopupWindow(val mActivity:Activity?, url:String,title:String? =
             override fun onClick(v: View?) {
                 // This WeChat target and the next one build the same bean and differ only in the
                 // final argument.
-                SocialShareUtil.shareWXWeb(mActivity, WXShareWebBean(mUrl,mTitle,mDes,mImageBitmap,0))
+                SocialShareUtil.shareWXWeb(mActivity, WXShareWebBean(mUrl,mTitle,mDes,mImageBitmap,SendMessageToWX.Req.WXSceneSession))
                 dismiss()
             }
 
@@ -115,7 +116,7 @@ class SocialSharePopupWindow(val mActivity:Activity?, url:String,title:String? =
 
         wxfriendll.setOnClickListener(object: View.OnClickListener{
             override fun onClick(v: View?) {
-                SocialShareUtil.shareWXWeb(mActivity, WXShareWebBean(mUrl,mTitle,mDes,mImageBitmap,1))
+                SocialShareUtil.shareWXWeb(mActivity, WXShareWebBean(mUrl,mTitle,mDes,mImageBitmap,SendMessageToWX.Req.WXSceneTimeline))
                 dismiss()
             }
 

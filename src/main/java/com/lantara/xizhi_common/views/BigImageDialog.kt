@@ -25,7 +25,7 @@ class BigImageDialog(mContext: Context, private val url: String) : Dialog(mConte
         super.onCreate(savedInstanceState)
         setContentView(R.layout.xizhi_common_layout_big_image_dialog)
         // A transparent background and zero decor padding let the content fill the whole window.
-        window.setBackgroundDrawable(ColorDrawable(0))
+        window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         window.decorView.setPadding(0, 0, 0, 0)
         window.setLayout(
             ViewGroup.LayoutParams.MATCH_PARENT,

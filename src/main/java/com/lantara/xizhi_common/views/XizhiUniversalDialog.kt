@@ -31,7 +31,7 @@ class XizhiUniversalDialog constructor(
 
         init {
             // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            mDialog.addContentView(view, ViewGroup.LayoutParams(-1, -2))
+            mDialog.addContentView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
 
             mMessage = view.findViewById(R.id.xizhi_common_universal_dialog_message)
             mNegativeButton = view.findViewById(R.id.xizhi_common_universal_dialog_negative_button)

@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.lantara.xizhi_common.R
+import android.graphics.Color
 
 /**
  * Dialog that can only be closed through its close icon or dismiss(); back press and outside taps
@@ -32,7 +33,7 @@ class XizhiVipDialog(mContext: Context) : Dialog(mContext) {
         if (window != null) {
             // Transparent background so only the rounded layout shows, not the default dialog
             // frame.
-            window!!.setBackgroundDrawable(ColorDrawable(0))
+            window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         }
 
         findViewById<ImageView>(R.id.xizhi_common_dialog_vip_close).setOnClickListener(object :

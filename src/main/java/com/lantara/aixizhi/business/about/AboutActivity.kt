@@ -127,7 +127,7 @@ class AboutActivity : BaseActivity() {
                                                         override fun onDownLoadCompleted(apkFile: File) {
                                                             if (apkFile.exists()) {
                                                                 val intent = Intent(Intent.ACTION_VIEW)
-                                                                if (Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上
+                                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//判读版本是否在7.0以上
                                                                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                                                                     intent.setDataAndType(FileProviderUtil.getUriForFile(this@AboutActivity, apkFile),
                                                                             "application/vnd.android.package-archive")

@@ -25,6 +25,7 @@ import com.lorvora.xizhi_net.dto.ErrorData
 import com.lorvora.xizhi_net.dto.ResultData
 import io.reactivex.disposables.Disposable
 import com.lantara.xizhi_course.business.constants.TYPE_NEXT
+import com.lantara.xizhi_course.business.questionteach.view.XizhiCorpusButtonView
 
 @Deprecated(message = "deprecated")
 class CourseGoalsActivity : CourseBaseActivity() {
@@ -48,7 +49,7 @@ class CourseGoalsActivity : CourseBaseActivity() {
 
     private fun initView() {
         val corpus_button_view:CorpusButtonView = findViewById(R.id.course_goal_corpus_button_view)
-        corpus_button_view.setCorpusUiStyle(1)
+        corpus_button_view.setCorpusUiStyle(XizhiCorpusButtonView.CORPUS_UI_STYLE_NORMAL)
 
     }
 

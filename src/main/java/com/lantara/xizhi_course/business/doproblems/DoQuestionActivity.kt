@@ -64,7 +64,7 @@ class DoQuestionActivity : CourseBaseActivity() {
     }
 
     private fun initView() {
-        xizhi_course_do_question_corpus_button.setCorpusUiStyle(0)
+        xizhi_course_do_question_corpus_button.setCorpusUiStyle(XizhiCorpusButtonView.CORPUS_TYPE_DO_QUESTION)
         xizhi_course_do_question_toolbar.setListener(object : CourseToolbar.Listener {
             override fun onPauseCourse() {
                 finishSelfAndTeachActivity()

@@ -32,6 +32,7 @@ import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.activity_do_question_v2.*
 import com.lantara.xizhi_course.business.constants.TYPE_NEXT
 import com.lantara.xizhi_course.business.constants.TYPE_SUBMIT
+import com.lantara.xizhi_course.business.questionteach.view.XizhiCorpusButtonView
 
 class DoQuestionActivityV2 : CourseBaseActivity() {
     var mStartTime : Long = 0
@@ -60,7 +61,7 @@ class DoQuestionActivityV2 : CourseBaseActivity() {
 
     private fun initView() {
         // Corpus style 0 is applied before the listeners are set up.
-        xizhi_course_do_question_corpus_button.setCorpusUiStyle(0)
+        xizhi_course_do_question_corpus_button.setCorpusUiStyle(XizhiCorpusButtonView.CORPUS_TYPE_DO_QUESTION)
         xizhi_course_do_question_corpus_button.setListener(object : CourseButtonView.OnButtonClickListener {
             override fun onButtonClick(button: ButtonBean) {
                 when(button.tag){

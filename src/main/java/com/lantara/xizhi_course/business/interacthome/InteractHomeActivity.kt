@@ -514,7 +514,7 @@ class InteractHomeActivity : CourseBaseActivity(), InteractExerciseEnterAnimator
             val nextButton = ButtonBean(0, "下一步 >", 0, 0, "NEXT_35")
             this.mInteractDetail?.buttons?.add(nextButton)
         }
-        course_directory_corpus_button_view?.setCorpusUiStyle(1)
+        course_directory_corpus_button_view?.setCorpusUiStyle(XizhiCorpusButtonView.CORPUS_UI_STYLE_NORMAL)
         course_directory_corpus_button_view?.setCorpusButtonData(this.mInteractDetail?.buttons,
             this.mInteractDetail?.corpus, object : XizhiCorpusButtonView.CorpusButtonViewCallback {
                 override fun onButtonClick(button: ButtonBean) {

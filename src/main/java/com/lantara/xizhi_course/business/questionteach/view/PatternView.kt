@@ -107,7 +107,7 @@ class PatternView(context: Context, attributeSet: AttributeSet?) : FrameLayout(c
                 // A value of -1 means match the parent's width and -2 means wrap the content. The
                 // margin has to live on these params because the view is inflated without
                 // attaching to its parent.
-                val layoutParams = ViewGroup.MarginLayoutParams(-1, -2)
+                val layoutParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 layoutParams.topMargin = ResourceUtils.getDimension(R.dimen.xizhi_ui_dp_8).toInt()
                 latexView.layoutParams = layoutParams
 
@@ -139,7 +139,7 @@ class PatternView(context: Context, attributeSet: AttributeSet?) : FrameLayout(c
                 val latexView =
                     inflater.inflate(R.layout.xizhi_course_qa_topic_view, layout_problems_pattern_choose, false) as LaTeXView
 
-                val layoutParams = ViewGroup.MarginLayoutParams(-1, -2)
+                val layoutParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 layoutParams.topMargin = ResourceUtils.getDimension(R.dimen.xizhi_ui_dp_8).toInt()
                 latexView.layoutParams = layoutParams
 

@@ -194,7 +194,7 @@ class AnalysisBundleItemView(protected val mContext: Context, attributeSet: Attr
         analysisList?.forEachIndexed { index, analysis ->
             val subView = SingleAnalysisItemView(mContext)
             // Width matches the parent, height wraps its content.
-            subView.layoutParams = ViewGroup.LayoutParams(-1, -2)
+            subView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             subView.setData(analysis)
             subView.mListener = object : SingleAnalysisItemView.Listener {
                 override fun onMethodClick(method: TopicBean) {

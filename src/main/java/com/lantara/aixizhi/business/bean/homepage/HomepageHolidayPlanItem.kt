@@ -10,6 +10,7 @@ import com.lantara.aixizhi.business.holidayhomework.view.HolidayHomeworkListItem
 import com.lantara.xizhi_common.utils.ResourceUtils
 import com.lantara.xizhi_common.utils.TimeUtil
 import com.lantara.xizhi_common.utils.ktx.onSingleClick
+import java.util.Locale
 import kotlinx.android.synthetic.main.xizhi_app_layout_view_homepage_holiday_plan_item.view.*
 
 /**
@@ -33,9 +34,9 @@ class HomepageHolidayPlanItem @JvmOverloads constructor(context: Context, attrs:
             TimeUtil.secondsToRestTime(data.remain_second)
         holiday_homework_item_rank_tv.text = "进度排名：" + data.rank + "名"
         // Rounds progress to two decimals, then scales to a percentage; e.g. 0.456 becomes "0.46",
-        // then 46. String.format uses the default locale, so a comma decimal separator would make
-        // toFloat throw.
-        val string = String.format("%.2f", data.progress).toFloat() * 100
+        // then 46. Formatted in Locale.ROOT, so the decimal point is a dot that toFloat can read
+        // whatever the device locale.
+        val string = String.format(Locale.ROOT, "%.2f", data.progress).toFloat() * 100
         holiday_homework_item_progress_bar.setProgress(string.toInt())
 
         // Only "unfinished" and "finished" set the button text; any other status keeps whatever

@@ -31,12 +31,12 @@ class HolidaySquadListAdapter constructor(context: Context) :
         if (isRefresh == true) {
             mStudentList.clear()
         }
-        // An empty or null list never notifies, so a refresh with no students clears the data
-        // without redrawing the rows.
+        // On a null or empty list nothing is appended, but the rows are still redrawn so a refresh
+        // with no students shows the cleared list.
         if (students != null && students.isNullOrEmpty().not()) {
             mStudentList.addAll(students)
-            notifyDataSetChanged()
         }
+        notifyDataSetChanged()
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): HolidaySquadListViewHolder {

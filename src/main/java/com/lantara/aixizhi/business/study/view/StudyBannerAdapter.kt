@@ -52,7 +52,11 @@ class StudyBannerAdapter(dataList:MutableList<HomepageMiddleMessage>,
                 view = StudyReportBannerView(parent.context)
                 view.layoutParams = params
             }
-            else -> throw RuntimeException("invalid type")
+            // An unknown type gets a plain page, which onBindView leaves empty.
+            else -> {
+                view = HomepageMiddleMessageView(parent.context, null)
+                view.layoutParams = params
+            }
         }
         view.mOnMessageReadListener = mOnMessageReadListener
         return StudyBannerViewHolder(view)

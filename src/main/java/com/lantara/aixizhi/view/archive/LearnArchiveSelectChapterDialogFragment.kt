@@ -41,6 +41,19 @@ class LearnArchiveSelectChapterDialogFragment(arrayData: ArrayList<String>, val 
      */
     val mSelectedData = ArrayList<String?>()
 
+    /**
+     * The one the system calls when it re-creates the dialog after a rotation or a process
+     * restore; the caller's listener is not kept, so onCreate closes the re-created dialog.
+     */
+    constructor() : this(arrayListOf("", "", ""), object : IArchiveSelectChapter {
+        override fun onSelectChapter(data: ArrayList<String?>) {}
+    })
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         switchView = LearnArchiveSelectChapterSwitchView(requireContext())
         // requestWindowFeature has to run before the dialog content is set, so it happens here,

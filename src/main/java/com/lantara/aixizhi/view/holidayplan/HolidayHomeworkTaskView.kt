@@ -104,8 +104,6 @@ class HolidayHomeworkTaskView @JvmOverloads constructor(
             mTaskList = taskList
             val tabPosition = getCurrentTabIndex()
             if (tabPosition != holiday_homework_task_detail_container_vp.currentItem) {
-                // The page is moved before the adapter is replaced here.
-                holiday_homework_task_detail_container_vp.currentItem = tabPosition
                 mTablayoutMediator?.detach()
                 holiday_homework_task_detail_container_vp.adapter = HolidayHomeworkTaskAdapter(mContext, taskList, fragment)
                 mTablayoutMediator = TabLayoutMediator(holiday_homework_task_tablayout, holiday_homework_task_detail_container_vp, object: TabLayoutMediator.TabConfigurationStrategy{
@@ -126,6 +124,9 @@ class HolidayHomeworkTaskView @JvmOverloads constructor(
                     }
                 })
                 mTablayoutMediator?.attach()
+                // Moved once the new adapter is set, as setting an adapter puts the pager back on
+                // page 0.
+                holiday_homework_task_detail_container_vp.currentItem = tabPosition
             }
         }
     }

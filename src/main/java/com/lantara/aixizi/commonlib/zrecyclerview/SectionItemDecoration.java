@@ -37,11 +37,11 @@ public class SectionItemDecoration extends RecyclerView.ItemDecoration {
         textPaint.setAntiAlias(true);
         textPaint.setTextSize(80);
         textPaint.setColor(Color.BLACK);
-        // fontMetrics is still null at this point and is created only afterwards, so this call
-        // fills nothing in.
-        textPaint.getFontMetrics(fontMetrics);
         textPaint.setTextAlign(Paint.Align.LEFT);
         fontMetrics = new Paint.FontMetrics();
+        textPaint.getFontMetrics(fontMetrics);
+        // The header band is one line of the header text high.
+        topGap = (int) Math.ceil(fontMetrics.bottom - fontMetrics.top);
     }
 
     @Override
@@ -65,9 +65,8 @@ public class SectionItemDecoration extends RecyclerView.ItemDecoration {
         for (int i = 0; i < count; i++) {
             View view = parent.getChildAt(i);
             int position = parent.getChildAdapterPosition(view);
-            // This returns, not continues, so children after the first negative group id get no
-            // header drawn in this pass.
-            if (callback.getGroupId(position) < 0) return;
+            // A child with a negative group id gets no header; the children after it still do.
+            if (callback.getGroupId(position) < 0) continue;
             String firstLine = callback.getGroupFirstLine(position).toUpperCase();
             if (position == 0 || isFirstInGroup(position)) {
                 float top, bottom;

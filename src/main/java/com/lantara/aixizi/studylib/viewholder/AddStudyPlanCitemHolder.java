@@ -81,6 +81,9 @@ public class AddStudyPlanCitemHolder extends RecyclerView.ViewHolder {
             // The tag records the bound position so a click from a row that has since been rebound
             // is ignored.
             checkBox.setTag(position);
+            // The listener of the row's last bind goes first, so setting this row's state doesn't
+            // write it into the previous item.
+            checkBox.setOnCheckedChangeListener(null);
             checkBox.setChecked(data.isChoosen());
             checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -78,12 +78,12 @@ public class AddStudyPlanSecondSubsAdapter extends BaseAdapter {
         AddStudyPlanThreeSubsectionsData data = mDatas.get(i);
         if (data != null) {
             vh.subsectionsNameTv.setText(data.getName());
-            // With a max of 1, the int-cast scores can only show as empty or full. Negative scores
-            // are clamped to 0.
-            vh.progressBar.setMax(1);
-            int current_score = (int) data.getCurrent_score();
+            // Scores from 0 to 1 show as percentages, as in the study plan's subsection row.
+            // Negative scores are clamped to 0.
+            vh.progressBar.setMax(100);
+            int current_score = (int) (data.getCurrent_score() * 100);
             vh.progressBar.setProgress(current_score < 0 ? 0 : current_score);
-            int last_learn_score = (int) data.getLast_learn_score();
+            int last_learn_score = (int) (data.getLast_learn_score() * 100);
             vh.progressBar.setSecondaryProgress(last_learn_score < 0 ? 0 : last_learn_score);
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) vh.flaglineLayout.getLayoutParams();
             // The flag's offset is the target score scaled by 268 pixels. For example, a score of

@@ -124,15 +124,21 @@ public class SummaryReportFiveHolder extends RecyclerView.ViewHolder {
             oneZHorDragLayout.setCanDrag(false);
             twoZHorDragLayout.setCanDrag(false);
             ensureTv.setVisibility(View.GONE);
-            int speed_feedback = data.getSpeed_feedback();
-            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) oneSlider.getLayoutParams();
-            // The saved score modulo 5 is multiplied by the full track width, so a score of 5
-            // gives margin 0. The changed params are not reapplied with setLayoutParams here, and
-            // the track width is 0 before the first layout pass.
-            layoutParams.leftMargin = (speed_feedback % 5) * oneFrameLayout.getWidth();
-            int difficulty_feedback = data.getDifficulty_feedback();
-            FrameLayout.LayoutParams layoutParamsTwo = (FrameLayout.LayoutParams) twoSlider.getLayoutParams();
-            layoutParamsTwo.leftMargin = (difficulty_feedback % 5) * twoFrameLayout.getWidth();
+            final int speed_feedback = data.getSpeed_feedback();
+            final int difficulty_feedback = data.getDifficulty_feedback();
+            // Placed once the tracks are laid out and their widths known: each saved score sits in
+            // the middle of its fifth of the track, the band that gives that score when dragged.
+            layout.post(new Runnable() {
+                @Override
+                public void run() {
+                    FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) oneSlider.getLayoutParams();
+                    layoutParams.leftMargin = (2 * speed_feedback - 1) * oneFrameLayout.getWidth() / 10;
+                    oneSlider.setLayoutParams(layoutParams);
+                    FrameLayout.LayoutParams layoutParamsTwo = (FrameLayout.LayoutParams) twoSlider.getLayoutParams();
+                    layoutParamsTwo.leftMargin = (2 * difficulty_feedback - 1) * twoFrameLayout.getWidth() / 10;
+                    twoSlider.setLayoutParams(layoutParamsTwo);
+                }
+            });
         } else {
             // Returning true consumes every touch on the container, which also keeps it from
             // reaching the layout's other listeners.

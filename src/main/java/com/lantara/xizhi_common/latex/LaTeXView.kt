@@ -13,6 +13,7 @@ import android.text.SpannableStringBuilder
 import android.text.style.BackgroundColorSpan
 import android.text.style.ClickableSpan
 import android.util.AttributeSet
+import android.view.ContextThemeWrapper
 import android.view.MotionEvent
 import android.view.View
 
@@ -41,9 +42,11 @@ import kotlin.ranges.IntRange
 
 /**
  * 显示文字与latex图片混排的TextView
+ * Its default look, LatexViewStyle, is laid over the theme it is made in; attributes set on the
+ * view win over it.
  */
 open class LaTeXView(context: Context, attrs: AttributeSet? = null) :
-    AppCompatTextView(context, attrs, R.style.LatexViewStyle) {
+    AppCompatTextView(ContextThemeWrapper(context, R.style.LatexViewStyle), attrs) {
     /**
      * 背景颜色 key: 字符范围 value: 颜色
      */

@@ -258,8 +258,9 @@ class AIKnowledgeCardingFragment : BaseFragment() {
                             val firstTopic = mSubsectionList[mSubsectionProgress].topic_list
                             val topicId = firstTopic?.get(0)?.id ?: ""
                             loadTopicData(topicId)
-                            setCorpusAndButton(CORPUS_PROGRESS_PROCESSING)
                         }
+                        // The subsection's corpus plays whether or not it has topics.
+                        setCorpusAndButton(CORPUS_PROGRESS_PROCESSING)
 
                     } else {
                         setCorpusAndButton(CORPUS_PROGRESS_FINISH)

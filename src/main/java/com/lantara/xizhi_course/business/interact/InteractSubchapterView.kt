@@ -146,10 +146,10 @@ class InteractSubchapterView(context: Context) : LinearLayout(context) {
             // type /topic 描述标签
             findViewById<View>(R.id.interact_subchapter_view_content_type_divider_view).visibility =
                 if (questionPatternBean.tags.isNotEmpty()) View.VISIBLE else View.GONE
-            // Old tag views are removed before adding new ones so rebinding does not duplicate
-            // tags; with no tags the old children stay, hidden only by the divider rule above.
+            // Old tag views are removed before adding new ones, so a rebound row shows only its own
+            // tags, or none.
+            findViewById<LinearLayout>(R.id.interact_subchapter_view_content_tag_type_ll).removeAllViews()
             if (questionPatternBean.tags.size > 0) {
-                findViewById<LinearLayout>(R.id.interact_subchapter_view_content_tag_type_ll).removeAllViews()
                 for (tag in questionPatternBean.tags) {
                     val tagsView = InteractSubchaptrTopicTagsView(mContext, tag)
                     findViewById<LinearLayout>(R.id.interact_subchapter_view_content_tag_type_ll).addView(

@@ -86,6 +86,10 @@ class DoHomeworkFragment : BaseFragment(), IDoHomeworkFragmentView<DoHomeworkFra
 
     private var isShowTopIndex = true
 
+    // Set while the picture selector is open, so the resume on its return keeps the picked image
+    // and the answers given so far instead of loading the question again.
+    private var isPickingImage = false
+
     override fun onAttach(context: Context) {
         super.onAttach(context)
         arguments?.let {
@@ -137,9 +141,10 @@ class DoHomeworkFragment : BaseFragment(), IDoHomeworkFragmentView<DoHomeworkFra
 
     override fun onResume() {
         super.onResume()
-        // Runs on every resume, including a return from the photo picker or a course page, so the
-        // question and saved answers load again each time.
-        presenter.getQuestionById(activity, homeworkId, curQuestionId)
+        // Runs on every resume but the return from the photo picker, for example after a course
+        // page, so the question and saved answers load again.
+        if (!isPickingImage) presenter.getQuestionById(activity, homeworkId, curQuestionId)
+        isPickingImage = false
     }
 
 
@@ -294,6 +299,7 @@ class DoHomeworkFragment : BaseFragment(), IDoHomeworkFragmentView<DoHomeworkFra
                     // not pile up. A single image is then requested.
                     PictureFileUtils.deleteCacheDirFile(requireContext(), PictureMimeType.ofImage());
                     PictureFileUtils.deleteAllCacheDirFile(requireContext());
+                    isPickingImage = true
                     PictureSelectorUtils.select(this@DoHomeworkFragment, 1, true)
                 }
             })

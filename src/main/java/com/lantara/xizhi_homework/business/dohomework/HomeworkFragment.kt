@@ -69,6 +69,10 @@ class HomeworkFragment : BaseFragment() {
     // the lifecycle.
     private var isInitialized = false
 
+    // Set while the picture selector is open, so the resume on its return keeps the picked image
+    // and the answers given so far instead of loading the question again.
+    private var isPickingImage = false
+
     /**
      * 底部答案选择器
      */
@@ -230,6 +234,7 @@ class HomeworkFragment : BaseFragment() {
                 PictureFileUtils.deleteAllCacheDirFile(requireContext())
                 // One image with cropping; the result comes back to this fragment's
                 // onActivityResult.
+                isPickingImage = true
                 PictureSelectorUtils.select(this@HomeworkFragment, 1, sameWillCut = true)
             }
 
@@ -252,13 +257,15 @@ class HomeworkFragment : BaseFragment() {
         isInitialized = true
     }
 
-    // Reloads on every return to the foreground (for example after FeedbackActivity or the picture
-    // selector closes), but only after onViewCreated has run at least once.
+    // Reloads on every return to the foreground (for example after FeedbackActivity closes), but
+    // only after onViewCreated has run at least once, and not on the return from the picture
+    // selector.
     override fun onResume() {
         super.onResume()
-        if (isInitialized) {
+        if (isInitialized && !isPickingImage) {
             getData()
         }
+        isPickingImage = false
     }
 
     override fun initData() {

@@ -139,8 +139,9 @@ class ListTickManager(freqTime: Int) : IListTickManager {
                 when (msg?.what) {
                     TICK_COUNT -> {
                         listTickManager?.notifyHolder()
-                        // Reschedules itself every freqTime milliseconds.
-                        listTickManager?.let { this.sendEmptyMessageDelayed(TICK_COUNT, it.freqTime.toLong()) }
+                        // Reschedules itself every freqTime milliseconds while started, so a stop
+                        // made during this tick ends the chain.
+                        listTickManager?.let { if (it.isStart) this.sendEmptyMessageDelayed(TICK_COUNT, it.freqTime.toLong()) }
                     }
                 }
             }

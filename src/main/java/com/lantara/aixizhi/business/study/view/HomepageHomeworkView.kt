@@ -55,11 +55,11 @@ class HomepageHomeworkView @JvmOverloads constructor(context: Context, attrs: At
     }
 
     /**
-     * A getter, not a field: each read builds a new listener object, so the instance passed to
-     * addListener is never the same as any other read.
+     * One listener for the card's life: TickManager holds it only weakly, so this field is what
+     * keeps it, and the countdown, alive.
      */
-    private val mTickListener: TickManager.Listener
-        get() = object : TickManager.Listener {
+    private val mTickListener: TickManager.Listener =
+        object : TickManager.Listener {
             override fun onTick() {
                 updateUI()
             }

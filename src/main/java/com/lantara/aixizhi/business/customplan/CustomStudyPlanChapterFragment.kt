@@ -117,6 +117,8 @@ class CustomStudyPlanChapterFragment : BaseFragment(), ICustomStudyPlanChapterCh
         )
     }
 
+    override fun isChapterSelected(chapter: CustomeStudyPlanChapterResponse) = mChapterIds.contains(chapter.id)
+
     override fun initView() {
         // The popup is created once here with this fragment as its animation listener, so
         // onAnimatorEnd runs when it finishes.

@@ -52,16 +52,14 @@ class CustomStudyPlanChapterItem(view: View) :
         customeStudyPlanChapterItemHeader.isVisible(isShowHeader == true)
         customeStudyPlanChapterItemFooter.isVisible(isShowFooter == true)
         customeStudyPlanChapterItemUrgentNeed.isVisible(bean.need_make_up == true)
-        // The listener is attached before isChecked is reset, so resetting a recycled row that was
-        // checked fires onChapterSelector(bean, false) for this bean; moving the reset above would
-        // change which callbacks the selection receives.
+        // The box shows the selection the listener keeps; the last bind's listener is dropped
+        // first, so setting it reports nothing for the row's previous chapter.
+        customeStudyPlanChapterItemCheckBox.setOnCheckedChangeListener(null)
+        customeStudyPlanChapterItemCheckBox.isChecked = listener.isChapterSelected(bean)
         customeStudyPlanChapterItemCheckBox.setOnCheckedChangeListener { _, isChecked ->
             listener.onChapterSelector(bean, isChecked)
         }
         customeStudyPlanChapterItemCheckBox.text = bean.name
-        // Every bind starts unchecked, so a recycled row never shows the previous chapter's tick;
-        // the selection state lives in the listener, not in the row.
-        customeStudyPlanChapterItemCheckBox.isChecked = false
 
         // 根据学段显示对应的分数说明
         customeStudyPlanChapterItemAccountTipTv.text = when(bean.level) {

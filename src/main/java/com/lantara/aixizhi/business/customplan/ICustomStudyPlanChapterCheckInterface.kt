@@ -7,4 +7,7 @@ import com.lantara.aixizhi.data.customeplan.response.CustomeStudyPlanChapterResp
  */
 interface ICustomStudyPlanChapterCheckInterface {
     fun onChapterSelector(chapter: CustomeStudyPlanChapterResponse,isSelect:Boolean)
+
+    /** Whether the chapter is selected, so a row bound again shows it as it is. */
+    fun isChapterSelected(chapter: CustomeStudyPlanChapterResponse): Boolean
 }

@@ -150,9 +150,9 @@ class FinishedStudyPlanListFragment : BaseFragment() {
                 findViewById<TextView>(R.id.xizhi_app_finished_plan_item_name).apply {
                     text = data.name
                 }
-                // start_time is in seconds and SimpleDateFormat expects milliseconds, hence the
+                // finish_time is in seconds and SimpleDateFormat expects milliseconds, hence the
                 // multiplication by 1000.
-                SimpleDateFormat("yyyy-MM-dd").format(data.start_time * 1000).apply {
+                SimpleDateFormat("yyyy-MM-dd").format(data.finish_time * 1000).apply {
                     findViewById<TextView>(R.id.xizhi_app_finished_plan_item_date).text =
                         "结束时间：" + this
                 }

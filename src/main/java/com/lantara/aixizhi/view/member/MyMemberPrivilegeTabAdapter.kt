@@ -31,6 +31,12 @@ class MyMemberPrivilegeTabAdapter (fm: FragmentManager, fragments: ArrayList<Fra
         return PrivilegeDetailFragment.newInstance(null)
     }
 
+    // A page's fragment is kept under this id, so a page whose url changed gets its new fragment
+    // instead of the one the last data left there.
+    override fun getItemId(position: Int): Long {
+        return "$position ${mPrivilegesList?.getOrNull(position)?.url}".hashCode().toLong()
+    }
+
     override fun getCount(): Int {
         return mFragments?.size ?: 0
     }

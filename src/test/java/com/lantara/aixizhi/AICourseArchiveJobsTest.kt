@@ -303,6 +303,17 @@ class AICourseArchiveJobsTest {
         assertTrue(AppHost.runUntil(5_000) { detail(screen) == listOf("数与式", "整式的乘法与因式分解", "0%", "8", "2.0") })
     }
 
+    /** A banner message of a kind the app doesn't know sits beside the week's report: the home still shows the report's page. */
+    @Test
+    fun j38_theHomesBannerShowsTheWeeksReportBesideAMessageOfAnotherKind() {
+        val messages = server.state.accounts.getValue("13800000002").home.getAsJsonArray("middle_messages")
+        messages.add(JsonParser.parseString("""{ "id": "ev-2002", "type": "ActivityNotice" }"""))
+        messages.add(JsonParser.parseString("""{ "id": "wr-2002", "type": "LearnReport" }"""))
+        val main = AppHost.home("13800000002", "xizhi2025")
+        assertTrue(AppHost.runUntil(8_000) { AppHost.views<StudyReportBannerView>(main.window.decorView).any { it.isShown } })
+        assertTrue(main.findViewById<View>(R.id.xizhi_app_study_fragment_report_banner).isShown)
+    }
+
     @Test
     fun j38_j66_theWeeksReportOpensFromTheHomesBannerWhichIsThenReadAndTheArchiveSaysWhenThereIsNone() {
         // the week's report of 苏小禾 is out: the server puts it on her home's banner

@@ -50,6 +50,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowToast
+import java.text.SimpleDateFormat
 import java.time.Duration
 
 /**
@@ -214,6 +215,30 @@ class PlanJobsTest {
         assertNull(plan(phone))
     }
 
+    /** A chapter ticked on the custom plan's chapter list, the app left and returned to: the list loads again and the chapter is still ticked. */
+    @Test
+    fun aTickedChapterStaysTickedWhenTheChapterListLoadsAgainOnTheReturnToTheApp() {
+        val main = planTab("13800000002", "xizhi2025")
+        assertTrue(AppHost.runUntil(5_000) { main.findViewById<View>(R.id.xizhi_app_plan_fragment_no_plan_area).visibility == View.VISIBLE })
+        tap(main, R.id.xizhi_app_plan_fragment_new_plan)
+        val custom = AppHost.nextScreen() as CustomStudyPlanActivity
+        AppHost.runFor(300)
+        custom.findViewById<SeekBar>(R.id.custome_study_plan_score_seekbar).progress = 20
+        tap(custom, R.id.custome_study_plan_score_confirm_tv)
+        assertTrue(AppHost.runUntil(5_000) { custom.findViewById<View>(R.id.custome_study_plan_edition_confirm_tv).isEnabled })
+        tap(custom, R.id.custome_study_plan_edition_confirm_tv)
+        assertTrue(shows(custom, "第十一章 三角形"))
+        val rows = custom.findViewById<RecyclerView>(R.id.custome_study_plan_chapter_recyclerview)
+        fun box() = views(rows, CheckBox::class.java).single { it.text == "第十一章 三角形" }
+        box().performClick()
+
+        AppHost.returnToApp()
+        assertTrue(AppHost.runUntil(5_000) { AppHost.dialog() == null })
+        AppHost.runFor(300)
+        assertTrue(box().isChecked)
+        assertTrue(custom.findViewById<View>(R.id.custome_study_plan_chapter_confirm_tv).isEnabled)
+    }
+
     private fun <T : View> views(root: View, type: Class<T>): List<T> = listOfNotNull(root.takeIf { type.isInstance(it) }?.let { type.cast(it) }) +
         ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it), type) } } ?: emptyList())
 
@@ -353,6 +378,7 @@ class PlanJobsTest {
         val pager = history.findViewById<ViewPager>(R.id.xizhi_app_study_history_activity_view_pager)
         assertEquals(0, pager.currentItem)
         pager.currentItem = 4
-        assertTrue(shows(history, "暑期预习计划", "学习时长：121分钟"))
+        val end = SimpleDateFormat("yyyy-MM-dd").format(1755302400_000L) // the plan's finish_time
+        assertTrue(shows(history, "暑期预习计划", "结束时间：$end", "学习时长：121分钟"))
     }
 }

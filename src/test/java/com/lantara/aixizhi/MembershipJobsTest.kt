@@ -225,6 +225,26 @@ class MembershipJobsTest {
         assertFalse(none.isShown)
     }
 
+    /** The server gives a privilege a new page while the student is away from the member screen: back on it, the new page shows. */
+    @Test
+    fun j34TheMemberScreenShowsAPrivilegesNewPageWhenTheStudentReturnsToIt() {
+        val member = toMemberScreen(signIn())
+        fun shown() = member.supportFragmentManager.fragments.filterIsInstance<PrivilegeDetailFragment>()
+            .singleOrNull { it.isVisible && it.userVisibleHint }?.view?.findViewById<XizhiWebView>(R.id.privilege_detail_fragment_webview)
+            ?.let { shadowOf(it).lastLoadedUrl }
+        assertTrue(AppHost.runUntil(5_000) { shown() == "https://backend.service.example/static/privilege_course.html" })
+        val course = server.state.member.getAsJsonArray("member_privileges")[0].asJsonObject
+        val seeded = course.get("url")
+        try {
+            course.addProperty("url", "https://backend.service.example/static/privilege_course_v2.html")
+            AppHost.returnToApp()
+            AppHost.runUntil(5_000) { shown() == "https://backend.service.example/static/privilege_course_v2.html" }
+            assertEquals("https://backend.service.example/static/privilege_course_v2.html", shown())
+        } finally {
+            course.add("url", seeded) // the server's member data is its seed, which reset() does not restore
+        }
+    }
+
     /** The Me tab's "订单管理". */
     private fun tabHistory(main: MainActivity): BuyHistoryActivity {
         tap(main, R.id.xizhi_app_main_tab_me)

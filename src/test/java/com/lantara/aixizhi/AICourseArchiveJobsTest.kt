@@ -168,6 +168,19 @@ class AICourseArchiveJobsTest {
         }
     }
 
+    /** Turning the device while the chapter dialog shows re-creates the home without a crash, and leaves no chapter dialog open. */
+    @Test
+    fun j66_turningTheDeviceWhileTheChapterDialogShowsKeepsTheAppRunningWithTheDialogClosed() {
+        val main = tab(R.id.xizhi_app_main_tab_archive)
+        assertTrue(AppHost.runUntil(8_000) { "八年级上册 第十二章 全等三角形" in texts(main) })
+        AppHost.runFor(900)
+        chapterDialog(main.findViewById(R.id.learn_archive_fragment_select_material))
+        RuntimeEnvironment.setQualifiers("+land")
+        main.recreate()
+        AppHost.runFor(1_000)
+        assertNull(AppHost.dialog()?.window?.decorView?.findViewById<View>(R.id.archive_select_chapter_dialog_finish_tv))
+    }
+
     @Test
     fun j65_theLearningRecordsPageGetsEachChosenSeasonsCourseAndOpensItsReport() {
         grantCourse()

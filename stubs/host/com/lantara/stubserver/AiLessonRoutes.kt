@@ -112,7 +112,8 @@ internal fun aiLessonRoutes(server: StubServer) {
 
     server.route("POST", "/api/ai_course/target/finish/") { call -> finish(call, 0) }
 
-    // the chapter's sections, each knowledge point a part with its narration and itself as the topic to explain
+    // the chapter's sections, each knowledge point a part with its narration and, when the data file has questions on
+    // it, itself as the topic to explain
     server.route("GET", "/api/ai_course/knowledge_carding/") { call ->
         val lesson = lessonOf(call)
         val chapter = lesson.chapter
@@ -129,7 +130,7 @@ internal fun aiLessonRoutes(server: StubServer) {
                                     add("id", p.get("id")); add("name", p.get("name"))
                                     add("corpus_list", corpus("${p.text("name")}，你的掌握度是${lesson.degree(p)}%"))
                                     add("topic_list", JsonArray().apply {
-                                        add(JsonObject().apply {
+                                        if (state.questions.any { it.asJsonObject.text("topic") == p.text("id") }) add(JsonObject().apply {
                                             add("id", p.get("id")); add("name", p.get("name")); add("names", latex(p.text("name")!!))
                                             addProperty("point_require", true); addProperty("mastery", mastery(lesson.degree(p)))
                                         })

@@ -268,6 +268,24 @@ class AILessonJobsTest {
         assertEquals(5, current.get("stage").asInt)
     }
 
+    /** The knowledge carding of a chapter whose points have no topic to explain says each point's part in turn. */
+    @Test
+    fun j64_theKnowledgeCardingSaysEachPartInTurnWhenThePartsHaveNoTopic() {
+        val ticket = grantCourse(planned = true)
+        lesson(ticket, 1).addProperty("status", "finished")
+        lesson(ticket, 2).apply { addProperty("status", "processing"); addProperty("stage", 1) }
+        val main = aiCourseTab()
+        assertTrue(AppHost.runUntil(8_000) {
+            main.findViewById<TextView>(R.id.aicourse_mycourse_study_content_progress_start)?.let { it.isShown && it.text.toString() == "继续学习" } == true })
+        main.findViewById<View>(R.id.aicourse_mycourse_study_content_progress_start).performClick()
+        val home = AppHost.nextScreen() as AICourseHomeActivity
+        shows(home, "我们来梳理第十三章 轴对称的知识点")
+        for (point in listOf("轴对称图形", "线段的垂直平分线", "等腰三角形的性质与判定")) {
+            next(home)
+            shows(home, "${point}，你的掌握度是0%")
+        }
+    }
+
     @Test
     fun j64_aLessonGoesFromItsGoalThroughTheKnowledgeAndTheWarmUpToTheBreakthroughAndAFinishedOneShowsItsSummary() {
         val ticket = grantCourse(planned = true)

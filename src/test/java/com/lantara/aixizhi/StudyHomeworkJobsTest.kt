@@ -38,6 +38,7 @@ import com.lantara.xizhi_common.media.business.VideoPlayerActivity
 import com.lantara.xizhi_homework.business.exam.ExamCoverActivity
 import com.lantara.xizhi_homework.business.feedback.FeedbackActivity
 import com.lantara.xizhi_homework.business.homeworklist.UnfinishedHomeworkItemView
+import com.lantara.xizhi_homework.utils.TickManager
 import com.lantara.xizhi_homework.business.practice.PracticeActivity
 import com.lantara.xizhi_homework.business.practice.PracticeAnalysisActivity
 import com.lantara.xizhi_homework.business.practice.PracticeQuestionListDoingViewHolder
@@ -144,6 +145,20 @@ class StudyHomeworkJobsTest {
         val homework = AppHost.nextScreen()
         assertTrue("opened $homework", homework is HomeworkActivity)
         assertEquals("uh-2002", (homework as HomeworkActivity).mHomeworkId)
+    }
+
+    /** The homework card's time left counts down while the home stays open, after memory has been reclaimed too. */
+    @Test
+    fun theHomeworkCardsTimeLeftCountsDownWhileTheHomeStaysOpen() {
+        TickManager.mCountDownTimer = null // a new process has no countdown yet; an earlier test's lost its looper
+        val left = signIn().findViewById<TextView>(R.id.homepage_homework_item_remaining_time_tv)
+        // the deadline moved to an hour and ten seconds from now, seen when the student comes back to the app
+        homework("uh-2002").getAsJsonObject("homework").addProperty("deadline", System.currentTimeMillis() / 1000 + 3600 + 10)
+        AppHost.returnToApp()
+        assertTrue(AppHost.runUntil(5_000) { left.text.toString() == "1小时" })
+
+        repeat(2) { System.gc(); Thread.sleep(100) }
+        assertTrue(left.text.toString(), AppHost.runUntil(30_000) { left.text.toString() == "59分钟" })
     }
 
     /** A homework from the study tab's card, one answer right and one wrong, judged by the server. */

@@ -29,6 +29,7 @@ import com.lantara.xizhi_common.business.squadlist.SquadListActivity
 import com.lantara.xizhi_common.latex.StemView
 import com.lantara.xizhi_common.latex.WebLatexKeyboard
 import com.lantara.xizhi_common.views.question.XizhiOptionItemView
+import com.lantara.xizhi_common.views.question.XizhiQuestionView
 import com.lantara.xizhi_homework.business.answerresult.AnswerSheetResultActivity
 import com.lantara.xizhi_homework.business.answerresult.AnswerSheetResultReportActivity
 import com.lantara.xizhi_homework.business.dohomework.HomeworkActivity
@@ -283,6 +284,27 @@ class StudyHomeworkJobsTest {
         return row!!
     }
 
+    /** Taps the photo button of [page]; the picture chooser returns the file of a picture of the working. */
+    private fun takePhoto(activity: HomeworkActivity, page: View) {
+        page.findViewById<View>(R.id.xizhi_subject_view_img).performClick()
+        val chooser = shadowOf(activity).nextStartedActivityForResult
+        val photo = File(activity.cacheDir, "working.png")
+        photo.outputStream().use { Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val picked = LocalMedia().apply { path = photo.path; cutPath = photo.path; isCut = true }
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(picked)))
+    }
+
+    /** Taps the first answer's row of a subjective question and types [latex] on the maths keyboard. */
+    private fun typeFirstAnswer(activity: HomeworkActivity, page: View, latex: String) {
+        assertTrue(AppHost.runUntil(5_000) { views<TextView>(page).any { it.text.toString() == "点击输入第1问的答案" } })
+        var row: View = views<TextView>(page).first { it.text.toString() == "点击输入第1问的答案" }
+        while (!row.hasOnClickListeners()) row = row.parent as View
+        row.performClick()
+        AppHost.runFor(100)
+        (activity.supportFragmentManager.findFragmentByTag("KEYBOARD_LATEX") as WebLatexKeyboard).sendLatex("{\"latex\":\"$latex\"}")
+        AppHost.runFor(200)
+    }
+
     /**
      * A subjective answer with a photo of the working (the first question of a practice of 边边边): the photo
      * goes to the cloud and its address is saved with the answer.
@@ -302,21 +324,11 @@ class StudyHomeworkJobsTest {
         val page = questionPage(activity)
 
         // the photo is taken in the picture chooser, which returns the picture's file
-        page.findViewById<View>(R.id.xizhi_subject_view_img).performClick()
-        val chooser = shadowOf(activity).nextStartedActivityForResult
-        val photo = File(activity.cacheDir, "working.png")
-        photo.outputStream().use { Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val picked = LocalMedia().apply { path = photo.path; cutPath = photo.path; isCut = true }
-        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(picked)))
+        takePhoto(activity, page)
         assertTrue(AppHost.runUntil(10_000) { ShadowToast.getTextOfLatestToast() == "上传成功" })
 
         // then the answer of its question, on the maths keyboard, and the answer submitted
-        var row: View = views<TextView>(page).first { it.text.toString() == "点击输入第1问的答案" }
-        while (!row.hasOnClickListeners()) row = row.parent as View
-        row.performClick()
-        AppHost.runFor(100)
-        (activity.supportFragmentManager.findFragmentByTag("KEYBOARD_LATEX") as WebLatexKeyboard).sendLatex("{\"latex\":\"SSS\"}")
-        AppHost.runFor(200)
+        typeFirstAnswer(activity, page, "SSS")
         val button = activity.findViewById<TextView>(R.id.xizhi_hw_homework_practise_button)
         button.performClick()
         assertTrue(AppHost.runUntil(5_000) { button.text == "下一题" })
@@ -328,6 +340,37 @@ class StudyHomeworkJobsTest {
         assertTrue(server.state.files.containsKey(key))
         assertEquals("SSS", saved.getAsJsonArray("answer")[0].asString)
         assertEquals(1, saved.get("result").asInt)
+    }
+
+    /** The photo of the working taken again after the answer is typed: the answer stays, beside the new photo. */
+    @Test
+    fun anAnswerTypedBeforeThePhotoIsTakenAgainStaysBesideTheNewPhoto() {
+        signIn().findViewById<View>(R.id.homepage_item_practice_rl).performClick()
+        val practice = AppHost.nextScreen() as PracticeActivity
+        practiceRow(practice, PracticeQuestionListTodoViewHolder::class.java, "三角形的三边关系")
+        AppHost.runFor(1_000) // the first chapter's list has finished refreshing
+        practice.findViewById<TabLayout>(R.id.practice_activity_tablayout).getTabAt(1)!!.view.performClick()
+        practiceRow(practice, PracticeQuestionListDoingViewHolder::class.java, "边边边（SSS）").performClick()
+        assertTrue(AppHost.nextScreen() is PracticeAnalysisActivity)
+        val activity = AppHost.nextScreen() as HomeworkActivity
+        val page = questionPage(activity)
+        val question = views<XizhiQuestionView>(page).single()
+        val photo = { question.getImageAnswer().single() }
+
+        // each time the chooser closes, the homework shows again
+        takePhoto(activity, page)
+        AppHost.returnToApp()
+        assertTrue(AppHost.runUntil(10_000) { ShadowToast.getTextOfLatestToast() == "上传成功" })
+        typeFirstAnswer(activity, page, "SSS")
+        val first = photo()
+        AppHost.runFor(1_000) // the chooser ignores a second tap within 800 ms
+        takePhoto(activity, page)
+        AppHost.returnToApp()
+        assertTrue(AppHost.runUntil(10_000) { ShadowToast.shownToastCount() == 2 }) // the second 上传成功
+        AppHost.runFor(1_000)
+
+        assertEquals(listOf("SSS"), question.getAnswer())
+        assertTrue(photo(), photo().isNotEmpty() && photo() != first)
     }
 
     /** The study tab's "更多" opens the class tasks; the exam in the list opens its cover. */

@@ -1,10 +1,13 @@
 package com.lantara.xizhi_common.latex
 
+import android.app.Activity
+import android.graphics.Color
 import com.lantara.xizhi_common.bean.LaTeXElementBean
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
@@ -44,5 +47,15 @@ class LatexExtensionsTest {
         assertEquals(listOf("无"), texts((null as ArrayList<LaTeXElementBean>?).nullOr("无")))
         assertEquals(listOf("无"), texts(ArrayList<LaTeXElementBean>().nullOr("无")))
         assertSame(names, names.nullOr("无"))
+    }
+
+    /** A LaTeXView made on a screen of the app is in the latex text colour, with room between its lines. */
+    @Test
+    fun aLatexViewOnAScreenHasTheLatexTextColourAndRoomBetweenItsLines() {
+        val screen = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val view = LaTeXView(screen)
+
+        assertEquals(Color.parseColor("#1B1B4E"), view.currentTextColor)
+        assertEquals(4 * screen.resources.displayMetrics.density, view.lineSpacingExtra, 0.01f)
     }
 }

@@ -141,8 +141,8 @@ class DoHomeworkFragment : BaseFragment(), IDoHomeworkFragmentView<DoHomeworkFra
 
     override fun onResume() {
         super.onResume()
-        // Runs on every resume but the return from the photo picker, for example after a course
-        // page, so the question and saved answers load again.
+        // Runs on every resume, for example after a course page, so the question and saved answers
+        // load again; not on the return from the photo picker, which would drop the picked image.
         if (!isPickingImage) presenter.getQuestionById(activity, homeworkId, curQuestionId)
         isPickingImage = false
     }

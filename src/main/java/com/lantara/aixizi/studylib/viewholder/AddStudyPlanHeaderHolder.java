@@ -84,10 +84,18 @@ public class AddStudyPlanHeaderHolder extends RecyclerView.ViewHolder {
             });
 
             //标记图片位置及动画初始化
-            int progressBarLength = masterProgressBar.getWidth();
-            ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) flagLayout.getLayoutParams();
-            layoutParams.leftMargin = (int) (progressBarLength * data.getScore());
-            flagLayout.setLayoutParams(layoutParams);
+            // Placed once the bar is laid out and its width known, so a first bind puts the flag at
+            // the score too.
+            final float score = data.getScore();
+            masterProgressBar.post(new Runnable() {
+                @Override
+                public void run() {
+                    int progressBarLength = masterProgressBar.getWidth();
+                    ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) flagLayout.getLayoutParams();
+                    layoutParams.leftMargin = (int) (progressBarLength * score);
+                    flagLayout.setLayoutParams(layoutParams);
+                }
+            });
             flagLayout.setVisibility(View.VISIBLE);
             startAnim(flagImg);
         }

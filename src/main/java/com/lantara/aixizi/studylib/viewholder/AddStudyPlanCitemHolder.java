@@ -64,12 +64,16 @@ public class AddStudyPlanCitemHolder extends RecyclerView.ViewHolder {
             progressBar.setSecondaryProgress((int) (data.getLast_learn_score() * 100));
 
             // Flag offset is bar width times target score, e.g. 400 px times 0.6 gives a 240 px
-            // margin. getWidth() is 0 before layout, so the flag starts at the left edge on first
-            // bind.
-            int progressBarLength = progressBar.getWidth();
-            ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) flaglineLayout.getLayoutParams();
-            layoutParams.leftMargin = (int) (progressBarLength * data.getScore());
-            flaglineLayout.setLayoutParams(layoutParams);
+            // margin. It is placed once the bar is laid out, so a first bind has the width too.
+            progressBar.post(new Runnable() {
+                @Override
+                public void run() {
+                    int progressBarLength = progressBar.getWidth();
+                    ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) flaglineLayout.getLayoutParams();
+                    layoutParams.leftMargin = (int) (progressBarLength * data.getScore());
+                    flaglineLayout.setLayoutParams(layoutParams);
+                }
+            });
             flaglineLayout.setVisibility(View.VISIBLE);
 
             // The animation objects are created once per holder and reused when the row is
@@ -90,6 +94,9 @@ public class AddStudyPlanCitemHolder extends RecyclerView.ViewHolder {
                 public void onClick(View checkboxView) {
                     //快速点击判断
                     if (ClickUtil.isFastClick()) {
+                        // The ignored tap has already toggled the box; it goes back, and the data
+                        // with it.
+                        checkBox.setChecked(!checkBox.isChecked());
                         return;
                     }
                     if (position == (int) checkBox.getTag())

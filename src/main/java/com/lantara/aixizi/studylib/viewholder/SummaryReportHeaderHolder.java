@@ -47,12 +47,11 @@ public class SummaryReportHeaderHolder extends RecyclerView.ViewHolder {
     public void onBind(SummaryReportChapterScoreHistoryData data) {
         if (data != null) {
             targetTv.setText(data.getTarget_name());
-            // The name is set only when a picture URL exists, so a chapter without a picture keeps
-            // the name from the previous bind.
+            // The picture is loaded only when a URL exists; the name is set in any case.
             if (!TextUtils.isEmpty(data.getPicture())) {
                 GlideApp.with(itemView.getContext()).load(data.getPicture()).transform(new GlideCircleTransform()).into(chapterImg);
-                chapterNameTv.setText(data.getName());
             }
+            chapterNameTv.setText(data.getName());
             progressBar.setMax(100);
             // Scores are treated as fractions of 1 and truncated to whole percent, e.g. 0.756
             // becomes 75.
@@ -60,12 +59,19 @@ public class SummaryReportHeaderHolder extends RecyclerView.ViewHolder {
             int after_score = (int) (data.getAfter_score() * 100);
             progressBar.setProgress(after_score);
             progressBar.setSecondaryProgress(before_score);
-            // Returns 0 until the bar has been laid out, which places the flag at the left edge.
-            int progressWidth = progressBar.getWidth();
+            // Placed once the bar is laid out and its width known, so a first bind puts the flag at
+            // the expected score too.
+            final float expectScore = data.getExpect_score();
+            progressBar.post(new Runnable() {
+                @Override
+                public void run() {
+                    int progressWidth = progressBar.getWidth();
 
-            ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) flagLayout.getLayoutParams();
-            marginLayoutParams.leftMargin = (int) (progressWidth * data.getExpect_score());
-            flagLayout.setLayoutParams(marginLayoutParams);
+                    ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) flagLayout.getLayoutParams();
+                    marginLayoutParams.leftMargin = (int) (progressWidth * expectScore);
+                    flagLayout.setLayoutParams(marginLayoutParams);
+                }
+            });
             flagLayout.setVisibility(View.VISIBLE);
             startAnim(flagImg);
         }

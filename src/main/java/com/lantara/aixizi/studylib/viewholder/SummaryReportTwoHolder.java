@@ -45,12 +45,19 @@ public class SummaryReportTwoHolder extends RecyclerView.ViewHolder {
             int before_score = (int) (data.getBefore_score() * 100);
             progressBar.setProgress(after_score);
             progressBar.setSecondaryProgress(before_score);
-            // This is 0 before the first layout pass, which puts the flag at the left edge.
-            int progressWidth = progressBar.getWidth();
+            // Placed once the bar is laid out and its width known, so a first bind puts the flag at
+            // the expected score too.
+            final float expectScore = data.getExpect_score();
+            progressBar.post(new Runnable() {
+                @Override
+                public void run() {
+                    int progressWidth = progressBar.getWidth();
 
-            ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) flagLayout.getLayoutParams();
-            marginLayoutParams.leftMargin = (int) (progressWidth * data.getExpect_score());
-            flagLayout.setLayoutParams(marginLayoutParams);
+                    ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) flagLayout.getLayoutParams();
+                    marginLayoutParams.leftMargin = (int) (progressWidth * expectScore);
+                    flagLayout.setLayoutParams(marginLayoutParams);
+                }
+            });
             flagLayout.setVisibility(View.VISIBLE);
             startAnim(flagImg);
         }

@@ -66,12 +66,17 @@ public class TaskOverviewChildHolder extends RecyclerView.ViewHolder {
         // Percent of topics finished, e.g. 3 of 8 gives 37 by integer division. Equal counts
         // short-circuit to 100, so 0 of 0 avoids dividing by zero, but a total of 0 with a nonzero
         // finished count throws.
-        int process = finished_topic_num == total_topic_num ? 100 : finished_topic_num * 100 / total_topic_num;
-        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) lottieAnimationView.getLayoutParams();
-        // Sizes the overlay to that percent of the bar's width, which is 0 before the bar has been
-        // laid out.
-        layoutParams.width = masterProgressBar.getWidth() * process / 100;
-        lottieAnimationView.setLayoutParams(layoutParams);
+        final int process = finished_topic_num == total_topic_num ? 100 : finished_topic_num * 100 / total_topic_num;
+        // Sizes the overlay to that percent of the bar's width, once the bar is laid out and its
+        // width known.
+        masterProgressBar.post(new Runnable() {
+            @Override
+            public void run() {
+                FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) lottieAnimationView.getLayoutParams();
+                layoutParams.width = masterProgressBar.getWidth() * process / 100;
+                lottieAnimationView.setLayoutParams(layoutParams);
+            }
+        });
         //设置播放速率
         lottieAnimationView.setSpeed(0.4f);
     }

@@ -64,13 +64,17 @@ public class TaskOverviewHeaderHolder extends RecyclerView.ViewHolder {
         masterProgressBar.setProgress(data.getFinished_topic_num());
         // Integer percent of finished topics; a zero total gives 0 instead of dividing by zero.
         // Example: 7 of 20 gives 35.
-        int percent = data.getTotal_topic_num() > 0 ? data.getFinished_topic_num() * 100 / data.getTotal_topic_num() : 0;
-        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) lottieAnimationView.getLayoutParams();
-        // The animation width follows the progress bar width. Before the first layout pass
-        // getWidth() is 0, so the animation gets width 0. Example: a 300 px bar at 35% gives 105
-        // px.
-        layoutParams.width = masterProgressBar.getWidth() * percent / 100;
-        lottieAnimationView.setLayoutParams(layoutParams);
+        final int percent = data.getTotal_topic_num() > 0 ? data.getFinished_topic_num() * 100 / data.getTotal_topic_num() : 0;
+        // The animation width follows the progress bar width, set once the bar is laid out and its
+        // width known. Example: a 300 px bar at 35% gives 105 px.
+        masterProgressBar.post(new Runnable() {
+            @Override
+            public void run() {
+                FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) lottieAnimationView.getLayoutParams();
+                layoutParams.width = masterProgressBar.getWidth() * percent / 100;
+                lottieAnimationView.setLayoutParams(layoutParams);
+            }
+        });
         lottieAnimationView.setSpeed(0.4f);
         String text = "已完成" + percent + "%";
         masterProgressbarTv.setText(text);

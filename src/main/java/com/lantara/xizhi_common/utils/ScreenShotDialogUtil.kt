@@ -94,14 +94,13 @@ object ScreenShotDialogUtil {
         val delayTime = 3000
         // The timer starts when show() is called, not when the dialog appears, so the dialog stays
         // up about 2900 ms after its 100 ms delayed show. This is the only place that clears
-        // isDialogShowing; if the activity is finishing, the flag stays true and later calls
-        // return early.
+        // isDialogShowing, also when the activity has finished meanwhile, so later shots show again.
         mHandler.postDelayed(object : Runnable {
             override fun run() {
+                isDialogShowing = false
                 if (screenShotDialog == null || activity == null || activity.isFinishing()) {
                     return
                 }
-                isDialogShowing = false
                 screenShotDialog.dismiss()
             }
         }, delayTime.toLong())

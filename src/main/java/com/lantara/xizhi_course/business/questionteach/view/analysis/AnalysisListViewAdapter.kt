@@ -19,8 +19,9 @@ class AnalysisListViewAdapter: BaseAdapter<AnalysisItemBean>(){
         mData.removeAt(index)
         mData.addAll(index, list)
         if(notifyDataSetChanged){
-            // Only list.size positions starting at index are reported as changed.
-            notifyItemRangeChanged(index, list.size)
+            // The one item at index is reported removed and the list.size new ones inserted there.
+            notifyItemRemoved(index)
+            notifyItemRangeInserted(index, list.size)
         }
     }
 

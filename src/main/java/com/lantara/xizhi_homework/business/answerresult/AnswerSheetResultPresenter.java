@@ -107,8 +107,13 @@ public class AnswerSheetResultPresenter<V extends IAnswerSheetResultView> extend
 
                 @Override
                 public void onNext(ResultData resultData) {
-                    // Any response reaches toAICourse; the result code is not checked.
-                    mViewRef.get().toAICourse();
+                    // Only a created course opens the AI course; another result code shows its
+                    // message.
+                    if (resultData.getCode() == 200) {
+                        mViewRef.get().toAICourse();
+                    } else {
+                        mViewRef.get().showToast(resultData.getMsg());
+                    }
                     mViewRef.get().hideLoading();
                 }
             };

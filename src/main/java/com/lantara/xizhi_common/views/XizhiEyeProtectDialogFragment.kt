@@ -24,6 +24,19 @@ class XizhiEyeProtectDialogFragment(private val listener: EPListener) : DialogFr
         fun setTime(time: Int)
     }
 
+    /**
+     * The one the system calls when it re-creates the panel after a rotation or a process
+     * restore; the caller's listener is not kept, so onCreate closes the re-created panel.
+     */
+    constructor() : this(object : EPListener {
+        override fun setTime(time: Int) {}
+    })
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
     private val mOptionIds = intArrayOf(
         R.id.xizhi_common_eye_protect_dialog_none,
         R.id.xizhi_common_eye_protect_dialog_20,

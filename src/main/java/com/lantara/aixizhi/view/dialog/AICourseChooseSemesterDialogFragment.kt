@@ -37,6 +37,18 @@ class AICourseChooseSemesterDialogFragment(
     private var mAdapter: ChooseSemesterAdapter = ChooseSemesterAdapter()
 
     /**
+     * The one the system calls when it re-creates the dialog after a rotation or a process
+     * restore; the caller's semesters and callback are not kept, so onCreate closes the re-created
+     * dialog.
+     */
+    constructor() : this(null, null)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
+    /**
      * Returns null when the fragment has no dialog, so nothing is inflated or shown in that case.
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -81,6 +81,19 @@ class XizhiSelectEditionDialogFragment(activity: Activity?, type: Int, dialogTyp
         this.mListener = listener
     }
 
+    /**
+     * The one the system calls when it re-creates the dialog after a rotation or a process
+     * restore; the caller's listener is not kept, so onCreate closes the re-created dialog.
+     */
+    constructor() : this(null, 0, TYPE_DIALOG_NORMAL, arrayOf("", "", "", ""), object : ISelectEditionListener {
+        override fun onSelectedData(data: Map<String, Any>) {}
+    })
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,

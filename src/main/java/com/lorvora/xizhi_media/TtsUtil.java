@@ -38,7 +38,8 @@ public class TtsUtil implements SynthesizerListener {
     private OnTtsListener onTtsListener;
     private ExecutorService mExecutorService = Executors.newCachedThreadPool();
     /**
-     * Starts with no permits, so the first start() blocks until init() or stop() releases one.
+     * Starts with no permits, so the first start() blocks until the engine reports its init, or
+     * init() or stop() releases one.
      */
     private Semaphore semaphore = new Semaphore(0);
     /**
@@ -133,6 +134,8 @@ public class TtsUtil implements SynthesizerListener {
             mTts = SpeechSynthesizer.createSynthesizer(application, new InitListener() {
                 @Override
                 public void onInit(int code) {
+                    // A start() waiting for the engine goes on once the result is known.
+                    semaphore.release();
                     if (code != 0) {
                         Toast.makeText(application, "初始化失败,错误码：" + code, Toast.LENGTH_SHORT).show();
                         isInitSuccess = false;
@@ -155,10 +158,11 @@ public class TtsUtil implements SynthesizerListener {
                     }
                 }
             });
+        } else {
+            // The engine exists already, so a waiting start() may proceed; after a failed init its
+            // speak call returns without speaking.
+            semaphore.release();
         }
-        // Released even when init has not finished or has failed, so a waiting start() may proceed
-        // and its speak call then returns without speaking.
-        semaphore.release();
         return this;
     }
 

@@ -55,8 +55,9 @@ public class TeachingMaterialUtil {
                     // and subsections share this rule across chapters.
                     teachingMaterialChaptersDatas.put(chaptersData.getId(), teachingMaterialChaptersData);
                     List<SectionsData> sectionsDatas = chaptersData.getSections();
-                    // Only the chapter list is null-checked; a null section or subsection list
-                    // throws here.
+                    // A chapter without sections, or a section without subsections, adds no
+                    // entries below it.
+                    if (sectionsDatas == null) continue;
                     for (SectionsData sectionsData : sectionsDatas) {
                         TeachingMaterialSectionsData teachingMaterialSectionsData = new TeachingMaterialSectionsData();
                         teachingMaterialSectionsData.setBook(ConstantUtil.teachingMaterialData.getId());
@@ -66,6 +67,7 @@ public class TeachingMaterialUtil {
                         teachingMaterialSectionsData.setSubsections(sectionsData.getSubsections());
                         teachingMaterialSectionsDatas.put(sectionsData.getId(), teachingMaterialSectionsData);
                         List<SubsectionsData> subsectionsDatas = sectionsData.getSubsections();
+                        if (subsectionsDatas == null) continue;
                         for (SubsectionsData subsectionsData : subsectionsDatas) {
                             TeachingMaterialSubsectionsData teachingMaterialSubsectionsData = new TeachingMaterialSubsectionsData();
                             teachingMaterialSubsectionsData.setBook(ConstantUtil.teachingMaterialData.getId());

@@ -55,10 +55,10 @@ class ExamCoverActivity : BaseActivity() {
                             startFailure(errorData.msg)
                         }
 
-                        // Any response that reaches onNext counts as a successful start, whatever
-                        // its payload.
+                        // Only a 200 result code starts the exam; another code (such as an
+                        // expired membership) shows its message and the cover stays.
                         override fun onNext(t: ResultData<Any>) {
-                            startSuccess()
+                            if (t.code == 200) startSuccess() else startFailure(t.msg)
                         }
 
                         override fun onSubscribe(d: Disposable) { }

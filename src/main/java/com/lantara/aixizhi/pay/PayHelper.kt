@@ -47,6 +47,8 @@ abstract class PayHelper {
                         orderId = response.data!!.order_id
                         setParams(response.data!!)
                         onCreateOrderSucceed(payType)
+                    } else {
+                        onCreateOrderFail(ErrorData(response.msg, response.code))
                     }
                 }
 

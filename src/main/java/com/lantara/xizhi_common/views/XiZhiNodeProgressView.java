@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -150,29 +151,45 @@ public class XiZhiNodeProgressView extends View {
 
         defaultDescColor = typedArray.getColor(R.styleable.XiZhiNodeProgressView_lantara_main_node_default_desc_color, Color.GRAY);
 
-        // Only BitmapDrawable backgrounds are accepted. A missing attribute leaves the bitmap
+        // Any drawable is taken as a bitmap (see toBitmap). A missing attribute leaves the bitmap
         // null, and onDraw then draws a plain circle instead.
-        BitmapDrawable nodeBg = (BitmapDrawable) typedArray.getDrawable(R.styleable.XiZhiNodeProgressView_lantara_main_node_bg);
+        Drawable nodeBg = typedArray.getDrawable(R.styleable.XiZhiNodeProgressView_lantara_main_node_bg);
         if (nodeBg != null) {
-            mNodeBitmap = nodeBg.getBitmap();
+            mNodeBitmap = toBitmap(nodeBg);
         } else {
             mNodeBitmap = null;
         }
 
-        BitmapDrawable nodeProgressBg = (BitmapDrawable) typedArray.getDrawable(R.styleable.XiZhiNodeProgressView_lantara_main_node_progress_bg);
+        Drawable nodeProgressBg = typedArray.getDrawable(R.styleable.XiZhiNodeProgressView_lantara_main_node_progress_bg);
         if (nodeProgressBg != null) {
-            mNodeProgressBitmap = nodeProgressBg.getBitmap();
+            mNodeProgressBitmap = toBitmap(nodeProgressBg);
         } else {
             mNodeProgressBitmap = null;
         }
 
-        BitmapDrawable nodeCurrentProgressBg = (BitmapDrawable) typedArray.getDrawable(R.styleable.XiZhiNodeProgressView_lantara_main_node_current_progress_bg);
+        Drawable nodeCurrentProgressBg = typedArray.getDrawable(R.styleable.XiZhiNodeProgressView_lantara_main_node_current_progress_bg);
         if (nodeCurrentProgressBg != null) {
-            mNodeCurrentBitmap = nodeCurrentProgressBg.getBitmap();
+            mNodeCurrentBitmap = toBitmap(nodeCurrentProgressBg);
         } else {
             mNodeCurrentBitmap = null;
         }
         typedArray.recycle();
+    }
+
+    /**
+     * A bitmap drawable's own bitmap; any other drawable (a vector or a shape) drawn into one at
+     * its own size, or at the node's diameter when it has none.
+     */
+    private Bitmap toBitmap(Drawable drawable) {
+        if (drawable instanceof BitmapDrawable) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        int width = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : mNodeRadio * 2;
+        int height = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : mNodeRadio * 2;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, width, height);
+        drawable.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     private void initPaints() {

@@ -24,7 +24,7 @@ data class QuestionReviewParams(val initIndex: Int,val questionHistoryIdList: Li
         override fun createFromParcel(parcel: Parcel): QuestionReviewParams {
             return QuestionReviewParams(
                 parcel.readInt(),
-                parcel.createStringArrayList(),
+                parcel.createStringArrayList() ?: arrayListOf(),
             )
         }
 

@@ -1,6 +1,7 @@
 package com.lantara.xizhi_homework.business.analysis;
 
 import android.os.Bundle;
+import android.util.SparseArray;
 import android.util.SparseBooleanArray;
 import android.view.View;
 
@@ -42,7 +43,10 @@ public class AnalysisActivity extends BaseActivity {
      */
     protected int source;
 
-    private String currentQuestionId;
+    /**
+     * Each page's question id, set as its analysis loads; the float view opens the one on screen.
+     */
+    private final SparseArray<String> questionIds = new SparseArray<>();
     /**
      * Whether each page asked for the float view, so paging shows the current page's choice.
      */
@@ -62,6 +66,7 @@ public class AnalysisActivity extends BaseActivity {
         floatView.setClickListener(new XizhiHomeworkFloatView.IHomeworkXitaFloatListener() {
             @Override
             public void onClickFloatView() {
+                String currentQuestionId = questionIds.get(viewPager.getCurrentItem());
                 CourseManager.INSTANCE.launchQuestionCoursePageByQuestionHistoryId(
                         currentQuestionId == null ? "" : currentQuestionId, null, null);
             }
@@ -112,10 +117,11 @@ public class AnalysisActivity extends BaseActivity {
     }
 
     /**
-     * The question whose course the float view opens; each page sets it when its analysis loads.
+     * The question of the page at index, whose course the float view opens while that page shows;
+     * each page sets it when its analysis loads.
      */
-    public void setCurrentQuestionId(String questionId) {
-        currentQuestionId = questionId;
+    public void setCurrentQuestionId(int index, String questionId) {
+        questionIds.put(index, questionId);
     }
 
     /**

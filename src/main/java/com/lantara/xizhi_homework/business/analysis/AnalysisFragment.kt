@@ -264,7 +264,7 @@ open class AnalysisFragment : BaseFragment(), XiZhiHWTitleContentButtonsPopupWin
         questionId = data?.question?.id
         questionHistoryId = data?.question_history_id
         dismissLoading()
-        (activity as? AnalysisActivity)?.setCurrentQuestionId(questionHistoryId)
+        (activity as? AnalysisActivity)?.setCurrentQuestionId(curAnalysisIndex, questionHistoryId)
     }
 
     /**

@@ -102,6 +102,18 @@ class AICourseArchiveJobsTest {
         return main
     }
 
+    /** Turning the device while the season chooser of "my course" shows keeps the app running, the chooser closed. */
+    @Test
+    fun j61_turningTheDeviceWhileTheSeasonChooserShowsKeepsTheAppRunningWithTheChooserClosed() {
+        val main = myCourse()
+        main.findViewById<View>(R.id.aicourse_tab_mycourse_semester_title).performClick()
+        assertTrue(AppHost.runUntil(3_000) { AppHost.dialog()?.findViewById<View>(R.id.aicourse_choose_semester_submit) != null })
+        RuntimeEnvironment.setQualifiers("+land")
+        main.recreate()
+        AppHost.runFor(1_000)
+        assertNull(AppHost.dialog()?.findViewById<View>(R.id.aicourse_choose_semester_submit))
+    }
+
     @Test
     fun j61_myCourseShowsTheSeasonsLessonsAndChapterAndSavesTheStudyTime() {
         val main = myCourse()

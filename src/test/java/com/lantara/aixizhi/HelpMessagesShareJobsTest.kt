@@ -149,6 +149,24 @@ class HelpMessagesShareJobsTest {
         val feedback = AppHost.nextScreen() as FeedbackSubmitActivity
         assertEquals(2, feedback.findViewById<RecyclerView>(R.id.feedback_submit_activity_picture_rv).adapter!!.itemCount)
         submitFeedback(feedback, "截图里的答案显示不全", 1)
+        // the dialog's three seconds run out, as on a device (the app keeps its showing flag until then)
+        AppHost.runFor(3_000)
+    }
+
+    /** A screenshot on a screen that the student leaves while its dialog shows leaves the next screenshot its own dialog. */
+    @Test
+    fun j28_aScreenshotAfterLeavingTheScreenOfTheLastOneOffersFeedbackAgain() {
+        val main = signIn()
+        AppHost.returnToApp()
+        open(main, R.id.xizhi_app_study_toolbar_message)
+        media.addImage(picture("Pictures/Screenshots", "Screenshot_20261214-150000", Color.CYAN))
+        assertTrue(AppHost.runUntil(3_000) { AppHost.dialog()?.isShowing == true })
+        val first = AppHost.dialog()
+        AppHost.back()
+        AppHost.runFor(3_000)
+        media.addImage(picture("Pictures/Screenshots", "Screenshot_20261214-150010", Color.MAGENTA))
+        assertTrue(AppHost.runUntil(3_000) { AppHost.dialog().let { it != null && it !== first } })
+        AppHost.runFor(3_000) // its three seconds run out too
     }
 
     @Test

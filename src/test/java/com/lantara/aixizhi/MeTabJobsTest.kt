@@ -291,6 +291,18 @@ class MeTabJobsTest {
         assertTrue("你已经连续学习20分钟啦～\n请注意保护眼睛，休息一下吧" in texts(reminder!!))
     }
 
+    /** Turning the device while the eye protection panel shows keeps the app running, the panel closed. */
+    @Test
+    fun j24_turningTheDeviceWhileTheEyeProtectionPanelShowsKeepsTheAppRunningWithThePanelClosed() {
+        val main = meTab()
+        main.findViewById<View>(R.id.xizhi_app_fragment_me_eye_protect).performClick()
+        assertTrue(AppHost.runUntil(3_000) { AppHost.dialog()?.findViewById<View>(R.id.xizhi_common_eye_protect_dialog_20) != null })
+        RuntimeEnvironment.setQualifiers("+land")
+        main.recreate()
+        AppHost.runFor(1_000)
+        assertNull(AppHost.dialog()?.findViewById<View>(R.id.xizhi_common_eye_protect_dialog_20))
+    }
+
     @Test
     fun j25_aboutChecksTheVersionDownloadsTheNewApkClearsTheCacheAndOpensThePrivacyPage() {
         File(app.cacheDir, "old-pictures.bin").writeBytes(ByteArray(4096))

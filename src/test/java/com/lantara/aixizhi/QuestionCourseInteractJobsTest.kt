@@ -276,6 +276,20 @@ class QuestionCourseInteractJobsTest {
         AppHost.runFor(1_000)
     }
 
+    /** Turning the device while the textbook dialog of the interactive lessons shows keeps the lessons running, the dialog closed. */
+    @Test
+    fun turningTheDeviceWhileTheInteractiveLessonsTextbookDialogShowsKeepsTheLessonsRunningWithTheDialogClosed() {
+        signIn().findViewById<View>(R.id.homepage_item_interact_ll).performClick()
+        val interact = AppHost.nextScreen() as InteractActivity
+        assertTrue(AppHost.runUntil(10_000) { interact.findViewById<TabLayout>(R.id.interact_fragment_tablayout).tabCount == 4 })
+        interact.findViewById<View>(R.id.interact_fragment_select_book_tv).performClick()
+        assertTrue(AppHost.runUntil(3_000) { AppHost.dialog()?.findViewById<View>(R.id.practice_screen_dialog_cancel_tv) != null })
+        RuntimeEnvironment.setQualifiers("+land")
+        interact.recreate()
+        AppHost.runFor(1_000)
+        assertNull(AppHost.dialog()?.findViewById<View>(R.id.practice_screen_dialog_cancel_tv))
+    }
+
     /** From a homework's report: the lesson of a knowledge point of the report opens, for a member, on that point. */
     @Test
     fun aReportsRecommendedLessonOpensTheLessonOfItsKnowledgePoint() {

@@ -122,6 +122,13 @@ object AppHost {
         login.findViewById<TextView>(R.id.login_activity_login_btn)!!.performClick()
     }
 
+    /** The user turns the device: [screen] is re-created in landscape, as the system does, and the app runs on for a second. */
+    fun turnDevice(screen: Activity) {
+        RuntimeEnvironment.setQualifiers("+land")
+        screen.recreate()
+        runFor(1_000)
+    }
+
     /** The user switches to another app and back: the current screen is paused and stopped, then shown again. */
     fun returnToApp() {
         // restart() starts the screen again itself (Activity.performRestart), as the system does

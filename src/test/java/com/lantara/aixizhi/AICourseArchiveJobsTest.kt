@@ -108,9 +108,7 @@ class AICourseArchiveJobsTest {
         val main = myCourse()
         main.findViewById<View>(R.id.aicourse_tab_mycourse_semester_title).performClick()
         assertTrue(AppHost.runUntil(3_000) { AppHost.dialog()?.findViewById<View>(R.id.aicourse_choose_semester_submit) != null })
-        RuntimeEnvironment.setQualifiers("+land")
-        main.recreate()
-        AppHost.runFor(1_000)
+        AppHost.turnDevice(main)
         assertNull(AppHost.dialog()?.findViewById<View>(R.id.aicourse_choose_semester_submit))
     }
 
@@ -187,9 +185,7 @@ class AICourseArchiveJobsTest {
         assertTrue(AppHost.runUntil(8_000) { "八年级上册 第十二章 全等三角形" in texts(main) })
         AppHost.runFor(900)
         chapterDialog(main.findViewById(R.id.learn_archive_fragment_select_material))
-        RuntimeEnvironment.setQualifiers("+land")
-        main.recreate()
-        AppHost.runFor(1_000)
+        AppHost.turnDevice(main)
         assertNull(AppHost.dialog()?.window?.decorView?.findViewById<View>(R.id.archive_select_chapter_dialog_finish_tv))
     }
 

@@ -297,9 +297,7 @@ class MeTabJobsTest {
         val main = meTab()
         main.findViewById<View>(R.id.xizhi_app_fragment_me_eye_protect).performClick()
         assertTrue(AppHost.runUntil(3_000) { AppHost.dialog()?.findViewById<View>(R.id.xizhi_common_eye_protect_dialog_20) != null })
-        RuntimeEnvironment.setQualifiers("+land")
-        main.recreate()
-        AppHost.runFor(1_000)
+        AppHost.turnDevice(main)
         assertNull(AppHost.dialog()?.findViewById<View>(R.id.xizhi_common_eye_protect_dialog_20))
     }
 

@@ -284,9 +284,7 @@ class QuestionCourseInteractJobsTest {
         assertTrue(AppHost.runUntil(10_000) { interact.findViewById<TabLayout>(R.id.interact_fragment_tablayout).tabCount == 4 })
         interact.findViewById<View>(R.id.interact_fragment_select_book_tv).performClick()
         assertTrue(AppHost.runUntil(3_000) { AppHost.dialog()?.findViewById<View>(R.id.practice_screen_dialog_cancel_tv) != null })
-        RuntimeEnvironment.setQualifiers("+land")
-        interact.recreate()
-        AppHost.runFor(1_000)
+        AppHost.turnDevice(interact)
         assertNull(AppHost.dialog()?.findViewById<View>(R.id.practice_screen_dialog_cancel_tv))
     }
 
